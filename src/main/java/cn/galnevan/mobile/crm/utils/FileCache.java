@@ -1,0 +1,118 @@
+package cn.galnevan.mobile.crm.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import cn.galnevan.mobile.crm.constants.Constants;
+
+/**
+ * 本地文件缓存：图片缓存目录、皮肤与下载目录、菜单缓存
+ */
+public class FileCache {
+
+	public File cacheDir;
+
+	public FileCache(Context context) {
+		if (ifExistSDCard(context)) {
+			cacheDir = new File(getRootPath(), "cache");
+		} else {
+			cacheDir = context.getCacheDir();
+		}
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
+		}
+	}
+
+	private static String getRootPath() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Constants.home_cache;
+	}
+
+	/** 主题包解压目录 */
+	public static String getSkinPath() {
+		File dir = new File(getRootPath(), "skin");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath();
+	}
+
+	/** 安装包下载目录，不存在时创建 */
+	public static String getDownloadPath() {
+		File dir = new File(getRootPath(), "oa");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath();
+	}
+
+	public static boolean ifExistSDCard(Context context) {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/** 删除目录下的全部文件（保留目录本身） */
+	public static void deleteFiles(File dir) {
+		if (dir == null || !dir.exists()) {
+			return;
+		}
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			if (f.isDirectory()) {
+				deleteFiles(f);
+			}
+			f.delete();
+		}
+	}
+
+	private static File menuFile(String userName) {
+		File dir = new File(getRootPath(), "menu");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return new File(dir, userName + ".xml");
+	}
+
+	/** 保存用户的菜单 */
+	public static void writeMenuFile(String content, String userName) {
+		try {
+			FileOutputStream out = new FileOutputStream(menuFile(userName));
+			out.write(content.getBytes("UTF-8"));
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 读取保存的菜单，没有时返回 null */
+	public static InputStream readMenuFile(String userName) {
+		File file = menuFile(userName);
+		if (!file.exists()) {
+			return null;
+		}
+		try {
+			FileInputStream in = new FileInputStream(file);
+			byte[] data = new byte[(int) file.length()];
+			int off = 0;
+			while (off < data.length) {
+				int n = in.read(data, off, data.length - off);
+				if (n < 0) {
+					break;
+				}
+				off += n;
+			}
+			in.close();
+			return new ByteArrayInputStream(data, 0, off);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

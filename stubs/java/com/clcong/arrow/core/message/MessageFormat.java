@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Arrow IM SDK (com.clcong.arrow): the kinds of message.
+ */
+package com.clcong.arrow.core.message;
+
+public enum MessageFormat {
+	TEXT, AT, IMAGE, AUDIO, VEDIO, FILE,
+	NOTIFY_MANAGER_FORCE_CANCEL_GROUP, NOTIFY_MANAGER_RECEIVE_USER_AGREE_INVITE, NOTIFY_USER_AGREE_INVITE,
+	NOTIFY_USER_CANCEL_GROUP, NOTIFY_USER_RECEIVE_MANAGER_AGREE_JOIN_GROUP
+}

@@ -1,0 +1,90 @@
+/*
+ * Part of the stand-in server (see StubServer): one request as an endpoint sees it.
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Call {
+
+	public final StubServer server;
+	public final String method;
+	public final String path;
+	public final byte[] body;
+	private final HttpExchange exchange;
+
+	Call(StubServer server, HttpExchange exchange, String path, byte[] body) {
+		this.server = server;
+		this.exchange = exchange;
+		this.method = exchange.getRequestMethod();
+		this.path = path;
+		this.body = body;
+	}
+
+	public String text() {
+		return new String(body, StandardCharsets.UTF_8);
+	}
+
+	/** The body as a JSON object (the app's JSON POSTs). */
+	public JsonObject json() {
+		JsonElement e = JsonParser.parseString(text());
+		return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+	}
+
+	public String header(String name) {
+		return exchange.getRequestHeaders().getFirst(name);
+	}
+
+	public String cookie(String name) {
+		String all = header("Cookie");
+		if (all == null) {
+			return null;
+		}
+		for (String c : all.split(";")) {
+			String[] kv = c.trim().split("=", 2);
+			if (kv.length == 2 && kv[0].equals(name)) {
+				return kv[1];
+			}
+		}
+		return null;
+	}
+
+	/** Query parameters, and form fields of a form-encoded POST. */
+	public Map<String, String> params() {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		parse(exchange.getRequestURI().getRawQuery(), map);
+		String type = header("Content-Type");
+		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			parse(text(), map);
+		}
+		return map;
+	}
+
+	private static void parse(String query, Map<String, String> map) {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			String[] kv = pair.split("=", 2);
+			try {
+				map.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The logged-in user of this call's session, or null. */
+	public String user() {
+		return server.user(this);
+	}
+}

@@ -18,7 +18,7 @@ public class ContactDepartment implements Serializable
 	public String haspersons = "";
 	public String personsid = "";
 	public String parentid = "";
-	 public ArrayList<Employee> employees = new ArrayList<Employee>();//员工目录列表
+	 public ArrayList<Employee2> employees = new ArrayList<Employee2>();//员工目录列表
 	 public ArrayList<ContactDepartment> subDepts = new ArrayList<ContactDepartment>();
 	 /**
 	  * parentDepartment links back up while subDepts link down, so serializing one node writes the

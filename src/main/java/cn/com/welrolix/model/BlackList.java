@@ -1,0 +1,7 @@
+package cn.com.welrolix.model;
+
+/**
+ * 应用黑名单（服务器下发）
+ */
+public class BlackList {
+}

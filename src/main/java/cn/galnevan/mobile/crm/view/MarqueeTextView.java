@@ -1,0 +1,29 @@
+package cn.galnevan.mobile.crm.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView that keeps scrolling its text (marquee) without having the focus.
+ */
+public class MarqueeTextView extends TextView {
+
+	public MarqueeTextView(Context context) {
+		super(context);
+	}
+
+	public MarqueeTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/** A marquee only runs on a focused view: this one always counts as focused. */
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
+}

@@ -48,6 +48,7 @@ public class SearchCondition implements Serializable {
 		public String title;
 		public String required;
 		public String refresh;
+		public String type;
 		public List<UIDropOption> options = new ArrayList<UIDropOption>();
 	}
 

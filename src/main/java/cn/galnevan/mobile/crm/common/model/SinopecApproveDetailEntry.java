@@ -316,6 +316,7 @@ public class SinopecApproveDetailEntry implements Serializable {
 	public class UIDropOption implements Serializable {
 		private static final long serialVersionUID = 1L;
 		public String name;
+		public String value;
 		public String checked;
 	}
 }

@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import cn.com.welrolix.Constant;
-import cn.com.welrolix.utils.StringUtils;
+import cn.galnevan.mobile.crm.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

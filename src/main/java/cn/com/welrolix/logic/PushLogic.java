@@ -11,7 +11,7 @@ import cn.com.welrolix.application.MobileApplication;
 import cn.com.welrolix.domain.InstallAppInfo;
 import cn.com.welrolix.model.PasswdProfile;
 import cn.com.welrolix.model.PushMessageType;
-import cn.com.welrolix.utils.LogUtil;
+import cn.galnevan.mobile.crm.utils.LogUtil;
 
 import java.io.InputStream;
 import java.io.OutputStreamWriter;

@@ -18,7 +18,7 @@ import cn.galnevan.mobile.crm.common.model.UserInfo;
 import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.function.IApproveNumInterface;
 import cn.galnevan.mobile.crm.function.XmlParserLogic;
-import cn.galnevan.mobile.crm.utils.AsynGetData;
+import cn.galnevan.mobile.crm.utils.DataCollectionUtils;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.LogUtil;
@@ -387,7 +387,7 @@ public class MainProcess implements NetworkCallback {
                             if (!"".equalsIgnoreCase(approveNumPath)) {
                                 JSONObject param = new JSONObject();
                                 param.put("pageid", pageid);
-                                List<String[]> list = AsynGetData.receiveApproveNumber(approveNumPath, param.toString());
+                                List<String[]> list = DataCollectionUtils.receiveApproveNumber(approveNumPath, param.toString());
                                 if (list != null) {
                                     int count = calculateTabNumber(list);
                                     if (count != 0) {
@@ -418,7 +418,7 @@ public class MainProcess implements NetworkCallback {
                                     if (!"".equalsIgnoreCase(approveNumPath)) {
                                         JSONObject param = new JSONObject();
                                         param.put("pageid", pageid);
-                                        List<String[]> list = AsynGetData.receiveApproveNumber(approveNumPath, param.toString());
+                                        List<String[]> list = DataCollectionUtils.receiveApproveNumber(approveNumPath, param.toString());
                                         if (list != null) {
                                             int count = calculateTabNumber(list);
                                             if (count != 0) {

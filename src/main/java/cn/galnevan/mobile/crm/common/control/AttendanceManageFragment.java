@@ -71,7 +71,7 @@ import cn.galnevan.mobile.crm.utils.HttpParameters;
 import cn.galnevan.mobile.crm.utils.LogUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.SkinUtils;
-import cn.galnevan.mobile.crm.utils.Utility;
+import cn.galnevan.mobile.crm.utils.DownloadUtils;
 import cn.galnevan.mobile.crm.view.TagDigitalButton;
 import cn.lanvanix.deeper.moblie.MobileApplication;
 
@@ -2031,7 +2031,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 				|| DataCache.sinopecApproveList.get(captionType + currentType)
 						.size() == 0) {
 			// call webservice
-			requestPath = Utility.toUrlcode(requestPath);
+			requestPath = DownloadUtils.toUrlcode(requestPath);
 			MobileApplication.getInstance().request(
 					10012,this, param, requestPath);
 		}

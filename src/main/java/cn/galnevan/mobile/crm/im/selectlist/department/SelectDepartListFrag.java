@@ -12,18 +12,19 @@ import cn.galnevan.mobile.crm.im.config.LoginOperate;
 import cn.galnevan.mobile.crm.im.detail.personinfo.PersonInfoAct;
 import cn.galnevan.mobile.crm.im.detail.personinfo.PersonInfoBean;
 import cn.galnevan.mobile.crm.im.detail.personinfo.PersonInfoIntent;
-import cn.galnevan.mobile.crm.im.http.HttpListener;
-import cn.galnevan.mobile.crm.im.http.HttpProcessor;
+import cn.galnevan.mobile.crm.im.version.IhttpListener;
+import cn.galnevan.mobile.crm.im.version.HttpProcessor;
 import cn.galnevan.mobile.crm.im.selectlist.group.TurnSendBean;
 import cn.galnevan.mobile.crm.im.turnsend.TurnSendAct;
 import cn.galnevan.mobile.crm.im.utils.image.fullscreen.FullScreenShowPicAct;
-import cn.galnevan.mobile.crm.utils.MD5Util;
+import com.clcong.arrow.utils.encrypt.MD5Util;
 import cn.galnevan.mobile.crm.utils.ToastUtil;
 
 import com.clcong.arrow.core.client.MessageOperator;
 import com.clcong.arrow.core.config.ArrowIMConfig;
 import com.clcong.arrow.core.message.MessageFormat;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,8 +107,9 @@ public class SelectDepartListFrag extends ArrowIMBaseFragment {
         map.put("userPwd", password);
 
         String url = "";
-        HttpProcessor.execute(CTX, url, map, SelectDepartBean.class,
-                new HttpListener<SelectDepartBean>() {
+        HttpProcessor.execute(CTX, HttpRequest.HttpMethod.GET, url, map, SelectDepartBean.class,
+                new IhttpListener<SelectDepartBean>() {
+                    public void onLoading(long total, long current, boolean isUploading) {}
                     // 请求开始
                     @Override
                     public void onStart() {

@@ -13,14 +13,15 @@ import cn.galnevan.mobile.crm.im.base.ArrowIMBaseActivity;
 import cn.galnevan.mobile.crm.im.config.LoginOperate;
 import cn.galnevan.mobile.crm.im.contact.group.addmember.HorizontalListView;
 import cn.galnevan.mobile.crm.im.contact.organize.addmember.DepartAddMemberAdapter.ChildViewHolder;
-import cn.galnevan.mobile.crm.im.http.HttpListener;
-import cn.galnevan.mobile.crm.im.http.HttpProcessor;
+import cn.galnevan.mobile.crm.im.version.IhttpListener;
+import cn.galnevan.mobile.crm.im.version.HttpProcessor;
 import cn.galnevan.mobile.crm.im.selectlist.department.SelectDepartBean;
 import cn.galnevan.mobile.crm.im.selectlist.department.SelectDepartBean.Data.OrgList;
 import cn.galnevan.mobile.crm.im.selectlist.department.SelectDepartBean.Data.UserList;
-import cn.galnevan.mobile.crm.utils.MD5Util;
+import com.clcong.arrow.utils.encrypt.MD5Util;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -99,7 +100,8 @@ public class DepartAddMemberAct extends ArrowIMBaseActivity {
 		map.put("userPwd", passWord);
 		String url = "";
 		
-		HttpProcessor.execute(CTX, url, map,SelectDepartBean.class, new HttpListener<SelectDepartBean>() {
+		HttpProcessor.execute(CTX, HttpRequest.HttpMethod.GET, url, map,SelectDepartBean.class, new IhttpListener<SelectDepartBean>() {
+			public void onLoading(long total, long current, boolean isUploading) {}
 			@Override
 			public void onStart() {}
 			@Override

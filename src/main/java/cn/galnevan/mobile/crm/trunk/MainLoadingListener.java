@@ -1,4 +1,4 @@
-package cn.galnevan.mobile.crm.function;
+package cn.galnevan.mobile.crm.trunk;
 
 import cn.galnevan.mobile.crm.common.model.SoftInfo;
 

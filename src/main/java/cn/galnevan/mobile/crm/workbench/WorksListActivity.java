@@ -36,6 +36,7 @@ import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeListFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeSquaredFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeTopFragment;
+import cn.galnevan.mobile.crm.trunk.UpdateWorkbench;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.LogUtil;
@@ -69,13 +70,13 @@ public class WorksListActivity extends BaseFragment implements AdapterView.OnIte
     private static RecyclerListAddAdapter adapter;
     private ItemTouchHelper mItemTouchHelper;
     private static String menuDisplayType;
-    public static UpdateWorkBench updateLinstener;
+    public static UpdateWorkbench updateLinstener;
 
-    public UpdateWorkBench getUpdateLinstener() {
+    public UpdateWorkbench getUpdateLinstener() {
         return updateLinstener;
     }
 
-    public static void setUpdateLinstener(UpdateWorkBench updateLinstener) {
+    public static void setUpdateLinstener(UpdateWorkbench updateLinstener) {
         WorksListActivity.updateLinstener = updateLinstener;
     }
 

@@ -1,0 +1,20 @@
+package cn.galnevan.mobile.crm.workbench;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * Grid of the user's apps on the "more apps" list. Reordering is done by the RecyclerView and
+ * its ItemTouchHelper; this grid only shows the items.
+ */
+public class DragGridForList extends GridView {
+
+    public DragGridForList(Context context) {
+        super(context);
+    }
+
+    public DragGridForList(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

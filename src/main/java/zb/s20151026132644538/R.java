@@ -3463,6 +3463,8 @@ public final class R {
         public static final int xlv=0x7f080720;
         public static final int yes_select_layout=0x7f080721;
         public static final int zhuanfa_content=0x7f080722;
+        public static final int mupdf_file_name=0x7f080723;
+        public static final int mupdf_file_size=0x7f080724;
     }
 
     public static final class menu {
@@ -4324,5 +4326,6 @@ public final class R {
         public static final int workbench_list=0x7f0300bf;
         public static final int works_item=0x7f0300c0;
         public static final int works_item_for_list=0x7f0300c1;
+        public static final int mupdf_viewer=0x7f0300c2;
     }
 }

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api.services), which can't be had: the answer to a
+ * RegeocodeQuery.
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+
+	private final RegeocodeQuery query;
+	private final RegeocodeAddress address;
+
+	public RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+		this.query = query;
+		this.address = address;
+	}
+
+	public RegeocodeQuery getRegeocodeQuery() {
+		return query;
+	}
+
+	public RegeocodeAddress getRegeocodeAddress() {
+		return address;
+	}
+}

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
+import cn.galnevan.mobile.crm.view.ProgressHUD;
+
 /**
  * 等待提示框
  */
@@ -29,6 +31,21 @@ public class AlertUtils {
 		fragment.task = task;
 		fragment.show(((FragmentActivity) context).getSupportFragmentManager(), "AlertUtils");
 		return fragment;
+	}
+
+	/**
+	 * 显示一个居中的等待框（ProgressHUD）；cancelable 为 true 时可按返回键取消，取消时一并取消 task
+	 */
+	public static ProgressHUD showDialog(Context context, String message, final AsyncTask<?, ?, ?> task,
+			boolean cancelable) {
+		return ProgressHUD.show(context, message, cancelable, new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (task != null) {
+					task.cancel(true);
+				}
+			}
+		});
 	}
 
 	/** 等待框 */

@@ -8,7 +8,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
+import cn.galnevan.mobile.crm.common.model.SinopecApproveDetailEntry;
 import cn.galnevan.mobile.crm.constants.Constants;
 
 /**
@@ -110,6 +113,39 @@ public class FileCache {
 			}
 			in.close();
 			return new ByteArrayInputStream(data, 0, off);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** 表单详情的缓存文件（应用私有目录），调用者以 Constants.lock 同步 */
+	private static File serializableFile(Context context) {
+		return new File(context.getCacheDir(), "approve_detail.ser");
+	}
+
+	/** 缓存当前表单详情，供审批路由页读取 */
+	public static void setSerializableCacheFile(Context context, SinopecApproveDetailEntry entry) {
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(serializableFile(context)));
+			out.writeObject(entry);
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 读取缓存的表单详情，没有时返回 null */
+	public static SinopecApproveDetailEntry getSerializableCacheFile(Context context) {
+		File file = serializableFile(context);
+		if (!file.exists()) {
+			return null;
+		}
+		try {
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			SinopecApproveDetailEntry entry = (SinopecApproveDetailEntry) in.readObject();
+			in.close();
+			return entry;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

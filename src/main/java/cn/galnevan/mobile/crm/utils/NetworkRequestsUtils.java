@@ -68,12 +68,16 @@ public class NetworkRequestsUtils {
 		}
 		int code = conn.getResponseCode();
 		if (Constants.isStoreCookie) {
-			List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
-			if (cookies != null && !cookies.isEmpty()) {
-				StringBuilder cookie = new StringBuilder();
-				for (String c : cookies) {
-					cookie.append(cookie.length() == 0 ? "" : "; ").append(c.split(";")[0]);
+			// 头名不区分大小写
+			StringBuilder cookie = new StringBuilder();
+			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+				if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+					for (String c : header.getValue()) {
+						cookie.append(cookie.length() == 0 ? "" : "; ").append(c.split(";")[0]);
+					}
 				}
+			}
+			if (cookie.length() > 0) {
 				Constants.cookie = cookie.toString();
 			}
 		}
@@ -92,6 +96,13 @@ public class NetworkRequestsUtils {
 	 * 以 multipart/form-data 上传一个文件及表单参数，返回响应流；失败时返回 null
 	 */
 	public static InputStream toUploadFile(File file, String fileKey, String urlString, Map<String, String> params) {
+		return toUploadFile(new File[] { file }, fileKey, urlString, params);
+	}
+
+	/**
+	 * 以 multipart/form-data 上传多个文件（同一字段名）及表单参数，返回响应流；失败时返回 null
+	 */
+	public static InputStream toUploadFile(File[] files, String fileKey, String urlString, Map<String, String> params) {
 		String boundary = UUID.randomUUID().toString();
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
@@ -110,12 +121,15 @@ public class NetworkRequestsUtils {
 							+ "\"\r\n\r\n" + entry.getValue() + "\r\n").getBytes("UTF-8"));
 				}
 			}
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
-					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			FileInputStream in = new FileInputStream(file);
-			out.write(read(in));
-			in.close();
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			for (File file : files) {
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
+						+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				FileInputStream in = new FileInputStream(file);
+				out.write(read(in));
+				in.close();
+				out.write("\r\n".getBytes("UTF-8"));
+			}
+			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;

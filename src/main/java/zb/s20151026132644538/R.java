@@ -4327,5 +4327,6 @@ public final class R {
         public static final int works_item=0x7f0300c0;
         public static final int works_item_for_list=0x7f0300c1;
         public static final int mupdf_viewer=0x7f0300c2;
+        public static final int member_strip_item=0x7f0300c3;
     }
 }

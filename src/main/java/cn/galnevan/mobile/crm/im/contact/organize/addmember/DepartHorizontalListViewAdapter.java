@@ -2,53 +2,42 @@ package cn.galnevan.mobile.crm.im.contact.organize.addmember;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import cn.galnevan.mobile.crm.im.contact.group.addmember.HorizontalListViewAdapter;
+import cn.galnevan.mobile.crm.im.base.ArrowIMBaseAdapter;
+import cn.galnevan.mobile.crm.im.base.ViewHolder;
+import cn.galnevan.mobile.crm.im.contact.group.addmember.HorizontalListViewAdapter.MemberHolder;
 import cn.galnevan.mobile.crm.im.selectlist.department.SelectDepartBean.Data.UserList;
+
+import zb.s20151026132644538.R;
 
 /**
  * The strip of department members picked so far.
  */
-public class DepartHorizontalListViewAdapter extends BaseAdapter {
-
-	private final Context context;
-	private List<UserList> list = new ArrayList<UserList>();
+public class DepartHorizontalListViewAdapter extends ArrowIMBaseAdapter<UserList> {
 
 	public DepartHorizontalListViewAdapter(Context context) {
-		this.context = context;
-	}
-
-	public void setData(List<UserList> data) {
-		list = data == null ? new ArrayList<UserList>() : new ArrayList<UserList>(data);
-		notifyDataSetChanged();
-	}
-
-	public List<UserList> getData() {
-		return list;
+		super(context);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected ViewHolder getViewHolder() {
+		return new MemberHolder();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
+	protected int getContentViewResource() {
+		return R.layout.member_strip_item;
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
+	protected void initAdapterView(ViewHolder viewHolder, View convertView) {
+		((MemberHolder) viewHolder).find(convertView);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return HorizontalListViewAdapter.memberView(context, list.get(position).getDISPLAY_NAME(), null);
+	protected void setHolderContent(ViewHolder viewHolder, int position) {
+		MemberHolder holder = (MemberHolder) viewHolder;
+		holder.name.setText(list.get(position).getDISPLAY_NAME());
+		setImageViewContent(holder.icon, null, true);
 	}
 }

@@ -1039,7 +1039,7 @@ public class DataParseJsonUtil {
                                                 // only the typed input, date and searchSelect
                                                 // components built below remain in it. Anything Gson
                                                 // read from the same key is discarded.
-                                                option1.select.clear();
+                                                option1.select = new ArrayList<Object>();
                                                 if (arrayThree != null && arrayThree.length() > 0) {
                                                     for (int p = 0; p < arrayThree.length(); p++) {
                                                         JSONObject objectThree = arrayThree.optJSONObject(p);
@@ -1457,7 +1457,7 @@ public class DataParseJsonUtil {
                                                         // 获取选项中的  select
                                                         JSONArray arrayThree = optionsArrayThree.optJSONObject(n).optJSONArray("select");
 
-                                                        option1.select.clear();
+                                                        option1.select = new ArrayList<Object>();
                                                         if (arrayThree != null && arrayThree.length() > 0) {
                                                             for (int p = 0; p < arrayThree.length(); p++) {
                                                                 JSONObject objectThree = arrayThree.optJSONObject(p);

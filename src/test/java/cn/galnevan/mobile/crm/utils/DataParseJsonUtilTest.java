@@ -37,7 +37,7 @@ public class DataParseJsonUtilTest {
 				+ " ['客户名称',{'componentType':'input','type':'text','name':'khmc','submitflag':'form','required':'true'}],"
 				+ " ['客户类型',{'componentType':'select','name':'khlx','value':'1','options':[{'name':'普通','value':'1'},{'name':'重要','value':'2'}]}],"
 				+ " ['是否成交',{'componentType':'selectGroup','type':'radio','name':'sfcj','other':{'componentType':'input','name':'qt'},"
-				+ "   'options':[{'name':'是','value':'1','select':[{'componentType':'date','type':'date','name':'cjrq'}]},{'name':'否','value':'0'}]}],"
+				+ "   'options':[{'name':'是','value':'1','select':[{'componentType':'date','type':'date','name':'cjrq'}]},{'name':'否','value':'0','select':[{'componentType':'selectGroup','name':'yy','options':[{'name':'价格','value':'p'}]}]}]}],"
 				+ " ['联系人',{'componentType':'searchSelect','type':'radio','name':'lxr','other':[{'componentType':'input','type':'hidden','name':'lxrid'}]}],"
 				+ " ['星级',{'componentType':'emulate','name':'xj','minshow':'2','showtext':'true'}]]}]},"
 				+ "'operation':{'table':[{'title':'审批','rows':[[{'componentType':'user','name':'spr','default':'true','filter':'d1'}]]}]}}"));
@@ -56,6 +56,9 @@ public class DataParseJsonUtilTest {
 		assertEquals("qt", ((SinopecApproveDetailEntry.UIInput) group.other).name);
 		Object child = group.options.get(0).select.get(group.options.get(0).select.size() - 1);
 		assertEquals("cjrq", ((SinopecApproveDetailEntry.UIDate) child).name);
+		// a linked group under an option: its options need no "select" of their own
+		Object linked = group.options.get(1).select.get(group.options.get(1).select.size() - 1);
+		assertEquals("价格", ((SinopecApproveDetailEntry.UISelectGroup) linked).options.get(0).name);
 		SinopecApproveDetailEntry.UISearchGroup search = (SinopecApproveDetailEntry.UISearchGroup) table.trs.get(3).tds.get(1).sinopecViews.get(0);
 		assertEquals("lxrid", ((SinopecApproveDetailEntry.UIInput) search.other.get(0)).name);
 		SinopecApproveDetailEntry.UIEmulate emulate = (SinopecApproveDetailEntry.UIEmulate) table.trs.get(4).tds.get(1).sinopecViews.get(0);

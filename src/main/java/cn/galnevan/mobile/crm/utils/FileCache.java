@@ -75,6 +75,11 @@ public class FileCache {
 		}
 	}
 
+	/** 清除缓存：删除 path 目录下的全部文件 */
+	public static void deleteCacheFile(String path) {
+		deleteFiles(new File(path));
+	}
+
 	private static File menuFile(String userName) {
 		File dir = new File(getRootPath(), "menu");
 		if (!dir.exists()) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import cn.galnevan.mobile.crm.analysis.StaAnalysisEntity;
 import cn.galnevan.mobile.crm.clientmanager.CommonListComponentBean;
 import cn.galnevan.mobile.crm.clientmanager.ScreenAndOrderbyOfCM;
+import cn.galnevan.mobile.crm.clientmanager.SearchSelectData;
 import cn.galnevan.mobile.crm.clientmanager.SearchAndListItemOfCMBean;
 import cn.galnevan.mobile.crm.common.model.MobileNewListAndSearch;
 import cn.galnevan.mobile.crm.common.model.SearchCondition;
@@ -86,6 +87,17 @@ public class DataParseJsonUtilTest {
 		assertEquals("0", entry.result);
 		assertEquals("没有权限", entry.message);
 		assertEquals(0, entry.form.sinopecTables.size());
+	}
+
+	/** A linked select's options, and the fields a picked customer fills in the form. */
+	@Test
+	public void linkedOptionsAndPickedCustomerFields() {
+		assertEquals("南区", DataParseJsonUtil.getLinkOptions(json("{'options':[{'name':'北区','value':'n'},{'name':'南区','value':'s'}]}")).get(1).name);
+		SearchSelectData data = DataParseJsonUtil.getSearchSelectOther_Data(json("{'other':[{'id':'lxdh','value':'13800000000',"
+				+ "'options':[{'name':'张三','value':'z'}]}],'controls':[{'componentType':'input','type':'text','name':'dz','value':'北京'}]}"));
+		assertEquals("13800000000", data.other.get(0).value);
+		assertEquals("张三", data.other.get(0).options.get(0).name);
+		assertEquals("北京", ((SinopecApproveDetailEntry.UIInput) data.controls.get(0)).value);
 	}
 
 	/** 10092: the client list and its search bar, conditions in the server's order. */

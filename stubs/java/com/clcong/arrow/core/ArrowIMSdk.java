@@ -1,10 +1,14 @@
 /*
  * Stand-in for the Arrow IM SDK (com.clcong.arrow), which can't be had: the SDK's entry point,
- * holding the application and the service class the client binds.
+ * holding the application and the service class the client binds, and whether a friend request or
+ * an invitation into a group also heads the conversation with that user or group (besides being
+ * kept as a notice, NotifyManager).
  */
 package com.clcong.arrow.core;
 
 import android.app.Application;
+
+import com.clcong.arrow.core.service.ImCore;
 
 public class ArrowIMSdk {
 
@@ -21,8 +25,10 @@ public class ArrowIMSdk {
 		return instance;
 	}
 
+	/** Starts the IM client for the application (a new start ends the previous client). */
 	public void init(Application application) {
 		this.application = application;
+		ImCore.restart(application);
 	}
 
 	public Application getApplication() {

@@ -1,5 +1,7 @@
 /*
- * Stand-in for the Arrow IM SDK (com.clcong.arrow): the service the IM client binds to.
+ * Stand-in for the Arrow IM SDK (com.clcong.arrow): the service the IM client binds to. The client's
+ * work runs in the app's process (service.ImCore); while a screen holds a binding the client
+ * fetches the user's messages and notices.
  */
 package com.clcong.arrow.core;
 

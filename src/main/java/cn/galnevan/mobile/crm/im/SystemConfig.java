@@ -1,8 +1,9 @@
 package cn.galnevan.mobile.crm.im;
 
 import android.content.Context;
+import android.net.Uri;
 
-import cn.galnevan.mobile.crm.constants.Constants;
+import cn.galnevan.mobile.crm.utils.WebUtils;
 
 import com.clcong.arrow.core.config.ArrowIMConfig;
 import com.clcong.arrow.core.service.AppSettingInfo;
@@ -41,13 +42,13 @@ public class SystemConfig
 	private short deviceType;
 
 	// IM服务器主机
-	public String imHost ="im.example";
+	public String imHost = Uri.parse(WebUtils.rootUrl).getHost();
 
 	/**
-	 * This port goes to AppSettingInfo as the IM port. The HTTP endpoints built in instance() use
-	 * ports 8003 and 8006 instead.
+	 * The IM server is the one of the serverURL setting: this port goes to AppSettingInfo as the IM
+	 * port, and the HTTP endpoints built in instance() use it too.
 	 */
-	private int imPort = 8001;
+	private int imPort = Uri.parse(WebUtils.rootUrl).getPort();
 
 	private String imUrl;
 	
@@ -136,10 +137,10 @@ public class SystemConfig
 			inst = new SystemConfig();
 			if (inst.isTest)
 			{
-				inst.imUrl = "http://" + inst.imHost + ":8003/interface";
-				inst.grouUrl = "http://" + inst.imHost + ":8003/groupinterface";
-				inst.uploadUrl = "http://" + Constants.IM_RES_HOST + ":8006/uploadFile";
-				inst.downLoadPath = "http://" + Constants.IM_RES_HOST + ":8006";
+				inst.imUrl = "http://" + inst.imHost + ":" + inst.imPort + "/interface";
+				inst.grouUrl = "http://" + inst.imHost + ":" + inst.imPort + "/groupinterface";
+				inst.uploadUrl = "http://" + inst.imHost + ":" + inst.imPort + "/uploadFile";
+				inst.downLoadPath = "http://" + inst.imHost + ":" + inst.imPort;
 				inst.notifyIconId = R.drawable.ic_sunbox_launchers;
 				inst.notifyNameId = R.string.app_name;
 				inst.notifyClassName = "cn.galnevan.mobile.crm.im.MainAct";

@@ -1,7 +1,10 @@
 /*
- * Stand-in for the Arrow IM SDK (com.clcong.arrow): the SDK's log switch.
+ * Stand-in for the Arrow IM SDK (com.clcong.arrow): the SDK's log, written to logcat while the
+ * switch is on.
  */
 package com.clcong.arrow.im.common.log;
+
+import android.util.Log;
 
 public class ArrowImLog {
 
@@ -13,5 +16,11 @@ public class ArrowImLog {
 
 	public static boolean isLog() {
 		return log;
+	}
+
+	public static void e(String tag, String msg) {
+		if (log) {
+			Log.e(tag, msg);
+		}
 	}
 }

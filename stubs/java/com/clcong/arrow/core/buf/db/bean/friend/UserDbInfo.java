@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Arrow IM SDK (com.clcong.arrow): a user kept in the local store.
+ * Stand-in for the Arrow IM SDK (com.clcong.arrow): a user the client knows, kept in the local store (buf.db).
  */
 package com.clcong.arrow.core.buf.db.bean.friend;
 
@@ -7,6 +7,8 @@ public class UserDbInfo {
 
 	private int userId;
 	private String userName;
+	private String userIcon;
+	private String userLoginName;
 
 	public int getUserId() {
 		return userId;
@@ -22,5 +24,21 @@ public class UserDbInfo {
 
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+
+	public String getUserIcon() {
+		return userIcon;
+	}
+
+	public void setUserIcon(String userIcon) {
+		this.userIcon = userIcon;
+	}
+
+	public String getUserLoginName() {
+		return userLoginName;
+	}
+
+	public void setUserLoginName(String userLoginName) {
+		this.userLoginName = userLoginName;
 	}
 }

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the Arrow IM SDK (com.clcong.arrow): what a logout names.
+ */
+package com.clcong.arrow.core.message.login;
+
+public class LoginOutParams {
+
+	private short appId;
+	private short subAppId;
+	private int currentUserId;
+	private short deviceType;
+
+	public short getAppId() {
+		return appId;
+	}
+
+	public void setAppId(short appId) {
+		this.appId = appId;
+	}
+
+	public short getSubAppId() {
+		return subAppId;
+	}
+
+	public void setSubAppId(short subAppId) {
+		this.subAppId = subAppId;
+	}
+
+	public int getCurrentUserId() {
+		return currentUserId;
+	}
+
+	public void setCurrentUserId(int currentUserId) {
+		this.currentUserId = currentUserId;
+	}
+
+	public short getDeviceType() {
+		return deviceType;
+	}
+
+	public void setDeviceType(short deviceType) {
+		this.deviceType = deviceType;
+	}
+}

@@ -360,11 +360,7 @@ public final class ImEvents {
 		case FILE:
 			return "[文件]";
 		case AT:
-			try {
-				return core.gson.fromJson(content, JsonObject.class).get("content").getAsString();
-			} catch (RuntimeException e) {
-				return content;
-			}
+			return SessionManager.atText(content);
 		default:
 			return content;
 		}

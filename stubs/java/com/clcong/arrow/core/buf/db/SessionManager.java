@@ -14,6 +14,8 @@ import com.clcong.arrow.core.buf.db.bean.ChatInfo;
 import com.clcong.arrow.core.buf.db.bean.SessionInfo;
 import com.clcong.arrow.core.message.MessageFormat;
 import com.clcong.arrow.core.service.ImCore;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +116,7 @@ public class SessionManager {
 		if (!empty(icon)) {
 			v.put(isGroup ? "groupIcon" : "friendIcon", icon);
 		}
-		v.put("content", content);
+		v.put("content", format == MessageFormat.AT ? atText(content) : content);
 		v.put("format", format == null ? null : format.name());
 		v.put("millis", millis);
 		if (db().update("session", v, MessageManager.conversation(isGroup), ArrowDbHelper.args(userId, targetId)) == 0) {
@@ -125,11 +127,20 @@ public class SessionManager {
 		}
 	}
 
+	/** The text of an @ message ({"content": text, "beAtIds": [...]}). */
+	public static String atText(String content) {
+		try {
+			return new Gson().fromJson(content, JsonObject.class).get("content").getAsString();
+		} catch (RuntimeException e) {
+			return content;
+		}
+	}
+
 	/** After a message was deleted: the conversation shows its newest remaining message. */
 	public void refresh(int userId, boolean isGroup, int targetId) {
 		ChatInfo last = MessageManager.instance().last(userId, targetId, isGroup);
 		ContentValues v = new ContentValues();
-		v.put("content", last == null ? "" : last.getContent());
+		v.put("content", last == null ? "" : last.getMessageFormat() == MessageFormat.AT ? atText(last.getContent()) : last.getContent());
 		v.put("format", last == null || last.getMessageFormat() == null ? null : last.getMessageFormat().name());
 		db().update("session", v, MessageManager.conversation(isGroup), ArrowDbHelper.args(userId, targetId));
 	}

@@ -13,9 +13,10 @@ public class ArrowIMFileCachePathConfig {
 		return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "im";
 	}
 
-	/** Creates the IM cache folders when they are missing. */
+	/** Creates the IM cache folders (those the chat screens write to) when they are missing. */
 	public static void creatCachePath() {
-		for (String dir : new String[] { "", "image", "voice", "video", "file" }) {
+		for (String dir : new String[] { "imageCache/sendImgcache", "imageCache/receiveImgcache", "audioCache/sendAudio",
+				"videoCache/sendVideo", "videoCache/receiveVideo", "fileCache/receiveFile", "headCache", "saveImgCache" }) {
 			File f = new File(getCachePath(), dir);
 			if (!f.exists()) {
 				f.mkdirs();

@@ -27,6 +27,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.xmlpull.v1.XmlPullParser;
 
+import zb.s20151026132644538.R;
+
 /**
  * Starts the token upload and the push service when the activity is created.
  */

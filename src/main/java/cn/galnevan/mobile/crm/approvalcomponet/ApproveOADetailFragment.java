@@ -179,6 +179,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 	 * Row parentid → the first row with that id. These rows start hidden.
 	 */
 	public Map<String, LinearLayout> childMap = new HashMap<String,LinearLayout>();
+	public EditText editTextbool;
 	public boolean edtbool = true;
 	
 	private SinopecMenuModule menuModule;

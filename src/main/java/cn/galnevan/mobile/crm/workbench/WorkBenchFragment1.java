@@ -33,6 +33,7 @@ import cn.galnevan.mobile.crm.common.control.MenuType;
 import cn.galnevan.mobile.crm.common.control.Options;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuGroup;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuModule;
+import cn.galnevan.mobile.crm.common.model.SoftInfo;
 import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.im.base.ArrowIMActManager;
@@ -126,7 +127,7 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
     private DialogFragment overlayProgress;
     private SharedPreferences sp;
 
-    RecyclerView home_rv;
+    CancelEditRecyclerView home_rv;
 
     /**
      * Display order of the workbench grid, shared by the fragment and the static adapter, whose
@@ -291,7 +292,7 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
 
         RelativeLayout mPrentView = (RelativeLayout)v.findViewById(R.id.parent_view);
         mPrentView.setOnClickListener(this);
-        home_rv = (RecyclerView) v.findViewById(R.id.home_rv);
+        home_rv = (CancelEditRecyclerView) v.findViewById(R.id.home_rv);
         home_rv.setHasFixedSize(true);
         home_rv.setLinsCancelEditVewLinstener(this);
         home_rv.setAdapter(adapter);
@@ -1103,6 +1104,11 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
     @Override
     public void initMainView() {
         updateMenu();
+    }
+
+    /** 工作台只在菜单加载完成时刷新，升级检查由主界面负责 */
+    @Override
+    public void checkUpdate(SoftInfo softInfo) {
     }
 
 

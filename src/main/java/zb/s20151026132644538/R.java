@@ -3863,6 +3863,9 @@ public final class R {
 		public static final int zanwu_data = 0x7f090162;
 		public static final int zoom_animation = 0x7f090098;
 		public static final int zoom_pair = 0x7f0900c0;
+		public static final int back=0x7f090177;
+		public static final int input_address=0x7f090178;
+		public static final int no_pictures=0x7f090179;
     }
 
     public static final class style {
@@ -4328,5 +4331,10 @@ public final class R {
         public static final int works_item_for_list=0x7f0300c1;
         public static final int mupdf_viewer=0x7f0300c2;
         public static final int member_strip_item=0x7f0300c3;
+        public static final int activity_pic_list=0x7f0300c4;
+        public static final int item_pic_list=0x7f0300c5;
+        public static final int activity_new_pic=0x7f0300c6;
+        public static final int activity_report_detail_new=0x7f0300c7;
+        public static final int fragment_map_search=0x7f0300c8;
     }
 }

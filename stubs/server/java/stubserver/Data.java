@@ -23,6 +23,11 @@ public class Data {
 		this.dir = dir;
 	}
 
+	/** A file of the data folder (not a JSON data file: icons, packages). */
+	public File file(String name) {
+		return new File(dir, name);
+	}
+
 	/** The content of dataDir/name.json; the same object on every call, so changes stay. */
 	public synchronized JsonElement get(String name) {
 		JsonElement e = loaded.get(name);

@@ -1,0 +1,121 @@
+/*
+ * Part of the stand-in server (see StubServer): /api/dmc/GetMobileData, the one address of every
+ * module page. A request names its page ("pageid", also "pageId"); the page and its module are looked
+ * up in the menu (data/menu.json, see MainApi) and the request goes to the handler an Api registered
+ * for the page's code (page(code, handler)). The handler gets the request's fields: the JSON body's or
+ * the form's values, the "dictionary" entries ({key, value}) and the "edata" entries (a JSON array of
+ * {key, value} or a query string; AES with the user's main key when the page has an etype other than
+ * "0", see LoginApi.aesKey). Without a session the answer is HTTP 401; an unknown page is a 404.
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class MobileData {
+
+	/** The answer of one kind of page. */
+	public interface Page {
+		Reply answer(Call call, String user, JsonObject module, JsonObject page, Map<String, String> fields) throws Exception;
+	}
+
+	private static final Map<StubServer, MobileData> ALL = new WeakHashMap<StubServer, MobileData>();
+
+	private final StubServer server;
+	private final Map<String, Page> pages = new HashMap<String, Page>();
+
+	private MobileData(StubServer server) {
+		this.server = server;
+		server.route("/api/dmc/GetMobileData", this::serve);
+	}
+
+	public static MobileData of(StubServer server) {
+		synchronized (ALL) {
+			MobileData d = ALL.get(server);
+			if (d == null) {
+				d = new MobileData(server);
+				ALL.put(server, d);
+			}
+			return d;
+		}
+	}
+
+	/** Answers the pages with this code (case ignored) of any module. */
+	public synchronized void page(String code, Page handler) {
+		pages.put(code.toLowerCase(), handler);
+	}
+
+	private Reply serve(Call call) throws Exception {
+		String user = call.user();
+		if (user == null) {
+			return Reply.status(401, "未登录");
+		}
+		JsonObject b = LoginApi.fields(call);
+		String id = b.has("pageid") ? LoginApi.str(b, "pageid") : LoginApi.str(b, "pageId");
+		JsonObject[] found = MainApi.page(server, id);
+		Page handler;
+		synchronized (this) {
+			handler = found == null ? null : pages.get(LoginApi.str(found[1], "code").toLowerCase());
+		}
+		if (handler == null) {
+			return Reply.status(404, "no such page: " + id);
+		}
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, JsonElement> e : b.entrySet()) {
+			fields.put(e.getKey(), LoginApi.str(b, e.getKey()));
+		}
+		if (b.has("dictionary")) {
+			entries(b.get("dictionary").toString(), fields);
+		}
+		if (b.has("edata")) {
+			String edata = LoginApi.str(b, "edata");
+			String etype = LoginApi.str(found[1], "etype");
+			String key = LoginApi.of(server).aesKey(user);
+			if (!etype.isEmpty() && !"0".equals(etype) && key != null) {
+				edata = decrypt(edata, key);
+			}
+			entries(edata, fields);
+		}
+		return handler.answer(call, user, found[0], found[1], fields);
+	}
+
+	/** Adds key, value entries from a JSON array of {key, value} or from "key1=..&key2=..". */
+	private static void entries(String text, Map<String, String> fields) {
+		if (text.trim().startsWith("[")) {
+			for (JsonElement e : JsonParser.parseString(text).getAsJsonArray()) {
+				fields.put(LoginApi.str(e.getAsJsonObject(), "key"), LoginApi.str(e.getAsJsonObject(), "value"));
+			}
+			return;
+		}
+		for (String pair : text.split("&")) {
+			String[] kv = pair.split("=", 2);
+			if (kv[0].length() > 0) {
+				fields.put(kv[0], kv.length > 1 ? kv[1] : "");
+			}
+		}
+	}
+
+	/** AES/ECB/PKCS5Padding, the key the MD5 of the key text, Base64 (as the app's AESUtils); the text itself when it is not that. */
+	private static String decrypt(String text, String key) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			byte[] md5 = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5, "AES"));
+			return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return text;
+		}
+	}
+}

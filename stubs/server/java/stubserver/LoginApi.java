@@ -16,7 +16,8 @@
  *         <imusername/><imusericon/><imappid/><phone/><mobile/><isBreak/></root> and the session cookie;
  *         otherwise result 0 and the message to show: "10" when the ZID or the key is not (or no longer)
  *         this server's (the app redoes the key exchange), "CheckUserMobile" with <mobile> when the phone
- *         is to be verified first
+ *         is to be verified first. The code is needed unless VerCode is left out (MainAct's silent re-login,
+ *         the re-login dialog) after a login with a code under the same key exchange
  *   10090 /api/dmc/GetSymmetryKey {ZID: Base64(Base64(RSA(serverkey, zid)))} (also the form POST
  *         /Encryption/GetSymmetryKey.aspx, field ZID) -> Base64(RSA(client key, JSON {x5, x10, y5, y10,
  *         encryption, sign})): the main key of that key exchange, made on the first ask; "10" for an unknown ZID
@@ -70,7 +71,8 @@ public class LoginApi implements StubServer.Api {
 	private StubServer server;
 	private KeyPair keys;
 	private final SecureRandom random = new SecureRandom();
-	/** zid -> key exchange {user, key (the client's public key text), main (its main key, once asked)} */
+	/** zid -> key exchange {user, key (the client's public key text), main (its main key, once asked),
+	 * verified (a login under it gave the right code)} */
 	private final Map<String, JsonObject> exchanges = new HashMap<String, JsonObject>();
 	/** purpose + user name -> the code sent (for PHONE: the phone it was sent to) */
 	private final Map<String, String> codes = new HashMap<String, String>();
@@ -281,13 +283,17 @@ public class LoginApi implements StubServer.Api {
 			return result("0", "密码错误");
 		}
 		String code = codes.get(LOGIN + name);
-		if (code == null) {
-			return result("0", "请先获取验证码");
+		String verCode = str(p, "VerCode");
+		if (!(verCode.isEmpty() && ex.has("verified"))) {
+			if (code == null) {
+				return result("0", "请先获取验证码");
+			}
+			if (!code.equals(verCode)) {
+				return result("0", "验证码错误");
+			}
+			codes.remove(LOGIN + name);
+			ex.addProperty("verified", true);
 		}
-		if (!code.equals(str(p, "VerCode"))) {
-			return result("0", "验证码错误");
-		}
-		codes.remove(LOGIN + name);
 		loginZid.put(name, zid);
 		if (u.has("phoneChecked") && !u.get("phoneChecked").getAsBoolean()) {
 			return Reply.xml(XML + "<root>" + tags("result", "0", "message", "CheckUserMobile", "mobile", str(u, "phone")) + "</root>");

@@ -4328,5 +4328,14 @@ public final class R {
         public static final int works_item_for_list=0x7f0300c1;
         public static final int mupdf_viewer=0x7f0300c2;
         public static final int member_strip_item=0x7f0300c3;
+        public static final int image_pager_act=0x7f0300d0;
+        public static final int g_group_parent_act=0x7f0300d1;
+        public static final int setting_person_act=0x7f0300d2;
+        public static final int photo_dialog_act=0x7f0300d3;
+        public static final int state_about_me_act=0x7f0300d4;
+        public static final int state_publish_article_act=0x7f0300d5;
+        public static final int state_publish_text_act=0x7f0300d6;
+        public static final int session_item=0x7f0300d7;
+        public static final int im_title_bar=0x7f0300d8;
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,15 +15,20 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import cn.galnevan.mobile.crm.im.login.LoginResultDialog;
 import cn.galnevan.mobile.crm.trunk.LoginActivity;
 import cn.galnevan.mobile.crm.utils.ImageUtils;
 import cn.galnevan.mobile.crm.utils.ImgUtil;
+import cn.galnevan.mobile.crm.utils.SkinUtils;
 import cn.galnevan.mobile.crm.utils.StringUtils;
 import cn.lanvanix.deeper.moblie.MobileApplication;
 
@@ -39,6 +46,7 @@ import com.clcong.arrow.core.message.user.DeleteUserRequest;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -175,6 +183,30 @@ public abstract class ArrowIMBaseActivity extends FragmentActivity implements Ar
 		}
 	}
 	
+	/**
+	 * 标题栏：rl_bottom_title 用皮肤背景（无皮肤或皮肤缺图时为默认蓝色），bt_left 显示并关闭本界面，tv_title 显示标题
+	 * @param title 标题文字
+	 */
+	protected void initTitleBar(String title) {
+		RelativeLayout rl_bottom_title = (RelativeLayout) findViewById(R.id.rl_bottom_title);
+		Drawable skin = application.folderName.equals("") ? null
+				: SkinUtils.getSkinBitmapDrawable(CTX, application.folderPath + File.separator + "menu_status_bg.png");
+		if (skin == null) {
+			rl_bottom_title.setBackgroundColor(Color.parseColor("#2982e7"));
+		} else {
+			rl_bottom_title.setBackgroundDrawable(skin);
+		}
+		Button bt_left = (Button) findViewById(R.id.bt_left);
+		bt_left.setVisibility(View.VISIBLE);
+		bt_left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		((TextView) findViewById(R.id.tv_title)).setText(title);
+	}
+
 	/**
 	 * 用于图片控件设置的方法
 	 * @param img

@@ -29,6 +29,7 @@ import cn.galnevan.mobile.crm.im.base.ArrowIMBaseFragment;
 import cn.galnevan.mobile.crm.im.search.SearchGetinfo;
 import cn.galnevan.mobile.crm.im.support.circleview.CircleImageView;
 import cn.galnevan.mobile.crm.im.version.Version;
+import cn.galnevan.mobile.crm.mine.MineInfoFragmentAct;
 import cn.galnevan.mobile.crm.trunk.LoginActivity;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.ImageLoader;
@@ -313,7 +314,7 @@ public class SettingFrag extends ArrowIMBaseFragment implements MainAct.ISetting
 			Bundle bundle = new Bundle();
 			switch (v.getId()) {
 			case R.id.person_info_setting:
-				intent.setClass(getActivity(), SettingPersonInfoAct.class);
+				intent.setClass(getActivity(), MineInfoFragmentAct.class);
 				// Passes the object last parsed from response 10058. Before that it is the default
 				// empty instance.
 				bundle.putSerializable("userBean", searchGetinfo);

@@ -137,7 +137,7 @@ public class MainActivity extends Activity{
             StringEntity stringEntity = new StringEntity(param.toString(), "utf-8");
             httpPost.setEntity(stringEntity);
             stringEntity.setContentType("application/json");
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return httpPost;

@@ -424,7 +424,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
             StringEntity stringEntity = new StringEntity(p.toString(), "UTF-8");
             httpPost.setEntity(stringEntity);
             stringEntity.setContentType("application/json");
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             LogUtil.getInstance().e("==setHttpParams==error==");
             e.printStackTrace();
         }

@@ -16,6 +16,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.galnevan.mobile.crm.utils.WebUtils;
+import stubserver.LoginApi;
 import stubserver.StubServer;
 
 /**
@@ -58,21 +62,20 @@ public class AppStart {
 		String user = System.getProperty("start.user");
 		String password = System.getProperty("start.password");
 		if (user != null && password != null) {
-			save(logIn(login, user, password), "3-after-login");
+			save(logIn(server, login, user, password), "3-after-login");
 		}
 	}
 
 	/**
 	 * Logs in on the login screen as the user would: the user name, "get code", the code of the SMS
-	 * the stand-in server sent (hook: -Dstart.code until the login issue reads the server's SMS inbox
-	 * here), the password, then 登录. Returns the screen that follows, or the login screen with its
-	 * message when the login is refused.
+	 * the stand-in server sent to the user's phone (its SMS inbox), the password, then 登录. Returns
+	 * the screen that follows, or the login screen when the login is refused.
 	 */
-	private Activity logIn(Activity login, String user, String password) throws Exception {
+	private Activity logIn(StubServer server, Activity login, String user, String password) throws Exception {
 		((EditText) login.findViewById(R.id.et_username_login)).setText(user);
 		login.findViewById(R.id.btn_getYzm).performClick();
 		idle(3000);
-		((EditText) login.findViewById(R.id.et_yzm)).setText(System.getProperty("start.code", ""));
+		((EditText) login.findViewById(R.id.et_yzm)).setText(smsCode(server, user));
 		((EditText) login.findViewById(R.id.et_password_login)).setText(password);
 		login.findViewById(R.id.bt_login_confirm).performClick();
 		long end = System.currentTimeMillis() + WAIT_MS;
@@ -85,6 +88,18 @@ public class AppStart {
 		}
 		System.out.println("Still on the login screen");
 		return login;
+	}
+
+	/** The code of the last SMS the stand-in server sent to the user's phone, or "". */
+	private static String smsCode(StubServer server, String user) {
+		for (JsonElement u : server.data.get("users").getAsJsonArray()) {
+			JsonObject o = u.getAsJsonObject();
+			if (user.equals(o.get("userName").getAsString())) {
+				String code = LoginApi.of(server).lastCode(o.get("phone").getAsString());
+				return code == null ? "" : code;
+			}
+		}
+		return "";
 	}
 
 	/** The activity the app starts next (waits for it, running the main thread). */

@@ -1,6 +1,7 @@
 package cn.galnevan.mobile.crm.trunk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class LauncherTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent next = shadowOf(app).getNextStartedActivity();
+		assertNotNull("the splash leads nowhere", next);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
@@ -74,6 +76,7 @@ public class LauncherTest {
 				login.findViewById(R.id.login_logo).performClick();
 				setting = shadowOf(app).getNextStartedActivity();
 			}
+			assertNotNull("quick taps on the logo open nothing", setting);
 			assertEquals(LoginSetting.class.getName(), setting.getComponent().getClassName());
 			LoginSetting screen = Robolectric.buildActivity(LoginSetting.class, setting).setup().get();
 			EditText et = (EditText) screen.findViewById(R.id.et);

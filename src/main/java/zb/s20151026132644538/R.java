@@ -4328,10 +4328,10 @@ public final class R {
         public static final int works_item_for_list=0x7f0300c1;
         public static final int mupdf_viewer=0x7f0300c2;
         public static final int member_strip_item=0x7f0300c3;
-        public static final int activity_splash=0x7f0300c4;
-        public static final int login_setting=0x7f0300c5;
-        public static final int fragment_home_page=0x7f0300c6;
-        public static final int layout_type_top=0x7f0300c7;
-        public static final int slide_menu=0x7f0300c8;
+        public static final int activity_splash=0x7f0300c9;
+        public static final int login_setting=0x7f0300ca;
+        public static final int fragment_home_page=0x7f0300cb;
+        public static final int layout_type_top=0x7f0300cc;
+        public static final int slide_menu=0x7f0300cd;
     }
 }

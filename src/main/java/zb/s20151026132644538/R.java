@@ -4345,5 +4345,10 @@ public final class R {
         public static final int state_publish_text_act=0x7f0300d6;
         public static final int session_item=0x7f0300d7;
         public static final int im_title_bar=0x7f0300d8;
+        public static final int activity_splash=0x7f0300c9;
+        public static final int login_setting=0x7f0300ca;
+        public static final int fragment_home_page=0x7f0300cb;
+        public static final int layout_type_top=0x7f0300cc;
+        public static final int slide_menu=0x7f0300cd;
     }
 }

@@ -13,6 +13,7 @@ import java.io.ObjectOutputStream;
 
 import cn.galnevan.mobile.crm.common.model.SinopecApproveDetailEntry;
 import cn.galnevan.mobile.crm.constants.Constants;
+import cn.lanvanix.deeper.moblie.MobileApplication;
 
 /**
  * 本地文件缓存：图片缓存目录、皮肤与下载目录、菜单缓存
@@ -25,7 +26,8 @@ public class FileCache {
 		if (ifExistSDCard(context)) {
 			cacheDir = new File(getRootPath(), "cache");
 		} else {
-			cacheDir = context.getCacheDir();
+			// SettingFrag、MineFragmentNew、SettingInfoAboutUsAct 在字段初始化时（尚无 CTX）建 ImageLoader：用应用的缓存目录
+			cacheDir = (context != null ? context : MobileApplication.getInstance()).getCacheDir();
 		}
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();

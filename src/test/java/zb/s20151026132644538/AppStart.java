@@ -9,15 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.galnevan.mobile.crm.utils.WebUtils;
-import stubserver.LoginApi;
 import stubserver.StubServer;
 
 /**
@@ -62,44 +57,15 @@ public class AppStart {
 		String user = System.getProperty("start.user");
 		String password = System.getProperty("start.password");
 		if (user != null && password != null) {
-			save(logIn(server, login, user, password), "3-after-login");
-		}
-	}
-
-	/**
-	 * Logs in on the login screen as the user would: the user name, "get code", the code of the SMS
-	 * the stand-in server sent to the user's phone (its SMS inbox), the password, then 登录. Returns
-	 * the screen that follows, or the login screen when the login is refused.
-	 */
-	private Activity logIn(StubServer server, Activity login, String user, String password) throws Exception {
-		((EditText) login.findViewById(R.id.et_username_login)).setText(user);
-		login.findViewById(R.id.btn_getYzm).performClick();
-		idle(3000);
-		((EditText) login.findViewById(R.id.et_yzm)).setText(smsCode(server, user));
-		((EditText) login.findViewById(R.id.et_password_login)).setText(password);
-		login.findViewById(R.id.bt_login_confirm).performClick();
-		long end = System.currentTimeMillis() + WAIT_MS;
-		while (System.currentTimeMillis() < end) {
-			idle(200);
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null) {
-				return launch(next);
+			Activity next = login;
+			try {
+				LoginSteps.submit(login, LoginSteps.requestCode(server, login, user), password);
+				next = launch(LoginSteps.nextActivity());
+			} catch (AssertionError refused) {
+				System.out.println("Still on the login screen: " + refused.getMessage());
 			}
+			save(next, "3-after-login");
 		}
-		System.out.println("Still on the login screen");
-		return login;
-	}
-
-	/** The code of the last SMS the stand-in server sent to the user's phone, or "". */
-	private static String smsCode(StubServer server, String user) {
-		for (JsonElement u : server.data.get("users").getAsJsonArray()) {
-			JsonObject o = u.getAsJsonObject();
-			if (user.equals(o.get("userName").getAsString())) {
-				String code = LoginApi.of(server).lastCode(o.get("phone").getAsString());
-				return code == null ? "" : code;
-			}
-		}
-		return "";
 	}
 
 	/** The activity the app starts next (waits for it, running the main thread). */
@@ -114,15 +80,6 @@ public class AppStart {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no next screen");
-	}
-
-	/** Runs the main thread for a while, letting answers of the server arrive. */
-	private static void idle(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
 	}
 
 	private static Activity launch(Intent intent) throws ClassNotFoundException {

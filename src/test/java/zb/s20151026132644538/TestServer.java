@@ -1,12 +1,17 @@
 package zb.s20151026132644538;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import cn.galnevan.mobile.crm.utils.UserInfoSpUtils;
 import cn.lanvanix.deeper.moblie.MobileApplication;
 import stubserver.StubServer;
 
@@ -30,12 +35,32 @@ public final class TestServer {
 		return server;
 	}
 
-	/** Points the app at the server as the serverURL setting does, then restarts the app's onCreate. */
+	/**
+	 * Points the app at the server as the serverURL setting does, then restarts the app's onCreate,
+	 * on a device with its SD card (external storage mounted). The test starts as a fresh install:
+	 * UserInfoSpUtils reads the Application once, when its class loads (the first test's), so its
+	 * stores are emptied here as Robolectric empties the others.
+	 */
 	public static StubServer use() {
 		StubServer s = get();
+		for (String store : new String[] { UserInfoSpUtils.user_prefer, UserInfoSpUtils.time_leaving_prefer, UserInfoSpUtils.photo_prefer }) {
+			userStore(store).edit().clear().commit();
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MobileApplication app = (MobileApplication) RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("sys_config", Context.MODE_PRIVATE).edit().putString("serverURL", s.rootUrl()).commit();
 		app.onCreate();
 		return s;
+	}
+
+	/** A store of UserInfoSpUtils (it keeps the Application its class was loaded with). */
+	public static SharedPreferences userStore(String name) {
+		try {
+			Field kept = UserInfoSpUtils.class.getDeclaredField("context");
+			kept.setAccessible(true);
+			return ((Context) kept.get(null)).getSharedPreferences(name, Context.MODE_PRIVATE);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

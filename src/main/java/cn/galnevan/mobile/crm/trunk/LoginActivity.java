@@ -240,9 +240,6 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
         userName = sp.getString("username", "");
         // 自动登录
         if (sp.getBoolean("islogin", false)) {
-            SharedPreferences.Editor editor = sp.edit();
-            editor.putBoolean("islogin", false);
-            editor.commit();
             Intent intent = new Intent(LoginActivity.this, MainAct.class);
             startActivity(intent);
             finish();
@@ -267,6 +264,8 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                     } else if (TextUtils.isEmpty(et_pwd.getText().toString())) {
                         Toast.makeText(LoginActivity.this, R.string.input_password, Toast.LENGTH_SHORT).show();
                     } else {
+                        userName = et_name.getText().toString().trim();
+                        passWord = et_pwd.getText().toString().trim();
                         login();
                     }
                 }
@@ -333,8 +332,8 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
 
         for (int i = 0; i < lists.size(); i++) {
             String string = lists.get(i);
-            if (string.startsWith("error")) {
-                errorpath = path + string;
+            if (string != null && string.startsWith("error")) {
+                final String file = path + string;
 
                 Long timestr = Long.parseLong(string.replace("error", ""));
                 String collString = readFileByLines(path + string + ".txt");
@@ -354,7 +353,17 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                     e.printStackTrace();
                 }
 
-                MobileApplication.getInstance().request(10088, this, jsonObj, ConnectionUrl.RECORDCLIENTCOLLAPSELOG);
+                MobileApplication.getInstance().request(10088, new NetworkCallback() {
+                    public void onSuccess(int id, Object msg) {
+                        errorpath = file;
+                        LoginActivity.this.onSuccess(id, msg);
+                    }
+                    public void onException(int id, Throwable e) {
+                    }
+                    public boolean isValidate() {
+                        return true;
+                    }
+                }, jsonObj, ConnectionUrl.RECORDCLIENTCOLLAPSELOG);
             }
         }
 

@@ -134,7 +134,8 @@ public class LoginActivityTest {
 		StubServer server = TestServer.use();
 		logIn(server, "lisi", "123456");
 
-		// the app started again: straight to the main screen, which stays
+		// the login screen opened again while the app runs (its session cookie kept): straight to
+		// the main screen, which stays
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(again.isFinishing());
 		MainAct main = (MainAct) launch(nextActivity());

@@ -9,11 +9,6 @@ import android.widget.AutoCompleteTextView;
  */
 public class AutoCompleteClearEditText extends AutoCompleteTextView {
 
-    public AutoCompleteClearEditText(Context context) {
-        super(context);
-        ClearEditText.addClearIcon(this);
-    }
-
     public AutoCompleteClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         ClearEditText.addClearIcon(this);

@@ -26,10 +26,6 @@ public class DragListView extends ListView {
     private int dragOffset;
     private final Paint paint = new Paint();
 
-    public DragListView(Context context) {
-        this(context, null);
-    }
-
     public DragListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setAlpha(200);

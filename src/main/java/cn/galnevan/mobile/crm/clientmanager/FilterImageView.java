@@ -11,10 +11,6 @@ import android.widget.ImageView;
  */
 public class FilterImageView extends ImageView {
 
-    public FilterImageView(Context context) {
-        super(context);
-    }
-
     public FilterImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -28,11 +28,6 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         init(context);
     }
 
-    public MyListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
     private void init(Context context) {
         header = new PullRefreshHeader(context, new Runnable() {
             @Override

@@ -23,10 +23,6 @@ public class PickerView extends View {
     /** 拖动时的偏移 */
     private float moveLen;
 
-    public PickerView(Context context) {
-        this(context, null);
-    }
-
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

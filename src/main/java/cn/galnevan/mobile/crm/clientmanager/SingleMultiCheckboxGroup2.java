@@ -23,10 +23,6 @@ public class SingleMultiCheckboxGroup2 extends FixGridLayout {
     private boolean updating;
     private OnCheckedChangedListener onCheckedChangedListener;
 
-    public SingleMultiCheckboxGroup2(Context context) {
-        super(context);
-    }
-
     public SingleMultiCheckboxGroup2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class EmojiconTextView extends TextView {
 
 	private int emojiconSize;
 
-	public EmojiconTextView(Context context) {
-		super(context);
-	}
-
 	public EmojiconTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Emojicon);

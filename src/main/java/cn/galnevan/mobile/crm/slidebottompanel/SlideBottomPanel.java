@@ -28,10 +28,6 @@ public class SlideBottomPanel extends FrameLayout {
 	private float downY;
 	private boolean touchOnPanel;
 
-	public SlideBottomPanel(Context context) {
-		this(context, null);
-	}
-
 	public SlideBottomPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

@@ -12,16 +12,8 @@ public class InputMethodRelativeLayout extends RelativeLayout {
 
 	private OnSizeChangedListenner onSizeChangedListenner;
 
-	public InputMethodRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public InputMethodRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public InputMethodRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnSizeChangedListenner(OnSizeChangedListenner listenner) {

@@ -9,16 +9,8 @@ import android.widget.TextView;
  */
 public class MarqueeTextView extends TextView {
 
-	public MarqueeTextView(Context context) {
-		super(context);
-	}
-
 	public MarqueeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** A marquee only runs on a focused view: this one always counts as focused. */

@@ -16,11 +16,6 @@ public class MyExpandableListView extends ExpandableListView implements AbsListV
 	private OnRefreshListener refreshListener;
 	private onScrollEndListener scrollEndListener;
 
-	public MyExpandableListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MyExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -16,10 +16,6 @@ public class SwitchButton extends CompoundButton {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();
 
-	public SwitchButton(Context context) {
-		this(context, null);
-	}
-
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);

@@ -1,7 +1,6 @@
 package cn.galnevan.mobile.crm.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.CheckBox;
 
 /**
@@ -13,7 +12,4 @@ public class TagCheckBox extends CheckBox {
 		super(context);
 	}
 
-	public TagCheckBox(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
 }

@@ -10,10 +10,6 @@ import android.widget.GridView;
  */
 public class DragGrid extends GridView {
 
-    public DragGrid(Context context) {
-        super(context);
-    }
-
     public DragGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

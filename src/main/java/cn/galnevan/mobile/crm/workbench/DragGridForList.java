@@ -10,10 +10,6 @@ import android.widget.GridView;
  */
 public class DragGridForList extends GridView {
 
-    public DragGridForList(Context context) {
-        super(context);
-    }
-
     public DragGridForList(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class MyListView extends cn.galnevan.mobile.crm.clientmanager.MyListView {
 
-	public MyListView(Context context) {
-		super(context);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -18,11 +18,6 @@ public class MyListViewApprove extends ListView {
 	private OnRefreshListener refreshListener;
 	private int firstItemIndex;
 
-	public MyListViewApprove(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MyListViewApprove(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -21,10 +21,6 @@ public class PullToRefreshView extends LinearLayout {
 	private final int touchSlop;
 	private float downY;
 
-	public PullToRefreshView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

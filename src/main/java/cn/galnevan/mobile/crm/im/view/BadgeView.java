@@ -16,10 +16,6 @@ public class BadgeView extends View {
 	private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public BadgeView(Context context) {
-		this(context, null);
-	}
-
 	public BadgeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		circlePaint.setColor(Color.RED);

@@ -10,10 +10,6 @@ import android.widget.VideoView;
  */
 public class MoviePlayerView extends VideoView {
 
-	public MoviePlayerView(Context context) {
-		super(context);
-	}
-
 	public MoviePlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -15,10 +15,6 @@ public class MyGridView extends GridView {
 
 	private OnTouchInvalidPositionListener onTouchInvalidPositionListener;
 
-	public MyGridView(Context context) {
-		super(context);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -10,10 +10,6 @@ import android.widget.ListView;
  */
 public class PoskeepListView extends ListView {
 
-	public PoskeepListView(Context context) {
-		super(context);
-	}
-
 	public PoskeepListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -28,10 +28,6 @@ public class MMPullDownView extends FrameLayout {
 	/** 1 = pulling at the top, -1 = pulling at the bottom, 0 = none */
 	private int pulling;
 
-	public MMPullDownView(Context context) {
-		this(context, null);
-	}
-
 	public MMPullDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

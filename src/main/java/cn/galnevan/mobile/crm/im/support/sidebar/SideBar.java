@@ -32,10 +32,6 @@ public class SideBar extends View {
 		super(context, attrs);
 	}
 
-	public SideBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	/** 显示当前字母的浮层 */
 	public void setTextView(TextView textDialog) {
 		this.textDialog = textDialog;

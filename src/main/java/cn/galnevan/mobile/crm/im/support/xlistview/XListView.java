@@ -36,11 +36,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		init(context);
 	}
 
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
 	private void init(Context context) {
 		header = new PullRefreshHeader(context, new Runnable() {
 			@Override

@@ -10,10 +10,6 @@ import android.view.ViewGroup;
  */
 public class FixGridLayout extends ViewGroup {
 
-    public FixGridLayout(Context context) {
-        super(context);
-    }
-
     public FixGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -45,13 +45,6 @@ public class PickerView extends View {
         }
     }
 
-    public void setSelected(int selected) {
-        if (selected >= 0 && selected < data.size()) {
-            currentSelected = selected;
-            invalidate();
-        }
-    }
-
     /** 当前选中的值，无数据时为 null */
     public String getSelectData() {
         return data.isEmpty() ? null : data.get(currentSelected);

@@ -53,8 +53,6 @@ public class Constants {
 	public static final String home_cache = "sunboxsoft";
 	/** 最近一次定位 */
 	public static AMapLocation curLocation;
-	/** IM 文件服务器 */
-	public static String IM_RES_HOST = "im.example";
 
 	// 广播
 	public static final String Receiver_Group = "cn.galnevan.mobile.crm.Receiver_Group";

@@ -56,10 +56,6 @@ public class PullRefreshHeader {
 		return view;
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 		if (!enabled) {

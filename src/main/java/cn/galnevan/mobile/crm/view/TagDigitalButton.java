@@ -33,10 +33,6 @@ public class TagDigitalButton extends RadioButton {
 		invalidate();
 	}
 
-	public int getTabNumber() {
-		return tabNumber;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

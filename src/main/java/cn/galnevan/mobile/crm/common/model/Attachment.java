@@ -16,48 +16,24 @@ public class Attachment implements Serializable {
 	private int progress;
 	private boolean isUploadCancel;
 
-	public String getFileUrl() {
-		return fileUrl;
-	}
-
 	public void setFileUrl(String fileUrl) {
 		this.fileUrl = fileUrl;
-	}
-
-	public String getLocalFilePath() {
-		return localFilePath;
 	}
 
 	public void setLocalFilePath(String localFilePath) {
 		this.localFilePath = localFilePath;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public int getStatus() {
-		return status;
 	}
 
 	public void setStatus(int status) {
 		this.status = status;
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setProgress(int progress) {
 		this.progress = progress;
-	}
-
-	public boolean getIsUploadCancel() {
-		return isUploadCancel;
 	}
 
 	public void setIsUploadCancel(boolean isUploadCancel) {

@@ -15,9 +15,6 @@ public class SinopecMenuGroup implements Serializable {
      */
     private static final long serialVersionUID = 1L;
 
-    public String barImg1;
-    public String barImg2;
-    public String bgImg;
     public String caption;//一级标题
     public String itemImg1;
     public String itemImg2;

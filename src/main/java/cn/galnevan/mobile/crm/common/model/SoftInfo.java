@@ -15,10 +15,6 @@ public class SoftInfo implements Serializable {
 	private String forced = "";
 	private String updateLog = "";
 
-	public String getProgID() {
-		return progID;
-	}
-
 	public void setProgID(String progID) {
 		this.progID = progID;
 	}

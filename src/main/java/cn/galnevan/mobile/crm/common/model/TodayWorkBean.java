@@ -10,7 +10,6 @@ public class TodayWorkBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	public String id;
 	public String title;
 	public String num;
 	public String m;

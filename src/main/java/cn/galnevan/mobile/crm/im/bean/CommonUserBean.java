@@ -29,10 +29,6 @@ public class CommonUserBean implements Serializable {
 		this.userName = userName;
 	}
 
-	public String getUserIcon() {
-		return userIcon;
-	}
-
 	public void setUserIcon(String userIcon) {
 		this.userIcon = userIcon;
 	}

@@ -56,7 +56,4 @@ public class StartGroupChatFriendInfo {
 		return loginName;
 	}
 
-	public void setLoginName(String loginName) {
-		this.loginName = loginName;
-	}
 }

@@ -23,10 +23,6 @@ public class ArrowChatBean implements Serializable {
 		return isSingle;
 	}
 
-	public void setIsSingle(Boolean isSingle) {
-		this.isSingle = isSingle;
-	}
-
 	public int getTargetId() {
 		return targetId;
 	}

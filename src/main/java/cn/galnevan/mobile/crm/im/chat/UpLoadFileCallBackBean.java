@@ -16,15 +16,8 @@ public class UpLoadFileCallBackBean implements Serializable {
 		return messageId;
 	}
 
-	public void setMessageId(long messageId) {
-		this.messageId = messageId;
-	}
-
 	public String getUrl() {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
 }

@@ -21,10 +21,6 @@ public class SearchGetinfo implements Serializable {
 	private String mail;
 	private boolean isFriends; // 是否已是好友
 
-	public int getUserId() {
-		return userId;
-	}
-
 	public void setUserId(int userId) {
 		this.userId = userId;
 	}

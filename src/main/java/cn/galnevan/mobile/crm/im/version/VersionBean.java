@@ -16,15 +16,8 @@ public class VersionBean implements Serializable {
 		return versionShort;
 	}
 
-	public void setVersionShort(String versionShort) {
-		this.versionShort = versionShort;
-	}
-
 	public String getInstallUrl() {
 		return installUrl;
 	}
 
-	public void setInstallUrl(String installUrl) {
-		this.installUrl = installUrl;
-	}
 }

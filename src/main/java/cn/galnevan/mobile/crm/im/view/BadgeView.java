@@ -35,10 +35,6 @@ public class BadgeView extends View {
 		setText(String.valueOf(number));
 	}
 
-	public CharSequence getText() {
-		return text;
-	}
-
 	public void show() {
 		setVisibility(View.VISIBLE);
 	}

@@ -12,10 +12,6 @@ public class GroupAtAboutMeBean implements Serializable {
 	private int groupId;
 	private int type;
 
-	public int getGroupId() {
-		return groupId;
-	}
-
 	public void setGroupId(int groupId) {
 		this.groupId = groupId;
 	}

@@ -32,10 +32,6 @@ public class TurnSendBean implements Serializable {
 		this.targetId = targetId;
 	}
 
-	public boolean isSingle() {
-		return single;
-	}
-
 	public void setSingle(boolean single) {
 		this.single = single;
 	}

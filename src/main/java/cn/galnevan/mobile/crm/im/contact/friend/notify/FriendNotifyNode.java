@@ -12,16 +12,8 @@ public class FriendNotifyNode implements Serializable {
 	private String notifyId;
 	private int userId;
 
-	public String getNotifyId() {
-		return notifyId;
-	}
-
 	public void setNotifyId(String notifyId) {
 		this.notifyId = notifyId;
-	}
-
-	public int getUserId() {
-		return userId;
 	}
 
 	public void setUserId(int userId) {

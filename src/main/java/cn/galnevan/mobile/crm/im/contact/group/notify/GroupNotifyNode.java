@@ -22,10 +22,6 @@ public class GroupNotifyNode implements Serializable {
 	private boolean userAddRequest; // 用户申请加群
 	private boolean request; // 待处理的请求
 
-	public String getNotifyId() {
-		return notifyId;
-	}
-
 	public void setNotifyId(String notifyId) {
 		this.notifyId = notifyId;
 	}
@@ -36,10 +32,6 @@ public class GroupNotifyNode implements Serializable {
 
 	public void setAction(String action) {
 		this.action = action;
-	}
-
-	public int getGroupID() {
-		return groupID;
 	}
 
 	public void setGroupID(int groupID) {
@@ -76,10 +68,6 @@ public class GroupNotifyNode implements Serializable {
 
 	public void setUserIcon(String userIcon) {
 		this.userIcon = userIcon;
-	}
-
-	public String getLoginName() {
-		return loginName;
 	}
 
 	public void setLoginName(String loginName) {

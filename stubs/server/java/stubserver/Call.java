@@ -18,15 +18,13 @@ public class Call {
 
 	public final StubServer server;
 	public final String method;
-	public final String path;
 	public final byte[] body;
 	private final HttpExchange exchange;
 
-	Call(StubServer server, HttpExchange exchange, String path, byte[] body) {
+	Call(StubServer server, HttpExchange exchange, byte[] body) {
 		this.server = server;
 		this.exchange = exchange;
 		this.method = exchange.getRequestMethod();
-		this.path = path;
 		this.body = body;
 	}
 

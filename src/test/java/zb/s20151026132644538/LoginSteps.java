@@ -37,9 +37,6 @@ public final class LoginSteps {
 	/** How long to wait for a screen or an answer of the server. */
 	public static final long WAIT_MS = 20000;
 
-	private LoginSteps() {
-	}
-
 	/** Runs the main thread until the condition holds. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + WAIT_MS;

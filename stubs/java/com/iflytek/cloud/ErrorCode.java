@@ -8,7 +8,4 @@ public class ErrorCode {
 	public static final int SUCCESS = 0;
 	/** No speech component is installed: no recogniser is present. */
 	public static final int ERROR_COMPONENT_NOT_INSTALLED = 21002;
-
-	private ErrorCode() {
-	}
 }

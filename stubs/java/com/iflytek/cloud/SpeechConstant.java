@@ -16,7 +16,4 @@ public class SpeechConstant {
 	public static final String ASR_PTT = "asr_ptt";
 	public static final String AUDIO_FORMAT = "audio_format";
 	public static final String ASR_AUDIO_PATH = "asr_audio_path";
-
-	private SpeechConstant() {
-	}
 }

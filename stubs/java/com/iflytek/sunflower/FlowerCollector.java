@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class FlowerCollector {
 
-	private FlowerCollector() {
-	}
-
 	public static void onEvent(Context context, String eventId) {
 	}
 }

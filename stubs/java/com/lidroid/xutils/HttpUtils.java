@@ -58,13 +58,10 @@ public class HttpUtils {
 			@Override
 			public void run() {
 				start(callBack);
-				boolean get = method == HttpRequest.HttpMethod.GET;
-				if (get) {
-					String cached = cached(fullUrl);
-					if (cached != null) {
-						success(callBack, new ResponseInfo<String>(200, cached));
-						return;
-					}
+				String cached = cached(fullUrl);
+				if (cached != null) {
+					success(callBack, new ResponseInfo<String>(200, cached));
+					return;
 				}
 				HttpURLConnection conn = null;
 				try {
@@ -77,10 +74,8 @@ public class HttpUtils {
 					ByteArrayOutputStream body = new ByteArrayOutputStream();
 					copy(conn, body, 0, callBack);
 					String text = new String(body.toByteArray(), charset(conn));
-					if (get) {
-						synchronized (CACHE) {
-							CACHE.put(fullUrl, new Object[] { System.currentTimeMillis() + expiry, text });
-						}
+					synchronized (CACHE) {
+						CACHE.put(fullUrl, new Object[] { System.currentTimeMillis() + expiry, text });
 					}
 					success(callBack, new ResponseInfo<String>(status, text));
 				} catch (IOException e) {

@@ -22,9 +22,6 @@ public class ViewUtils {
 
 	private static final String TAG = "ViewUtils";
 
-	private ViewUtils() {
-	}
-
 	public static void inject(Activity activity) {
 		injectObject(activity, activity, null);
 	}

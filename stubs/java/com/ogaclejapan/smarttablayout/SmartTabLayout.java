@@ -31,10 +31,6 @@ public class SmartTabLayout extends HorizontalScrollView {
 	private ViewPager.OnPageChangeListener viewPagerPageChangeListener;
 	private final InternalViewPagerListener internalListener = new InternalViewPagerListener();
 
-	public SmartTabLayout(Context context) {
-		this(context, null);
-	}
-
 	public SmartTabLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);

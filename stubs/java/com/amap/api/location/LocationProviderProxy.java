@@ -8,7 +8,4 @@ public class LocationProviderProxy {
 
 	/** AMap's network location. */
 	public static final String AMapNetwork = "lbs";
-
-	private LocationProviderProxy() {
-	}
 }

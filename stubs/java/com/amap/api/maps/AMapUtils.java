@@ -18,9 +18,6 @@ public class AMapUtils {
 
 	private static final String AMAP_APP = "com.autonavi.minimap";
 
-	private AMapUtils() {
-	}
-
 	public static void openAMapNavi(NaviPara para, Context context) throws AMapException {
 		try {
 			context.getPackageManager().getPackageInfo(AMAP_APP, 0);

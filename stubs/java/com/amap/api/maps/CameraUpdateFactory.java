@@ -10,9 +10,6 @@ import com.amap.api.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
 
-	private CameraUpdateFactory() {
-	}
-
 	public static CameraUpdate zoomTo(final float zoom) {
 		return new CameraUpdate() {
 			@Override

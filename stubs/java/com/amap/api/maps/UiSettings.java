@@ -17,23 +17,11 @@ public final class UiSettings {
 		zoomControlsEnabled = enabled;
 	}
 
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
-	}
-
 	public void setScaleControlsEnabled(boolean enabled) {
 		scaleControlsEnabled = enabled;
 	}
 
-	public boolean isScaleControlsEnabled() {
-		return scaleControlsEnabled;
-	}
-
 	public void setMyLocationButtonEnabled(boolean enabled) {
 		myLocationButtonEnabled = enabled;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButtonEnabled;
 	}
 }

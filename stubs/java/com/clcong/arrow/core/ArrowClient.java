@@ -124,8 +124,7 @@ public class ArrowClient {
 			final ImCore core = ImCore.get();
 			core.call(false, "addFriend", request, null, answer -> {
 				final BaseResBean r = core.gson.fromJson(answer, BaseResBean.class);
-				core.deliver(ArrowIMFriendListener.class, l -> l.onAddFriendsResponse(
-									new AddFriendsResponse(request.getFriendId(), r.getCode())));
+				core.deliver(ArrowIMFriendListener.class, l -> l.onAddFriendsResponse(new AddFriendsResponse()));
 				return r;
 			}, listener);
 		}

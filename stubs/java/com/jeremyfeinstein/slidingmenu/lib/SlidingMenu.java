@@ -1,7 +1,7 @@
 /*
  * Stand-in for SlidingMenu (com.jeremyfeinstein.slidingmenu.lib), which can't be had: a menu
- * behind the activity's content. attachToActivity moves the window's content (SLIDING_WINDOW) or
- * the content view (SLIDING_CONTENT) into this view, above the menu that setMenu inflates;
+ * behind the activity's content. attachToActivity moves the window's content into this view,
+ * above the menu that setMenu inflates;
  * showMenu moves the content aside (to the right for a LEFT menu) until only the behind offset of
  * it shows, with the shadow drawn at its edge; a tap on that part, or showContent, puts it back and
  * hides the menu. The touch mode and fade degree are kept; the menu opens only when asked.
@@ -20,8 +20,6 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	public static final int SLIDING_WINDOW = 0;
-	public static final int SLIDING_CONTENT = 1;
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
 
@@ -48,19 +46,11 @@ public class SlidingMenu extends FrameLayout {
 		if (getParent() != null) {
 			throw new IllegalStateException("This SlidingMenu appears to already be attached");
 		}
-		if (slideStyle == SLIDING_CONTENT) {
-			ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
-			View content = contentParent.getChildAt(0);
-			contentParent.removeView(content);
-			contentParent.addView(this);
-			setContent(content);
-		} else {
-			ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-			View decorChild = decor.getChildAt(0);
-			decor.removeView(decorChild);
-			decor.addView(this);
-			setContent(decorChild);
-		}
+		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		View decorChild = decor.getChildAt(0);
+		decor.removeView(decorChild);
+		decor.addView(this);
+		setContent(decorChild);
 	}
 
 	public void setContent(View view) {

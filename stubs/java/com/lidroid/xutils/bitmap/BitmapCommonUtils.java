@@ -11,9 +11,6 @@ import com.lidroid.xutils.bitmap.core.BitmapSize;
 
 public class BitmapCommonUtils {
 
-	private BitmapCommonUtils() {
-	}
-
 	public static BitmapSize getScreenSize(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return new BitmapSize(dm.widthPixels, dm.heightPixels);

@@ -5,9 +5,6 @@ package com.amap.api.maps.model;
 
 public final class BitmapDescriptorFactory {
 
-	private BitmapDescriptorFactory() {
-	}
-
 	public static BitmapDescriptor fromResource(int resourceId) {
 		return new BitmapDescriptor(resourceId, 0f);
 	}

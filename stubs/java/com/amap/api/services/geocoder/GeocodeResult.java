@@ -8,16 +8,10 @@ import java.util.List;
 
 public class GeocodeResult {
 
-	private final GeocodeQuery query;
 	private final List<GeocodeAddress> addresses;
 
-	public GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
-		this.query = query;
+	public GeocodeResult(List<GeocodeAddress> addresses) {
 		this.addresses = addresses;
-	}
-
-	public GeocodeQuery getGeocodeQuery() {
-		return query;
 	}
 
 	public List<GeocodeAddress> getGeocodeAddressList() {

@@ -31,7 +31,6 @@ import cn.galnevan.mobile.crm.utils.WebUtils;
 public class GeocodeSearch {
 
 	public static final String AMAP = "autonavi";
-	public static final String GPS = "gps";
 
 	private static final int CODE_OK = 1000;
 	private static final int CODE_NETWORK = 27;
@@ -64,7 +63,7 @@ public class GeocodeSearch {
 				try {
 					JSONObject answer = get(url);
 					String address = answer.getJSONObject("regeocode").getString("formatted_address");
-					result = new RegeocodeResult(query, new RegeocodeAddress(address));
+					result = new RegeocodeResult(new RegeocodeAddress(address));
 				} catch (IOException e) {
 					// no answer: result stays null
 				} catch (JSONException e) {
@@ -100,7 +99,7 @@ public class GeocodeSearch {
 						list.add(new GeocodeAddress(g.getString("formatted_address"),
 								new LatLonPoint(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0]))));
 					}
-					result = new GeocodeResult(query, list);
+					result = new GeocodeResult(list);
 				} catch (IOException e) {
 					// no answer: result stays null
 				} catch (JSONException e) {

@@ -71,10 +71,6 @@ public class AppSettingInfo {
 		this.uploadUrl = uploadUrl;
 	}
 
-	public String getDownLoadUrl() {
-		return downLoadUrl;
-	}
-
 	public void setDownLoadUrl(String downLoadUrl) {
 		this.downLoadUrl = downLoadUrl;
 	}

@@ -298,7 +298,7 @@ public final class ImConnection {
 		if (!(e instanceof ImHttp.StatusException)) {
 			return;
 		}
-		final ServerErrorMessage m = new ServerErrorMessage(((ImHttp.StatusException) e).status, e.getMessage());
+		final ServerErrorMessage m = new ServerErrorMessage();
 		core.deliver(ArrowListener.class, l -> l.onServerError(m));
 	}
 }

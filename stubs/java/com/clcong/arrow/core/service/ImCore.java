@@ -320,9 +320,8 @@ public final class ImCore {
 		if (listener == null) {
 			return;
 		}
-		final int code = e instanceof ImHttp.StatusException ? ((ImHttp.StatusException) e).status : 0;
 		final String msg = String.valueOf(e.getMessage());
-		onMain(() -> listener.onFailure(new HttpException(code, msg), msg));
+		onMain(() -> listener.onFailure(new HttpException(msg), msg));
 	}
 
 	/**

@@ -299,8 +299,7 @@ public final class ImEvents {
 					return null;
 				}
 				keepGroup(g);
-				core.deliver(ArrowIMGroupListener.class, l -> l.onGetGroupInfoResponse(
-									new SendGetGroupInfoResponse(Collections.singletonList(id))));
+				core.deliver(ArrowIMGroupListener.class, l -> l.onGetGroupInfoResponse(new SendGetGroupInfoResponse()));
 				return null;
 			}, null);
 		}

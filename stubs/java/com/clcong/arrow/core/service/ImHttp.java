@@ -22,20 +22,14 @@ public final class ImHttp {
 	/** An answer with an HTTP error status. */
 	public static class StatusException extends IOException {
 
-		public final int status;
-
 		StatusException(int status, String text) {
 			super("HTTP " + status + ": " + text);
-			this.status = status;
 		}
 	}
 
 	/** Upload progress, called on the uploading thread. */
 	public interface Progress {
 		void loaded(long total, long current);
-	}
-
-	private ImHttp() {
 	}
 
 	public static JsonObject post(String url, JsonObject body, int readTimeoutMs) throws IOException {

@@ -132,8 +132,8 @@ public class ConvenientServiceMapSearchFragment extends BaseFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         GeocodeAddress address = addresses.get(position);
-        ConvenientServiceMapFragment.poiItem = new PoiItem(String.valueOf(position),
-                address.getLatLonPoint(), address.getFormatAddress(), address.getFormatAddress());
+        ConvenientServiceMapFragment.poiItem = new PoiItem(address.getLatLonPoint(),
+                address.getFormatAddress());
         getActivity().sendBroadcast(new Intent(ConvenientServiceMapFragment.MyBroadcastReceiver.TAG));
         backPrecious();
     }

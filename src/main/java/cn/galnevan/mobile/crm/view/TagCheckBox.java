@@ -11,5 +11,4 @@ public class TagCheckBox extends CheckBox {
 	public TagCheckBox(Context context) {
 		super(context);
 	}
-
 }

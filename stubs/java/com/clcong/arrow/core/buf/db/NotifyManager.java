@@ -63,7 +63,6 @@ public class NotifyManager {
 			while (c.moveToNext()) {
 				NotifyInfo n = new NotifyInfo();
 				n.setNotifyId(c.getString(c.getColumnIndexOrThrow("notifyId")));
-				n.setType(c.getInt(c.getColumnIndexOrThrow("type")));
 				try {
 					n.setMessage(gson.fromJson(c.getString(c.getColumnIndexOrThrow("message")),
 							Class.forName(c.getString(c.getColumnIndexOrThrow("messageType")))));
@@ -74,8 +73,6 @@ public class NotifyManager {
 				n.setFriendName(c.getString(c.getColumnIndexOrThrow("friendName")));
 				n.setFriendIcon(c.getString(c.getColumnIndexOrThrow("friendIcon")));
 				n.setNotifyStatus(NotifyStatus.valueOf(c.getString(c.getColumnIndexOrThrow("status"))));
-				n.setReaded(c.getInt(c.getColumnIndexOrThrow("readed")) == 1);
-				n.setMillis(c.getLong(c.getColumnIndexOrThrow("millis")));
 				list.add(n);
 			}
 		} finally {
@@ -117,7 +114,7 @@ public class NotifyManager {
 			if (r.getCode() == 0 || r.getCode() == 1) {
 				update(core.userId(), notifyId, true, status);
 				core.deliver(ArrowIMFriendListener.class,
-						l -> l.onResultOfAddFriendsResponse(new ResultOfAddFriendsResponse(notifyId, r.getCode())));
+						l -> l.onResultOfAddFriendsResponse(new ResultOfAddFriendsResponse()));
 			}
 			return r;
 		}, listener);

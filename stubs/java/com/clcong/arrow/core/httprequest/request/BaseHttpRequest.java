@@ -13,10 +13,6 @@ public abstract class BaseHttpRequest {
 	protected BaseHttpRequest(Context context) {
 	}
 
-	public int getCurrentUserId() {
-		return currentUserId;
-	}
-
 	public void setCurrentUserId(int currentUserId) {
 		this.currentUserId = currentUserId;
 	}

@@ -16,19 +16,9 @@ public class ResultOfGroupList extends BaseResBean {
 	public static class GroupList {
 
 		private int groupId;
-		private String groupName;
-		private String groupIcon;
 
 		public int getGroupId() {
 			return groupId;
-		}
-
-		public String getGroupName() {
-			return groupName;
-		}
-
-		public String getGroupIcon() {
-			return groupIcon;
 		}
 	}
 

@@ -10,16 +10,8 @@ public class LoginOutParams {
 	private int currentUserId;
 	private short deviceType;
 
-	public short getAppId() {
-		return appId;
-	}
-
 	public void setAppId(short appId) {
 		this.appId = appId;
-	}
-
-	public short getSubAppId() {
-		return subAppId;
 	}
 
 	public void setSubAppId(short subAppId) {
@@ -32,10 +24,6 @@ public class LoginOutParams {
 
 	public void setCurrentUserId(int currentUserId) {
 		this.currentUserId = currentUserId;
-	}
-
-	public short getDeviceType() {
-		return deviceType;
 	}
 
 	public void setDeviceType(short deviceType) {

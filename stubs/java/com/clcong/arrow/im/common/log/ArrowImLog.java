@@ -14,10 +14,6 @@ public class ArrowImLog {
 		ArrowImLog.log = log;
 	}
 
-	public static boolean isLog() {
-		return log;
-	}
-
 	public static void e(String tag, String msg) {
 		if (log) {
 			Log.e(tag, msg);

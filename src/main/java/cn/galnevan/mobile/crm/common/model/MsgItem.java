@@ -19,5 +19,4 @@ public class MsgItem implements Serializable {
 	public String getUrl() {
 		return url;
 	}
-
 }

@@ -55,5 +55,4 @@ public class StartGroupChatFriendInfo {
 	public String getLoginName() {
 		return loginName;
 	}
-
 }

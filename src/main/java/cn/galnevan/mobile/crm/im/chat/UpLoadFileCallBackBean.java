@@ -19,5 +19,4 @@ public class UpLoadFileCallBackBean implements Serializable {
 	public String getUrl() {
 		return url;
 	}
-
 }

@@ -19,5 +19,4 @@ public class VersionBean implements Serializable {
 	public String getInstallUrl() {
 		return installUrl;
 	}
-
 }

@@ -7,14 +7,11 @@ package com.clcong.arrow.core.buf.db.bean;
 public class NotifyInfo {
 
 	private String notifyId;
-	private int type;
 	private Object message;
 	private int friendId;
 	private String friendName;
 	private String friendIcon;
 	private NotifyStatus notifyStatus;
-	private boolean readed;
-	private long millis;
 
 	public String getNotifyId() {
 		return notifyId;
@@ -22,14 +19,6 @@ public class NotifyInfo {
 
 	public void setNotifyId(String notifyId) {
 		this.notifyId = notifyId;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	public Object getMessage() {
@@ -70,21 +59,5 @@ public class NotifyInfo {
 
 	public void setNotifyStatus(NotifyStatus notifyStatus) {
 		this.notifyStatus = notifyStatus;
-	}
-
-	public boolean isReaded() {
-		return readed;
-	}
-
-	public void setReaded(boolean readed) {
-		this.readed = readed;
-	}
-
-	public long getMillis() {
-		return millis;
-	}
-
-	public void setMillis(long millis) {
-		this.millis = millis;
 	}
 }

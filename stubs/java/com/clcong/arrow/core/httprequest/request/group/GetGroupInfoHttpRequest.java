@@ -14,10 +14,6 @@ public class GetGroupInfoHttpRequest extends BaseHttpRequest {
 		super(context);
 	}
 
-	public int getGroupId() {
-		return groupId;
-	}
-
 	public void setGroupId(int groupId) {
 		this.groupId = groupId;
 	}

@@ -15,10 +15,6 @@ public class SearchGroupRequest extends BaseHttpRequest {
 		super(context);
 	}
 
-	public int getGroupId() {
-		return groupId;
-	}
-
 	public void setGroupId(int groupId) {
 		this.groupId = groupId;
 	}

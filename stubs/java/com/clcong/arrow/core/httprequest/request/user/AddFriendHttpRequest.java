@@ -16,10 +16,6 @@ public class AddFriendHttpRequest extends BaseHttpRequest {
 		super(context);
 	}
 
-	public int getFriendId() {
-		return friendId;
-	}
-
 	public void setFriendId(int friendId) {
 		this.friendId = friendId;
 	}

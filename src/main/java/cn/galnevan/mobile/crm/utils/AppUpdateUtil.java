@@ -15,10 +15,6 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import cn.galnevan.mobile.crm.common.model.SoftInfo;
 import cn.galnevan.mobile.crm.constants.Constants;
@@ -155,19 +151,7 @@ public class AppUpdateUtil implements NetworkCallback {
 		dir.mkdirs();
 		File temp = new File(dir, name + ".tmp");
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(30000);
-			conn.setReadTimeout(30000);
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(temp);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-			conn.disconnect();
+			ImageLoader.download(url, temp);
 			temp.renameTo(file);
 		} catch (Exception e) {
 			temp.delete();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -95,27 +96,32 @@ public class ImageLoader {
 			return bitmap;
 		}
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(30000);
-			conn.setReadTimeout(30000);
-			conn.setInstanceFollowRedirects(true);
-			if (!TextUtils.isEmpty(Constants.cookie)) {
-				conn.setRequestProperty("Cookie", Constants.cookie);
-			}
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-			conn.disconnect();
+			download(url, file);
 			return ImgUtil.getSmallBitmap(file.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/** 下载到文件（带登录的 cookie） */
+	static void download(String url, File file) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(30000);
+		conn.setReadTimeout(30000);
+		conn.setInstanceFollowRedirects(true);
+		if (!TextUtils.isEmpty(Constants.cookie)) {
+			conn.setRequestProperty("Cookie", Constants.cookie);
+		}
+		InputStream in = conn.getInputStream();
+		FileOutputStream out = new FileOutputStream(file);
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		out.close();
+		in.close();
+		conn.disconnect();
 	}
 }

@@ -4,26 +4,16 @@
  */
 package com.clcong.arrow.core.buf.db.bean;
 
-import com.clcong.arrow.core.message.MessageFormat;
 
-public class ChatInfo {
+public class ChatInfo extends BaseChatInfo {
 
 	private long chatMessageId;
 	private int currentUserId;
-	private int friendId;
-	private String friendName;
-	private String friendIcon;
-	private int groupId;
-	private String groupName;
-	private String groupIcon;
 	private boolean coming;
-	private MessageFormat messageFormat;
-	private String content;
 	private String fileUrlContent;
 	private int sendStatus;
 	private boolean readed;
 	private boolean downLoaded;
-	private long millis;
 
 	public long getChatMessageId() {
 		return chatMessageId;
@@ -41,76 +31,12 @@ public class ChatInfo {
 		this.currentUserId = currentUserId;
 	}
 
-	public int getFriendId() {
-		return friendId;
-	}
-
-	public void setFriendId(int friendId) {
-		this.friendId = friendId;
-	}
-
-	public String getFriendName() {
-		return friendName;
-	}
-
-	public void setFriendName(String friendName) {
-		this.friendName = friendName;
-	}
-
-	public String getFriendIcon() {
-		return friendIcon;
-	}
-
-	public void setFriendIcon(String friendIcon) {
-		this.friendIcon = friendIcon;
-	}
-
-	public int getGroupId() {
-		return groupId;
-	}
-
-	public void setGroupId(int groupId) {
-		this.groupId = groupId;
-	}
-
-	public String getGroupName() {
-		return groupName;
-	}
-
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
-	}
-
-	public String getGroupIcon() {
-		return groupIcon;
-	}
-
-	public void setGroupIcon(String groupIcon) {
-		this.groupIcon = groupIcon;
-	}
-
 	public boolean isComing() {
 		return coming;
 	}
 
 	public void setComing(boolean coming) {
 		this.coming = coming;
-	}
-
-	public MessageFormat getMessageFormat() {
-		return messageFormat;
-	}
-
-	public void setMessageFormat(MessageFormat messageFormat) {
-		this.messageFormat = messageFormat;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getFileUrlContent() {
@@ -145,17 +71,9 @@ public class ChatInfo {
 		this.downLoaded = downLoaded;
 	}
 
-	public long getMillis() {
-		return millis;
-	}
-
-	public void setMillis(long millis) {
-		this.millis = millis;
-	}
-
 	/** The message's time (millis) as a date. */
 	public java.util.Date getDateTime() {
-		return new java.util.Date(millis);
+		return new java.util.Date(getMillis());
 	}
 
 }

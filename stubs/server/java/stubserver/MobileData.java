@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StubServer): /api/dmc/GetMobileData, the one address of every
  * module page. A request names its page ("pageid", also "pageId"); the page and its module are looked
  * up in the menu (data/menu.json, see MainApi) and the request goes to the handler an Api registered
- * for the page's code (page(code, handler)). The handler gets the request's fields: the JSON body's or
+ * for the module's mClass and the page's code (page(mClass, code, handler)), else for the page's code
+ * (page(code, handler)). The handler gets the request's fields: the JSON body's or
  * the form's values, the "dictionary" entries ({key, value}) and the "edata" entries (a JSON array of
  * {key, value} or a query string; AES with the user's main key when the page has an etype other than
  * "0", see LoginApi.aesKey). Without a session the answer is HTTP 401; an unknown page is a 404.
@@ -57,6 +58,11 @@ public class MobileData {
 		pages.put(code.toLowerCase(), handler);
 	}
 
+	/** Answers the pages with this code of the modules of this mClass (before page(code, handler)). */
+	public synchronized void page(String mClass, String code, Page handler) {
+		pages.put(mClass.toLowerCase() + "/" + code.toLowerCase(), handler);
+	}
+
 	private Reply serve(Call call) throws Exception {
 		String user = call.user();
 		if (user == null) {
@@ -67,7 +73,9 @@ public class MobileData {
 		JsonObject[] found = MainApi.page(server, id);
 		Page handler;
 		synchronized (this) {
-			handler = found == null ? null : pages.get(LoginApi.str(found[1], "code").toLowerCase());
+			String code = found == null ? null : LoginApi.str(found[1], "code").toLowerCase();
+			handler = code == null ? null : pages.get(LoginApi.str(found[0], "mClass").toLowerCase() + "/" + code);
+			handler = handler != null || code == null ? handler : pages.get(code);
 		}
 		if (handler == null) {
 			return Reply.status(404, "no such page: " + id);

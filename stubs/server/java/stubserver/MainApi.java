@@ -157,7 +157,24 @@ public class MainApi implements StubServer.Api {
 		return null;
 	}
 
-	private static Reply counts(StubServer server, String user, JsonObject module) {
+	/** The module of the menu with this id, or null. */
+	static JsonObject module(StubServer server, String id) {
+		return module(menuData(server).getAsJsonArray("items"), id);
+	}
+
+	private static JsonObject module(JsonArray items, String id) {
+		for (JsonElement e : items) {
+			JsonObject item = e.getAsJsonObject();
+			JsonObject found = id.equals(LoginApi.str(item, "id")) ? item : item.has("items") ? module(item.getAsJsonArray("items"), id) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The user's to-do items of the module (data/todo.json) counted by tab. */
+	static Map<String, Integer> todoCounts(StubServer server, String user, JsonObject module) {
 		Map<String, Integer> byTab = new LinkedHashMap<String, Integer>();
 		for (JsonElement e : server.data.get("todo").getAsJsonArray()) {
 			JsonObject item = e.getAsJsonObject();
@@ -166,8 +183,12 @@ public class MainApi implements StubServer.Api {
 				byTab.put(tab, byTab.containsKey(tab) ? byTab.get(tab) + 1 : 1);
 			}
 		}
+		return byTab;
+	}
+
+	private static Reply counts(StubServer server, String user, JsonObject module) {
 		JsonArray tabs = new JsonArray();
-		for (Map.Entry<String, Integer> t : byTab.entrySet()) {
+		for (Map.Entry<String, Integer> t : todoCounts(server, user, module).entrySet()) {
 			JsonObject tab = new JsonObject();
 			tab.addProperty("id", t.getKey());
 			tab.addProperty("count", String.valueOf(t.getValue()));

@@ -686,8 +686,8 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 	}
 
 	/**
-	 * Adds a date button. Its text is input.value cut to the precision of input.type, or today's
-	 * date in that format.
+	 * Adds a date button. Its text is input.dateValue cut to the precision of input.dateType, or
+	 * today's date in that format.
 	 */
 	private void createDate(final UIDate input, int i) {
 		final Button button = new Button(mContext);
@@ -699,13 +699,13 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		ll_condition.addView(button);
 		conditionDateMap.put(input, button);
-		if (null != input.value && !input.value.equals("")) {
+		if (null != input.dateValue && !input.dateValue.equals("")) {
 			// The value must be dash-separated. "year-month" needs at least two parts, and any
 			// type other than "year" needs three.
-			String[] ary = input.value.split("-");
-			if ("year".equalsIgnoreCase(input.type)) {
+			String[] ary = input.dateValue.split("-");
+			if ("year".equalsIgnoreCase(input.dateType)) {
 				button.setText(ary[0]);
-			} else if ("year-month".equalsIgnoreCase(input.type)) {
+			} else if ("year-month".equalsIgnoreCase(input.dateType)) {
 				button.setText(ary[0] + "-" + ary[1]);
 			} else {
 				button.setText(ary[0] + "-" + ary[1] + "-" + ary[2]);
@@ -713,9 +713,9 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 
 		} else {
 			SimpleDateFormat sDateFormat;
-			if ("year".equalsIgnoreCase(input.type)) {
+			if ("year".equalsIgnoreCase(input.dateType)) {
 				sDateFormat = new SimpleDateFormat("yyyy");
-			} else if ("year-month".equalsIgnoreCase(input.type)) {
+			} else if ("year-month".equalsIgnoreCase(input.dateType)) {
 				sDateFormat = new SimpleDateFormat("yyyy-MM");
 			} else {
 				sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -749,14 +749,14 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 					timeflag = satrttime;
 					smallorbig = false;
 				}
-				if ("year".equalsIgnoreCase(input.type)) {
+				if ("year".equalsIgnoreCase(input.dateType)) {
 					String[] arr = button.getText().toString().split("-");
 					// 年份格式的文本不含月份，此时按 1 月处理
 					String time = arr[0] + "年" + (arr.length > 1 ? arr[1] : "1") + "月" + 1 + "日";
 					yearDateTimePickDialogUtil dateTimePicKDialog = new yearDateTimePickDialogUtil(mContext, time,
 							timeflag, smallorbig);
 					dateTimePicKDialog.dateTimePicKDialog(button);
-				} else if ("year-month".equalsIgnoreCase(input.type)) {
+				} else if ("year-month".equalsIgnoreCase(input.dateType)) {
 					String[] arr = button.getText().toString().split("-");
 					String time = arr[0] + "年" + arr[1] + "月" + 1 + "日";
 					nianyueDateTimePickDialogUtil dateTimePicKDialog = new nianyueDateTimePickDialogUtil(mContext,
@@ -979,7 +979,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 				final Button button = (Button) view;
 
 				conditionDateNewParams.put(params.dateName, button.getText().toString());
-				conditionDateParams.put(params.name, button.getText().toString());
+				conditionDateParams.put(params.dateName, button.getText().toString());
 
 				if ("".equalsIgnoreCase(button.getText().toString())) {
 					return false;

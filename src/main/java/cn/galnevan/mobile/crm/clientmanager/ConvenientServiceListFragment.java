@@ -284,9 +284,9 @@ public class ConvenientServiceListFragment extends BaseFragment implements
             }  else if (object instanceof SearchCondition.UIDate) {// 判断若是日期
                 SearchCondition.UIDate item = (SearchCondition.UIDate) object;
                 Button et = (Button) view;
-                conditionDateNewParams.put(item.name, et.getText()
+                conditionDateNewParams.put(item.dateName, et.getText()
                         .toString());
-                conditionDateParams.put(item.name, et.getText()
+                conditionDateParams.put(item.dateName, et.getText()
                         .toString());
                 if ("".equalsIgnoreCase(et.getText().toString())) {// 如果当前选中值为空
                     return false;

@@ -33,9 +33,6 @@ public class SearchCondition implements Serializable {
 	/** 日期；dateType 为 year、year-month，其它按日 */
 	public class UIDate implements Serializable {
 		private static final long serialVersionUID = 1L;
-		public String name;
-		public String type;
-		public String value;
 		public String dateName;
 		public String dateType;
 		public String dateValue; // yyyy-MM-dd

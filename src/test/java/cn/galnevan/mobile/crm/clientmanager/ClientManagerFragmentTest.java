@@ -1,0 +1,62 @@
+package cn.galnevan.mobile.crm.clientmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static zb.s20151026132644538.LoginSteps.nextActivity;
+import static zb.s20151026132644538.LoginSteps.waitFor;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zb.s20151026132644538.ListSteps;
+import zb.s20151026132644538.R;
+import zb.s20151026132644538.TestServer;
+
+/**
+ * C1: the 客户管理 cell of the workbench opens the module's record list: its first page of 10, the
+ * next page at the end of the list, the search bar (name, level, month) searched on the server, and
+ * a row that opens its record.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class ClientManagerFragmentTest {
+
+	@Test
+	public void recordListPagesSearchesAndOpensARecord() {
+		Activity screen = ListSteps.openModule(TestServer.use(), "zhangsan", "客户管理");
+		ClientManagerFragment page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class);
+		final MyListView list = (MyListView) page.getView().findViewById(R.id.ml_approve_list);
+		waitFor("the first page", () -> ListSteps.titles(list).size() == 10);
+		assertEquals("北京华远贸易有限公司", ListSteps.titles(list).get(0));
+
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("the next page", () -> ListSteps.titles(list).size() == 13);
+		assertEquals("厦门鹭岛贸易公司", ListSteps.titles(list).get(12));
+
+		LinearLayout bar = (LinearLayout) page.getView().findViewById(R.id.ll_condition);
+		((EditText) bar.getChildAt(0)).setText("华");
+		((Spinner) bar.findViewById(R.id.spinnerBase1)).setSelection(1);
+		((Button) bar.getChildAt(2)).setText("2015-10");
+		page.getView().findViewById(R.id.iv_search).performClick();
+		waitFor("the search's result", () -> ListSteps.titles(list).equals(Arrays.asList("北京华远贸易有限公司")));
+
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		assertEquals(ANewActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertTrue(ANewActivity.newFragment instanceof ConvenientServiceFragment);
+		assertEquals("1001", ANewActivity.newFragment.getArguments().getString("ID"));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_add).getVisibility());
+	}
+}

@@ -6,6 +6,7 @@ import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -28,7 +29,8 @@ import zb.s20151026132644538.TestServer;
 /**
  * C1: the 客户管理 cell of the workbench opens the module's record list: its first page of 10, the
  * next page at the end of the list, the search bar (name, level, month) searched on the server, and
- * a row that opens its record.
+ * a row that opens its record. C2: on a tab whose pageType is listaddtop the title bar's add button
+ * opens a new record of that tab; other tabs have none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -58,5 +60,26 @@ public class ClientManagerFragmentTest {
 		assertTrue(ANewActivity.newFragment instanceof ConvenientServiceFragment);
 		assertEquals("1001", ANewActivity.newFragment.getArguments().getString("ID"));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_add).getVisibility());
+	}
+
+	@Test
+	public void addButtonOpensANewRecordOfTheTab() {
+		Activity screen = ListSteps.openModule(TestServer.use(), "zhangsan", "客户管理");
+		ClientManagerFragment page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class);
+		final MyListView list = (MyListView) page.getView().findViewById(R.id.ml_approve_list);
+		waitFor("the first page", () -> ListSteps.titles(list).size() == 10);
+
+		screen.findViewById(R.id.iv_add).performClick();
+		assertEquals(ANewActivity.class.getName(), nextActivity().getComponent().getClassName());
+		Bundle args = ANewActivity.newFragment.getArguments();
+		assertTrue(ANewActivity.newFragment instanceof ConvenientServiceDetailFragment);
+		assertTrue(args.getBoolean("isEdit"));
+		assertEquals("", args.getString("ID"));
+		assertEquals("1", args.getString("tabID"));
+		assertEquals("全部客户", ((CommonTab) args.getSerializable("tab")).title);
+
+		ListSteps.tap(screen, "重点客户");
+		waitFor("the tab's records", () -> ListSteps.titles(list).size() == 5);
+		assertEquals(View.GONE, screen.findViewById(R.id.iv_add).getVisibility());
 	}
 }

@@ -110,7 +110,7 @@ public class ListsApi implements StubServer.Api {
 	}
 
 	static JsonArray array(JsonObject o, String name) {
-		return o.has(name) ? o.getAsJsonArray(name) : new JsonArray();
+		return o != null && o.has(name) ? o.getAsJsonArray(name) : new JsonArray();
 	}
 
 	static String decode(String text) throws Exception {

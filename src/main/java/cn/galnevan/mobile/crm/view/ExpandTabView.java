@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * Bar of drop-down buttons (screening, order-by): each button opens its panel below the bar and
- * closes it on a second press. A switch bar (isSwitch) opens no panel: a press only reports it,
- * and the caller flips its value. Every press goes to the OnButtonClickListener.
+ * closes it on a second press. On a switch bar (isSwitch) a button whose panel is empty (a plain
+ * view, no list) opens nothing: a press only reports it, and the caller flips its value. Every press
+ * goes to the OnButtonClickListener.
  */
 public class ExpandTabView extends LinearLayout {
 
@@ -36,7 +37,7 @@ public class ExpandTabView extends LinearLayout {
 
 	/**
 	 * @param buttonLayout layout of one button (a ToggleButton), 0 for a plain one
-	 * @param isSwitch     presses only report, no panel opens
+	 * @param isSwitch     presses on buttons with an empty panel only report
 	 */
 	public ExpandTabView(Context context, int buttonLayout, boolean isSwitch) {
 		super(context);
@@ -86,7 +87,7 @@ public class ExpandTabView extends LinearLayout {
 
 	private void onPress(int position) {
 		ToggleButton button = buttons.get(position);
-		if (isSwitch) {
+		if (isSwitch && !(panels.get(position) instanceof android.view.ViewGroup)) {
 			button.setChecked(false);
 		} else if (popup != null && popup.isShowing() && selectPosition == position) {
 			onPressBack();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,10 +30,20 @@ public final class ListSteps {
 		return main;
 	}
 
-	/** Taps the workbench cell (or group row) with this caption once it is shown. */
-	public static void tap(final Activity screen, final String caption) {
-		waitFor("the cell " + caption, () -> withText(screen.getWindow().getDecorView(), caption) != null);
-		withText(screen.getWindow().getDecorView(), caption).performClick();
+	/** Taps the shown view with this text (a button, a workbench cell, a list's row) once it is shown. */
+	public static void tap(final Activity screen, final String text) {
+		waitFor("the item " + text, () -> withText(screen.getWindow().getDecorView(), text) != null);
+		View v = withText(screen.getWindow().getDecorView(), text);
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int at = list.getPositionForView(v);
+			list.performItemClick(v, at, list.getItemIdAtPosition(at));
+		} else {
+			v.performClick();
+		}
 	}
 
 	/** Logs in, taps the module's cell on the workbench and returns the module's screen that opens. */
@@ -41,24 +52,18 @@ public final class ListSteps {
 		return LoginSteps.launch(LoginSteps.nextActivity());
 	}
 
-	/** The shown view (or the clickable ancestor of the text view) whose text is this, or null. */
+	/** The shown text view with this text, or null. */
 	public static View withText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			View v = root;
-			while (!v.isClickable() && v.getParent() instanceof View) {
-				v = (View) v.getParent();
-			}
-			return v.isClickable() ? v : root;
+			return root;
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -79,7 +84,7 @@ public final class ListSteps {
 		return null;
 	}
 
-	/** The rows' titles (the text of R.id.tv_title, else the first text) of a list, header and footer left out. */
+	/** The rows' titles (the text of R.id.tv_title, else the first text that is not empty) of a list, header and footer left out. */
 	public static List<String> titles(ListView list) {
 		List<String> titles = new ArrayList<String>();
 		ListAdapter adapter = list.getAdapter();
@@ -94,7 +99,7 @@ public final class ListSteps {
 	}
 
 	private static String firstText(View v) {
-		if (v instanceof TextView) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			return ((TextView) v).getText().toString();
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

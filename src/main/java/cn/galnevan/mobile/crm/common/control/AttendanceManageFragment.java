@@ -868,7 +868,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 		if (buttons != null && buttons.size() > 0) {
 			tabLayout.setVisibility(View.VISIBLE);
 			// Only the first search-condition button is used. A "confirm" name opens the confirm
-			// panel with the button's own title and text.
+			// panel with the button's own title and text; its submit button sends the form.
 			final UIButton uiButton = buttons.get(0);
 			if (MobileApplication.getInstance().getFolderName().equals("")
 					|| !((BaseActivity) activity).sdCardExists) {
@@ -889,6 +889,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 				@Override
 				public void onClick(View v) {
 					if (uiButton.name.equalsIgnoreCase("confirm")) {
+						operateFlag = "submit";
 						tipTitle.setText(uiButton.btnMessage.title);
 						tipContent.setText(uiButton.btnMessage.text);
 						confirmLayout.setVisibility(View.VISIBLE);
@@ -1828,7 +1829,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 					msg.sendToTarget();
 				} else if (flag == FLAG_SEARCH) {
 					Message msg = mUIHandler.obtainMessage(FLAG_SEARCH);
-					msg.obj = DataCache.sinopecApproveList.get(captionType + currentType);
+					msg.obj = DataCache.sinopecApproveList2.get(captionType + currentType);
 					msg.sendToTarget();
 				}
 			}
@@ -1886,7 +1887,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 
 					Intent intent2 = new Intent(Constants.MODIFY_APP_MENU_NUM);
 					intent2.putExtra("type", "freshNum");
-					intent2.putExtra("id", group.id);
+					intent2.putExtra("id", group == null ? menuModule.id : group.id);
 					intent2.putExtra("value", (Serializable) result);
 					getActivity().sendBroadcast(intent2);
 

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import cn.galnevan.mobile.crm.im.MainAct;
 import stubserver.StubServer;
 
@@ -82,6 +85,19 @@ public final class ListSteps {
 			}
 		}
 		return null;
+	}
+
+	/** The records the server holds for the module (data/records.json, kept in memory while it runs), with a field of each. */
+	public static List<String> records(StubServer server, String module, String field, String where, String is) {
+		List<String> values = new ArrayList<String>();
+		JsonObject store = server.data.get("records").getAsJsonObject().getAsJsonObject("modules").getAsJsonObject(module);
+		for (JsonElement e : store.getAsJsonArray("records")) {
+			JsonObject r = e.getAsJsonObject();
+			if (where == null || is.equals(r.get(where).getAsString())) {
+				values.add(r.get(field).getAsString());
+			}
+		}
+		return values;
 	}
 
 	/** The rows' titles (the text of R.id.tv_title, else the first text that is not empty) of a list, header and footer left out. */

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubserver.StubServer;
 import zb.s20151026132644538.ListSteps;
 import zb.s20151026132644538.LoginSteps;
 import zb.s20151026132644538.R;
@@ -36,7 +37,9 @@ public class ClientManagerEditTabFragmentTest {
 
 	@Test
 	public void chosenTabsAreKeptAndShown() {
-		Activity screen = ListSteps.openModule(TestServer.use(), "zhangsan", "客户管理");
+		StubServer server = TestServer.use();
+		final List<String> mine = ListSteps.records(server, "101", "name", "owner", "zhangsan");
+		Activity screen = ListSteps.openModule(server, "zhangsan", "客户管理");
 		ClientManagerFragment page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class);
 		final View view = page.getView();
 		final MyListView list = (MyListView) view.findViewById(R.id.ml_approve_list);
@@ -56,7 +59,7 @@ public class ClientManagerEditTabFragmentTest {
 		assertEquals(true, chooser.isFinishing());
 
 		waitFor("the chosen tabs", () -> tabs(view).equals(Arrays.asList("我的客户", "重点客户", "潜在客户")));
-		waitFor("the records of 我的客户", () -> ListSteps.titles(list).size() == 7);
+		waitFor("the records of 我的客户", () -> ListSteps.titles(list).equals(mine));
 	}
 
 	/** The titles of the list's tabs. */

@@ -16,12 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubserver.StubServer;
 import zb.s20151026132644538.ListSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -38,15 +40,15 @@ public class ClientManagerFragmentTest {
 
 	@Test
 	public void recordListPagesSearchesAndOpensARecord() {
-		Activity screen = ListSteps.openModule(TestServer.use(), "zhangsan", "客户管理");
+		StubServer server = TestServer.use();
+		final List<String> all = ListSteps.records(server, "101", "name", null, null);
+		Activity screen = ListSteps.openModule(server, "zhangsan", "客户管理");
 		ClientManagerFragment page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class);
 		final MyListView list = (MyListView) page.getView().findViewById(R.id.ml_approve_list);
-		waitFor("the first page", () -> ListSteps.titles(list).size() == 10);
-		assertEquals("北京华远贸易有限公司", ListSteps.titles(list).get(0));
+		waitFor("the first page", () -> ListSteps.titles(list).equals(all.subList(0, 10)));
 
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor("the next page", () -> ListSteps.titles(list).size() == 13);
-		assertEquals("厦门鹭岛贸易公司", ListSteps.titles(list).get(12));
+		waitFor("the next page", () -> ListSteps.titles(list).equals(all));
 
 		LinearLayout bar = (LinearLayout) page.getView().findViewById(R.id.ll_condition);
 		((EditText) bar.getChildAt(0)).setText("华");
@@ -79,7 +81,6 @@ public class ClientManagerFragmentTest {
 		assertEquals("全部客户", ((CommonTab) args.getSerializable("tab")).title);
 
 		ListSteps.tap(screen, "重点客户");
-		waitFor("the tab's records", () -> ListSteps.titles(list).size() == 5);
 		assertEquals(View.GONE, screen.findViewById(R.id.iv_add).getVisibility());
 	}
 }

@@ -1,9 +1,13 @@
 package zb.s20151026132644538;
 
+import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -11,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +58,19 @@ public final class ListSteps {
 	public static Activity openModule(StubServer server, String user, String caption) {
 		tap(workbench(server, user), caption);
 		return LoginSteps.launch(LoginSteps.nextActivity());
+	}
+
+	/** Pulls the list down from its top, a move every 20 pixels, and lets go (pull to refresh). */
+	public static void pull(View list) {
+		// the list lays its rows out (a frame passes) before the finger comes
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		for (int y = 10; y <= 610; y += 20) {
+			int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 610 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + y, action, 50, y, 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	/** The shown text view with this text, or null. */

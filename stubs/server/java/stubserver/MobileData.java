@@ -6,7 +6,8 @@
  * (page(code, handler)). The handler gets the request's fields: the JSON body's or
  * the form's values, the "dictionary" entries ({key, value}) and the "edata" entries (a JSON array of
  * {key, value} or a query string; AES with the user's main key when the page has an etype other than
- * "0", see LoginApi.aesKey). Without a session the answer is HTTP 401; an unknown page is a 404.
+ * "0", see LoginApi.aesKey). Without a session (or a lapsed one) the answer is "12" for an encrypted
+ * page, HTTP 401 for the others; an unknown page is a 404.
  */
 package stubserver;
 
@@ -65,12 +66,14 @@ public class MobileData {
 
 	private Reply serve(Call call) throws Exception {
 		String user = call.user();
-		if (user == null) {
-			return Reply.status(401, "未登录");
-		}
 		JsonObject b = LoginApi.fields(call);
 		String id = b.has("pageid") ? LoginApi.str(b, "pageid") : LoginApi.str(b, "pageId");
 		JsonObject[] found = MainApi.page(server, id);
+		if (user == null) {
+			// an encrypted page's answer "12": the app asks the user to log in again
+			boolean encrypted = found != null && !LoginApi.str(found[1], "etype").isEmpty() && !"0".equals(LoginApi.str(found[1], "etype"));
+			return encrypted ? Reply.text("12") : Reply.status(401, "未登录");
+		}
 		Page handler;
 		synchronized (this) {
 			String code = found == null ? null : LoginApi.str(found[1], "code").toLowerCase();

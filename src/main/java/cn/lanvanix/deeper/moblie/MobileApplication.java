@@ -29,6 +29,7 @@ import android.util.Log;
 
 import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.im.SensitiveWordInfo;
+import cn.galnevan.mobile.crm.trunk.LoginActivity;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.CrashHandler;
 import cn.galnevan.mobile.crm.utils.FileCache;
@@ -151,7 +152,17 @@ public class MobileApplication extends Application implements NetworkCallback {
 	public String deviceId;
 	public String phoneNumber;
 	public String packageName;
-	public BroadcastReceiver broadcastReceiver = null;
+	/** 会话失效（服务器回复"12"，见 DataCollectionUtils.routingResult）：没有重新登录对话框时，在当前界面上打开登录对话框 */
+	public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (!isShow) {
+				isShow = true;
+				startActivity(new Intent(context, LoginActivity.class).putExtra("isDialog", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
+		}
+	};
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -313,6 +324,7 @@ public class MobileApplication extends Application implements NetworkCallback {
 		// two must stay the same or netType is never updated.
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		registerReceiver(mReceiver, filter);
+		registerReceiver(broadcastReceiver, new IntentFilter("UdtFailureReceiver"));
 		UMShareAPI.get(this);
 
 		PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");

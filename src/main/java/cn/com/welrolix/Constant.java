@@ -1,5 +1,6 @@
 package cn.com.welrolix;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -11,8 +12,8 @@ import cn.galnevan.mobile.crm.utils.WebUtils;
  */
 public class Constant {
 
-	/** 推送服务器地址（LoginActivity.startPushService 时设置） */
-	public static String BASE_IP = "push.service.example";
+	/** 推送服务器地址：设置的服务器（serverURL）的主机与端口（LoginActivity.startPushService 时再设置） */
+	public static String BASE_IP = Uri.parse(WebUtils.rootUrl).getEncodedAuthority();
 	/** 设备管理（MDM）命令通道的服务器地址 */
 	public static String BASE_IP_mdm = BASE_IP;
 	/** 推送服务器根地址 */

@@ -1,5 +1,6 @@
 package cn.com.welrolix;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,21 +14,33 @@ import android.os.StatFs;
 
 import cn.com.welrolix.domain.DeviceInfo;
 import cn.com.welrolix.domain.InstallAppInfo;
+import cn.com.welrolix.logic.BookMarkLogic;
+import cn.com.welrolix.logic.FileManageLogic;
+import cn.com.welrolix.logic.IReceiveMessage;
 import cn.com.welrolix.logic.MessageLogic;
 import cn.com.welrolix.logic.PushLogic;
 import cn.com.welrolix.model.ItemEntry;
 import cn.com.welrolix.utils.LogUtils;
+import cn.galnevan.mobile.crm.common.model.NotificationBean;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import zb.s20151026132644538.R;
 
 /**
  * 推送与设备管理服务：定时向设备管理服务器发心跳（PushLogic.commuicateServerReceiverCommand），
  * 执行服务器下发的命令后回报结果（responseServerCommandResult 同时取回下一条命令），直到没有命令。
- * 回报 DeviceInformation / InstalledApplicationList 时用 deviceInfo / installInfos。
+ * 回报 DeviceInformation / InstalledApplicationList 时用 deviceInfo / installInfos；推送的消息、书签、文件、应用
+ * 存入 MessageLogic / BookMarkLogic / FileManageLogic，并以 NotificationBean 通知（IReceiveMessage）。
  */
-public class PushService extends Service {
+public class PushService extends Service implements IReceiveMessage {
 
 	public static DeviceInfo deviceInfo = new DeviceInfo();
 	public static List<InstallAppInfo> installInfos = new ArrayList<InstallAppInfo>();
@@ -36,6 +49,8 @@ public class PushService extends Service {
 	private static final long HEARTBEAT_TIME = 60 * 1000;
 	private static final String STATUS_ACKNOWLEDGED = "Acknowledged";
 
+	/** 推送通知的编号（1 为即时通讯的消息通知） */
+	private int notificationId = 100;
 	private volatile boolean running = false;
 	private Thread worker;
 
@@ -88,20 +103,74 @@ public class PushService extends Service {
 	};
 
 	/**
-	 * 执行一条命令：查询类命令准备回报的数据；推送的应用存入更新列表
+	 * 执行一条命令：查询类命令准备回报的数据；推送的应用、消息、书签、文件存入各自的列表并通知
 	 */
-	private void execute(ResponseCommand command) {
+	private void execute(ResponseCommand command) throws Exception {
+		ItemEntry entry = new ItemEntry();
+		entry.name = command.apkNameValue == null ? "" : command.apkNameValue;
+		entry.url = command.urlValue == null ? "" : command.urlValue;
+		int id = notificationId++;
 		if ("DeviceInformation".equalsIgnoreCase(command.requestTypeValue)) {
 			readDeviceInfo();
 		} else if ("InstalledApplicationList".equalsIgnoreCase(command.requestTypeValue)) {
 			readInstallInfos();
+		} else if ("Message".equalsIgnoreCase(command.requestTypeValue)) {
+			MessageLogic.saveMessage(entry);
+			notify(id, entry.name);
+		} else if ("BookMark".equalsIgnoreCase(command.requestTypeValue)) {
+			BookMarkLogic.saveBookMark(entry);
+			showBookMarkNotification(id, entry.name, entry.url, command);
+		} else if ("File".equalsIgnoreCase(command.requestTypeValue)) {
+			entry.type1 = "0";
+			FileManageLogic.saveFileUris(entry);
+			download(entry);
+			FileManageLogic.updateUriStatu(entry.url);
+			showFileNotification(id, entry.name, entry.url, command);
 		} else if (command.apkUrlValue != null && !"".equals(command.apkUrlValue)) {
-			ItemEntry entry = new ItemEntry();
-			entry.name = command.apkNameValue == null ? "" : command.apkNameValue;
 			entry.url = command.apkUrlValue;
 			entry.version = command.apkVersionValue == null ? "" : command.apkVersionValue;
 			MessageLogic.saveAPKLIST(entry);
+			showAppNotification(id, entry.name, entry.url, command);
 		}
+	}
+
+	/** 下载推送的文件到 Constant.fileDir */
+	private void download(ItemEntry entry) throws Exception {
+		File dir = new File(Constant.fileDir);
+		dir.mkdirs();
+		HttpURLConnection con = (HttpURLConnection) new URL(entry.url).openConnection();
+		InputStream in = con.getInputStream();
+		OutputStream out = new FileOutputStream(new File(dir, new File(entry.name).getName()));
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1;) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			out.close();
+			in.close();
+		}
+	}
+
+	@Override
+	public void showAppNotification(int notificationId, String content, String url, ResponseCommand command) {
+		notify(notificationId, content);
+	}
+
+	@Override
+	public void showBookMarkNotification(int notificationId, String content, String url, ResponseCommand command) {
+		notify(notificationId, content);
+	}
+
+	@Override
+	public void showFileNotification(int notificationId, String content, String url, ResponseCommand command) {
+		notify(notificationId, content);
+	}
+
+	private void notify(int notificationId, String content) {
+		NotificationBean notification = new NotificationBean(this, R.drawable.logo_app_icon, content, System.currentTimeMillis());
+		notification.contentView.setTextViewText(R.id.notifyTxt, content);
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notificationId, notification);
 	}
 
 	private void readDeviceInfo() {

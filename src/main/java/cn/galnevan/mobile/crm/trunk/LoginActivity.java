@@ -305,8 +305,9 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
         cn.com.welrolix.application.MobileApplication.DEVICE_ID = genarelAndroidId();
         cn.com.welrolix.application.MobileApplication.pakegeName = getPackageName();
         cn.com.welrolix.application.MobileApplication.appContext = this.getApplicationContext();
-        Constant.BASE_IP_mdm = "push.service.example";
-        Constant.BASE_IP = "push.service.example";
+        // 推送服务器随设置的服务器地址（serverURL）
+        Constant.BASE_IP_mdm = Uri.parse(WebUtils.rootUrl).getEncodedAuthority();
+        Constant.BASE_IP = Constant.BASE_IP_mdm;
 
         new UpdateTokenTask().execute();
 
@@ -1214,6 +1215,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
 
         LoginOperate.saveLoginStatus(LoginActivity.this, userName, passWord);
         UserInfoSpUtils.savePassword(passWord);
+        startPushService();
         // 这里调用主界面mainAct
         Intent intent = new Intent(LoginActivity.this, MainAct.class);
         startActivity(intent);

@@ -6,6 +6,8 @@
  *         <aftermenus>...</aftermenus><group id caption layout notification itemImg1 itemImg2 ...>
  *         <module id caption mClass remark isShow notification itemImg1 itemImg2><page id code/>...</module>
  *         </group>...</menu>; the icons are the files of data/icons at /Images/menu/<file>
+ *         The user's own entry of the menu's "users" ({layout, ...}) goes over the menu's attributes.
+ *         /api/dmc/GetUserApps {IsDev, CVersion, SCode} (MainProcess, the other shells) answers the same.
  *   10060 /api/dmc/SetUserMenu {AppID, beforemenus [ids], aftermenus [ids]}: keeps the user's workbench
  *         lists; his menu version goes up by one, so the app takes the new menu
  *   GetMobileData (see MobileData), a module's "notification" page: {"tabs":[{"id","count"}]}, the user's
@@ -40,6 +42,7 @@ public class MainApi implements StubServer.Api {
 	@Override
 	public void register(final StubServer server) {
 		route(server, "/api/dmc/GetUserMenu", (call, user) -> menu(call, user));
+		route(server, "/api/dmc/GetUserApps", (call, user) -> menu(call, user));
 		route(server, "/api/dmc/SetUserMenu", (call, user) -> setMenu(call.json(), user));
 		route(server, "/api/dmc/GetUserOpenManagement", (call, user) -> limits(server, LoginApi.fields(call)));
 		route(server, "/api/dmc/GetIM_SensitiveWord", (call, user) -> words(server));
@@ -53,11 +56,11 @@ public class MainApi implements StubServer.Api {
 	}
 
 	/** An endpoint for a logged-in user. */
-	private interface UserRoute {
+	interface UserRoute {
 		Reply handle(Call call, String user) throws Exception;
 	}
 
-	private static void route(StubServer server, String path, final UserRoute route) {
+	static void route(StubServer server, String path, final UserRoute route) {
 		server.route(path, call -> {
 			String user = call.user();
 			return user == null ? Reply.status(401, "未登录") : route.handle(call, user);
@@ -79,7 +82,7 @@ public class MainApi implements StubServer.Api {
 		JsonObject lists = mine != null ? mine : menu;
 		float version = Float.parseFloat(LoginApi.str(menu, "version")) + (mine == null ? 0 : mine.get("rev").getAsInt());
 		StringBuilder sb = new StringBuilder(LoginApi.XML);
-		sb.append("<menu version=\"").append(version).append('"').append(attributes(menu, null)).append('>');
+		sb.append("<menu version=\"").append(version).append('"').append(attributes(head(menu, user), null)).append('>');
 		for (String list : new String[] { "beforemenus", "aftermenus" }) {
 			sb.append('<').append(list).append('>');
 			for (JsonElement id : lists.getAsJsonArray(list)) {
@@ -89,6 +92,20 @@ public class MainApi implements StubServer.Api {
 		}
 		items(menu.getAsJsonArray("items"), LoginApi.base(call) + "/Images/menu/", sb);
 		return Reply.xml(sb.append("</menu>").toString());
+	}
+
+	/** The menu's own texts (layout, columns, itemTemplate), the user's own ("users") over them. */
+	private static JsonObject head(JsonObject menu, String user) {
+		JsonObject head = new JsonObject();
+		JsonObject own = menu.has("users") ? menu.getAsJsonObject("users").getAsJsonObject(user) : null;
+		for (JsonObject o : own == null ? new JsonObject[] { menu } : new JsonObject[] { menu, own }) {
+			for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+				if (e.getValue().isJsonPrimitive()) {
+					head.add(e.getKey(), e.getValue());
+				}
+			}
+		}
+		return head;
 	}
 
 	private static void items(JsonArray items, String icons, StringBuilder sb) {

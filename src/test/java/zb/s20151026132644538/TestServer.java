@@ -7,10 +7,13 @@ import android.os.Environment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import cn.galnevan.mobile.crm.common.model.SinopecMenu;
+import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.UserInfoSpUtils;
 import cn.lanvanix.deeper.moblie.MobileApplication;
 import stubserver.StubServer;
@@ -39,13 +42,19 @@ public final class TestServer {
 	 * Points the app at the server as the serverURL setting does, then restarts the app's onCreate,
 	 * on a device with its SD card (external storage mounted). The test starts as a fresh install:
 	 * UserInfoSpUtils reads the Application once, when its class loads (the first test's), so its
-	 * stores are emptied here as Robolectric empties the others.
+	 * stores are emptied here as Robolectric empties the others, and the menu cache (DataCache) is
+	 * that of a new process.
 	 */
 	public static StubServer use() {
 		StubServer s = get();
 		for (String store : new String[] { UserInfoSpUtils.user_prefer, UserInfoSpUtils.time_leaving_prefer, UserInfoSpUtils.photo_prefer }) {
 			userStore(store).edit().clear().commit();
 		}
+		DataCache.sinopecMenu = new SinopecMenu();
+		DataCache.beforemenuList.clear();
+		DataCache.aftermenuList.clear();
+		DataCache.taskCount.clear();
+		DataCache.listNumber = new ArrayList<String[]>();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MobileApplication app = (MobileApplication) RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("sys_config", Context.MODE_PRIVATE).edit().putString("serverURL", s.rootUrl()).commit();

@@ -56,7 +56,11 @@ import cn.galnevan.mobile.crm.im.setting.SettingPersonForBindingPhoneAct;
 import cn.galnevan.mobile.crm.mine.MineFragmentNew;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.trunk.LoginActivity;
+import cn.galnevan.mobile.crm.trunk.MainLoadingListener;
+import cn.galnevan.mobile.crm.trunk.MainProcess;
 import cn.galnevan.mobile.crm.trunk.MainProcess4;
+import cn.galnevan.mobile.crm.trunk.SinopecLeftMenuActivity;
+import cn.galnevan.mobile.crm.trunk.SinopecSquaredActivity;
 import cn.galnevan.mobile.crm.trunk.UpdateWorkbench;
 import cn.galnevan.mobile.crm.utils.AppUpdateUtil;
 import cn.galnevan.mobile.crm.utils.Base64Utils;
@@ -1267,6 +1271,22 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
     public void updateWorkbench(){
         if(benchFragment != null){
             benchFragment.updateMenu();
+        }
+        // 菜单的布局决定主界面：left 侧滑菜单、sodoku 九宫格（由 MainProcess 取得应用和权限后打开），其它为本页的底部标签
+        application.layoutType = DataCache.sinopecMenu.layout;
+        final Class<?> shell = "left".equalsIgnoreCase(application.layoutType) ? SinopecLeftMenuActivity.class
+                : "sodoku".equalsIgnoreCase(application.layoutType) ? SinopecSquaredActivity.class : null;
+        if (shell != null) {
+            new MainProcess(this).initState(this, new MainLoadingListener() {
+                @Override
+                public void checkUpdate(SoftInfo softInfo) {
+                }
+
+                @Override
+                public void initMainView() {
+                    startActivity(new Intent(MainAct.this, shell));
+                }
+            });
         }
     }
     public void registerUpdateGroupIconReceiver(Context CTX){

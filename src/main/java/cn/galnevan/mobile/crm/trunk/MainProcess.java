@@ -242,7 +242,7 @@ public class MainProcess implements NetworkCallback {
             case 10050:
                 if (obj != null) {
                     LogUtil.getInstance().e("=====SINOPRC_GET_RECEIVE_MAIN_STREAM======" + obj.toString());
-                    ValueTypesUtils.String2InputStream(obj.toString());
+                    DataCache.sinopecMenu = XmlParserLogic.receiverBeanMainMenuLists(ValueTypesUtils.String2InputStream(obj.toString()));
                     try {
                         LogUtil.getInstance().e("===sinopecMenu===" + DataCache.sinopecMenu.toString());
                         sp = mContext.getSharedPreferences("sys_config", Context.MODE_PRIVATE);
@@ -264,7 +264,7 @@ public class MainProcess implements NetworkCallback {
                         jsonObj.put("Note", appStateInfo.getString("Note", ""));
                         jsonObj.put("userid", appStateInfo.getString("userid", ""));
                         jsonarray.put(jsonObj);
-                        MobileApplication.getInstance().request(10051, this, jsonarray, "http://android-mdm.example/getdata/GetDate.aspx");
+                        MobileApplication.getInstance().request(10051, this, jsonarray, ConnectionUrl.REQUEST_HOST + "/getdata/GetDate.aspx");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

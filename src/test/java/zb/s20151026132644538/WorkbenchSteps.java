@@ -1,0 +1,85 @@
+package zb.s20151026132644538;
+
+import static org.robolectric.Shadows.shadowOf;
+import static zb.s20151026132644538.LoginSteps.waitFor;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.android.controller.ActivityController;
+
+import cn.galnevan.mobile.crm.im.MainAct;
+import cn.galnevan.mobile.crm.utils.DataCache;
+import cn.galnevan.mobile.crm.workbench.WorkBenchFragment1;
+import stubserver.StubServer;
+
+/**
+ * The workbench driven as a user drives it: after the login the main screen loads the user's menu;
+ * the workbench tab shows the user's apps as cells of a grid.
+ */
+public final class WorkbenchSteps {
+
+	/** Logs the user in and waits until the main screen has the user's menu. */
+	public static MainAct loggedIn(StubServer server, String user) {
+		ActivityController<MainAct> main = LoginSteps.logIn(server, user, "123456");
+		waitFor("the menu", () -> !DataCache.sinopecMenu.menuObject.isEmpty());
+		return main.get();
+	}
+
+	/** Taps the workbench tab and returns its grid, laid out. */
+	public static RecyclerView workbench(MainAct main) {
+		main.findViewById(R.id.work_bench_radio).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return laidOut(main.findViewById(R.id.home_rv));
+	}
+
+	/** The workbench page of the main screen. */
+	public static WorkBenchFragment1 page(MainAct main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof WorkBenchFragment1) {
+				return (WorkBenchFragment1) f;
+			}
+		}
+		throw new AssertionError("no workbench");
+	}
+
+	/** Measures and lays the view out at the screen's size, so that a grid binds its cells. */
+	public static <T extends View> T laidOut(View view) {
+		View root = view.getRootView();
+		int w = root.getResources().getDisplayMetrics().widthPixels;
+		int h = root.getResources().getDisplayMetrics().heightPixels;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		@SuppressWarnings("unchecked")
+		T t = (T) view;
+		return t;
+	}
+
+	/** The names the grid's cells show, in order ("" for the "add" cell). */
+	public static List<String> names(RecyclerView grid) {
+		laidOut(grid);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			names.add(((TextView) grid.getChildAt(i).findViewById(R.id.works_name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** The cell that shows this name. */
+	public static View cell(RecyclerView grid, String name) {
+		laidOut(grid);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i);
+			if (name.equals(((TextView) cell.findViewById(R.id.works_name)).getText().toString())) {
+				return cell;
+			}
+		}
+		throw new AssertionError("no cell " + name + " in " + names(grid));
+	}
+}

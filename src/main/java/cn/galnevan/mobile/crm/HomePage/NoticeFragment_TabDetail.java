@@ -19,6 +19,7 @@ import cn.galnevan.mobile.crm.common.model.MsgGbTime;
 import cn.galnevan.mobile.crm.common.model.MsgItem;
 import cn.galnevan.mobile.crm.common.model.MsgNotice;
 import cn.galnevan.mobile.crm.common.model.MsgNoticeDomian;
+import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -35,7 +36,7 @@ public class NoticeFragment_TabDetail extends BaseFragment implements MyListView
 	private Context context;
 	private LinearLayout ll_dialog;
 
-	private String httpUrl = "http://203.0.113.10/dmcweb/MDM/MessageListAPI.ASPX";
+	private String httpUrl = ConnectionUrl.SINOPEC_MESSAGE_URL;
 	
 	private Notice4MulItemAdapter_2level adapter;
 	private MyListView mListView;

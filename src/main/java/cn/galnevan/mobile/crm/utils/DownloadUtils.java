@@ -349,6 +349,7 @@ public class DownloadUtils {
 							url.getFile().lastIndexOf('.') + 1);
 					file = new File(Environment.getExternalStorageDirectory(),
 							"docviewer/oa/temp." + fileExtra);
+					file.getParentFile().mkdirs();
 					fos = new FileOutputStream(file);
 					int len = 0;
 					byte[] buffer = new byte[1024];

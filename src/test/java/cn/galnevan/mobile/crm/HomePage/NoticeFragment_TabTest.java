@@ -3,17 +3,14 @@ package cn.galnevan.mobile.crm.HomePage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static zb.s20151026132644538.LoginSteps.launch;
-import static zb.s20151026132644538.LoginSteps.logIn;
+import static zb.s20151026132644538.HomeSteps.messageCentre;
+import static zb.s20151026132644538.HomeSteps.rows;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
-import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
 import cn.galnevan.mobile.crm.common.control.UrlWebViewActivity;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -65,23 +61,6 @@ public class NoticeFragment_TabTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		assertEquals(0, messageCentre("wangwu").getAdapter().getCount());
-	}
-
-	/** Logs the user in, taps the home tab's message row; returns the message centre's pager once its tabs are built. */
-	private static ViewPager messageCentre(String user) {
-		logIn(TestServer.use(), user, "123456").get().findViewById(R.id.rl_msg).performClick();
-		ANewActivity centre = (ANewActivity) launch(nextActivity());
-		assertEquals("消息", ((TextView) centre.findViewById(R.id.tv_title)).getText().toString());
-		final ViewPager pager = (ViewPager) centre.findViewById(R.id.pager);
-		waitFor("the message tabs", () -> pager.getAdapter() != null);
-		return pager;
-	}
-
-	/** The rows of the pager's tab (without the list's refresh header), once they are shown. */
-	private static ListAdapter rows(ViewPager pager, int tab) {
-		final ListView list = (ListView) pager.getChildAt(tab).findViewById(R.id.expandlist);
-		waitFor("the rows of tab " + tab, () -> list.getAdapter() != null);
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	private static List<String> texts(ListAdapter rows) {

@@ -430,6 +430,7 @@ public class ApproveListFragment extends BaseFragment implements
                 ApproveOADetailFragment fragment = new ApproveOADetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("ID", dfDomian.id);
+                bundle.putString("detailId", "{\"pID\":\"" + currentTab.tabid + "\",\"ID\":\"" + dfDomian.id + "\",\"tabID\":\"" + currentTab.tabid + "\"}");
                 bundle.putString("pID", currentTab.tabid);
                 bundle.putString("tabID", currentTab.tabid);
                 bundle.putString("title", menuModule.caption);

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
@@ -1757,6 +1758,19 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 	}
 	
 	public void startFragmentView(SinopecApproveDetailEntry.UIInput uiInput){
+		// html and url links open the document views, which ask the module's file page (its
+		// address names the page)
+		if ("html".equalsIgnoreCase(uiInput.type) || "url".equalsIgnoreCase(uiInput.type)) {
+			Bundle bundle = new Bundle();
+			bundle.putString("htmlPath", filePath);
+			bundle.putString("key1", uiInput.value);
+			bundle.putString("key2", UserInfoSpUtils.getCurPlateId());
+			bundle.putString("urlPath", uiInput.value);
+			bundle.putString("filePath", filePath);
+			Fragment fragment = "html".equalsIgnoreCase(uiInput.type) ? new SinopecApproveOADetailHtmlFragment() : new SinopecApproveOADetailUrlFragment();
+			fragment.setArguments(bundle);
+			((ActivityInTab) getActivity()).startNewActivity2(fragment, getActivity());
+		}
 		if ("file".equalsIgnoreCase(uiInput.type)) {
 			// Taps are ignored while DownloadUtils.clickFlag is false. The flag is cleared before
 			// the download starts.
@@ -2371,9 +2385,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 			}
 		}
 		StringBuilder sb = new StringBuilder();
-		// The form string is built by hand. detailId is inserted without quotes, so the result
-		// parses as JSON only when detailId is numeric. Each field is written as {"name": ...,
-		// "value": [...]} followed by a comma.
+		// The form string is built by hand. detailId is inserted without quotes: it is the list's
+		// id object {"pID", "ID", "tabID"}. Each field is written as {"name": ..., "value": [...]}
+		// followed by a comma.
 		sb.append("{\"id\": " + detailId + ", \"form\": [");
 		if(submitDatas != null){
 			
@@ -2441,7 +2455,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 			sb.append(",");
 		}
 		/****删除最后的逗号*******/
-        String formString= sb.toString().substring(0,sb.toString().length()-1);
+        String formString= sb.toString().replaceAll(",$", "");
 		submitstrString = "" + formString + "]}";	
         /***缓存详情数据**********/
         new Thread(){

@@ -510,6 +510,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 			Intent intent = new Intent(mContext,
 					DailyExpressionActivity2.class);
 			intent.putExtra("entry", menuModule);
+			intent.putExtra("phrase", (UICommonphrase) selectedEditText.getTag());
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.tv_right:
@@ -573,10 +574,10 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 		// 判断每个CheckBox是否选中了
 		for (int i = 0; i < collapsewidgets.size(); i++) {
 			Object object = collapsewidgets.get(i);
-			if (object instanceof CheckBox) {
+			if (object instanceof CheckBox && ((CheckBox) object).getTag() instanceof UISelectGroup) {
 				CheckBox checkBox = (CheckBox) object;
-				// Expects every CheckBox in collapsewidgets to carry a UISelectGroup as its tag;
-				// the sign TextViews are passed over by the instanceof check.
+				// Only the switches of a UISelectGroup; the sign TextViews and the radio/checkbox
+				// inputs (tagged with a UIInput) are passed over.
 				UISelectGroup selectGroup = (UISelectGroup) checkBox.getTag();
 				if ("true".equalsIgnoreCase(selectGroup.options.get(0).checked)) {
 					checkBox.performClick();
@@ -1228,6 +1229,13 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 								}
 							}
 							final EditText editText = new EditText(mContext);
+							// the first opinion box takes the phrases of bt_option, which shows
+							// from then on
+							editText.setTag(uiCommonPhrase);
+							if (selectedEditText == null) {
+								selectedEditText = editText;
+								bt_option.setVisibility(View.VISIBLE);
+							}
 							RadioButton selectedPeople = new RadioButton(
 									getActivity());
 							selectedPeople.setLayoutParams(new LayoutParams(
@@ -1775,10 +1783,9 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 		// 完成统计与映射关系
 		addSubmitMap(sinopecTable, isSelect, currentValue);
 		for (Object object : collapsewidgets) {
-			if (object instanceof CheckBox) {
+			if (object instanceof CheckBox && ((CheckBox) object).getTag() instanceof UISelectGroup && selecteUISelectGroup != null) {
 				CheckBox checkBox = (CheckBox) object;
-				// Expects a UISelectGroup tag on every CheckBox in collapsewidgets and a non-null
-				// selecteUISelectGroup.
+				// Only the switches of a UISelectGroup, once a radio_switch was clicked.
 				UISelectGroup child_SelectGroup = (UISelectGroup) checkBox
 						.getTag();
 				if (child_SelectGroup == selecteUISelectGroup) {
@@ -1857,7 +1864,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 		// Only child boxes are visited. The box whose tag is the selected group is forced on, and
 		// every other radio_switch with the same name, in any table, is forced off.
 		for (Object object : expandwidgets) {
-			if (object instanceof CheckBox) {
+			if (object instanceof CheckBox && ((CheckBox) object).getTag() instanceof UISelectGroup) {
 				CheckBox checkBox = (CheckBox) object;
 				UISelectGroup child_SelectGroup = (UISelectGroup) checkBox
 						.getTag();

@@ -422,6 +422,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 			LogUtil.getInstance().d("=====bt_option===传阅==");
 			Intent intent = new Intent(mContext, DailyExpressionActivity2.class);
 			intent.putExtra("entry", menuModule);
+			intent.putExtra("phrase", (SinopecApproveDetailEntry.UICommonphrase) selectedEditText.getTag());
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.tv_right:
@@ -487,7 +488,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 			// the user chose it. Only the first such switch is opened.
 			for (int i = 0; i < collapsewidgets.size(); i++) {
 				Object widget = collapsewidgets.get(i);
-				if (widget instanceof CheckBox) {
+				if (widget instanceof CheckBox && ((CheckBox) widget).getTag() instanceof SinopecApproveDetailEntry.UISelectGroup) {
 					CheckBox cb = (CheckBox) widget;
 					if ("true".equalsIgnoreCase(((SinopecApproveDetailEntry.UISelectGroup) cb.getTag()).options.get(0).checked)) {
 						cb.performClick();
@@ -935,6 +936,12 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 						}
 
 						final EditText edt = new EditText(mContext);
+						// the first opinion box takes the phrases of bt_option, which shows from then on
+						edt.setTag(input);
+						if (selectedEditText == null) {
+							selectedEditText = edt;
+							bt_option.setVisibility(View.VISIBLE);
+						}
 						// 标题按钮，点击选择常用语
 						final RadioButton tvsure = new RadioButton(getActivity());
 
@@ -1382,10 +1389,10 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 		addSubmitMap(sinopectable, replaceElement, index);
 		addRequiredMap(sinopectable, true, index);
 		for (Object widget : collapsewidgets) {
-			if (widget instanceof CheckBox) {
+			if (widget instanceof CheckBox && ((CheckBox) widget).getTag() instanceof SinopecApproveDetailEntry.UISelectGroup && selecteUISelectGroup != null) {
 				CheckBox cb = (CheckBox) widget;
-				// Every top-level CheckBox is assumed to carry a UISelectGroup tag.
-				// selecteUISelectGroup is only assigned by radio_switch listeners.
+				// Only switches of a UISelectGroup take part, and only after a radio_switch was
+				// clicked (selecteUISelectGroup is only assigned by radio_switch listeners).
 				SinopecApproveDetailEntry.UISelectGroup uisGroups = (SinopecApproveDetailEntry.UISelectGroup) cb.getTag();
 				if (uisGroups == selecteUISelectGroup) {
 					continue;
@@ -1446,7 +1453,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 	// group is checked and every sibling of its name is unchecked.
 	public void repulsionView() {
 		for (Object object : expandwidgets) {
-			if (object instanceof CheckBox) {
+			if (object instanceof CheckBox && ((CheckBox) object).getTag() instanceof SinopecApproveDetailEntry.UISelectGroup) {
 				CheckBox cb = (CheckBox) object;
 				SinopecApproveDetailEntry.UISelectGroup uisGroups = (SinopecApproveDetailEntry.UISelectGroup) cb.getTag();
 				if (uisGroups == selecteUISelectGroup) {
@@ -1889,9 +1896,9 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 			}else{
 				  sb.append(",");
 			}
-			// Removes the comma left after the last appended operation entry, before "]}" closes
-			// the array and the object.
-			String submitDataStr = sb.toString().substring(0, sb.toString().length() - 1);
+			// Removes the comma left after the last appended operation entry, if any, before "]}"
+			// closes the array and the object.
+			String submitDataStr = sb.toString().replaceAll(",$", "");
 			StringBuilder submitData = new StringBuilder();
 			submitData.append(submitDataStr + "]}");
 

@@ -25,6 +25,7 @@ import cn.galnevan.mobile.crm.HomePage.AddCustomerActivity;
 import cn.galnevan.mobile.crm.HomePage.HomePageFragment;
 import cn.galnevan.mobile.crm.WebComponent.WebComponentFragment;
 import cn.galnevan.mobile.crm.analysis.StatisticAnalysisFragment;
+import cn.galnevan.mobile.crm.approvalcomponet.ApproveListFragment;
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
 import cn.galnevan.mobile.crm.clientmanager.ClientManagerFragment;
 import cn.galnevan.mobile.crm.clientmanager.ClientManagerStepFragment;
@@ -544,10 +545,11 @@ public class ActivityInTab extends BaseActivity implements UpdateTab {
 	public void clearFragmentAndFreshOAApprove(int targetContainer,
 			IApproveBackToList toList) {
 		// Each call runs the whole back logic. At a root screen these count as exit presses, not
-		// pops.
+		// pops. A route screen opened on its own (no list handed to it) only closes.
 		onBackPressed();
 		onBackPressed();
-		toList.refreshOAApprove();
+		if (toList != null)
+			toList.refreshOAApprove();
 	}
 
 	public void backPressed() {
@@ -604,6 +606,9 @@ public class ActivityInTab extends BaseActivity implements UpdateTab {
 		}
 		else if("SMS_Send".equalsIgnoreCase(classCode)){
 			afragment = new ConvenientServiceDetailFragment();
+		}
+		else if("Approve".equalsIgnoreCase(classCode)){
+			afragment = new ApproveListFragment();
 		}
 		else {
 			afragment = new ClientManagerFragment();

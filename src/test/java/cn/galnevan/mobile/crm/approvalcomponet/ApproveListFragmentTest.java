@@ -1,0 +1,52 @@
+package cn.galnevan.mobile.crm.approvalcomponet;
+
+import static org.junit.Assert.assertEquals;
+import static zb.s20151026132644538.ApproveSteps.fromWorkbench;
+import static zb.s20151026132644538.ApproveSteps.page;
+import static zb.s20151026132644538.ApproveSteps.rows;
+import static zb.s20151026132644538.ApproveSteps.withText;
+import static zb.s20151026132644538.LoginSteps.waitFor;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import zb.s20151026132644538.R;
+import zb.s20151026132644538.TestServer;
+
+/**
+ * P4: the workbench's 审批 cell opens the approval list: the server's tabs, the rows of the chosen
+ * tab ten at a time, the next ten at the end of the list, the search bar's conditions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApproveListFragmentTest {
+
+	@Test
+	public void tabsPagesAndSearchOfTheApprovalList() {
+		ANewActivity screen = fromWorkbench(TestServer.use(), "wangwu", "审批");
+		ApproveListFragment list = page(screen);
+		final ListView rows = (ListView) list.getView().findViewById(R.id.ml_approve_list);
+		assertEquals("审批", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+		waitFor("the tabs", () -> withText(list.getView(), "我的申请") != null);
+
+		withText(list.getView(), "我的申请").performClick();
+		waitFor("the first page of 我的申请", () -> rows(rows).size() == 10);
+		assertEquals("用印申请 合同盖章", rows(rows).get(0));
+		list.scrollEnd();
+		waitFor("the next page", () -> rows(rows).size() == 13);
+
+		LinearLayout conditions = (LinearLayout) list.getView().findViewById(R.id.ll_condition);
+		((EditText) conditions.getChildAt(0)).setText("请假");
+		list.getView().findViewById(R.id.iv_search).performClick();
+		waitFor("the rows found", () -> rows(rows).size() == 3);
+		assertEquals(Arrays.asList("请假申请 王五 1天", "请假申请 王五 半天", "请假申请 王五 年假"), rows(rows));
+	}
+}

@@ -1,0 +1,90 @@
+package zb.s20151026132644538;
+
+import static org.robolectric.Shadows.shadowOf;
+import static zb.s20151026132644538.LoginSteps.launch;
+import static zb.s20151026132644538.LoginSteps.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import cn.galnevan.mobile.crm.clientmanager.CommonListItemBean;
+import cn.galnevan.mobile.crm.im.MainAct;
+import stubserver.StubServer;
+
+/**
+ * The approval module driven as a user drives it (tests of issue 16): from the workbench of the
+ * main screen after login, through the screens each tap opens (ANewActivity with the module's page).
+ */
+public final class ApproveSteps {
+
+	/** Logs the user in and taps the workbench cell with this caption; returns the screen it opens. */
+	public static ANewActivity fromWorkbench(StubServer server, String user, String caption) {
+		final MainAct main = LoginSteps.logIn(server, user, "123456").get();
+		main.findViewById(R.id.work_bench_radio).performClick();
+		final View[] cell = new View[1];
+		waitFor("the workbench cell " + caption, () -> (cell[0] = cell(main.getWindow().getDecorView(), caption)) != null);
+		cell[0].performClick();
+		return (ANewActivity) next(ANewActivity.class);
+	}
+
+	/** The next activity of this class the app starts (others started before it are passed over), started. */
+	public static Activity next(final Class<? extends Activity> type) {
+		final Intent[] next = new Intent[1];
+		waitFor("the screen " + type.getSimpleName(), () -> {
+			next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next[0] != null && type.getName().equals(next[0].getComponent().getClassName());
+		});
+		return launch(next[0]);
+	}
+
+	/** The page a screen of the module shows. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Fragment> T page(ANewActivity screen) {
+		return (T) screen.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	/** The titles of the rows a list shows. */
+	public static List<String> rows(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getWrappedAdapter().getCount(); i++) {
+			titles.add(((CommonListItemBean) adapter.getWrappedAdapter().getItem(i)).title);
+		}
+		return titles;
+	}
+
+	/** The shown view with this text under root, or null. */
+	public static View withText(View root, String text) {
+		if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View cell(View root, String caption) {
+		View v = withText(root, caption);
+		while (v != null && !(v.getParent() instanceof RecyclerView)) {
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		return v;
+	}
+}

@@ -25,7 +25,7 @@ public class ImData {
 
 	private static final Map<StubServer, ImData> ALL = new WeakHashMap<StubServer, ImData>();
 
-	private final StubServer server;
+	final StubServer server;
 	/** Event ids (messages, notices, friend requests) and queue positions. */
 	private long nextId = 1;
 	private long nextSeq = 1;
@@ -61,11 +61,15 @@ public class ImData {
 
 	/**
 	 * Serves an IM interface at path: POST JSON {"cmd", "userId", "password" (the MD5 the client
-	 * keeps), ...} -> {"code", ...}, code 2 when the user or password is wrong.
+	 * keeps), ...} -> {"code", ...}, code 2 when the user or password is wrong; a GET asks for the
+	 * organisation (ImContactsApi).
 	 */
 	static void serve(StubServer server, String path, final Command command) {
 		final ImData im = of(server);
 		server.route(path, call -> {
+			if ("GET".equals(call.method)) {
+				return ImContactsApi.organisation(im, call.params());
+			}
 			JsonObject b = call.json();
 			JsonObject r = new JsonObject();
 			synchronized (im) {

@@ -262,7 +262,7 @@ public class PersonInfoAct extends ArrowIMBaseActivity implements
 				PersonInfoIntent.PERSON_INFO_BEAN);
 		ResultOfGetUserInfo mUserBean = (ResultOfGetUserInfo) getIntent()
 				.getSerializableExtra(PersonInfoIntent.USER_BEAN);
-		userBean = mUserBean;
+		userBean = mUserBean == null ? userBean : mUserBean;
 		if (personInfoBean == null) {
 			ToastUtil.showShort(CTX, "参数错误!");
 			finish();

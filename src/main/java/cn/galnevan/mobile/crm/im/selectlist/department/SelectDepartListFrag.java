@@ -1,5 +1,7 @@
 package cn.galnevan.mobile.crm.im.selectlist.department;
 
+import cn.galnevan.mobile.crm.im.SystemConfig;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -41,6 +43,7 @@ public class SelectDepartListFrag extends ArrowIMBaseFragment {
 
     private List<SelectDepartBean.Data.UserList> childlist = new ArrayList<>();
     /* -------------------------- UI相关 -------------------------- */
+    @ViewInject(R.id.f_contact_organize_exListView)
     private ExpandableListView listView;
 
 
@@ -106,7 +109,7 @@ public class SelectDepartListFrag extends ArrowIMBaseFragment {
         map.put("userName", username);
         map.put("userPwd", password);
 
-        String url = "";
+        String url = SystemConfig.instance().getImUrl();
         HttpProcessor.execute(CTX, HttpRequest.HttpMethod.GET, url, map, SelectDepartBean.class,
                 new IhttpListener<SelectDepartBean>() {
                     public void onLoading(long total, long current, boolean isUploading) {}

@@ -1,5 +1,6 @@
 package cn.galnevan.mobile.crm.im.contact.organize.addmember;
 
+import cn.galnevan.mobile.crm.im.SystemConfig;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -98,7 +99,7 @@ public class DepartAddMemberAct extends ArrowIMBaseActivity {
 		map.put("cmd", "GET_DEPARTMENT_USERINFOS");
 		map.put("userName", userName);
 		map.put("userPwd", passWord);
-		String url = "";
+		String url = SystemConfig.instance().getImUrl();
 		
 		HttpProcessor.execute(CTX, HttpRequest.HttpMethod.GET, url, map,SelectDepartBean.class, new IhttpListener<SelectDepartBean>() {
 			public void onLoading(long total, long current, boolean isUploading) {}

@@ -1,0 +1,198 @@
+package zb.s20151026132644538;
+
+import static org.robolectric.Shadows.shadowOf;
+import static zb.s20151026132644538.LoginSteps.logIn;
+import static zb.s20151026132644538.LoginSteps.waitFor;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import com.clcong.arrow.utils.encrypt.MD5Util;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.galnevan.mobile.crm.im.MainAct;
+import stubserver.StubServer;
+
+/**
+ * The IM contacts screens driven from the main screen, with a second user at the IM server beside
+ * the app's: a plain client of the server's IM part (the calls the IM SDK makes), so that friend
+ * requests, messages and group changes come from another person and his answers can be read.
+ */
+public final class ImContactsSteps {
+
+	/** Logs the user in and waits for the main screen's IM login. */
+	public static ActivityController<MainAct> imLoggedIn(StubServer server, String user) {
+		final ActivityController<MainAct> main = logIn(server, user, "123456");
+		waitFor("the IM login", () -> main.get().isLogin() == 1);
+		return main;
+	}
+
+	/** Taps a radio button of the main screen's tabs (or any view) and runs the main thread. */
+	public static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The fragment of this class the activity holds. */
+	public static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The list's own adapter (without its headers). */
+	public static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Taps the row of the list's own adapter at this index, as the list reports it (headers counted). */
+	public static void tapRow(ListView list, int index) {
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(rows(list).getView(index, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Long-presses that row. */
+	public static void longPressRow(ListView list, int index) {
+		int position = index + list.getHeaderViewsCount();
+		list.getOnItemLongClickListener().onItemLongClick(list, rows(list).getView(index, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the view with this id in the latest dialog shown. */
+	public static void tapInDialog(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		tap(d.findViewById(id));
+	}
+
+	/** A second user at the IM server. */
+	public static final class Client {
+		private final StubServer server;
+		public final int userId;
+		private String token;
+
+		public Client(StubServer server, int userId) {
+			this.server = server;
+			this.userId = userId;
+		}
+
+		/** A call of the IM user (/interface) or group (/groupinterface) interface; returns the answer. */
+		public JsonObject call(String path, String cmd, JsonObject args) {
+			JsonObject b = args == null ? new JsonObject() : args.deepCopy();
+			b.addProperty("cmd", cmd);
+			b.addProperty("userId", userId);
+			b.addProperty("password", MD5Util.getMD5Code("123456"));
+			return post(path, b);
+		}
+
+		/** Sends a text to a user or a group. */
+		public JsonObject send(int targetId, boolean group, String text) {
+			JsonObject b = new JsonObject();
+			b.addProperty("cmd", "send");
+			b.addProperty("token", token());
+			b.addProperty("group", group);
+			b.addProperty("targetId", targetId);
+			b.addProperty("messageFormat", "TEXT");
+			b.addProperty("content", text);
+			return post("/connection", b);
+		}
+
+		/** The latest event of this type waiting for the user (his client fetches it); waits for one. */
+		public JsonObject event(String type) {
+			long end = System.currentTimeMillis() + LoginSteps.WAIT_MS;
+			while (System.currentTimeMillis() < end) {
+				JsonObject b = new JsonObject();
+				b.addProperty("cmd", "poll");
+				b.addProperty("token", token());
+				b.addProperty("ack", 0);
+				JsonObject last = null;
+				for (JsonElement e : post("/connection", b).getAsJsonArray("events")) {
+					if (type.equals(e.getAsJsonObject().get("type").getAsString())) {
+						last = e.getAsJsonObject();
+					}
+				}
+				if (last != null) {
+					return last;
+				}
+			}
+			throw new AssertionError(userId + " heard no " + type);
+		}
+
+		public void logout() {
+			if (token != null) {
+				JsonObject b = new JsonObject();
+				b.addProperty("cmd", "logout");
+				b.addProperty("token", token);
+				post("/connection", b);
+				token = null;
+			}
+		}
+
+		private String token() {
+			if (token == null) {
+				JsonObject b = new JsonObject();
+				b.addProperty("cmd", "login");
+				b.addProperty("userId", userId);
+				b.addProperty("password", MD5Util.getMD5Code("123456"));
+				b.addProperty("appId", 520);
+				b.addProperty("killOtherUser", false);
+				token = post("/connection", b).get("token").getAsString();
+			}
+			return token;
+		}
+
+		private JsonObject post(String path, JsonObject body) {
+			try {
+				URL root = new URL(server.rootUrl());
+				HttpURLConnection c = (HttpURLConnection) new URL("http", root.getHost(), root.getPort(), path).openConnection();
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", "application/json");
+				OutputStream out = c.getOutputStream();
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+				out.close();
+				InputStream in = c.getInputStream();
+				String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				in.close();
+				return JsonParser.parseString(text).getAsJsonObject();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Makes a and b friends at the server (a asks, b agrees), whatever they were. */
+	public static void befriend(StubServer server, int a, int b) {
+		Client asker = new Client(server, a);
+		JsonObject args = new JsonObject();
+		args.addProperty("friendId", b);
+		if (asker.call("/interface", "addFriend", args).get("code").getAsInt() == 0) {
+			Client other = new Client(server, b);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("notifyId", String.valueOf(other.event("AddFriendsRequest").get("id").getAsLong()));
+			answer.addProperty("status", "AGREE");
+			answer.addProperty("reason", "");
+			other.call("/interface", "processNotify", answer);
+			other.logout();
+		}
+	}
+}

@@ -37,6 +37,10 @@ public class EmojiconsFragment extends Fragment {
 		LinearLayout tabs = new LinearLayout(getActivity());
 		root.addView(tabs);
 		for (final Emojicon[] category : CATEGORIES) {
+			// a category without emoji (Symbols) gets no button
+			if (category.length == 0) {
+				continue;
+			}
 			Button tab = new Button(getActivity());
 			tab.setText(category[0].getEmoji());
 			tab.setOnClickListener(new View.OnClickListener() {

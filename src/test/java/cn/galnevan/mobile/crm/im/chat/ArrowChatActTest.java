@@ -1,0 +1,108 @@
+package cn.galnevan.mobile.crm.im.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static zb.s20151026132644538.ChatSteps.imLoggedIn;
+import static zb.s20151026132644538.ChatSteps.openSession;
+import static zb.s20151026132644538.ChatSteps.rows;
+import static zb.s20151026132644538.ChatSteps.settle;
+import static zb.s20151026132644538.LoginSteps.waitFor;
+
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.galnevan.mobile.crm.im.MainAct;
+import cn.galnevan.mobile.crm.im.bean.BaseChatBean;
+import cn.galnevan.mobile.crm.im.bean.TextChatBean;
+import stubserver.StubServer;
+import zb.s20151026132644538.ChatSteps;
+import zb.s20151026132644538.ChatSteps.Peer;
+import zb.s20151026132644538.R;
+import zb.s20151026132644538.TestServer;
+
+/**
+ * X1, X2: the chat screen opened from the app's start, with a second user on another device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArrowChatActTest {
+
+	/** The texts of the chat's text rows that hold the tag, oldest first. */
+	private static List<String> texts(ArrowChatAct chat, String tag) {
+		List<String> texts = new ArrayList<String>();
+		for (BaseChatBean b : rows(chat)) {
+			if (b instanceof TextChatBean && ((TextChatBean) b).getContent().contains(tag)) {
+				texts.add(((TextChatBean) b).getContent());
+			}
+		}
+		return texts;
+	}
+
+	@Test
+	public void conversationOpensWithItsNewestPageAndAPullBringsTheOlder() throws Exception {
+		StubServer server = TestServer.use();
+		Peer sunqi = new Peer(server, "sunqi");
+		String tag = "历史" + System.nanoTime() + "-";
+		for (int i = 1; i <= 12; i++) {
+			sunqi.say(ChatSteps.imId(server, "zhaoliu"), tag + i);
+			Thread.sleep(3);
+		}
+		MainAct main = imLoggedIn(server, "zhaoliu");
+		final ArrowChatAct chat = openSession(main, "孙七");
+		assertEquals("孙七", ((android.widget.TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+		waitFor("the newest page", () -> texts(chat, tag).size() == 10);
+		assertEquals(tag + 3, texts(chat, tag).get(0));
+		assertEquals(tag + 12, texts(chat, tag).get(9));
+
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		list.setSelection(0);
+		settle();
+		ChatSteps.pull(chat.findViewById(R.id.chatting_pull_down_view), 300);
+		waitFor("the older messages", () -> texts(chat, tag).size() == 12);
+		assertEquals(tag + 1, texts(chat, tag).get(0));
+	}
+
+	@Test
+	public void textAndEmojiReachTheOtherUserAndHisAnswerComesIn() throws Exception {
+		StubServer server = TestServer.use();
+		Peer zhangsan = new Peer(server, "zhangsan");
+		String tag = "你好" + System.nanoTime();
+		zhangsan.say(ChatSteps.imId(server, "lisi"), tag);
+		MainAct main = imLoggedIn(server, "lisi");
+		final ArrowChatAct chat = openSession(main, "张三");
+		waitFor("the first message", () -> texts(chat, tag).size() == 1);
+
+		// 表情: the emoji keyboard's first emoji goes into the input after the text
+		chat.findViewById(R.id.face_btn).performClick();
+		settle();
+		android.widget.EditText input = (android.widget.EditText) chat.findViewById(R.id.input_editText);
+		input.setText("收到" + tag);
+		input.setSelection(input.length());
+		android.widget.GridView emojis = ChatSteps.find(chat, android.widget.GridView.class);
+		String emoji = ((cn.galnevan.mobile.crm.emojicon.emoji.Emojicon) emojis.getItemAtPosition(0)).getEmoji();
+		emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+		assertEquals("收到" + tag + emoji, input.getText().toString());
+		chat.findViewById(R.id.button_send).performClick();
+		assertEquals("", input.getText().toString());
+
+		JsonObject got = zhangsan.message("SendMessageRequest", "收到" + tag);
+		assertEquals("收到" + tag + emoji, got.get("messageContent").getAsString());
+		final TextChatBean sent = (TextChatBean) rows(chat).get(rows(chat).size() - 1);
+		waitFor("the sent mark", () -> !sent.isSending() && sent.getSendMessageStatus() == 1);
+		View row = ChatSteps.rowOf(chat, sent);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.sendFailRela).getVisibility());
+
+		// his answer comes in while the chat is open
+		zhangsan.say(ChatSteps.imId(server, "lisi"), "再见" + tag);
+		waitFor("the answer", () -> texts(chat, "再见" + tag).size() == 1);
+		assertTrue(rows(chat).get(rows(chat).size() - 1).isComing());
+	}
+}

@@ -1,5 +1,6 @@
 package cn.galnevan.mobile.crm.im.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zb.s20151026132644538.ChatSteps.imLoggedIn;
@@ -8,29 +9,41 @@ import static zb.s20151026132644538.ChatSteps.rows;
 import static zb.s20151026132644538.ChatSteps.settle;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaRecorder;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.clcong.arrow.core.buf.db.MessageManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.galnevan.mobile.crm.im.MainAct;
+import cn.galnevan.mobile.crm.im.bean.AudioChatBean;
 import cn.galnevan.mobile.crm.im.bean.BaseChatBean;
 import cn.galnevan.mobile.crm.im.bean.TextChatBean;
 import stubserver.StubServer;
 import zb.s20151026132644538.ChatSteps;
 import zb.s20151026132644538.ChatSteps.Peer;
+import zb.s20151026132644538.DeviceRecorder;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X1, X2: the chat screen opened from the app's start, with a second user on another device.
+ * X1, X2, X3: the chat screen opened from the app's start, with a second user on another device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArrowChatActTest {
@@ -104,5 +117,51 @@ public class ArrowChatActTest {
 		zhangsan.say(ChatSteps.imId(server, "lisi"), "再见" + tag);
 		waitFor("the answer", () -> texts(chat, "再见" + tag).size() == 1);
 		assertTrue(rows(chat).get(rows(chat).size() - 1).isComing());
+	}
+
+	@Test
+	@Config(shadows = DeviceRecorder.class)
+	public void voiceIsRecordedWhileHeldAndSentAndAReceivedOnePlays() throws Exception {
+		StubServer server = TestServer.use();
+		Peer wangwu = new Peer(server, "wangwu");
+		String tag = "语音" + System.nanoTime();
+		wangwu.say(ChatSteps.imId(server, "zhangsan"), tag);
+		MainAct main = imLoggedIn(server, "zhangsan");
+		final ArrowChatAct chat = openSession(main, "王五");
+		waitFor("the first message", () -> texts(chat, tag).size() == 1);
+
+		// hold "按住 说话" a second and let go: the recording goes to him
+		chat.findViewById(R.id.pop_long_call_btn).performClick();
+		settle();
+		View hold = chat.findViewById(R.id.long_press_call);
+		assertEquals(View.VISIBLE, hold.getVisibility());
+		ChatSteps.touch(hold, chat, MotionEvent.ACTION_DOWN, 0);
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.record_popup).getVisibility());
+		Thread.sleep(1100);
+		ChatSteps.touch(hold, chat, MotionEvent.ACTION_UP, 0);
+		assertEquals(View.GONE, chat.findViewById(R.id.record_popup).getVisibility());
+		final AudioChatBean voice = (AudioChatBean) rows(chat).get(rows(chat).size() - 1);
+		assertEquals("1", voice.getAudioLenth());
+		JsonObject got = wangwu.receive("SendMessageRequest", d -> "AUDIO".equals(d.get("messageFormat").getAsString()));
+		String[] content = got.get("messageContent").getAsString().split("###");
+		assertEquals("1", content[1]);
+		assertArrayEquals(DeviceRecorder.recorded(MediaRecorder.OutputFormat.AMR_NB), wangwu.download(content[0]));
+		waitFor("the sent mark", () -> voice.getSendMessageStatus() == 1 && !voice.isSending());
+
+		// his voice comes in with a red point, which goes when it is played
+		String url = wangwu.upload(DeviceRecorder.recorded(MediaRecorder.OutputFormat.AMR_NB), "answer.amr");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		wangwu.send(ChatSteps.imId(server, "zhangsan"), false, "AUDIO", url + "###3", url + "###3");
+		waitFor("his voice", () -> rows(chat).get(rows(chat).size() - 1).isComing()
+				&& rows(chat).get(rows(chat).size() - 1) instanceof AudioChatBean);
+		AudioChatBean answer = (AudioChatBean) rows(chat).get(rows(chat).size() - 1);
+		View row = ChatSteps.rowOf(chat, answer);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.receiveAudio_red_point).getVisibility());
+		assertEquals("3\"", ((TextView) row.findViewById(R.id.receiveAudioLength)).getText().toString());
+		row.findViewById(R.id.receiveAudioLayout).performClick();
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.receiveAudio_red_point).getVisibility());
+		Drawable playing = ((ImageView) row.findViewById(R.id.receiveAudioImg)).getDrawable();
+		assertTrue(playing instanceof AnimationDrawable && ((AnimationDrawable) playing).isRunning());
+		assertTrue(MessageManager.instance().find(ChatSteps.imId(server, "zhangsan"), answer.getChatMessageId()).isDownLoaded());
 	}
 }

@@ -23,6 +23,6 @@ public class WorkBenchFragment1Test {
 	public void workbenchShowsTheUsersApps() {
 		MainAct main = loggedIn(TestServer.use(), "zhangsan");
 		RecyclerView grid = workbench(main);
-		assertEquals(Arrays.asList("客户管理", "客户列表", "联系人", "移动办公", ""), names(grid));
+		assertEquals(Arrays.asList("客户管理", "客户列表", "联系人", "移动办公", "企业门户", "企业资讯", "审批", ""), names(grid));
 	}
 }

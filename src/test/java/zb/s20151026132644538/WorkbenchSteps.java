@@ -4,16 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.android.controller.ActivityController;
 
+import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.workbench.WorkBenchFragment1;
@@ -51,6 +60,7 @@ public final class WorkbenchSteps {
 
 	/** Measures and lays the view out at the screen's size, so that a grid binds its cells. */
 	public static <T extends View> T laidOut(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		View root = view.getRootView();
 		int w = root.getResources().getDisplayMetrics().widthPixels;
 		int h = root.getResources().getDisplayMetrics().heightPixels;
@@ -81,5 +91,46 @@ public final class WorkbenchSteps {
 			}
 		}
 		throw new AssertionError("no cell " + name + " in " + names(grid));
+	}
+
+	/** The count the cell's badge shows, or null when it shows none. */
+	public static String badge(RecyclerView grid, String name) {
+		TextView badge = (TextView) cell(grid, name).findViewById(R.id.works_count_logo);
+		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
+	}
+
+	/** Holds a finger on one cell until it is picked up, moves it onto another and lets go. */
+	public static void drag(RecyclerView grid, View from, View to) {
+		float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
+		float toX = to.getLeft() + to.getWidth() / 2f, toY = to.getTop() + to.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+		// a little past the other cell's middle, so that it gives way
+		for (int i = 1; i <= 12; i++) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
+			laidOut(grid);
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+				x + (toX - x) * 1.2f, y + (toY - y) * 1.2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		laidOut(grid);
+	}
+
+	/** The menu the server has for the logged-in user now (GetUserMenu with the app's session). */
+	public static String serverMenu(StubServer server) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.rootUrl() + "/api/dmc/GetUserMenu").openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			c.setRequestProperty("Cookie", Constants.cookie);
+			OutputStream out = c.getOutputStream();
+			out.write("{\"CVersion\":\"0.0\"}".getBytes(StandardCharsets.UTF_8));
+			out.close();
+			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

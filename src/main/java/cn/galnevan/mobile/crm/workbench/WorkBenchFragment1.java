@@ -593,7 +593,8 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
         LogUtil.getInstance().e("====onItemClick====");
         itemlongClickFlag = true;
         adapter.setCanEdit(true);
-        adapter.notifyDataSetChanged();
+        // 同一个长按也拿起了格子（ItemTouchHelper）：原地重绑各格，不换掉被拖动的格子
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount(), "edit");
     }
 
     /**
@@ -940,15 +941,15 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
                     break;
             }
 
-            // Replaces the listener set in the ItemViewHolder constructor, so a delete uses the
-            // position captured at bind time.
+            // Replaces the listener set in the ItemViewHolder constructor; a drag moves cells
+            // without binding them again, so the delete uses the cell's position now.
             holder.delete_works_logo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
 
                     if (isCanEdit) {
-                        deleteItem(position);
+                        deleteItem(holder.getPosition());
                     }
                 }
             });

@@ -1,28 +1,92 @@
 package cn.galnevan.mobile.crm.workbench;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static zb.s20151026132644538.LoginSteps.waitFor;
+import static zb.s20151026132644538.WorkbenchSteps.badge;
+import static zb.s20151026132644538.WorkbenchSteps.cell;
+import static zb.s20151026132644538.WorkbenchSteps.drag;
+import static zb.s20151026132644538.WorkbenchSteps.laidOut;
 import static zb.s20151026132644538.WorkbenchSteps.loggedIn;
 import static zb.s20151026132644538.WorkbenchSteps.names;
+import static zb.s20151026132644538.WorkbenchSteps.serverMenu;
 import static zb.s20151026132644538.WorkbenchSteps.workbench;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import java.util.Arrays;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.galnevan.mobile.crm.im.MainAct;
+import stubserver.StubServer;
+import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
+/** The workbench tab of the main screen after login. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkBenchFragment1Test {
 
+	/** W2: the badges show the to-do counts the server computes from its items, on the cells and the tab. */
+	@Test
+	public void badgesCountTheServersToDoItems() {
+		StubServer server = TestServer.use();
+		MainAct main = loggedIn(server, "zhouba");
+		RecyclerView grid = workbench(main);
+		waitFor("the counts", () -> "2".equals(badge(grid, "客户管理")));
+		assertEquals("a group counts its modules' items", "1", badge(grid, "移动办公"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.workbenchRedDot).getVisibility());
+
+		JsonObject item = new JsonObject();
+		item.addProperty("user", "zhouba");
+		item.addProperty("module", "101");
+		item.addProperty("tab", "1");
+		item.addProperty("title", "回访 无锡华兴");
+		server.data.get("todo").getAsJsonArray().add(item);
+		main.findViewById(R.id.homepage_main_radio).performClick();
+		RecyclerView again = workbench(main);
+		waitFor("the new count", () -> "3".equals(badge(again, "客户管理")));
+	}
+
+	/** W3: the user's apps in his order with their icons; the last cell opens the other apps. */
 	@Test
 	public void workbenchShowsTheUsersApps() {
 		MainAct main = loggedIn(TestServer.use(), "zhangsan");
 		RecyclerView grid = workbench(main);
-		assertEquals(Arrays.asList("客户管理", "客户列表", "联系人", "移动办公", ""), names(grid));
+		assertEquals(Arrays.asList("客户管理", "客户列表", "联系人", "移动办公", "企业资讯", ""), names(grid));
+		waitFor("the icons", () -> ((ImageView) cell(grid, "企业资讯").findViewById(R.id.works_logo)).getDrawable() != null
+				&& ((ImageView) cell(grid, "客户管理").findViewById(R.id.works_logo)).getDrawable() != null);
+
+		cell(grid, "").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("统计分析", "外勤", "网格信息", "企业门户", "服务中心"),
+				names(laidOut(main.findViewById(R.id.userGridView))));
+	}
+
+	/** W5: drag to reorder and remove an app; the server keeps the order and the next login shows it. */
+	@Test
+	public void editedWorkbenchIsKeptForTheNextLogin() {
+		StubServer server = TestServer.use();
+		RecyclerView grid = workbench(loggedIn(server, "zhouba"));
+		drag(grid, cell(grid, "联系人"), cell(grid, "客户管理"));
+		View remove = cell(grid, "客户列表").findViewById(R.id.delete_works_logo);
+		assertEquals("editing", View.VISIBLE, remove.getVisibility());
+		remove.performClick();
+		cell(grid, "移动办公").performClick();
+		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业资讯", ""), names(grid));
+		assertTrue("editing ended", cell(grid, "移动办公").findViewById(R.id.delete_works_logo).getVisibility() != View.VISIBLE);
+		waitFor("the upload", () -> serverMenu(server).contains("<beforemenus><id>103</id><id>101</id><id>200</id><id>300</id></beforemenus>"));
+
+		TestServer.use();
+		RecyclerView next = workbench(loggedIn(server, "zhouba"));
+		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业资讯", ""), names(next));
 	}
 }

@@ -93,6 +93,12 @@ public final class WorkbenchSteps {
 		throw new AssertionError("no cell " + name + " in " + names(grid));
 	}
 
+	/** Taps the view and lets the main thread do what follows. */
+	public static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The count the cell's badge shows, or null when it shows none. */
 	public static String badge(RecyclerView grid, String name) {
 		TextView badge = (TextView) cell(grid, name).findViewById(R.id.works_count_logo);

@@ -11,12 +11,16 @@ import static zb.s20151026132644538.WorkbenchSteps.laidOut;
 import static zb.s20151026132644538.WorkbenchSteps.loggedIn;
 import static zb.s20151026132644538.WorkbenchSteps.names;
 import static zb.s20151026132644538.WorkbenchSteps.serverMenu;
+import static zb.s20151026132644538.WorkbenchSteps.tap;
 import static zb.s20151026132644538.WorkbenchSteps.workbench;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -27,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.galnevan.mobile.crm.im.MainAct;
+import cn.galnevan.mobile.crm.trunk.MobileOATypeListFragment;
+import cn.galnevan.mobile.crm.trunk.MobileOATypeSquaredFragment;
+import cn.galnevan.mobile.crm.trunk.MobileOATypeTopFragment;
 import stubserver.StubServer;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -65,8 +72,7 @@ public class WorkBenchFragment1Test {
 		waitFor("the icons", () -> ((ImageView) cell(grid, "企业资讯").findViewById(R.id.works_logo)).getDrawable() != null
 				&& ((ImageView) cell(grid, "客户管理").findViewById(R.id.works_logo)).getDrawable() != null);
 
-		cell(grid, "").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(cell(grid, ""));
 		assertEquals(Arrays.asList("统计分析", "外勤", "网格信息", "企业门户", "服务中心"),
 				names(laidOut(main.findViewById(R.id.userGridView))));
 	}
@@ -88,5 +94,44 @@ public class WorkBenchFragment1Test {
 		TestServer.use();
 		RecyclerView next = workbench(loggedIn(server, "zhouba"));
 		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业资讯", ""), names(next));
+	}
+
+	/** W7: a group cell opens the group's page as its layout says; a group in a group opens through BaseFragment.navGroup. */
+	@Test
+	public void groupsOpenAsTheirLayoutSays() {
+		MainAct main = loggedIn(TestServer.use(), "zhangsan");
+		RecyclerView grid = workbench(main);
+		cell(grid, "移动办公").performClick();
+		Fragment list = shown(main);
+		assertTrue(list instanceof MobileOATypeListFragment);
+		assertEquals(2, ((AdapterView<?>) list.getView().findViewById(R.id.lv_list_menu)).getCount());
+		main.onBackPressed();
+
+		cell(grid, "企业资讯").performClick();
+		assertTrue(shown(main) instanceof MobileOATypeTopFragment);
+		main.onBackPressed();
+
+		tap(cell(grid, ""));
+		cell(laidOut(main.findViewById(R.id.userGridView)), "服务中心").performClick();
+		Fragment squared = shown(main);
+		assertTrue(squared instanceof MobileOATypeSquaredFragment);
+		AdapterView<?> cells = laidOut(squared.getView().findViewById(R.id.gv_squared_menu));
+		cells.performItemClick(cells.getChildAt(1), 1, 1);
+		Fragment nested = shown(main);
+		assertTrue(nested instanceof MobileOATypeTopFragment);
+		assertEquals("报表中心", ((TextView) nested.getView().findViewById(R.id.tv_squared_userinfo)).getText().toString());
+		assertEquals(View.VISIBLE, nested.getView().findViewById(R.id.ll_title).getVisibility());
+	}
+
+	/** The page on top in the main screen's content. */
+	private static Fragment shown(MainAct main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment top = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.main_content && f.isVisible()) {
+				top = f;
+			}
+		}
+		return top;
 	}
 }

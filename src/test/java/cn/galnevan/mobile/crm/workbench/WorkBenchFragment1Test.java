@@ -68,12 +68,12 @@ public class WorkBenchFragment1Test {
 	public void workbenchShowsTheUsersApps() {
 		MainAct main = loggedIn(TestServer.use(), "zhangsan");
 		RecyclerView grid = workbench(main);
-		assertEquals(Arrays.asList("客户管理", "客户列表", "联系人", "移动办公", "企业资讯", ""), names(grid));
+		assertEquals(Arrays.asList("客户管理", "客户列表", "联系人", "移动办公", "企业门户", "企业资讯", "审批", ""), names(grid));
 		waitFor("the icons", () -> ((ImageView) cell(grid, "企业资讯").findViewById(R.id.works_logo)).getDrawable() != null
 				&& ((ImageView) cell(grid, "客户管理").findViewById(R.id.works_logo)).getDrawable() != null);
 
 		tap(cell(grid, ""));
-		assertEquals(Arrays.asList("统计分析", "外勤", "网格信息", "企业门户", "服务中心"),
+		assertEquals(Arrays.asList("统计分析", "外勤", "网格信息", "服务中心"),
 				names(laidOut(main.findViewById(R.id.userGridView))));
 	}
 
@@ -89,11 +89,11 @@ public class WorkBenchFragment1Test {
 		cell(grid, "移动办公").performClick();
 		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业资讯", ""), names(grid));
 		assertTrue("editing ended", cell(grid, "移动办公").findViewById(R.id.delete_works_logo).getVisibility() != View.VISIBLE);
-		waitFor("the upload", () -> serverMenu(server).contains("<beforemenus><id>103</id><id>101</id><id>200</id><id>300</id></beforemenus>"));
+		waitFor("the upload", () -> serverMenu(server).contains("<beforemenus><id>103</id><id>101</id><id>200</id><id>107</id><id>300</id><id>108</id></beforemenus>"));
 
 		TestServer.use();
 		RecyclerView next = workbench(loggedIn(server, "zhouba"));
-		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业资讯", ""), names(next));
+		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业门户", "企业资讯", "审批", ""), names(next));
 	}
 
 	/** W7: a group cell opens the group's page as its layout says; a group in a group opens through BaseFragment.navGroup. */

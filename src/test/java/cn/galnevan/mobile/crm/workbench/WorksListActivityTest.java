@@ -38,15 +38,15 @@ public class WorksListActivityTest {
 		RecyclerView grid = workbench(main);
 		tap(cell(grid, ""));
 		RecyclerView more = laidOut(main.findViewById(R.id.userGridView));
-		assertEquals(Arrays.asList("统计分析", "外勤", "网格信息", "企业门户", "服务中心"), names(more));
+		assertEquals(Arrays.asList("统计分析", "外勤", "网格信息", "服务中心"), names(more));
 
 		cell(more, "统计分析").performLongClick();
 		cell(more, "统计分析").findViewById(R.id.delete_works_logo).performClick();
-		assertEquals(Arrays.asList("外勤", "网格信息", "企业门户", "服务中心"), names(more));
-		waitFor("the upload", () -> serverMenu(server).contains("<beforemenus><id>101</id><id>102</id><id>103</id><id>200</id><id>300</id><id>104</id></beforemenus>"));
+		assertEquals(Arrays.asList("外勤", "网格信息", "服务中心"), names(more));
+		waitFor("the upload", () -> serverMenu(server).contains("<beforemenus><id>101</id><id>102</id><id>103</id><id>200</id><id>107</id><id>300</id><id>108</id><id>104</id></beforemenus>"));
 		cell(more, "外勤").performClick();
 		main.onBackPressed();
-		waitFor("the app on the workbench", () -> names(grid).equals(Arrays.asList("客户管理", "客户列表", "联系人", "移动办公", "企业资讯", "统计分析", "")));
+		waitFor("the app on the workbench", () -> names(grid).equals(Arrays.asList("客户管理", "客户列表", "联系人", "移动办公", "企业门户", "企业资讯", "审批", "统计分析", "")));
 
 		tap(cell(grid, ""));
 		more = laidOut(main.findViewById(R.id.userGridView));

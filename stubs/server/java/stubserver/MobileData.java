@@ -1,12 +1,14 @@
 /*
  * Part of the stand-in server (see StubServer): /api/dmc/GetMobileData, the one address of every
- * module page. A request names its page ("pageid", also "pageId"); the page and its module are looked
+ * module page (also the older /Integrated/GetMobileData.aspx?pageid=). A request names its page
+ * ("pageid", also "pageId", else the address's pageid); the page and its module are looked
  * up in the menu (data/menu.json, see MainApi) and the request goes to the handler an Api registered
  * for the module's mClass and the page's code (page(mClass, code, handler)), else for the page's code
  * (page(code, handler)). The handler gets the request's fields: the JSON body's or
  * the form's values, the "dictionary" entries ({key, value}) and the "edata" entries (a JSON array of
  * {key, value} or a query string; AES with the user's main key when the page has an etype other than
- * "0", see LoginApi.aesKey). Without a session the answer is HTTP 401; an unknown page is a 404.
+ * "0", see LoginApi.aesKey). Without a session (or a lapsed one) the answer is "12" for an encrypted
+ * page, HTTP 401 for the others; an unknown page is a 404.
  */
 package stubserver;
 
@@ -40,6 +42,7 @@ public class MobileData {
 	private MobileData(StubServer server) {
 		this.server = server;
 		server.route("/api/dmc/GetMobileData", this::serve);
+		server.route("/Integrated/GetMobileData.aspx", this::serve);
 	}
 
 	public static MobileData of(StubServer server) {
@@ -65,12 +68,14 @@ public class MobileData {
 
 	private Reply serve(Call call) throws Exception {
 		String user = call.user();
-		if (user == null) {
-			return Reply.status(401, "未登录");
-		}
 		JsonObject b = LoginApi.fields(call);
-		String id = b.has("pageid") ? LoginApi.str(b, "pageid") : LoginApi.str(b, "pageId");
+		String id = b.has("pageid") ? LoginApi.str(b, "pageid") : b.has("pageId") ? LoginApi.str(b, "pageId") : String.valueOf(call.params().get("pageid"));
 		JsonObject[] found = MainApi.page(server, id);
+		if (user == null) {
+			// an encrypted page's answer "12": the app asks the user to log in again
+			boolean encrypted = found != null && !LoginApi.str(found[1], "etype").isEmpty() && !"0".equals(LoginApi.str(found[1], "etype"));
+			return encrypted ? Reply.text("12") : Reply.status(401, "未登录");
+		}
 		Page handler;
 		synchronized (this) {
 			String code = found == null ? null : LoginApi.str(found[1], "code").toLowerCase();

@@ -12,6 +12,7 @@
  *         /Portal/Index.aspx, a link to each file of data/files
  *   GetMobileData, the "attachement" page of a "webview" module {key1: a linked file's address,
  *         URL-encoded}: the address of that file of data/files, /Files/<name> (HTTP 404 when there is none)
+ *   the pages of data/web at their paths there (the settings menu's pages, see MainApi 10067)
  */
 package stubserver;
 
@@ -45,6 +46,19 @@ public class HomeApi implements StubServer.Api {
 		server.route("/Portal/Index.aspx", call -> portal(call));
 		for (final File file : files(server)) {
 			server.route("/Files/" + file.getName(), call -> new Reply(200, "application/octet-stream", Files.readAllBytes(file.toPath())));
+		}
+		pages(server, server.data.file("web"), "");
+	}
+
+	/** The web pages of the folder, each at its path in it. */
+	private static void pages(StubServer server, File dir, String path) {
+		File[] files = dir.listFiles();
+		for (final File file : files == null ? new File[0] : files) {
+			if (file.isDirectory()) {
+				pages(server, file, path + "/" + file.getName());
+			} else {
+				server.route(path + "/" + file.getName(), call -> new Reply(200, "text/html; charset=utf-8", Files.readAllBytes(file.toPath())));
+			}
 		}
 	}
 

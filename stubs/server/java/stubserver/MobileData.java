@@ -103,7 +103,7 @@ public class MobileData {
 	}
 
 	/** Adds key, value entries from a JSON array of {key, value} or from "key1=..&key2=..". */
-	private static void entries(String text, Map<String, String> fields) {
+	static void entries(String text, Map<String, String> fields) {
 		if (text.trim().startsWith("[")) {
 			for (JsonElement e : JsonParser.parseString(text).getAsJsonArray()) {
 				fields.put(LoginApi.str(e.getAsJsonObject(), "key"), LoginApi.str(e.getAsJsonObject(), "value"));
@@ -118,8 +118,20 @@ public class MobileData {
 		}
 	}
 
+	/** The answer of a page whose etype is not "0": AES with the user's main key, as the app decrypts it. */
+	public static Reply answer(StubServer server, String user, JsonObject page, String text) throws Exception {
+		String etype = LoginApi.str(page, "etype");
+		String key = LoginApi.of(server).aesKey(user);
+		if (etype.isEmpty() || "0".equals(etype) || key == null) {
+			return Reply.text(text);
+		}
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
+		return Reply.text(Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))));
+	}
+
 	/** AES/ECB/PKCS5Padding, the key the MD5 of the key text, Base64 (as the app's AESUtils); the text itself when it is not that. */
-	private static String decrypt(String text, String key) {
+	static String decrypt(String text, String key) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			byte[] md5 = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));

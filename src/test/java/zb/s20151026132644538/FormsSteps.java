@@ -1,0 +1,110 @@
+package zb.s20151026132644538;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static zb.s20151026132644538.LoginSteps.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.function.Predicate;
+
+import org.robolectric.Robolectric;
+
+import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import cn.galnevan.mobile.crm.im.MainAct;
+
+/**
+ * The form screens driven as a user drives them: a workbench cell, a row of a group's list, the
+ * page the app then opens (ANewActivity with its fragment), the views a server-defined form built.
+ */
+public final class FormsSteps {
+
+	/** Taps the workbench cell with this caption, then the row with this caption of the group it opens (in the main screen). */
+	public static MainAct openFromWorkbench(MainAct main, String group, String module) {
+		main.findViewById(R.id.work_bench_radio).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final RecyclerView cells = (RecyclerView) main.findViewById(R.id.home_rv);
+		waitFor("the workbench cell " + group, () -> withText(cells, group) != null);
+		for (int i = 0; i < cells.getChildCount(); i++) {
+			if (withText(cells.getChildAt(i), group) != null) {
+				cells.getChildAt(i).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = (ListView) main.findViewById(R.id.lv_list_menu);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (module.equals(((TextView) row.findViewById(R.id.tv_syn_text)).getText().toString())) {
+				rows.performItemClick(row, i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return main;
+			}
+		}
+		throw new AssertionError("no row " + module);
+	}
+
+	/** Opens the page the app started (ANewActivity shows the fragment handed to it). */
+	public static ANewActivity page(Intent intent) {
+		assertEquals(ANewActivity.class.getName(), intent.getComponent().getClassName());
+		ANewActivity page = Robolectric.buildActivity(ANewActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return page;
+	}
+
+	/** The fragment the page shows. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Fragment> T shown(ANewActivity page, Class<T> type) {
+		for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return (T) f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** Waits until the form of the page has been built (its first label shows). */
+	public static void waitForForm(final Activity page, final String label) {
+		waitFor("the form with " + label, () -> withText(page.findViewById(R.id.ll_content), label) != null);
+	}
+
+	/** The first view (depth first) under root whose text is this text, or null. */
+	public static View withText(View root, String text) {
+		return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
+	/** The first view (depth first) under root that matches, or null. */
+	public static View find(View root, Predicate<View> match) {
+		if (root == null) {
+			return null;
+		}
+		if (match.test(root)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first view of this type in the form row whose label is this text (label cell, then the row). */
+	public static <T extends View> T field(View root, String label, Class<T> type) {
+		final View l = withText(root, label);
+		if (l == null) {
+			throw new AssertionError("no row " + label);
+		}
+		return type.cast(find((View) l.getParent().getParent(), v -> type.isInstance(v) && v != l));
+	}
+}

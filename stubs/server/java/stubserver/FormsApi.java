@@ -59,7 +59,7 @@ public class FormsApi implements StubServer.Api {
 	}
 
 	/** The records of the module (the store the module's lists show). */
-	static synchronized JsonArray records(StubServer server, String moduleId) {
+	public static synchronized JsonArray records(StubServer server, String moduleId) {
 		JsonObject all = server.data.get("records").getAsJsonObject();
 		if (!all.has(moduleId)) {
 			all.add(moduleId, new JsonArray());

@@ -59,6 +59,23 @@ public final class FormsSteps {
 		return page;
 	}
 
+	/** Waits for the row of the list that shows this text and taps it. */
+	public static void tapRow(final ListView list, final String text) {
+		waitFor("the row " + text, () -> row(list, text) >= 0);
+		int i = row(list, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int row(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (withText(list.getAdapter().getView(i, null, list), text) != null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/** The fragment the page shows. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Fragment> T shown(ANewActivity page, Class<T> type) {

@@ -25,8 +25,12 @@ public class JsonUtil {
 		}
 	}
 
+	/**
+	 * 文本以 { 或 [ 开头却不是完整的 JSON；其它文本（提示文字、加密的应答）不算，调用者随后比较或解密它
+	 */
 	public static boolean isBadJson(String json) {
-		return !isGoodJson(json);
+		String text = json == null ? "" : json.trim();
+		return (text.startsWith("{") || text.startsWith("[")) && !isGoodJson(text);
 	}
 
 	/**

@@ -1,28 +1,38 @@
 /*
  * Part of the stand-in server (see StubServer): the modules' records as forms this server defines
- * (ConvenientServiceDetailFragment and its pickers). A form is data/forms.json's entry of the module
- * id and tab id ("<module>/<tabID>"), else of the module id: {"isEdit","showButton","title","step",
- * "data":[{"title","type","rows":[[cell,...],...]}]} as the app's parser reads it, plus "record" (which
- * fields make a record's list title, subTitle and summery). A named component's "module" (a search
- * group's) names the module whose records it picks. The records are data/records.json
- * {"<module id>": [{"id","tab","title","subTitle","summery","fields":{name: [values]}}]}, read and
- * written only through records(); what is submitted is kept in memory. Module pages by code:
- *   detail (10095) key1 = {"pID","ID","tabID","parentID","step"} -> the form with the record ID's
- *          values (a new record's form when ID is ""); {"result":"0","message"} for an unknown record
- *   submit (10100) key1 = {"id":{"ID","tabID","parentID",...},"form":[{"name","value":[...]}]} ->
- *          {"result":"0","message"} when a required field is empty, else the record is stored (a new
- *          one when ID is "") -> {"result":"1","message":"提交成功"}; AES with the page's etype
- *   attachement (10017) key1 = a file input's value -> the URL of that file of data/files
- *   linkurl key1 = a value, key2 = a component's name -> a linked group's options of that value
- *          ("links" of the form: {"<name>": {"<value>": [options]}}) {"options":[...]}; for a search
- *          group the picked record's fields for its "other" inputs {"other":[{"id","value"}]}; AES
- *   SearchSelect key5 = {"ID","tabID","name","parent"}: a "detail" search group's sub-form (10095,
- *          submitted through submit as a record of the group's module); else (10092) the records
- *          of the group's module to pick from, paged by key1 (last id) and key3 (rows):
- *          {"list":[{"id","title","subTitle","summery"}]}
- *   /api/dmc/UpLoadCloudDiskFile: multipart FileContent files with PageID (the module's "file" page),
- *          AppId, EData (as submit's): the files are kept (served at /Files/<name>) and their URLs go
- *          into the form's image list, the form is stored as by submit -> {"result","message"}
+ * (ConvenientServiceDetailFragment, the record's tab pages and the form's pickers).
+ *
+ * data/forms.json {<module id>: {"forms": {<tab id>: form, "": the record's own form},
+ *   "tabs": [{"tabid", "title", "pageType", "name"}] a record's tab pages, "links": {<name>: {<value>:
+ *   [options]}} the options of a linked group by the value of the group it hangs on}}. A form is
+ *   {"isEdit", "showButton", "title", "step", "data": [{"title", "type", "rows": [[cell, ...]]}]} as
+ *   the app's parser reads it, plus "row" (which fields a list row shows: title, subTitle, summery,
+ *   "show": fields shown as phone/email buttons). A component's "module" (a search group's) names the
+ *   module whose records it picks or opens.
+ * The records are those of the records store (data/records.json, see ListsApi), reached only through
+ * records(): each a flat {"id", <name>: <value>}, several values joined by ";#"; a record's child
+ * records (its list tab pages) are its field <tab id>: [records].
+ *
+ * GetMobileData pages of every module by code (JSON; "AES" = with the page's etype, as the app decrypts):
+ *   detail (10095) key1 = {"pID","ID","tabID","parentID","step"} -> {"result":"", "form"}: the form of
+ *          the tab with the record's values (a child record's when parentID is set; none when ID is "");
+ *          {"result":"0","message"} for an unknown record
+ *   submit (10100) key1 = {"id":{"ID","tabID","parentID",...},"form":[{"name","value":[...]}]} -> AES
+ *          {"result":"0","message"} when a required field (an option's: when that option is chosen) is
+ *          empty, else the record is stored (a new one, newest first, when ID is "", with its list tab's
+ *          filter values) -> {"result":"1","message":"提交成功"}
+ *   linkurl key1 = a value, key2 = a name -> AES: a linked group's options {"options":[...]}; for a
+ *          search group the picked record's values of its "other" inputs (by id) {"other":[{"id","value"}]}
+ *   SearchSelect key5 = {"ID","name"}: a "detail" search group's record as a sub-form (10095) with
+ *          hidden inputs naming it, which its submit stores back; else (10092) the records of the
+ *          group's module to pick from, 10 after key1's row {"list":[{"id","title","subTitle","summery"}]}
+ *   tab (10093, key1 with "ID"; the list modules' tab page hands it on) -> {"list":[{"name","pageType",
+ *          "tabid","title","detail"}]}: the record's tab pages, a detail page with the record's form
+ *   list (10094, key5 with "pID"; the list modules' list page hands it on) -> {"list":[{"id","title",
+ *          "subTitle","summery"}]}: the record's child records of the tab, 10 after key1's row
+ * /api/dmc/UpLoadCloudDiskFile: multipart "FileContent" files with PageID, AppId, EData (as submit's):
+ *   the files are kept (served at /Files/<name>), their URLs are the form's image list, the form is
+ *   stored as by submit -> {"result","message"} (plain JSON)
  */
 package stubserver;
 
@@ -31,44 +41,49 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
+import java.util.regex.Pattern;
 
 public class FormsApi implements StubServer.Api {
 
 	private static final String SEPARATOR = ";#";
+	/** The hidden inputs that name a sub-form's record: its module and id. */
+	private static final String SUB_MODULE = "$module", SUB_ID = "$ID";
 
 	@Override
 	public void register(final StubServer server) {
 		MobileData pages = MobileData.of(server);
 		pages.page("detail", (call, user, module, page, f) -> Reply.json(detail(server, module, json(f.get("key1")))));
-		pages.page("submit", (call, user, module, page, f) -> MobileData.answer(server, user, page, submit(server, module, json(f.get("key1")))));
-		pages.page("attachement", (call, user, module, page, f) -> Reply.text(LoginApi.base(call) + "/Files/" + decode(f.get("key1"))));
-		pages.page("linkurl", (call, user, module, page, f) -> MobileData.answer(server, user, page, link(server, module, f.get("key1"), f.get("key2"))));
-		pages.page("SearchSelect", (call, user, module, page, f) -> searchSelect(server, module, f));
+		pages.page("submit", (call, user, module, page, f) -> MobileData.answer(server, user, page,
+				submit(server, user, module, json(f.get("key1")))));
+		pages.page("linkurl", (call, user, module, page, f) -> MobileData.answer(server, user, page,
+				link(server, module, f.get("key1"), f.get("key2"))));
+		pages.page("SearchSelect", (call, user, module, page, f) -> Reply.json(searchSelect(server, module, f)));
 		server.route("/api/dmc/UpLoadCloudDiskFile", call -> upload(server, call));
-		File[] files = server.data.file("files").listFiles();
-		for (final File file : files == null ? new File[0] : files) {
-			server.route("/Files/" + file.getName(), call -> new Reply(200, "application/octet-stream", Files.readAllBytes(file.toPath())));
-		}
 	}
 
-	/** The records of the module (the store the module's lists show). */
+	// ---------------------------------------------------------------- data
+
+	/** The records of the module in the records store (the list the module's list pages show). */
 	public static synchronized JsonArray records(StubServer server, String moduleId) {
-		JsonObject all = server.data.get("records").getAsJsonObject();
-		if (!all.has(moduleId)) {
-			all.add(moduleId, new JsonArray());
+		JsonObject modules = server.data.get("records").getAsJsonObject().getAsJsonObject("modules");
+		if (!modules.has(moduleId)) {
+			modules.add(moduleId, new JsonObject());
 		}
-		return all.getAsJsonArray(moduleId);
+		JsonObject m = modules.getAsJsonObject(moduleId);
+		if (!m.has("records")) {
+			m.add("records", new JsonArray());
+		}
+		return m.getAsJsonArray("records");
 	}
 
-	static JsonObject record(StubServer server, String moduleId, String id) {
-		for (JsonElement r : records(server, moduleId)) {
+	/** The record with this id in the list, or null. */
+	static JsonObject find(JsonArray records, String id) {
+		for (JsonElement r : records) {
 			if (id.equals(LoginApi.str(r.getAsJsonObject(), "id"))) {
 				return r.getAsJsonObject();
 			}
@@ -76,10 +91,37 @@ public class FormsApi implements StubServer.Api {
 		return null;
 	}
 
-	/** The form of the module's tab (a copy), else of the module; null when there is none. */
+	/**
+	 * The records a form's ids name: the module's, or, for a child record (its parentID, else its ID
+	 * found there), a record's child records of the tab.
+	 */
+	private static JsonArray records(StubServer server, String moduleId, JsonObject ids) {
+		JsonArray top = records(server, moduleId);
+		String id = LoginApi.str(ids, "ID"), parent = LoginApi.str(ids, "parentID"), tab = LoginApi.str(ids, "tabID");
+		if (parent.equals(id) || find(top, id) != null) {
+			return top;
+		}
+		for (JsonElement r : top) {
+			JsonObject p = r.getAsJsonObject();
+			if (parent.isEmpty() ? p.get(tab) instanceof JsonArray && find(p.getAsJsonArray(tab), id) != null : parent.equals(LoginApi.str(p, "id"))) {
+				if (!(p.get(tab) instanceof JsonArray)) {
+					p.add(tab, new JsonArray());
+				}
+				return p.getAsJsonArray(tab);
+			}
+		}
+		return parent.isEmpty() ? top : new JsonArray();
+	}
+
+	private static JsonObject module(StubServer server, String moduleId) {
+		JsonObject m = server.data.get("forms").getAsJsonObject().getAsJsonObject(moduleId);
+		return m == null ? new JsonObject() : m;
+	}
+
+	/** A copy of the form of the module's tab, else of the module's records; null when there is none. */
 	static JsonObject form(StubServer server, String moduleId, String tabId) {
-		JsonObject forms = server.data.get("forms").getAsJsonObject();
-		JsonElement f = forms.has(moduleId + "/" + tabId) ? forms.get(moduleId + "/" + tabId) : forms.get(moduleId);
+		JsonObject forms = module(server, moduleId).getAsJsonObject("forms");
+		JsonElement f = forms == null ? null : forms.has(tabId) ? forms.get(tabId) : forms.get("");
 		return f == null ? null : f.getAsJsonObject().deepCopy();
 	}
 
@@ -96,130 +138,11 @@ public class FormsApi implements StubServer.Api {
 		return s.trim().startsWith("{") ? JsonParser.parseString(s).getAsJsonObject() : new JsonObject();
 	}
 
-	private static String error(String message) {
+	private static String answer(String result, String message) {
 		JsonObject r = new JsonObject();
-		r.addProperty("result", "0");
+		r.addProperty("result", result);
 		r.addProperty("message", message);
 		return r.toString();
-	}
-
-	// ---------------------------------------------------------------- detail
-
-	static String detail(StubServer server, JsonObject module, JsonObject ids) {
-		String moduleId = LoginApi.str(module, "id");
-		JsonObject form = form(server, moduleId, LoginApi.str(ids, "tabID"));
-		if (form == null) {
-			return error("该模块没有表单");
-		}
-		String id = LoginApi.str(ids, "ID");
-		if (!id.isEmpty()) {
-			JsonObject record = record(server, moduleId, id);
-			if (record == null) {
-				return error("记录不存在");
-			}
-			fill(server, form, record.getAsJsonObject("fields"));
-		}
-		form.remove("links");
-		JsonObject r = new JsonObject();
-		r.addProperty("result", "");
-		r.add("form", form);
-		return r.toString();
-	}
-
-	/** Sets each named component of the form (at any depth) to the record's values. */
-	private static void fill(StubServer server, JsonElement e, JsonObject fields) {
-		JsonObject c = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-		String name = LoginApi.str(c, "name");
-		if (c.has("componentType") && fields.has(name)) {
-			JsonArray values = fields.getAsJsonArray(name);
-			String type = LoginApi.str(c, "componentType");
-			if (type.equals("emulate")) {
-				c.addProperty("value", values.size() > 0 ? values.get(0).getAsString() : "");
-				c.addProperty("text", values.size() > 1 ? values.get(1).getAsString() : "");
-			} else if (type.equals("imageList")) {
-				JsonArray items = new JsonArray();
-				for (JsonElement v : values) {
-					JsonObject item = new JsonObject();
-					item.add("src", v);
-					items.add(item);
-				}
-				c.add("imageItem", items);
-			} else {
-				c.addProperty("value", join(values));
-			}
-			for (JsonElement o : c.has("options") ? c.getAsJsonArray("options") : new JsonArray()) {
-				o.getAsJsonObject().addProperty("checked", String.valueOf(values.contains(o.getAsJsonObject().get("value"))));
-			}
-			if (type.equals("searchSelect") && c.has("module")) {
-				StringBuilder titles = new StringBuilder();
-				for (JsonElement v : values) {
-					JsonObject picked = record(server, LoginApi.str(c, "module"), v.getAsString());
-					titles.append(titles.length() > 0 ? "," : "").append(picked == null ? "" : LoginApi.str(picked, "title"));
-				}
-				c.addProperty("title", titles.toString());
-			}
-		}
-		for (JsonElement child : children(e)) {
-			fill(server, child, fields);
-		}
-	}
-
-	private static String join(JsonArray values) {
-		StringBuilder sb = new StringBuilder();
-		for (JsonElement v : values) {
-			sb.append(sb.length() > 0 ? SEPARATOR : "").append(v.getAsString());
-		}
-		return sb.toString();
-	}
-
-	// ---------------------------------------------------------------- submit
-
-	/** Checks the submitted form against the required fields of its form and stores it. */
-	static String submit(StubServer server, JsonObject module, JsonObject submitted) {
-		JsonObject ids = submitted.has("id") ? submitted.getAsJsonObject("id") : new JsonObject();
-		String moduleId = LoginApi.str(module, "id");
-		JsonObject form = form(server, moduleId, LoginApi.str(ids, "tabID"));
-		if (form == null) {
-			return error("该模块没有表单");
-		}
-		JsonObject fields = new JsonObject();
-		for (JsonElement e : submitted.has("form") ? submitted.getAsJsonArray("form") : new JsonArray()) {
-			JsonObject field = e.getAsJsonObject();
-			JsonArray values = new JsonArray();
-			for (JsonElement v : field.getAsJsonArray("value")) {
-				if (!v.getAsString().isEmpty()) {
-					values.add(v.getAsString());
-				}
-			}
-			fields.add(LoginApi.str(field, "name"), values);
-		}
-		String missing = missing(form, fields);
-		if (missing != null) {
-			return error(missing);
-		}
-		store(server, moduleId, LoginApi.str(ids, "ID"), LoginApi.str(ids, "tabID"), form, fields);
-		JsonObject r = new JsonObject();
-		r.addProperty("result", "1");
-		r.addProperty("message", "提交成功");
-		return r.toString();
-	}
-
-	/** The message of the first required component (at any depth, an option's only when it is chosen) left empty, or null. */
-	private static String missing(JsonElement e, JsonObject fields) {
-		JsonObject c = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-		JsonArray values = fields.has(LoginApi.str(c, "name")) ? fields.getAsJsonArray(LoginApi.str(c, "name")) : new JsonArray();
-		if (c.has("componentType") && "true".equals(LoginApi.str(c, "required")) && values.size() == 0) {
-			String message = LoginApi.str(c, "message");
-			return message.isEmpty() ? "请填写" + LoginApi.str(c, "name") : message;
-		}
-		for (JsonElement child : children(e)) {
-			boolean option = child.isJsonObject() && child.getAsJsonObject().has("select");
-			String m = option && !values.contains(child.getAsJsonObject().get("value")) ? null : missing(child, fields);
-			if (m != null) {
-				return m;
-			}
-		}
-		return null;
 	}
 
 	/** The elements of an array, the values of an object. */
@@ -231,53 +154,14 @@ public class FormsApi implements StubServer.Api {
 				: new JsonArray().iterator();
 	}
 
-	/** Keeps the fields as the record ID of the module (a new record when ID is ""). */
-	static synchronized JsonObject store(StubServer server, String moduleId, String id, String tab, JsonObject form, JsonObject fields) {
-		JsonObject record = id.isEmpty() ? null : record(server, moduleId, id);
-		if (record == null) {
-			record = new JsonObject();
-			record.addProperty("id", id.isEmpty() ? UUID.randomUUID().toString().substring(0, 8) : id);
-			record.addProperty("tab", tab);
-			record.add("fields", new JsonObject());
-			records(server, moduleId).add(record);
-		}
-		JsonObject kept = record.getAsJsonObject("fields");
-		for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
-			kept.add(f.getKey(), f.getValue());
-		}
-		JsonObject shown = form.has("record") ? form.getAsJsonObject("record") : new JsonObject();
-		for (String part : new String[] { "title", "subTitle", "summery" }) {
-			String name = LoginApi.str(shown, part);
-			if (kept.has(name)) {
-				record.addProperty(part, join(kept.getAsJsonArray(name)).replace(SEPARATOR, ","));
-			}
-		}
-		return record;
-	}
-
-	// ---------------------------------------------------------------- linkurl, SearchSelect
-
-	/** The named component of the module's forms (any tab), or null. */
-	private static JsonObject component(StubServer server, String moduleId, String name) {
-		for (Map.Entry<String, JsonElement> f : server.data.get("forms").getAsJsonObject().entrySet()) {
-			if (f.getKey().equals(moduleId) || f.getKey().startsWith(moduleId + "/")) {
-				JsonObject c = find(f.getValue(), name);
-				if (c != null) {
-					return c;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The component (at any depth) with this name, or the first of this componentType. */
-	private static JsonObject find(JsonElement e, String name) {
+	/** The component (at any depth) with this name, or the first of this componentType; null when none. */
+	private static JsonObject component(JsonElement e, String name) {
 		JsonObject c = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
 		if (c.has("componentType") && (name.equals(LoginApi.str(c, "name")) || name.equals(LoginApi.str(c, "componentType")))) {
 			return c;
 		}
 		for (JsonElement child : children(e)) {
-			JsonObject found = find(child, name);
+			JsonObject found = component(child, name);
 			if (found != null) {
 				return found;
 			}
@@ -285,71 +169,313 @@ public class FormsApi implements StubServer.Api {
 		return null;
 	}
 
-	private static String link(StubServer server, JsonObject module, String value, String name) {
-		String moduleId = LoginApi.str(module, "id");
-		JsonObject c = component(server, moduleId, name);
-		if (c == null) {
-			return error("没有该选项");
+	private static String[] values(JsonObject record, String name) {
+		String v = record == null ? "" : LoginApi.str(record, name);
+		return v.isEmpty() ? new String[0] : v.split(Pattern.quote(SEPARATOR));
+	}
+
+	/** A list row of the record: the fields its form's "row" names. */
+	private static JsonObject row(StubServer server, JsonObject form, JsonObject record) {
+		JsonObject shown = form != null && form.has("row") ? form.getAsJsonObject("row") : new JsonObject();
+		JsonObject row = new JsonObject();
+		row.addProperty("id", LoginApi.str(record, "id"));
+		for (String part : new String[] { "title", "subTitle", "summery" }) {
+			row.addProperty(part, String.join(",", values(record, LoginApi.str(shown, part))));
+		}
+		if (shown.has("show")) {
+			JsonArray buttons = new JsonArray();
+			for (JsonElement name : shown.getAsJsonArray("show")) {
+				JsonObject show = new JsonObject();
+				show.addProperty("componentType", "show");
+				show.addProperty("type", LoginApi.str(component(form, name.getAsString()), "type"));
+				show.addProperty("value", LoginApi.str(record, name.getAsString()));
+				buttons.add(show);
+			}
+			row.add("summery", buttons);
+		}
+		return row;
+	}
+
+	/** The rows of the records, 10 (or key3's count) after the row with key1's id. */
+	private static JsonObject page(StubServer server, JsonObject form, JsonArray records, Map<String, String> f) {
+		String last = decode(f.get("key1"));
+		int rows = f.containsKey("key3") && !f.get("key3").isEmpty() ? Integer.parseInt(f.get("key3")) : 10;
+		JsonArray list = new JsonArray();
+		boolean after = last.isEmpty();
+		for (JsonElement e : records) {
+			if (after && list.size() < rows) {
+				list.add(row(server, form, e.getAsJsonObject()));
+			}
+			after = after || last.equals(LoginApi.str(e.getAsJsonObject(), "id"));
 		}
 		JsonObject r = new JsonObject();
-		if ("searchSelect".equals(LoginApi.str(c, "componentType"))) {
-			JsonObject picked = record(server, LoginApi.str(c, "module"), value);
+		r.add("list", list);
+		return r;
+	}
+
+	// ---------------------------------------------------------------- detail
+
+	static String detail(StubServer server, JsonObject module, JsonObject ids) {
+		String moduleId = LoginApi.str(module, "id");
+		JsonObject form = form(server, moduleId, LoginApi.str(ids, "tabID"));
+		if (form == null) {
+			return answer("0", "该模块没有表单");
+		}
+		String id = LoginApi.str(ids, "ID");
+		if (!id.isEmpty()) {
+			JsonObject record = find(records(server, moduleId, ids), id);
+			if (record == null) {
+				return answer("0", "记录不存在");
+			}
+			fill(server, form, record);
+		}
+		JsonObject r = new JsonObject();
+		r.addProperty("result", "");
+		r.add("form", form);
+		return r.toString();
+	}
+
+	/** Sets each named component of the form (at any depth) to the record's values. */
+	private static void fill(StubServer server, JsonElement e, JsonObject record) {
+		JsonObject c = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+		String name = LoginApi.str(c, "name");
+		if (c.has("componentType") && record.has(name)) {
+			String[] values = values(record, name);
+			String type = LoginApi.str(c, "componentType");
+			if (type.equals("emulate")) {
+				c.addProperty("value", values.length > 0 ? values[0] : "");
+				c.addProperty("text", values.length > 1 ? values[1] : "");
+			} else if (type.equals("imageList")) {
+				JsonArray items = new JsonArray();
+				for (String v : values) {
+					JsonObject item = new JsonObject();
+					item.addProperty("src", v);
+					items.add(item);
+				}
+				c.add("imageItem", items);
+			} else {
+				c.addProperty("value", LoginApi.str(record, name));
+			}
+			for (JsonElement o : c.has("options") ? c.getAsJsonArray("options") : new JsonArray()) {
+				boolean chosen = Arrays.asList(values).contains(LoginApi.str(o.getAsJsonObject(), "value"));
+				o.getAsJsonObject().addProperty("checked", String.valueOf(chosen));
+			}
+			if (type.equals("searchSelect") && c.has("module")) {
+				String module = LoginApi.str(c, "module");
+				StringBuilder titles = new StringBuilder();
+				for (String v : values) {
+					JsonObject picked = find(records(server, module), v);
+					JsonObject row = picked == null ? new JsonObject() : row(server, form(server, module, ""), picked);
+					titles.append(titles.length() > 0 ? "," : "").append(LoginApi.str(row, "title"));
+				}
+				c.addProperty("title", titles.toString());
+			}
+		}
+		for (JsonElement child : children(e)) {
+			fill(server, child, record);
+		}
+	}
+
+	// ---------------------------------------------------------------- submit
+
+	/** Checks the submitted form against the required fields of its form and stores it. */
+	static String submit(StubServer server, String user, JsonObject module, JsonObject submitted) {
+		JsonObject ids = submitted.has("id") ? submitted.getAsJsonObject("id") : new JsonObject();
+		JsonObject record = new JsonObject();
+		for (JsonElement e : submitted.has("form") ? submitted.getAsJsonArray("form") : new JsonArray()) {
+			JsonObject field = e.getAsJsonObject();
+			StringBuilder value = new StringBuilder();
+			for (JsonElement v : field.getAsJsonArray("value")) {
+				if (!v.getAsString().isEmpty()) {
+					value.append(value.length() > 0 ? SEPARATOR : "").append(v.getAsString());
+				}
+			}
+			record.addProperty(LoginApi.str(field, "name"), value.toString());
+		}
+		String moduleId = LoginApi.str(module, "id");
+		if (record.has(SUB_MODULE)) {
+			// a sub-form: the record its hidden inputs name
+			moduleId = LoginApi.str(record, SUB_MODULE);
+			ids = new JsonObject();
+			ids.addProperty("ID", LoginApi.str(record, SUB_ID));
+			record.remove(SUB_MODULE);
+			record.remove(SUB_ID);
+		}
+		JsonObject form = form(server, moduleId, LoginApi.str(ids, "tabID"));
+		if (form == null) {
+			return answer("0", "该模块没有表单");
+		}
+		String missing = missing(form, record);
+		if (missing != null) {
+			return answer("0", missing);
+		}
+		store(server, user, moduleId, ids, record);
+		return answer("1", "提交成功");
+	}
+
+	/** The message of the first required component (an option's only when that option is chosen) left empty, or null. */
+	private static String missing(JsonElement e, JsonObject record) {
+		JsonObject c = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+		String[] values = values(record, LoginApi.str(c, "name"));
+		if (c.has("componentType") && "true".equals(LoginApi.str(c, "required")) && values.length == 0) {
+			String message = LoginApi.str(c, "message");
+			return message.isEmpty() ? "请填写" + LoginApi.str(c, "name") : message;
+		}
+		for (JsonElement child : children(e)) {
+			boolean option = child.isJsonObject() && child.getAsJsonObject().has("select");
+			String m = option && !Arrays.asList(values).contains(LoginApi.str(child.getAsJsonObject(), "value")) ? null
+					: missing(child, record);
+			if (m != null) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** Keeps the values as the record the ids name; a new one (newest first) when their ID is "". */
+	static synchronized JsonObject store(StubServer server, String user, String moduleId, JsonObject ids, JsonObject values) {
+		JsonArray records = records(server, moduleId, ids);
+		JsonObject record = find(records, LoginApi.str(ids, "ID"));
+		if (record == null) {
+			record = new JsonObject();
+			record.addProperty("id", String.valueOf(lastId(records(server, moduleId), 1000) + 1));
+			// a record added on a list tab is one of that tab's records
+			JsonObject store = server.data.get("records").getAsJsonObject().getAsJsonObject("modules").getAsJsonObject(moduleId);
+			for (JsonElement tab : store.has("tabs") && records == records(server, moduleId) ? store.getAsJsonArray("tabs") : new JsonArray()) {
+				if (LoginApi.str(tab.getAsJsonObject(), "tabid").equals(LoginApi.str(ids, "tabID")) && tab.getAsJsonObject().has("filter")) {
+					for (Map.Entry<String, JsonElement> f : tab.getAsJsonObject().getAsJsonObject("filter").entrySet()) {
+						record.addProperty(f.getKey(), "$user".equals(f.getValue().getAsString()) ? user : f.getValue().getAsString());
+					}
+				}
+			}
+			JsonArray newest = new JsonArray();
+			newest.add(record);
+			newest.addAll(records);
+			while (records.size() > 0) {
+				records.remove(0);
+			}
+			records.addAll(newest);
+		}
+		for (Map.Entry<String, JsonElement> v : values.entrySet()) {
+			record.add(v.getKey(), v.getValue());
+		}
+		return record;
+	}
+
+	/** The greatest numeric id of the records and their child records, at least last. */
+	private static int lastId(JsonArray records, int last) {
+		for (JsonElement r : records) {
+			for (Map.Entry<String, JsonElement> f : r.getAsJsonObject().entrySet()) {
+				String v = f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : "";
+				last = f.getValue().isJsonArray() ? lastId(f.getValue().getAsJsonArray(), last)
+						: f.getKey().equals("id") && v.matches("\\d{1,9}") ? Math.max(last, Integer.parseInt(v)) : last;
+			}
+		}
+		return last;
+	}
+
+	// ---------------------------------------------------------------- linkurl, SearchSelect
+
+	/** The named component of the module's forms, or null. */
+	private static JsonObject named(StubServer server, String moduleId, String name) {
+		JsonObject forms = module(server, moduleId).getAsJsonObject("forms");
+		return forms == null ? null : component(forms, name);
+	}
+
+	private static String link(StubServer server, JsonObject module, String value, String name) {
+		String moduleId = LoginApi.str(module, "id");
+		JsonObject c = named(server, moduleId, name);
+		JsonObject r = new JsonObject();
+		if (c != null && "searchSelect".equals(LoginApi.str(c, "componentType"))) {
+			JsonObject picked = find(records(server, LoginApi.str(c, "module")), value);
 			if (picked == null) {
-				return error("记录不存在");
+				return answer("0", "记录不存在");
 			}
 			JsonArray other = new JsonArray();
 			for (JsonElement o : c.getAsJsonArray("other")) {
-				String field = LoginApi.str(o.getAsJsonObject(), "id");
+				String id = LoginApi.str(o.getAsJsonObject(), "id");
 				JsonObject v = new JsonObject();
-				v.addProperty("id", field);
-				v.addProperty("value", picked.getAsJsonObject("fields").has(field) ? join(picked.getAsJsonObject("fields").getAsJsonArray(field)) : "");
+				v.addProperty("id", id);
+				v.addProperty("value", LoginApi.str(picked, id));
 				other.add(v);
 			}
 			r.add("other", other);
 			return r.toString();
 		}
-		for (Map.Entry<String, JsonElement> f : server.data.get("forms").getAsJsonObject().entrySet()) {
-			JsonObject links = f.getValue().getAsJsonObject().getAsJsonObject("links");
-			if ((f.getKey().equals(moduleId) || f.getKey().startsWith(moduleId + "/")) && links != null && links.has(name)) {
-				JsonObject byValue = links.getAsJsonObject(name);
-				r.add("options", byValue.has(value) ? byValue.get(value) : new JsonArray());
-				return r.toString();
-			}
+		JsonObject links = module(server, moduleId).getAsJsonObject("links");
+		if (links == null || !links.has(name)) {
+			return answer("0", "没有该选项");
 		}
-		return error("没有该选项");
+		JsonObject byValue = links.getAsJsonObject(name);
+		r.add("options", byValue.has(value) ? byValue.get(value) : new JsonArray());
+		return r.toString();
 	}
 
-	private static Reply searchSelect(StubServer server, JsonObject module, Map<String, String> f) {
+	private static String searchSelect(StubServer server, JsonObject module, Map<String, String> f) {
 		JsonObject which = json(f.get("key5"));
-		JsonObject c = component(server, LoginApi.str(module, "id"), LoginApi.str(which, "name"));
+		JsonObject c = named(server, LoginApi.str(module, "id"), LoginApi.str(which, "name"));
 		if (c == null) {
-			return Reply.json(error("没有该选项"));
+			return answer("0", "没有该选项");
 		}
+		String target = LoginApi.str(c, "module");
 		if ("detail".equals(LoginApi.str(c, "type"))) {
 			JsonObject ids = new JsonObject();
 			ids.addProperty("ID", LoginApi.str(which, "ID"));
-			JsonObject sub = new JsonObject();
-			sub.addProperty("id", LoginApi.str(c, "module"));
-			return Reply.json(detail(server, sub, ids));
-		}
-		String last = decode(f.get("key1"));
-		int rows = f.containsKey("key3") && !f.get("key3").isEmpty() ? Integer.parseInt(f.get("key3")) : 10;
-		JsonArray list = new JsonArray();
-		boolean after = last.isEmpty();
-		for (JsonElement e : records(server, LoginApi.str(c, "module"))) {
-			JsonObject r = e.getAsJsonObject();
-			if (after && list.size() < rows) {
-				JsonObject row = new JsonObject();
-				for (String key : new String[] { "id", "title", "subTitle", "summery" }) {
-					row.addProperty(key, LoginApi.str(r, key));
-				}
-				list.add(row);
+			JsonObject targetModule = new JsonObject();
+			targetModule.addProperty("id", target);
+			JsonObject sub = JsonParser.parseString(detail(server, targetModule, ids)).getAsJsonObject();
+			JsonArray rows = sub.has("form") ? sub.getAsJsonObject("form").getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("rows")
+					: new JsonArray();
+			for (String[] hidden : new String[][] { { SUB_MODULE, target }, { SUB_ID, LoginApi.str(which, "ID") } }) {
+				JsonObject input = JsonParser.parseString("{'componentType':'input','type':'hidden','name':'','value':'','submitflag':'',"
+						+ "'required':'','message':'','checked':'','parent':'','readonly':'','regex':'','regexmessage':''}").getAsJsonObject();
+				input.addProperty("name", hidden[0]);
+				input.addProperty("value", hidden[1]);
+				JsonArray row = new JsonArray();
+				row.add(input);
+				rows.add(row);
 			}
-			after = after || last.equals(LoginApi.str(r, "id"));
+			return sub.toString();
+		}
+		return page(server, form(server, target, ""), records(server, target), f).toString();
+	}
+
+	// ---------------------------------------------------------------- a record's tab pages
+
+	/** Whether a list module's tab or list page is asked for a record's tab pages (10093) or child list (10094). */
+	static boolean isRecord(Map<String, String> f) {
+		return json(f.get("key1")).has("ID") || json(f.get("key5")).has("pID");
+	}
+
+	/** 10093: the record's tab pages. */
+	static Reply recordTabs(StubServer server, JsonObject module, Map<String, String> f) {
+		JsonObject ids = json(f.get("key1"));
+		JsonArray list = new JsonArray();
+		JsonObject m = module(server, LoginApi.str(module, "id"));
+		// the tab pages of the module's own records; a child record is one page
+		boolean own = find(records(server, LoginApi.str(module, "id")), LoginApi.str(ids, "ID")) != null;
+		for (JsonElement e : m.has("tabs") && own ? m.getAsJsonArray("tabs") : new JsonArray()) {
+			JsonObject tab = e.getAsJsonObject().deepCopy();
+			if (LoginApi.str(tab, "pageType").startsWith("detail")) {
+				JsonObject page = new JsonObject();
+				page.addProperty("ID", LoginApi.str(ids, "ID"));
+				page.addProperty("tabID", LoginApi.str(tab, "tabid"));
+				tab.add("detail", JsonParser.parseString(detail(server, module, page)));
+			}
+			list.add(tab);
 		}
 		JsonObject r = new JsonObject();
 		r.add("list", list);
 		return Reply.json(r.toString());
+	}
+
+	/** 10094: the record's child records of the tab. */
+	static Reply childList(StubServer server, JsonObject module, Map<String, String> f) {
+		JsonObject ids = json(f.get("key5"));
+		JsonObject parent = find(records(server, LoginApi.str(module, "id")), LoginApi.str(ids, "ID"));
+		String tab = LoginApi.str(ids, "tabID");
+		JsonArray children = parent != null && parent.get(tab) instanceof JsonArray ? parent.getAsJsonArray(tab) : new JsonArray();
+		return Reply.json(page(server, form(server, LoginApi.str(module, "id"), tab), children, f).toString());
 	}
 
 	// ---------------------------------------------------------------- upload
@@ -363,7 +489,7 @@ public class FormsApi implements StubServer.Api {
 		JsonArray urls = new JsonArray();
 		String boundary = "--" + call.header("Content-Type").replaceAll(".*boundary=", "");
 		String body = new String(call.body, StandardCharsets.ISO_8859_1);
-		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+		for (String part : body.split(Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
 			if (head < 0) {
 				continue;
@@ -376,7 +502,7 @@ public class FormsApi implements StubServer.Api {
 				continue;
 			}
 			final byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-			String file = UUID.randomUUID().toString().substring(0, 8) + "_" + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+			String file = System.nanoTime() + "_" + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
 			server.route("/Files/" + file, c -> new Reply(200, "image/jpeg", bytes));
 			urls.add(LoginApi.base(call) + "/Files/" + file);
 		}
@@ -388,14 +514,15 @@ public class FormsApi implements StubServer.Api {
 		Map<String, String> keys = new LinkedHashMap<String, String>();
 		MobileData.entries(key == null ? params.get("EData") : MobileData.decrypt(params.get("EData"), key), keys);
 		JsonObject submitted = json(keys.get("key1"));
-		JsonObject form = form(server, LoginApi.str(found[0], "id"), LoginApi.str(submitted.getAsJsonObject("id"), "tabID"));
-		JsonObject images = form == null ? null : find(form, "imageList");
+		JsonObject ids = submitted.has("id") ? submitted.getAsJsonObject("id") : new JsonObject();
+		JsonObject form = form(server, LoginApi.str(found[0], "id"), LoginApi.str(ids, "tabID"));
+		JsonObject images = form == null ? null : component(form, "imageList");
 		if (images != null && submitted.has("form")) {
 			JsonObject field = new JsonObject();
 			field.addProperty("name", LoginApi.str(images, "name"));
 			field.add("value", urls);
 			submitted.getAsJsonArray("form").add(field);
 		}
-		return Reply.json(submit(server, found[0], submitted));
+		return Reply.json(submit(server, user, found[0], submitted));
 	}
 }

@@ -86,8 +86,11 @@ public class ListsApi implements StubServer.Api {
 				pages.page(mClass, "submit_ACC006", (call, user, module, page, f) -> attendanceSubmit(server, user, module, f));
 				pages.page(mClass, "notification", (call, user, module, page, f) -> attendanceCounts(server, user, module));
 			} else {
-				pages.page(mClass, "tab", (call, user, module, page, f) -> tabs(server, module));
-				pages.page(mClass, "list", (call, user, module, page, f) -> list(server, user, module, f));
+				// a record's own tab pages and child lists (10093, 10094) are the record forms' (FormsApi)
+				pages.page(mClass, "tab", (call, user, module, page, f) -> FormsApi.isRecord(f) ? FormsApi.recordTabs(server, module, f)
+						: tabs(server, module));
+				pages.page(mClass, "list", (call, user, module, page, f) -> FormsApi.isRecord(f) ? FormsApi.childList(server, module, f)
+						: list(server, user, module, f));
 				pages.page(mClass, "screen", (call, user, module, page, f) -> screen(server, module));
 			}
 		}

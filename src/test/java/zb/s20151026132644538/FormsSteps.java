@@ -59,10 +59,15 @@ public final class FormsSteps {
 		return page;
 	}
 
+	/** Waits for the row of the list that shows this text; its position. */
+	public static int waitForRow(final ListView list, final String text) {
+		waitFor("the row " + text, () -> row(list, text) >= 0);
+		return row(list, text);
+	}
+
 	/** Waits for the row of the list that shows this text and taps it. */
 	public static void tapRow(final ListView list, final String text) {
-		waitFor("the row " + text, () -> row(list, text) >= 0);
-		int i = row(list, text);
+		int i = waitForRow(list, text);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -54,16 +54,21 @@ public class ConvenientServiceDetailFragmentTest {
 		// the receiver is picked from the customers (K2); his mobile comes into the form
 		field(form, "*接收客户", TextView.class).performClick();
 		ANewActivity picker = FormsSteps.page(nextActivity());
-		tapRow((ListView) picker.findViewById(R.id.ml_approve_list), "北京华远贸易");
+		tapRow((ListView) picker.findViewById(R.id.ml_approve_list), "北京华远贸易有限公司");
 		assertTrue(picker.isFinishing());
 		waitFor("the customer's mobile", () -> withText(form, "13900000001") != null);
-		assertEquals("北京华远贸易", field(form, "*接收客户", TextView.class).getText().toString());
+		assertEquals("北京华远贸易有限公司", field(form, "*接收客户", TextView.class).getText().toString());
 
 		withText(form, "发送").performClick();
 		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		JsonObject sent = FormsApi.records(server, "202").get(0).getAsJsonObject().getAsJsonObject("fields");
-		assertEquals("[\"c1\"]", sent.get("receiver").toString());
-		assertEquals("[\"明天上午十点开会\"]", sent.get("content").toString());
-		assertEquals("[\"13900000001\"]", sent.get("mobile").toString());
+		JsonObject sent = FormsApi.records(server, "202").get(0).getAsJsonObject();
+		assertEquals("1001", sent.get("receiver").getAsString());
+		assertEquals("明天上午十点开会", sent.get("content").getAsString());
+		assertEquals("13900000001", sent.get("mobile").getAsString());
+
+		// the sent messages' list (the module's list) shows it
+		page.findViewById(R.id.tv_right).performClick();
+		ANewActivity list = FormsSteps.page(nextActivity());
+		FormsSteps.waitForRow((ListView) list.findViewById(R.id.ml_approve_list), "明天上午十点开会");
 	}
 }

@@ -11,7 +11,8 @@
  *         the last routed first
  *   detail (10095) key1 {"ID", "tabID"} -> the item as a form (its text, document and attachments links,
  *         history) and, for its approver, "operation": a table for each step it may go to next (a
- *         radio_switch of the step, the step's approvers, an opinion); ID "" is a new application
+ *         radio_switch and a hidden input of the step, the step's approvers, an opinion); ID "" is a new
+ *         application
  *   submit: 10100 key1 {"id":{"ID"},"form":[{name, value}],"operation":[{name, value}]} -> {result, message};
  *         10022 key1 <root><form><item name="ID">..</item></form><operation><item name>..</item></operation></root>
  *         -> <root><result/><message/></root>. Routes the item (a new one is made from the form first):
@@ -244,7 +245,8 @@ public class ApproveApi implements StubServer.Api {
 					"value", next);
 			choice.add("options", array(option));
 			choice.add("other", new JsonObject());
-			JsonArray rows = array(array(choice));
+			// the step also as a hidden input: the XML route (10022) sends a table's inputs, users and opinions, not its switch
+			JsonArray rows = array(array(choice), array(obj("componentType", "input", "type", "hidden", "name", "nextStep", "value", next, "parent", next, "checked", "")));
 			if (step.has("approvers")) {
 				JsonObject approver = obj("componentType", "user", "type", "user", "id", "approver", "name", "approver", "title", "审批人", "parent", next,
 						"submitflag", "approver", "required", "true", "message", "请选择审批人", "default", "true", "filter", "100", "userchoice", "true",

@@ -6,16 +6,23 @@ import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +45,45 @@ public final class ApproveSteps {
 		waitFor("the workbench cell " + caption, () -> (cell[0] = cell(main.getWindow().getDecorView(), caption)) != null);
 		cell[0].performClick();
 		return (ANewActivity) next(ANewActivity.class);
+	}
+
+	/** Runs the main thread, its clock going on (screens post their drawing for later), until the condition holds. */
+	public static void settle(String what, final BooleanSupplier condition) {
+		waitFor(what, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** Taps the row with this title in the list of the module's screen; returns the screen it opens. */
+	public static ANewActivity open(ANewActivity listScreen, final String title) {
+		final ListView list = (ListView) listScreen.findViewById(R.id.ml_approve_list);
+		settle("the row " + title, () -> rows(list).contains(title));
+		list.performItemClick(null, list.getHeaderViewsCount() + rows(list).indexOf(title), 0);
+		return (ANewActivity) next(ANewActivity.class);
+	}
+
+	/** Ticks the check box beside the shown text (an approver's row of a route screen). */
+	public static void tick(View name) {
+		ViewGroup row = (ViewGroup) name.getParent();
+		row.getChildAt(row.indexOfChild(name) + 1).performClick();
+	}
+
+	/** Writes the opinion into the shown opinion box (审批意见) of a route screen. */
+	public static void opinion(Activity route, String text) {
+		View title = withText(route.getWindow().getDecorView(), "审批意见");
+		ViewGroup box = (ViewGroup) title.getParent();
+		((EditText) box.getChildAt(box.indexOfChild(title) + 1)).setText(text);
+	}
+
+	/** The item of the stand-in server's approvals (kept in memory while it runs). */
+	public static JsonObject item(StubServer server, String id) {
+		for (JsonElement e : server.data.get("approvals").getAsJsonObject().getAsJsonArray("items")) {
+			if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no approval item " + id);
 	}
 
 	/** The next activity of this class the app starts (others started before it are passed over), started. */

@@ -1,0 +1,55 @@
+package cn.galnevan.mobile.crm.approvalcomponet;
+
+import static org.junit.Assert.assertEquals;
+import static zb.s20151026132644538.ApproveSteps.fromWorkbench;
+import static zb.s20151026132644538.ApproveSteps.item;
+import static zb.s20151026132644538.ApproveSteps.next;
+import static zb.s20151026132644538.ApproveSteps.opinion;
+import static zb.s20151026132644538.ApproveSteps.tick;
+import static zb.s20151026132644538.ApproveSteps.open;
+import static zb.s20151026132644538.ApproveSteps.rows;
+import static zb.s20151026132644538.ApproveSteps.settle;
+import static zb.s20151026132644538.ApproveSteps.withText;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import stubserver.StubServer;
+import zb.s20151026132644538.R;
+import zb.s20151026132644538.TestServer;
+
+/**
+ * P2 (the approval list's version): the department manager opens an item of his 待办, goes on to
+ * 操作, picks the next step, its approver and writes his opinion; the server moves the item on, and
+ * the next approver's 待办 shows it first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SinopecApproveOARouteFragment2Test {
+
+	@Test
+	public void routedItemReachesTheNextApproversList() {
+		StubServer server = TestServer.use();
+		ANewActivity detail = open(fromWorkbench(server, "zhangsan", "审批"), "请假申请 李四 3天");
+		settle("the form's 保存", () -> detail.findViewById(R.id.tv_right).isShown());
+		detail.findViewById(R.id.tv_right).performClick();
+
+		ANewActivity route = (ANewActivity) next(ANewActivity.class);
+		settle("the next steps", () -> withText(route.getWindow().getDecorView(), "总经理审批") != null);
+		withText(route.getWindow().getDecorView(), "总经理审批").performClick();
+		settle("the approvers", () -> withText(route.getWindow().getDecorView(), "赵六") != null);
+		tick(withText(route.getWindow().getDecorView(), "赵六"));
+		opinion(route, "同意，请总经理审批");
+		route.findViewById(R.id.tv_right).performClick();
+		settle("the route screen closing", route::isFinishing);
+
+		assertEquals("3", item(server, "1").get("step").getAsString());
+		assertEquals("zhaoliu", item(server, "1").get("approver").getAsString());
+		ListView todo = (ListView) fromWorkbench(server, "zhaoliu", "审批").findViewById(R.id.ml_approve_list);
+		settle("zhaoliu's 待办", () -> rows(todo).size() > 0);
+		assertEquals("请假申请 李四 3天", rows(todo).get(0));
+	}
+}

@@ -193,8 +193,9 @@ public class ApproveApi implements StubServer.Api {
 			step = "1";
 			form.addProperty("title", "新建申请");
 			rows.add(array(new JsonPrimitive("*标题"), obj("componentType", "input", "type", "text", "name", "title", "value", "",
-					"submitflag", "1", "required", "true", "message", "请填写标题")));
-			rows.add(array(new JsonPrimitive("正文"), obj("componentType", "input", "type", "textarea", "name", "body", "value", "")));
+					"readonly", "false", "submitflag", "1", "required", "true", "message", "请填写标题")));
+			rows.add(array(new JsonPrimitive("正文"), obj("componentType", "input", "type", "textarea", "name", "body", "value", "",
+					"readonly", "false", "submitflag", "1", "required", "false")));
 		} else if (item == null || !sees(item, user)) {
 			return obj("result", "0", "message", "没有这条审批").toString();
 		} else {

@@ -126,6 +126,18 @@ public final class ApproveSteps {
 		return null;
 	}
 
+	/** The shown text boxes under root, in order. */
+	public static List<EditText> edits(View root) {
+		List<EditText> found = new ArrayList<EditText>();
+		if (root.isShown() && root instanceof EditText) {
+			found.add((EditText) root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			found.addAll(edits(((ViewGroup) root).getChildAt(i)));
+		}
+		return found;
+	}
+
 	private static View cell(View root, String caption) {
 		View v = withText(root, caption);
 		while (v != null && !(v.getParent() instanceof RecyclerView)) {

@@ -349,6 +349,8 @@ public class DownloadUtils {
 							url.getFile().lastIndexOf('.') + 1);
 					file = new File(Environment.getExternalStorageDirectory(),
 							"docviewer/oa/temp." + fileExtra);
+					// getDownloadPath makes sunboxsoft/oa; the documents go to docviewer/oa
+					file.getParentFile().mkdirs();
 					fos = new FileOutputStream(file);
 					int len = 0;
 					byte[] buffer = new byte[1024];

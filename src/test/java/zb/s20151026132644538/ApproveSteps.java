@@ -112,9 +112,9 @@ public final class ApproveSteps {
 		return titles;
 	}
 
-	/** The shown view with this text under root, or null. */
+	/** The shown view with this text (spaces around it aside) under root, or null. */
 	public static View withText(View root, String text) {
-		if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+		if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
 			return root;
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

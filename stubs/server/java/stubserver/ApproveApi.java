@@ -11,7 +11,8 @@
  *         the last routed first
  *   detail (10095) key1 {"ID", "tabID"} -> the item as a form (its text, document and attachments links,
  *         history) and, for its approver, "operation": a table for each step it may go to next (a
- *         radio_switch of the step, the step's approvers, an opinion); ID "" is a new application
+ *         radio_switch and a hidden input of the step, the step's approvers, an opinion); ID "" is a new
+ *         application
  *   submit: 10100 key1 {"id":{"ID"},"form":[{name, value}],"operation":[{name, value}]} -> {result, message};
  *         10022 key1 <root><form><item name="ID">..</item></form><operation><item name>..</item></operation></root>
  *         -> <root><result/><message/></root>. Routes the item (a new one is made from the form first):
@@ -192,8 +193,9 @@ public class ApproveApi implements StubServer.Api {
 			step = "1";
 			form.addProperty("title", "新建申请");
 			rows.add(array(new JsonPrimitive("*标题"), obj("componentType", "input", "type", "text", "name", "title", "value", "",
-					"submitflag", "1", "required", "true", "message", "请填写标题")));
-			rows.add(array(new JsonPrimitive("正文"), obj("componentType", "input", "type", "textarea", "name", "body", "value", "")));
+					"readonly", "false", "submitflag", "1", "required", "true", "message", "请填写标题")));
+			rows.add(array(new JsonPrimitive("正文"), obj("componentType", "input", "type", "textarea", "name", "body", "value", "",
+					"readonly", "false", "submitflag", "1", "required", "false")));
 		} else if (item == null || !sees(item, user)) {
 			return obj("result", "0", "message", "没有这条审批").toString();
 		} else {
@@ -244,7 +246,8 @@ public class ApproveApi implements StubServer.Api {
 					"value", next);
 			choice.add("options", array(option));
 			choice.add("other", new JsonObject());
-			JsonArray rows = array(array(choice));
+			// the step also as a hidden input: the XML route (10022) sends a table's inputs, users and opinions, not its switch
+			JsonArray rows = array(array(choice), array(obj("componentType", "input", "type", "hidden", "name", "nextStep", "value", next, "parent", next, "checked", "")));
 			if (step.has("approvers")) {
 				JsonObject approver = obj("componentType", "user", "type", "user", "id", "approver", "name", "approver", "title", "审批人", "parent", next,
 						"submitflag", "approver", "required", "true", "message", "请选择审批人", "default", "true", "filter", "100", "userchoice", "true",

@@ -65,7 +65,7 @@ public class LoginOperate {
 		if (context == null || StringUtils.isEmpty(loginPassWord)) {
 			return;
 		}
-		ArrowIMSharePrefUtil.saveString(context, PASS_WORD_KEY, loginPassWord);
+		ArrowIMSharePrefUtil.saveString(context, RIGHT_LOGIN_PASS, AESUtils.encode(loginPassWord, Constants.aeskey));
 	}
 	
 	/**

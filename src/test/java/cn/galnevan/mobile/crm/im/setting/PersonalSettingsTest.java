@@ -1,0 +1,67 @@
+package cn.galnevan.mobile.crm.im.setting;
+
+import static org.junit.Assert.assertEquals;
+import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
+import static zb.s20151026132644538.ImContactsSteps.tap;
+import static zb.s20151026132644538.LoginSteps.user;
+import static zb.s20151026132644538.LoginSteps.waitFor;
+import static zb.s20151026132644538.LoginSteps.waitForToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.galnevan.mobile.crm.im.search.SearchGetinfo;
+import stubserver.StubServer;
+import zb.s20151026132644538.R;
+import zb.s20151026132644538.TestServer;
+
+/**
+ * I11: the personal IM settings keep each change at the server: the telephone, the sex, and the
+ * IM password, which is then the old password of the next change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalSettingsTest {
+
+	@Test
+	public void telephoneSexAndPasswordAreKept() {
+		StubServer server = TestServer.use();
+		imLoggedIn(server, "zhaoliu");
+		SearchGetinfo me = new SearchGetinfo();
+		me.setLoginName("zhaoliu");
+		me.setGender("0");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingInfoCallPhoneAct.class).putExtra("userBean", me);
+		final Activity phone = Robolectric.buildActivity(SettingInfoCallPhoneAct.class, open).setup().get();
+		((EditText) phone.findViewById(R.id.name_edit)).setText("010-61000044");
+		tap(phone.findViewById(R.id.tv_sure));
+		waitFor("the telephone kept", () -> phone.isFinishing());
+		assertEquals("010-61000044", user(server, "zhaoliu").get("telephone").getAsString());
+
+		open = new Intent(RuntimeEnvironment.getApplication(), SettingInfoSexAct.class).putExtra("userBean", me);
+		final Activity sex = Robolectric.buildActivity(SettingInfoSexAct.class, open).setup().get();
+		tap(sex.findViewById(R.id.show_nan));
+		waitFor("the sex kept", () -> sex.isFinishing());
+		assertEquals("1", user(server, "zhaoliu").get("sex").getAsString());
+		user(server, "zhaoliu").addProperty("sex", "0");
+
+		changePassword("123456", "654321");
+		assertEquals("654321", user(server, "zhaoliu").get("password").getAsString());
+		changePassword("654321", "123456");
+		assertEquals("123456", user(server, "zhaoliu").get("password").getAsString());
+	}
+
+	private static void changePassword(String old, String next) {
+		Activity modify = Robolectric.buildActivity(ModifyPasswordAct.class).setup().get();
+		((EditText) modify.findViewById(R.id.old_password)).setText(old);
+		((EditText) modify.findViewById(R.id.new_password)).setText(next);
+		((EditText) modify.findViewById(R.id.confirm_password)).setText(next);
+		tap(modify.findViewById(R.id.next_modify));
+		waitForToast("修改密码成功!");
+	}
+}

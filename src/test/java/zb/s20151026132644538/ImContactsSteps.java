@@ -155,7 +155,7 @@ public final class ImContactsSteps {
 				b.addProperty("userId", userId);
 				b.addProperty("password", MD5Util.getMD5Code("123456"));
 				b.addProperty("appId", 520);
-				b.addProperty("killOtherUser", false);
+				b.addProperty("killOtherUser", true);
 				token = post("/connection", b).get("token").getAsString();
 			}
 			return token;

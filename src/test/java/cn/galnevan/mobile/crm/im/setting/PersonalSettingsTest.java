@@ -5,7 +5,6 @@ import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.ImContactsSteps.tap;
 import static zb.s20151026132644538.LoginSteps.user;
 import static zb.s20151026132644538.LoginSteps.waitFor;
-import static zb.s20151026132644538.LoginSteps.waitForToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -50,18 +49,16 @@ public class PersonalSettingsTest {
 		assertEquals("1", user(server, "zhaoliu").get("sex").getAsString());
 		user(server, "zhaoliu").addProperty("sex", "0");
 
-		changePassword("123456", "654321");
-		assertEquals("654321", user(server, "zhaoliu").get("password").getAsString());
-		changePassword("654321", "123456");
-		assertEquals("123456", user(server, "zhaoliu").get("password").getAsString());
+		changePassword(server, "123456", "654321");
+		changePassword(server, "654321", "123456");
 	}
 
-	private static void changePassword(String old, String next) {
+	private static void changePassword(final StubServer server, String old, final String next) {
 		Activity modify = Robolectric.buildActivity(ModifyPasswordAct.class).setup().get();
 		((EditText) modify.findViewById(R.id.old_password)).setText(old);
 		((EditText) modify.findViewById(R.id.new_password)).setText(next);
 		((EditText) modify.findViewById(R.id.confirm_password)).setText(next);
 		tap(modify.findViewById(R.id.next_modify));
-		waitForToast("修改密码成功!");
+		waitFor("the new password", () -> next.equals(user(server, "zhaoliu").get("password").getAsString()));
 	}
 }

@@ -54,11 +54,12 @@ public class PersonalSettingsTest {
 	}
 
 	private static void changePassword(final StubServer server, String old, final String next) {
-		Activity modify = Robolectric.buildActivity(ModifyPasswordAct.class).setup().get();
+		final Activity modify = Robolectric.buildActivity(ModifyPasswordAct.class).setup().get();
 		((EditText) modify.findViewById(R.id.old_password)).setText(old);
 		((EditText) modify.findViewById(R.id.new_password)).setText(next);
 		((EditText) modify.findViewById(R.id.confirm_password)).setText(next);
 		tap(modify.findViewById(R.id.next_modify));
-		waitFor("the new password", () -> next.equals(user(server, "zhaoliu").get("password").getAsString()));
+		waitFor("the new password", () -> modify.isFinishing());
+		assertEquals(next, user(server, "zhaoliu").get("password").getAsString());
 	}
 }

@@ -6,6 +6,7 @@ import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,9 +32,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.im.bean.BaseChatBean;
+import cn.galnevan.mobile.crm.im.bean.TextChatBean;
 import cn.galnevan.mobile.crm.im.chat.ArrowChatAct;
 import cn.galnevan.mobile.crm.im.chat.ChatAdapter;
 import stubserver.StubServer;
@@ -66,6 +69,46 @@ public final class ChatSteps {
 	public static ArrowChatAct openSession(MainAct main, final String title) {
 		main.findViewById(R.id.session_main_radio).performClick();
 		return openRow(main, R.id.xlv, "the conversation " + title, item -> title.equals(sessionTitle(item)));
+	}
+
+	/**
+	 * The user logs in and opens, on the message tab, the conversation that the peer (named so in
+	 * the server's data) starts with a greeting.
+	 */
+	public static ArrowChatAct chatWith(StubServer server, String user, Peer peer, String peerName) throws Exception {
+		final String greeting = "你好" + System.nanoTime();
+		peer.say(imId(server, user), greeting);
+		final ArrowChatAct chat = openSession(imLoggedIn(server, user), peerName);
+		waitFor("the greeting", () -> last(chat) instanceof TextChatBean && ((TextChatBean) last(chat)).getContent().equals(greeting));
+		return chat;
+	}
+
+	/** The newest message the chat shows. */
+	public static BaseChatBean last(ArrowChatAct chat) {
+		List<BaseChatBean> rows = rows(chat);
+		return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+	}
+
+	/** Hands the result the finished screen set to the screen that started it with this intent. */
+	public static void returnResult(Activity finished, Activity caller, Intent started) {
+		if (!finished.isFinishing()) {
+			throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+		}
+		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	/** The activity the screen started for a result last (its intent), or an error. */
+	public static Intent startedForResult(Activity screen) {
+		Intent last = null;
+		for (ShadowActivity.IntentForResult next; (next = shadowOf(screen).getNextStartedActivityForResult()) != null;) {
+			if (next.requestCode >= 0) {
+				last = next.intent;
+			}
+		}
+		if (last == null) {
+			throw new AssertionError(screen.getClass().getSimpleName() + " started nothing for a result");
+		}
+		return last;
 	}
 
 	/** On the contacts tab's groups page, taps the group and returns the chat it opens. */

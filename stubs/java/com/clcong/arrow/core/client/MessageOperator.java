@@ -112,9 +112,10 @@ public class MessageOperator {
 			MessageManager.instance().updateSent(userId, id, content, null, 0, sendTime);
 		} else {
 			ArrowIMConfig me = core.config();
+			// kept unread: the app takes the read flag of its own file message as "upload pending"
 			MessageManager.instance().insert(ImEvents.chat(userId, id, isGroup ? userId : targetId,
 					isGroup ? me.getUserName() : name, isGroup ? me.getUserIcon() : icon, isGroup ? targetId : 0,
-					isGroup ? name : null, isGroup ? icon : null, false, format, content, null, 0, true, sendTime));
+					isGroup ? name : null, isGroup ? icon : null, false, format, content, null, 0, false, sendTime));
 		}
 		final String targetName = name;
 		final String targetIcon = icon;

@@ -1406,9 +1406,9 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 		uploadFileCallBack = new UploadFileCallBack(CTX, isFile);
 		uploadFileCallBack.setFileChatBean(bean);
 
-		// The content is the cache path plus "name###bytes###name". Example: a.mp4 of 2048 bytes
-		// gives "/sdcard/im/videoCache/sendVideo/a.mp4###2048###a.mp4".
-		String sendContent = "/sdcard/im/videoCache/sendVideo/" + bean.getFileName() + "###" + bean.getFileLongLength()
+		// The content is "path###bytes###name". Example: a.mp4 of 2048 bytes recorded into the
+		// video cache gives "/sdcard/im/videoCache/sendVideo/a.mp4###2048###a.mp4".
+		String sendContent = bean.getFileAbsolutePath() + "###" + bean.getFileLongLength()
 				+ "###" + bean.getFileName();
 		long sendTime = System.currentTimeMillis();
 		long id = 0;

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import com.clcong.arrow.utils.encrypt.MD5Util;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -258,6 +259,7 @@ public final class ChatSteps {
 		private final URL root;
 		public final int userId;
 		private final String token;
+		private final String password;
 		private long ack;
 
 		/** Logs the user in (putting out an earlier login of his). */
@@ -267,7 +269,8 @@ public final class ChatSteps {
 			JsonObject login = new JsonObject();
 			login.addProperty("cmd", "login");
 			login.addProperty("userId", userId);
-			login.addProperty("password", MD5Util.getMD5Code(LoginSteps.user(server, user).get("password").getAsString()));
+			password = MD5Util.getMD5Code(LoginSteps.user(server, user).get("password").getAsString());
+			login.addProperty("password", password);
 			login.addProperty("appId", 520);
 			login.addProperty("killOtherUser", true);
 			token = connection(login).get("token").getAsString();
@@ -311,6 +314,37 @@ public final class ChatSteps {
 			body.addProperty("content", content);
 			body.addProperty("fileUrlContent", fileUrlContent);
 			return connection(body);
+		}
+
+		/** A command of the IM server's group interface with the given fields; returns the answer (code 0 done). */
+		public JsonObject group(String cmd, JsonObject fields) throws Exception {
+			fields.addProperty("cmd", cmd);
+			fields.addProperty("userId", userId);
+			fields.addProperty("password", password);
+			return JsonParser.parseString(new String(http("/groupinterface", fields.toString().getBytes(StandardCharsets.UTF_8)),
+					StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+
+		/** Creates a discussion group with these members besides himself; returns its id. */
+		public int newGroup(String name, int... members) throws Exception {
+			JsonObject create = new JsonObject();
+			create.addProperty("groupName", name);
+			create.addProperty("isDisGroup", 1);
+			int groupId = group("createGroup", create).get("groupId").getAsInt();
+			add(groupId, members);
+			return groupId;
+		}
+
+		/** Adds users to a group of his. */
+		public void add(int groupId, int... users) throws Exception {
+			JsonObject join = new JsonObject();
+			join.addProperty("groupId", groupId);
+			JsonArray list = new JsonArray();
+			for (int u : users) {
+				list.add(u);
+			}
+			join.add("users", list);
+			group("joinGroup", join);
 		}
 
 		/** Sends a text to a user. */

@@ -7,8 +7,13 @@ import static zb.s20151026132644538.ChatSteps.imLoggedIn;
 import static zb.s20151026132644538.ChatSteps.openSession;
 import static zb.s20151026132644538.ChatSteps.rows;
 import static zb.s20151026132644538.ChatSteps.settle;
+import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaRecorder;
@@ -28,13 +33,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.im.bean.AudioChatBean;
 import cn.galnevan.mobile.crm.im.bean.BaseChatBean;
+import cn.galnevan.mobile.crm.im.bean.NotifyMessageChatBean;
 import cn.galnevan.mobile.crm.im.bean.TextChatBean;
+import cn.galnevan.mobile.crm.im.contact.StartContactMsAct;
+import cn.galnevan.mobile.crm.im.selectlist.group.TurnSendBean;
 import stubserver.StubServer;
 import zb.s20151026132644538.ChatSteps;
 import zb.s20151026132644538.ChatSteps.Peer;
@@ -43,7 +52,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X1, X2, X3: the chat screen opened from the app's start, with a second user on another device.
+ * X1, X2, X3, X6: the chat screen opened from the app's start, with a second user on another device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArrowChatActTest {
@@ -163,5 +172,71 @@ public class ArrowChatActTest {
 		Drawable playing = ((ImageView) row.findViewById(R.id.receiveAudioImg)).getDrawable();
 		assertTrue(playing instanceof AnimationDrawable && ((AnimationDrawable) playing).isRunning());
 		assertTrue(MessageManager.instance().find(ChatSteps.imId(server, "zhangsan"), answer.getChatMessageId()).isDownLoaded());
+	}
+
+	/** The texts of the chat's notice rows, oldest first. */
+	private static List<String> notices(ArrowChatAct chat) {
+		List<String> texts = new ArrayList<String>();
+		for (BaseChatBean b : rows(chat)) {
+			if (b instanceof NotifyMessageChatBean) {
+				texts.add(((NotifyMessageChatBean) b).getNotifyContent());
+			}
+		}
+		return texts;
+	}
+
+	/** Long-presses the message's row and taps the entry of the dialog that opens (10474 copy, 10478 forward, 10476 delete). */
+	private static void longPress(ArrowChatAct chat, BaseChatBean bean, int entry) {
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		View row = ChatSteps.rowOf(chat, bean);
+		int position = rows(chat).indexOf(bean);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(entry).performClick();
+	}
+
+	@Test
+	public void groupNoticesComeInLiveAndAMessageIsCopiedForwardedAndDeleted() throws Exception {
+		StubServer server = TestServer.use();
+		Peer zhangsan = new Peer(server, "zhangsan");
+		String group = "讨论" + System.nanoTime();
+		int groupId = zhangsan.newGroup(group, ChatSteps.imId(server, "lisi"));
+		String tag = "大家好" + System.nanoTime();
+		zhangsan.send(groupId, true, "TEXT", tag, null);
+		MainAct main = imLoggedIn(server, "lisi");
+		final ArrowChatAct chat = openSession(main, group);
+		waitFor("the first message", () -> texts(chat, tag).size() == 1);
+
+		// zhangsan brings zhaoliu in, who leaves again
+		zhangsan.add(groupId, ChatSteps.imId(server, "zhaoliu"));
+		waitFor("the joining", () -> notices(chat).contains("张三邀请赵六加入了群聊"));
+		JsonObject quit = new JsonObject();
+		quit.addProperty("groupId", groupId);
+		quit.addProperty("newManagerId", 0);
+		quit.addProperty("isQuit", 0);
+		new Peer(server, "zhaoliu").group("quitGroup", quit);
+		waitFor("the leaving", () -> notices(chat).contains("赵六已退出群"));
+
+		TextChatBean message = null;
+		for (BaseChatBean b : rows(chat)) {
+			if (b instanceof TextChatBean && ((TextChatBean) b).getContent().equals(tag)) {
+				message = (TextChatBean) b;
+			}
+		}
+		longPress(chat, message, 10474);
+		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(tag, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		longPress(chat, message, 10478);
+		Intent forward = nextActivity();
+		assertEquals(StartContactMsAct.class.getName(), forward.getComponent().getClassName());
+		TurnSendBean turn = (TurnSendBean) forward.getSerializableExtra("turn_message_bk");
+		assertEquals(tag, turn.getContent());
+		assertEquals(groupId, turn.getTargetId());
+
+		longPress(chat, message, 10476);
+		assertEquals(0, texts(chat, tag).size());
+		assertEquals(null, MessageManager.instance().find(ChatSteps.imId(server, "lisi"), message.getChatMessageId()));
 	}
 }

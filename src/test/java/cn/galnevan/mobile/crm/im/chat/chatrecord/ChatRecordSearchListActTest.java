@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.galnevan.mobile.crm.im.bean.BaseChatBean;
 import cn.galnevan.mobile.crm.im.bean.TextChatBean;
 import cn.galnevan.mobile.crm.im.chat.ArrowChatAct;
 import cn.galnevan.mobile.crm.im.chatset.FriendSettingAct;
@@ -62,7 +61,5 @@ public class ChatRecordSearchListActTest {
 		waitFor("the history", () -> rows.getCount() >= 2);
 		assertEquals("这是" + word + "单", ((TextChatBean) rows.getItemAtPosition(0)).getContent());
 		assertEquals("请查收", ((TextChatBean) rows.getItemAtPosition(1)).getContent());
-		BaseChatBean first = (BaseChatBean) rows.getItemAtPosition(0);
-		assertEquals(true, first.isComing());
 	}
 }

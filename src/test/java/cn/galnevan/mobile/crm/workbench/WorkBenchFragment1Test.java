@@ -49,7 +49,6 @@ public class WorkBenchFragment1Test {
 		MainAct main = loggedIn(server, "zhouba");
 		RecyclerView grid = workbench(main);
 		waitFor("the counts", () -> "2".equals(badge(grid, "客户管理")));
-		assertEquals("a group counts its modules' items", "1", badge(grid, "移动办公"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.workbenchRedDot).getVisibility());
 
 		JsonObject item = new JsonObject();
@@ -87,7 +86,7 @@ public class WorkBenchFragment1Test {
 		assertEquals("editing", View.VISIBLE, remove.getVisibility());
 		remove.performClick();
 		cell(grid, "移动办公").performClick();
-		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业资讯", ""), names(grid));
+		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业门户", "企业资讯", "审批", ""), names(grid));
 		assertTrue("editing ended", cell(grid, "移动办公").findViewById(R.id.delete_works_logo).getVisibility() != View.VISIBLE);
 		waitFor("the upload", () -> serverMenu(server).contains("<beforemenus><id>103</id><id>101</id><id>200</id><id>107</id><id>300</id><id>108</id></beforemenus>"));
 

@@ -3,9 +3,11 @@ package zb.s20151026132644538;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.im.MainAct;
+import cn.galnevan.mobile.crm.trunk.MoreActivity;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.workbench.WorkBenchFragment1;
 import stubserver.StubServer;
@@ -93,6 +96,25 @@ public final class WorkbenchSteps {
 		throw new AssertionError("no cell " + name + " in " + names(grid));
 	}
 
+	/** Logs in the user whose menu's layout is "sodoku" and opens the more page with its shell's more button. */
+	public static MoreActivity more(StubServer server) {
+		LoginSteps.logIn(server, "wujiu", "123456");
+		Activity shell = LoginSteps.launch(LoginSteps.nextActivity());
+		tap(shell.findViewById(R.id.iv_more_btn));
+		return (MoreActivity) LoginSteps.launch(LoginSteps.nextActivity());
+	}
+
+	/** The fragment of this class the activity shows. */
+	public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.isVisible()) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
 	/** Taps the view and lets the main thread do what follows. */
 	public static void tap(View view) {
 		view.performClick();
@@ -124,15 +146,20 @@ public final class WorkbenchSteps {
 		laidOut(grid);
 	}
 
-	/** The menu the server has for the logged-in user now (GetUserMenu with the app's session). */
+	/** The menu the server has for the logged-in user now. */
 	public static String serverMenu(StubServer server) {
+		return ask(server, "/api/dmc/GetUserMenu", "{\"CVersion\":\"0.0\"}");
+	}
+
+	/** The server's answer to a call of the logged-in user (with the app's session). */
+	public static String ask(StubServer server, String path, String json) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.rootUrl() + "/api/dmc/GetUserMenu").openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(server.rootUrl() + path).openConnection();
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "application/json");
 			c.setRequestProperty("Cookie", Constants.cookie);
 			OutputStream out = c.getOutputStream();
-			out.write("{\"CVersion\":\"0.0\"}".getBytes(StandardCharsets.UTF_8));
+			out.write(json.getBytes(StandardCharsets.UTF_8));
 			out.close();
 			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		} catch (Exception e) {

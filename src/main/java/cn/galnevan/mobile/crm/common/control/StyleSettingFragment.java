@@ -48,12 +48,15 @@ import com.clcong.arrow.core.config.ArrowIMConfig;
 import com.clcong.arrow.core.message.login.LoginOutParams;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.bitmap.download.Downloader;
@@ -499,7 +502,7 @@ public class StyleSettingFragment extends ArrowIMBaseFragment implements
 	}
 	
 	/**
-	 * 显示解压提示，随后保存主题信息并提示重新登录
+	 * 解压主题包（显示解压提示），随后保存主题信息并提示重新登录
 	 */
 	public void unZip(final SkinImgInfo info,final String filePath) {
 		new AsyncTask<Void, Void, Void>() {
@@ -532,7 +535,27 @@ public class StyleSettingFragment extends ArrowIMBaseFragment implements
 
 			@Override
 			protected Void doInBackground(Void... params) {
-
+				// 主题包解压到它所在的主题目录（皮肤目录/utid）
+				try {
+					File folder = new File(filePath).getParentFile();
+					ZipInputStream in = new ZipInputStream(new FileInputStream(filePath));
+					for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+						File file = new File(folder, entry.getName());
+						if (entry.isDirectory() || !isInsideDir(folder, file)) {
+							continue;
+						}
+						file.getParentFile().mkdirs();
+						FileOutputStream out = new FileOutputStream(file);
+						byte[] buffer = new byte[1024];
+						for (int len = in.read(buffer); len != -1; len = in.read(buffer)) {
+							out.write(buffer, 0, len);
+						}
+						out.close();
+					}
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				return null;
 			}
 

@@ -116,6 +116,8 @@ public class ActivityInTab extends BaseActivity implements UpdateTab {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 回到前台的页面为当前页面（打开过的模块页关闭后，getInstance() 不再给出已结束的那个）
+		activityInTab = this;
 		notiManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears every notification this app has posted each time the activity comes to the front.
 		notiManager.cancelAll();

@@ -3,6 +3,7 @@ package cn.galnevan.mobile.crm.workbench;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.WorkbenchSteps.badge;
 import static zb.s20151026132644538.WorkbenchSteps.cell;
@@ -23,14 +24,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import cn.galnevan.mobile.crm.WebComponent.WebComponentFragment;
+import cn.galnevan.mobile.crm.analysis.StatisticAnalysisFragment;
+import cn.galnevan.mobile.crm.approvalcomponet.ApproveListFragment;
+import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import cn.galnevan.mobile.crm.clientmanager.ClientManagerFragment;
+import cn.galnevan.mobile.crm.clientmanager.ClientManagerStepFragment;
+import cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment;
+import cn.galnevan.mobile.crm.common.control.AttendanceManageFragment;
+import cn.galnevan.mobile.crm.contact.ContactFragment;
+import cn.galnevan.mobile.crm.gridinfo.GridInfoListFragment;
 import cn.galnevan.mobile.crm.im.MainAct;
+import cn.galnevan.mobile.crm.legwork.LegworkListFragment;
+import zb.s20151026132644538.LoginSteps;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeListFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeSquaredFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeTopFragment;
@@ -74,6 +91,40 @@ public class WorkBenchFragment1Test {
 		tap(cell(grid, ""));
 		assertEquals(Arrays.asList("统计分析", "外勤", "网格信息", "服务中心"),
 				names(laidOut(main.findViewById(R.id.userGridView))));
+	}
+
+	/** W4: a module's cell opens the module's screen (ANewActivity), for each mClass of the menu; a group's modules open in its page. */
+	@Test
+	public void modulesOpenTheirScreens() {
+		ActivityController<MainAct> controller = LoginSteps.logIn(TestServer.use(), "zhangsan", "123456");
+		MainAct main = controller.get();
+		RecyclerView grid = workbench(main);
+		Map<String, Class<?>> screens = new LinkedHashMap<String, Class<?>>();
+		screens.put("客户管理", ClientManagerFragment.class);
+		screens.put("客户列表", ClientManagerStepFragment.class);
+		screens.put("企业门户", WebComponentFragment.class);
+		screens.put("审批", ApproveListFragment.class);
+		for (Map.Entry<String, Class<?>> screen : screens.entrySet()) {
+			if (screen.getKey().equals("统计分析")) {
+				tap(cell(grid, ""));
+				grid = laidOut(main.findViewById(R.id.userGridView));
+			}
+			tap(cell(grid, screen.getKey()));
+			controller.pause();
+			ActivityController<ANewActivity> opened = Robolectric.buildActivity(ANewActivity.class, nextActivity()).setup();
+			assertTrue(screen.getKey(), screen.getValue().isInstance(shown(opened.get())));
+			opened.pause().stop().destroy();
+			controller.resume();
+		}
+
+		main.onBackPressed();
+		tap(cell(workbench(main), "移动办公"));
+		AdapterView<?> modules = laidOut(shown(main).getView().findViewById(R.id.lv_list_menu));
+		modules.performItemClick(modules.getChildAt(0), 0, 0);
+		assertTrue(shown(main) instanceof AttendanceManageFragment);
+		main.onBackPressed();
+		modules.performItemClick(modules.getChildAt(1), 1, 1);
+		assertTrue(shown(main) instanceof ConvenientServiceDetailFragment);
 	}
 
 	/** W5: drag to reorder and remove an app; the server keeps the order and the next login shows it. */
@@ -122,12 +173,12 @@ public class WorkBenchFragment1Test {
 		assertEquals(View.VISIBLE, nested.getView().findViewById(R.id.ll_title).getVisibility());
 	}
 
-	/** The page on top in the main screen's content. */
-	private static Fragment shown(MainAct main) {
+	/** The page on top in the activity's content. */
+	private static Fragment shown(android.support.v4.app.FragmentActivity main) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment top = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f.getId() == R.id.main_content && f.isVisible()) {
+			if ((f.getId() == R.id.main_content || f.getId() == R.id.content) && f.isVisible()) {
 				top = f;
 			}
 		}

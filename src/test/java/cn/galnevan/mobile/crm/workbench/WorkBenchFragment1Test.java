@@ -23,6 +23,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,8 +47,10 @@ import cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment;
 import cn.galnevan.mobile.crm.common.control.AttendanceManageFragment;
 import cn.galnevan.mobile.crm.contact.ContactFragment;
 import cn.galnevan.mobile.crm.gridinfo.GridInfoListFragment;
+import cn.galnevan.mobile.crm.function.XmlParserLogic;
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.legwork.LegworkListFragment;
+import cn.galnevan.mobile.crm.utils.DataCache;
 import zb.s20151026132644538.LoginSteps;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeListFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeSquaredFragment;
@@ -91,6 +95,24 @@ public class WorkBenchFragment1Test {
 		tap(cell(grid, ""));
 		assertEquals(Arrays.asList("统计分析", "外勤", "网格信息", "服务中心"),
 				names(laidOut(main.findViewById(R.id.userGridView))));
+	}
+
+	/**
+	 * Which apps the workbench and the more-apps page show: the ids of their lists in that order,
+	 * groups, and modules that may be shown ("isShow" 1); ids the menu lacks are left out.
+	 */
+	@Test
+	public void cellsShowTheListedAppsThatMayBeShown() {
+		MainAct main = loggedIn(TestServer.use(), "zhangsan");
+		DataCache.sinopecMenu = XmlParserLogic.receiverBeanMainMenuLists(new ByteArrayInputStream(("<menu itemTemplate='picword'>"
+				+ "<beforemenus><id>2</id><id>9</id><id>0</id><id>G</id><id>1</id></beforemenus><aftermenus><id>4</id><id>3</id></aftermenus>"
+				+ "<module id='1' caption='一' itemImg1='/i.png' isShow='1'/><module id='2' caption='二' itemImg1='/i.png' isShow='1'/><module id='0' caption='隐' itemImg1='/i.png' isShow='0'/>"
+				+ "<group id='G' caption='组' itemImg1='/i.png'/><module id='3' caption='三' itemImg1='/i.png' isShow='1'/><module id='4' caption='四' itemImg1='/i.png' isShow='0'/></menu>")
+				.getBytes(StandardCharsets.UTF_8)));
+		RecyclerView grid = workbench(main);
+		assertEquals(Arrays.asList("二", "组", "一", ""), names(grid));
+		tap(cell(grid, ""));
+		assertEquals(Arrays.asList("三"), names(laidOut(main.findViewById(R.id.userGridView))));
 	}
 
 	/** W4: a module's cell opens the module's screen (ANewActivity), for each mClass of the menu; a group's modules open in its page. */

@@ -10,8 +10,9 @@
  *         the address of its page /Message/Detail.aspx?id=<its place in the file>
  *   GetMobileData, the "list" page of a "webview" module: the address of the portal page,
  *         /Portal/Index.aspx, a link to each file of data/files
- *   GetMobileData, the "attachement" page of a "webview" module {key1: a linked file's address,
- *         URL-encoded}: the address of that file of data/files, /Files/<name> (HTTP 404 when there is none)
+ *   GetMobileData, an "attachement" page {key1: a file's address or name (a web page's link, a form's
+ *         file input), URL-encoded}: the address of that file of data/files, /Files/<name> (HTTP 404
+ *         when there is none)
  *   the pages of data/web at their paths there (the settings menu's pages, see MainApi 10067)
  */
 package stubserver;
@@ -37,7 +38,7 @@ public class HomeApi implements StubServer.Api {
 		MobileData pages = MobileData.of(server);
 		pages.page("homepage", (call, user, module, page, fields) -> todayWork(call, user));
 		pages.page("webview", "list", (call, user, module, page, fields) -> Reply.text(LoginApi.base(call) + "/Portal/Index.aspx"));
-		pages.page("webview", "attachement", (call, user, module, page, fields) -> attachment(call, fields.get("key1")));
+		pages.page("attachement", (call, user, module, page, fields) -> attachment(call, fields.get("key1")));
 		server.route("/api/dmc/GetPushMessage", call -> {
 			String user = call.user();
 			return user == null ? Reply.status(401, "未登录") : messages(call, user);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
@@ -92,9 +93,12 @@ public final class FormsSteps {
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
 	}
 
-	/** Waits until the form of the page has been built (its first label shows). */
+	/** Waits until the form of the page has been built (its first label shows); the form is built 200 ms after its answer. */
 	public static void waitForForm(final Activity page, final String label) {
-		waitFor("the form with " + label, () -> withText(page.findViewById(R.id.ll_content), label) != null);
+		waitFor("the form with " + label, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return withText(page.findViewById(R.id.ll_content), label) != null;
+		});
 	}
 
 	/** The first view (depth first) under root whose text is this text, or null. */

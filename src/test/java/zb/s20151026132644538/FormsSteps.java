@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
 import cn.galnevan.mobile.crm.im.MainAct;
+import stubserver.StubServer;
 
 /**
  * The form screens driven as a user drives them: a workbench cell, a row of a group's list, the
@@ -50,6 +51,15 @@ public final class FormsSteps {
 			}
 		}
 		throw new AssertionError("no row " + module);
+	}
+
+	/** Logs in, opens the list module of the workbench and taps the row; the record's page, its form built (the label shows). */
+	public static ANewActivity openRecord(StubServer server, String user, String module, String row, String label) {
+		Activity list = ListSteps.openModule(server, user, module);
+		tapRow((ListView) list.findViewById(R.id.ml_approve_list), row);
+		ANewActivity record = page(LoginSteps.nextActivity());
+		waitForForm(record, label);
+		return record;
 	}
 
 	/** Opens the page the app started (ANewActivity shows the fragment handed to it). */

@@ -5237,8 +5237,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
             if (intent.getAction().equalsIgnoreCase(TAG)) {
                 CommonTab currentTab = (CommonTab) intent.getSerializableExtra("currentTab");
                 // Every receiver instance gets this broadcast, so only the fragment whose tab id
-                // matches the sender's tab reacts.
-                if (currentTab.tabid.equals(tab.tabid)) {
+                // matches the sender's tab reacts; a sub-form opened without a tab never does.
+                if (tab != null && currentTab.tabid.equals(tab.tabid)) {
                     // The form's own title wins over the tab title, but only when the form is
                     // loaded and its title is non-empty.
                     if (approveDetailEntry != null && approveDetailEntry.form != null && !TextUtils.isEmpty(approveDetailEntry.form.title)) {

@@ -2,17 +2,12 @@ package cn.galnevan.mobile.crm.clientmanager;
 
 import static org.junit.Assert.assertEquals;
 import static zb.s20151026132644538.FormsSteps.field;
-import static zb.s20151026132644538.FormsSteps.tapRow;
-import static zb.s20151026132644538.FormsSteps.waitForForm;
 import static zb.s20151026132644538.FormsSteps.withText;
-import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitForDialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.FormsApi;
 import stubserver.StubServer;
 import zb.s20151026132644538.FormsSteps;
-import zb.s20151026132644538.ListSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
@@ -35,10 +29,7 @@ public class ConvenientServiceFragmentTest {
 	@Test
 	public void aListRowOpensTheRecordsTabPages() {
 		StubServer server = TestServer.use();
-		Activity list = ListSteps.openModule(server, "zhangsan", "客户管理");
-		tapRow((ListView) list.findViewById(R.id.ml_approve_list), "北京华远贸易有限公司");
-		ANewActivity record = FormsSteps.page(nextActivity());
-		waitForForm(record, "*客户名称");
+		ANewActivity record = FormsSteps.openRecord(server, "zhangsan", "客户管理", "北京华远贸易有限公司", "*客户名称");
 		View tabs = record.findViewById(R.id.smartTabLayout);
 		for (String tab : new String[] { "客户信息", "联系人", "跟进记录" }) {
 			assertEquals(tab, ((android.widget.TextView) withText(tabs, tab)).getText().toString());

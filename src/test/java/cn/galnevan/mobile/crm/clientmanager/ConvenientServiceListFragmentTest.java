@@ -11,7 +11,6 @@ import static zb.s20151026132644538.FormsSteps.withText;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitForDialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 import zb.s20151026132644538.FormsSteps;
-import zb.s20151026132644538.ListSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
@@ -39,10 +37,7 @@ public class ConvenientServiceListFragmentTest {
 	@Test
 	public void aRecordsChildListAndStepList() {
 		StubServer server = TestServer.use();
-		Activity list = ListSteps.openModule(server, "zhangsan", "客户管理");
-		tapRow((ListView) list.findViewById(R.id.ml_approve_list), "北京华远贸易有限公司");
-		ANewActivity record = FormsSteps.page(nextActivity());
-		waitForForm(record, "*客户名称");
+		ANewActivity record = FormsSteps.openRecord(server, "zhangsan", "客户管理", "北京华远贸易有限公司", "*客户名称");
 
 		withText(record.findViewById(R.id.smartTabLayout), "联系人").performClick();
 		shadowOf(Looper.getMainLooper()).idle();

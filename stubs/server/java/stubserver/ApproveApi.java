@@ -11,8 +11,8 @@
  *         the last routed first
  *   detail (10095) key1 {"ID", "tabID"} -> the item as a form (its text, document and attachments links,
  *         history) and, for its approver, "operation": a table for each step it may go to next (a
- *         radio_switch and a hidden input of the step, the step's approvers, an opinion); ID "" is a new
- *         application
+ *         radio_switch, or a radio input when the step says "choice": "radio", and a hidden input of the
+ *         step, the step's approvers, an opinion); ID "" is a new application
  *   submit: 10100 key1 {"id":{"ID"},"form":[{name, value}],"operation":[{name, value}]} -> {result, message};
  *         10022 key1 <root><form><item name="ID">..</item></form><operation><item name>..</item></operation></root>
  *         -> <root><result/><message/></root>. Routes the item (a new one is made from the form first):
@@ -241,15 +241,21 @@ public class ApproveApi implements StubServer.Api {
 		for (JsonElement n : step(from).getAsJsonArray("next")) {
 			String next = n.getAsString();
 			JsonObject step = step(next);
-			JsonObject option = obj("name", LoginApi.str(step, "title"), "value", next, "checked", "false");
-			JsonObject choice = obj("componentType", "selectGroup", "type", "radio_switch", "name", "nextStep", "title", LoginApi.str(step, "title"),
-					"value", next);
-			choice.add("options", array(option));
-			choice.add("other", new JsonObject());
+			JsonObject choice;
+			if ("radio".equals(LoginApi.str(step, "choice"))) {
+				choice = obj("componentType", "input", "type", "radio", "name", "nextStep", "title", LoginApi.str(step, "title"), "value", next,
+						"checked", "false");
+			} else {
+				choice = obj("componentType", "selectGroup", "type", "radio_switch", "name", "nextStep", "title", LoginApi.str(step, "title"), "value", next);
+				choice.add("options", array(obj("name", LoginApi.str(step, "title"), "value", next, "checked", "false")));
+				choice.add("other", new JsonObject());
+			}
+			// a radio input's table has no children shown on choosing it: its opinion stands beside it
+			String parent = choice.has("options") ? next : "";
 			// the step also as a hidden input: the XML route (10022) sends a table's inputs, users and opinions, not its switch
-			JsonArray rows = array(array(choice), array(obj("componentType", "input", "type", "hidden", "name", "nextStep", "value", next, "parent", next, "checked", "")));
+			JsonArray rows = array(array(choice), array(obj("componentType", "input", "type", "hidden", "name", "nextStep", "value", next, "parent", parent, "checked", "")));
 			if (step.has("approvers")) {
-				JsonObject approver = obj("componentType", "user", "type", "user", "id", "approver", "name", "approver", "title", "审批人", "parent", next,
+				JsonObject approver = obj("componentType", "user", "type", "user", "id", "approver", "name", "approver", "title", "审批人", "parent", parent,
 						"submitflag", "approver", "required", "true", "message", "请选择审批人", "default", "true", "filter", "100", "userchoice", "true",
 						"multi", "false");
 				JsonArray people = new JsonArray();
@@ -259,7 +265,7 @@ public class ApproveApi implements StubServer.Api {
 				approver.add("options", people);
 				rows.add(array(approver));
 			}
-			rows.add(array(obj("componentType", "commonphrase", "type", "textarea", "name", "opinion", "title", "审批意见", "parent", next,
+			rows.add(array(obj("componentType", "commonphrase", "type", "textarea", "name", "opinion", "title", "审批意见", "parent", parent,
 					"submitflag", "opinion", "required", "false", "message", "请填写审批意见", "alt", "请输入审批意见")));
 			JsonObject table = obj("title", "");
 			table.add("rows", rows);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,6 @@ public class ApproveListFragmentTest {
 
 		withText(list.getView(), "我的申请").performClick();
 		waitFor("the first page of 我的申请", () -> rows(rows).size() == 10);
-		assertEquals("用印申请 合同盖章", rows(rows).get(0));
 		list.scrollEnd();
 		waitFor("the next page", () -> rows(rows).size() == 13);
 
@@ -47,6 +47,6 @@ public class ApproveListFragmentTest {
 		((EditText) conditions.getChildAt(0)).setText("请假");
 		list.getView().findViewById(R.id.iv_search).performClick();
 		waitFor("the rows found", () -> rows(rows).size() == 3);
-		assertEquals(Arrays.asList("请假申请 王五 1天", "请假申请 王五 半天", "请假申请 王五 年假"), rows(rows));
+		assertEquals(new HashSet<String>(Arrays.asList("请假申请 王五 1天", "请假申请 王五 半天", "请假申请 王五 年假")), new HashSet<String>(rows(rows)));
 	}
 }

@@ -14,6 +14,9 @@ import static zb.s20151026132644538.LoginSteps.waitForDialog;
 import android.app.AlertDialog;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +53,8 @@ public class ApproveOARouteFragmentTest {
 		settle("the first step", () -> withText(route.getWindow().getDecorView(), "部门经理审批") != null);
 		withText(route.getWindow().getDecorView(), "部门经理审批").performClick();
 		tick(withText(route.getWindow().getDecorView(), "张三"));
-		opinion(route, "请审批");
+		// the operation carries the opinion as written, quotes and line breaks too
+		opinion(route, "请审批：\"广州\"两天\n谢谢");
 		route.findViewById(R.id.tv_right).performClick();
 		AlertDialog done = waitForDialog("提交成功");
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -59,5 +63,12 @@ public class ApproveOARouteFragmentTest {
 		final ListView todo = (ListView) fromWorkbench(server, "zhangsan", "审批").findViewById(R.id.ml_approve_list);
 		settle("zhangsan's 待办", () -> rows(todo).size() > 0);
 		assertEquals("出差申请 李四 广州", rows(todo).get(0));
+		for (JsonElement e : server.data.get("approvals").getAsJsonObject().getAsJsonArray("items")) {
+			JsonObject item = e.getAsJsonObject();
+			if ("出差申请 李四 广州".equals(item.get("title").getAsString())) {
+				assertEquals("2", item.get("step").getAsString());
+				assertEquals("请审批：\"广州\"两天\n谢谢", item.getAsJsonArray("history").get(0).getAsJsonObject().get("opinion").getAsString());
+			}
+		}
 	}
 }

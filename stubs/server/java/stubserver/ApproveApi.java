@@ -89,10 +89,14 @@ public class ApproveApi implements StubServer.Api {
 		return Arrays.asList(LoginApi.str(item, "approver").split(SEP)).contains(user);
 	}
 
+	/** The user routed the item. */
+	private static boolean handled(JsonObject item, String user) {
+		return item.has("handled") && item.getAsJsonArray("handled").contains(new JsonPrimitive(user));
+	}
+
 	/** The user may see the item: he applied, is its approver or routed it. */
 	private static boolean sees(JsonObject item, String user) {
-		return user.equals(LoginApi.str(item, "applicant")) || isApprover(item, user)
-				|| item.has("handled") && item.getAsJsonArray("handled").contains(new JsonPrimitive(user));
+		return user.equals(LoginApi.str(item, "applicant")) || isApprover(item, user) || handled(item, user);
 	}
 
 	private String name(String user) {
@@ -143,7 +147,7 @@ public class ApproveApi implements StubServer.Api {
 		for (JsonElement e : data().getAsJsonArray("items")) {
 			JsonObject item = e.getAsJsonObject();
 			boolean inTab = "todo".equals(tab) ? isApprover(item, user) && !"9".equals(LoginApi.str(item, "step"))
-					: "done".equals(tab) ? item.has("handled") && item.getAsJsonArray("handled").contains(new JsonPrimitive(user))
+					: "done".equals(tab) ? handled(item, user)
 					: user.equals(LoginApi.str(item, "applicant"));
 			boolean ended = "9".equals(LoginApi.str(item, "step"));
 			if (inTab && LoginApi.str(item, "title").contains(keyword)

@@ -22,6 +22,8 @@
  *         /Encryption/GetSymmetryKey.aspx, field ZID) -> Base64(RSA(client key, JSON {x5, x10, y5, y10,
  *         encryption, sign})): the main key of that key exchange, made on the first ask; "10" for an unknown ZID
  *   10096 /api/dmc/UpdatePassword {sData: Base64(Base64(RSA("type=2&emailOrPhone=&newPassword=&vCode="))), ZID}
+ *         (ModifyPasswordFragment: "type=3&phone=&oldPassword=&newPassword=", its key exchange as "zid"; the old
+ *         password instead of a code); /SendMessage.aspx (form emailOrPhone, type 2) sends a code as 10097
  *   10065 /api/dmc/GetCodeWhenUpdatePhone {UserID, Phone}: a code to that phone; the answer's message is
  *         the code (the app compares it itself)
  *   10086 /api/dmc/UpdateLoginUserMobile {UserID, Phone, UserName, PassWord, appid}: after 10065 to that
@@ -104,6 +106,7 @@ public class LoginApi implements StubServer.Api {
 		}
 		server.route("/api/dmc/LoadLoginVCode", call -> sendCode(fields(call), "UserID", LOGIN, "登录验证码"));
 		server.route("/api/dmc/SendMessage", call -> sendCode(fields(call), "emailOrPhone", RESET, "找回密码验证码"));
+		server.route("/SendMessage.aspx", call -> sendCode(fields(call), "emailOrPhone", RESET, "修改密码验证码"));
 		server.route("/api/dmc/GetAsymmetricKey", this::keyExchange);
 		server.route("/api/dmc/Login", this::login);
 		server.route("/api/dmc/GetSymmetryKey", this::mainKey);
@@ -313,7 +316,7 @@ public class LoginApi implements StubServer.Api {
 
 	private synchronized Reply updatePassword(Call call) {
 		JsonObject b = fields(call);
-		JsonObject ex = exchanges.get(str(b, "ZID"));
+		JsonObject ex = exchanges.get(str(b, b.has("ZID") ? "ZID" : "zid"));
 		String text = ex == null ? null : decrypt(str(b, "sData"));
 		if (text == null) {
 			return result("0", "10");
@@ -323,8 +326,9 @@ public class LoginApi implements StubServer.Api {
 			String[] kv = pair.split("=", 2);
 			q.put(kv[0], kv.length > 1 ? kv[1] : "");
 		}
-		JsonObject u = user(server, q.get("emailOrPhone"));
-		if (!"2".equals(q.get("type"))) {
+		boolean byOld = "3".equals(q.get("type"));
+		JsonObject u = user(server, q.get(byOld ? "phone" : "emailOrPhone"));
+		if (!byOld && !"2".equals(q.get("type"))) {
 			return result("0", "不支持的修改方式");
 		}
 		if (u == null) {
@@ -335,10 +339,13 @@ public class LoginApi implements StubServer.Api {
 			return result("0", "10");
 		}
 		String code = codes.get(RESET + name);
-		if (code == null) {
+		if (byOld && !str(u, "password").equals(q.get("oldPassword"))) {
+			return result("0", "旧密码错误");
+		}
+		if (!byOld && code == null) {
 			return result("0", "请先获取验证码");
 		}
-		if (!code.equals(q.get("vCode"))) {
+		if (!byOld && !code.equals(q.get("vCode"))) {
 			return result("0", "验证码错误");
 		}
 		String password = q.get("newPassword");

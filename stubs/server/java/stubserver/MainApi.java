@@ -53,11 +53,11 @@ public class MainApi implements StubServer.Api {
 	}
 
 	/** An endpoint for a logged-in user. */
-	private interface UserRoute {
+	interface UserRoute {
 		Reply handle(Call call, String user) throws Exception;
 	}
 
-	private static void route(StubServer server, String path, final UserRoute route) {
+	static void route(StubServer server, String path, final UserRoute route) {
 		server.route(path, call -> {
 			String user = call.user();
 			return user == null ? Reply.status(401, "未登录") : route.handle(call, user);

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see StubServer): /api/dmc/GetMobileData, the one address of every
- * module page. A request names its page ("pageid", also "pageId"); the page and its module are looked
+ * module page (also as the form POST /Integrated/GetMobileData.aspx?pageid=). A request names its page ("pageid", also "pageId"); the page and its module are looked
  * up in the menu (data/menu.json, see MainApi) and the request goes to the handler an Api registered
  * for the module's mClass and the page's code (page(mClass, code, handler)), else for the page's code
  * (page(code, handler)). The handler gets the request's fields: the JSON body's or
@@ -40,6 +40,7 @@ public class MobileData {
 	private MobileData(StubServer server) {
 		this.server = server;
 		server.route("/api/dmc/GetMobileData", this::serve);
+		server.route("/Integrated/GetMobileData.aspx", this::serve);
 	}
 
 	public static MobileData of(StubServer server) {

@@ -330,6 +330,8 @@ public class MineFragmentNew extends ArrowIMBaseFragment implements
 		ll_develop.setOnClickListener(listener);
 		ll_modify_password.setOnClickListener(listener);
 		ll_logout.setOnClickListener(listener);
+		view.findViewById(R.id.setting_layout).setOnClickListener(listener);
+		view.findViewById(R.id.cbout_us).setOnClickListener(listener);
 
 	}
 
@@ -533,7 +535,8 @@ public class MineFragmentNew extends ArrowIMBaseFragment implements
 				
 			case R.id.ll_FAQ:// 常见问题
 				MineFAQFragment faqFragment = new MineFAQFragment();
-				// The FAQ fragment gets an empty bundle.
+				// The FAQ page is a page of the "My" module.
+				bundle.putSerializable("entry", menuModule);
 				faqFragment.setArguments(bundle);
 			    ((ActivityInTab) CTX).startNewActivity2(faqFragment, getActivity());
 				
@@ -817,6 +820,8 @@ public class MineFragmentNew extends ArrowIMBaseFragment implements
 			break;
 			
 		case 10067:
+			LinearLayout setting_item_linear = (LinearLayout) rootView.findViewById(R.id.setting_item_linear);
+			setting_item_linear.removeAllViews();
 			if (result != null && !result.equals("")) {
 				List<SettingItemTabInfo> list = parseTabInfos(ValueTypesUtils
 						.String2InputStream(result.toString()));
@@ -843,6 +848,7 @@ public class MineFragmentNew extends ArrowIMBaseFragment implements
 						}
 					});
 					layout.removeView(tablayout);
+					setting_item_linear.addView(tablayout);
 				}
 			}
 			break;

@@ -1,0 +1,85 @@
+package zb.s20151026132644538;
+
+import static org.junit.Assert.assertEquals;
+import static zb.s20151026132644538.LoginSteps.launch;
+import static zb.s20151026132644538.LoginSteps.logIn;
+import static zb.s20151026132644538.LoginSteps.nextActivity;
+import static zb.s20151026132644538.LoginSteps.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.galnevan.mobile.crm.im.MainAct;
+import stubserver.StubServer;
+
+/**
+ * Steps of the personal centre tab and the workbench apps of issue 17, driven as a user drives
+ * them: log in, open the tab or tap the app's cell, follow the screen that opens.
+ */
+public final class MineSteps {
+
+	/** Logs the user in (password 123456) and opens the personal centre tab. */
+	public static MainAct personalCentre(StubServer server, String user) {
+		MainAct main = logIn(server, user, "123456").get();
+		main.findViewById(R.id.person_center_radio).performClick();
+		waitFor("the personal centre", () -> main.findViewById(R.id.ll_logout) != null);
+		return main;
+	}
+
+	/** Taps the view and opens the screen it starts (created, started and resumed). */
+	public static Activity tapAndOpen(Activity on, int id) {
+		on.findViewById(id).performClick();
+		return launch(nextActivity());
+	}
+
+	/** Logs the user in (password 123456), taps the workbench cell with this caption and opens its screen. */
+	public static Activity openApp(StubServer server, String user, final String caption) {
+		final MainAct main = logIn(server, user, "123456").get();
+		main.findViewById(R.id.work_bench_radio).performClick();
+		final View[] cell = new View[1];
+		waitFor("the workbench cell " + caption, () -> (cell[0] = withText(main.findViewById(R.id.home_rv), caption)) != null);
+		while (!(cell[0].getParent() instanceof android.support.v7.widget.RecyclerView)) {
+			cell[0] = (View) cell[0].getParent();
+		}
+		cell[0].performClick();
+		return launch(nextActivity());
+	}
+
+	/** The first view under root that shows exactly this text, or null. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The fragment of this type the activity shows. */
+	public static <T extends Fragment> T shown(Activity activity, Class<T> type) {
+		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** Asserts the next screen the app starts is of this type and returns its intent. */
+	public static Intent next(Class<? extends Activity> type) {
+		Intent next = nextActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+}

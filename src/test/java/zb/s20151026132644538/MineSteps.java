@@ -1,6 +1,7 @@
 package zb.s20151026132644538;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.logIn;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
@@ -8,13 +9,18 @@ import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import cn.galnevan.mobile.crm.im.MainAct;
+import cn.galnevan.mobile.crm.utils.DataCache;
 import stubserver.StubServer;
 
 /**
@@ -23,12 +29,21 @@ import stubserver.StubServer;
  */
 public final class MineSteps {
 
-	/** Logs the user in (password 123456) and opens the personal centre tab. */
+	/** Logs the user in (password 123456) and opens the personal centre tab once the menu is there. */
 	public static MainAct personalCentre(StubServer server, String user) {
 		MainAct main = logIn(server, user, "123456").get();
+		waitFor("the menu", () -> !DataCache.sinopecMenu.menuObject.isEmpty());
 		main.findViewById(R.id.person_center_radio).performClick();
 		waitFor("the personal centre", () -> main.findViewById(R.id.ll_logout) != null);
 		return main;
+	}
+
+	/** Runs the main thread, its clock going on by a quarter second each round, until the condition holds (for delayed work). */
+	public static void waitForDelayed(String what, BooleanSupplier condition) {
+		waitFor(what, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** Taps the view and opens the screen it starts (created, started and resumed). */

@@ -28,8 +28,10 @@ import com.google.gson.JsonParser;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MineApi implements StubServer.Api {
@@ -231,20 +233,26 @@ public class MineApi implements StubServer.Api {
 	// ---------------------------------------------------------------- FAQ
 
 	private static Reply faq(StubServer server, Map<String, String> fields) {
-		JsonArray all = server.data.get("faq").getAsJsonArray();
-		int from = number(fields.get("key2"), 0);
-		int count = number(fields.get("key3"), all.size());
-		JsonArray list = new JsonArray();
-		for (int i = Math.max(0, from); i < Math.min(all.size(), from + count); i++) {
-			list.add(all.get(i));
-		}
+		List<JsonElement> all = new ArrayList<JsonElement>();
+		server.data.get("faq").getAsJsonArray().forEach(all::add);
 		JsonObject r = new JsonObject();
-		r.add("list", list);
+		r.add("list", page(all, fields));
 		return Reply.json(r.toString());
 	}
 
+	/** The rows of the page a list request asks for: key2 = rows already read, key3 = rows wanted. */
+	static JsonArray page(List<? extends JsonElement> rows, Map<String, String> fields) {
+		int from = number(fields.get("key2"), 0);
+		int to = Math.min(rows.size(), from + number(fields.get("key3"), rows.size()));
+		JsonArray page = new JsonArray();
+		for (int i = Math.max(0, from); i < to; i++) {
+			page.add(rows.get(i));
+		}
+		return page;
+	}
+
 	/** A paging field as a number; the default when it is absent or not a number. */
-	static int number(String text, int orElse) {
+	private static int number(String text, int orElse) {
 		try {
 			return Integer.parseInt(text.trim());
 		} catch (RuntimeException e) {

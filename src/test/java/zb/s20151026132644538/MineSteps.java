@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,13 +53,23 @@ public final class MineSteps {
 		return launch(nextActivity());
 	}
 
-	/** Logs the user in (password 123456), taps the workbench cell with this caption and opens its screen. */
+	/**
+	 * Logs the user in (password 123456) and taps the workbench cell with this caption, or, for an
+	 * app not on the workbench, the last cell ("more apps") and the app there; opens its screen.
+	 */
 	public static Activity openApp(StubServer server, String user, final String caption) {
 		final MainAct main = logIn(server, user, "123456").get();
 		main.findViewById(R.id.work_bench_radio).performClick();
+		waitFor("the workbench", () -> main.findViewById(R.id.home_rv) != null
+				&& ((RecyclerView) main.findViewById(R.id.home_rv)).getChildCount() > 1);
+		RecyclerView workbench = (RecyclerView) main.findViewById(R.id.home_rv);
+		if (withText(workbench, caption) == null) {
+			workbench.getChildAt(workbench.getChildCount() - 1).performClick();
+			waitFor("more apps", () -> main.findViewById(R.id.userGridView) != null);
+		}
 		final View[] cell = new View[1];
-		waitFor("the workbench cell " + caption, () -> (cell[0] = withText(main.findViewById(R.id.home_rv), caption)) != null);
-		while (!(cell[0].getParent() instanceof android.support.v7.widget.RecyclerView)) {
+		waitFor("the app " + caption, () -> (cell[0] = withText(main.getWindow().getDecorView(), caption)) != null);
+		while (!(cell[0].getParent() instanceof RecyclerView)) {
 			cell[0] = (View) cell[0].getParent();
 		}
 		cell[0].performClick();

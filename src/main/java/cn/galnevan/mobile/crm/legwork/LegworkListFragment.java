@@ -358,7 +358,10 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 		bundle.putString("title", menuModule.caption);
 		bundle.putSerializable("entry", menuModule);
 		fragment.setArguments(bundle);
-		((ActivityInTab) context).startNewActivity2(fragment,getActivity());
+		// The worker's records are shown on the map screen built for them in onAttach.
+		bundle.putString("tabID", currentType);
+		intentTo.putExtras(bundle);
+		startActivity(intentTo);
 	}
 	void showLoadNextData() {
 		ll_list_footer_loading.setVisibility(View.VISIBLE);

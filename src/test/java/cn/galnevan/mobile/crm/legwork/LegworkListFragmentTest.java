@@ -1,0 +1,52 @@
+package cn.galnevan.mobile.crm.legwork;
+
+import static org.junit.Assert.assertEquals;
+import static zb.s20151026132644538.LoginSteps.launch;
+import static zb.s20151026132644538.LoginSteps.waitFor;
+import static zb.s20151026132644538.MineSteps.next;
+import static zb.s20151026132644538.MineSteps.openApp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapSteps;
+import com.amap.api.maps.MapView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.galnevan.mobile.crm.common.control.UrlWebViewActivity;
+import zb.s20151026132644538.R;
+import zb.s20151026132644538.TestServer;
+
+/**
+ * G1: the legwork app lists the field workers of the user's department; a worker's visits are
+ * shown on the map (those with coordinates) and in the list below it, each opening its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LegworkListFragmentTest {
+
+	@Test
+	public void workersVisitsOnTheMap() {
+		Activity workers = openApp(TestServer.use(), "zhouba", "外勤");
+		ListView list = (ListView) workers.findViewById(R.id.ml_approve_list);
+		waitFor("the workers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + 1);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+
+		Activity map = launch(next(LegworkActivity.class));
+		ListView visits = (ListView) map.findViewById(R.id.list_view);
+		waitFor("the visits", () -> visits.getAdapter() != null);
+		assertEquals(3, visits.getAdapter().getCount());
+		assertEquals("现有客户：共3条", ((TextView) map.findViewById(R.id.tv_searchResult)).getText().toString());
+		assertEquals(2, MapSteps.markers((MapView) map.findViewById(R.id.mapView)).size());
+		assertEquals(View.VISIBLE, map.findViewById(R.id.ll_spinner_right).getVisibility());
+
+		visits.performItemClick(null, 0, 0);
+		Intent page = next(UrlWebViewActivity.class);
+		assertEquals("拜访 国贸加油站", page.getStringExtra("title"));
+	}
+}

@@ -217,6 +217,10 @@ public class GridInfoFragment extends BaseFragment implements MyCheckbox.OnCheck
         mSettings.setZoomControlsEnabled(false);
         mSettings.setScaleControlsEnabled(true);
         mAmap.setOnMarkerClickListener(this);//设置marker点击监听事件
+        // 定位：地图调用本界面的 activate，定位点由 marker 跟随（onLocationChanged）
+        marker = mAmap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.fd_blue_point)));
+        mAmap.setLocationSource(this);
+        mAmap.setMyLocationEnabled(true);
     }
 
     @Override

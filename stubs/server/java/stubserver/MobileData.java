@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in server (see StubServer): /api/dmc/GetMobileData, the one address of every
- * module page (also as the form POST /Integrated/GetMobileData.aspx?pageid=). A request names its page ("pageid", also "pageId"); the page and its module are looked
+ * module page (also the older /Integrated/GetMobileData.aspx?pageid=). A request names its page
+ * ("pageid", also "pageId", else the address's pageid); the page and its module are looked
  * up in the menu (data/menu.json, see MainApi) and the request goes to the handler an Api registered
  * for the module's mClass and the page's code (page(mClass, code, handler)), else for the page's code
  * (page(code, handler)). The handler gets the request's fields: the JSON body's or
@@ -68,7 +69,7 @@ public class MobileData {
 	private Reply serve(Call call) throws Exception {
 		String user = call.user();
 		JsonObject b = LoginApi.fields(call);
-		String id = b.has("pageid") ? LoginApi.str(b, "pageid") : LoginApi.str(b, "pageId");
+		String id = b.has("pageid") ? LoginApi.str(b, "pageid") : b.has("pageId") ? LoginApi.str(b, "pageId") : String.valueOf(call.params().get("pageid"));
 		JsonObject[] found = MainApi.page(server, id);
 		if (user == null) {
 			// an encrypted page's answer "12": the app asks the user to log in again
@@ -104,7 +105,7 @@ public class MobileData {
 	}
 
 	/** Adds key, value entries from a JSON array of {key, value} or from "key1=..&key2=..". */
-	private static void entries(String text, Map<String, String> fields) {
+	static void entries(String text, Map<String, String> fields) {
 		if (text.trim().startsWith("[")) {
 			for (JsonElement e : JsonParser.parseString(text).getAsJsonArray()) {
 				fields.put(LoginApi.str(e.getAsJsonObject(), "key"), LoginApi.str(e.getAsJsonObject(), "value"));
@@ -119,8 +120,20 @@ public class MobileData {
 		}
 	}
 
+	/** The answer of a page whose etype is not "0": AES with the user's main key, as the app decrypts it. */
+	public static Reply answer(StubServer server, String user, JsonObject page, String text) throws Exception {
+		String etype = LoginApi.str(page, "etype");
+		String key = LoginApi.of(server).aesKey(user);
+		if (etype.isEmpty() || "0".equals(etype) || key == null) {
+			return Reply.text(text);
+		}
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
+		return Reply.text(Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))));
+	}
+
 	/** AES/ECB/PKCS5Padding, the key the MD5 of the key text, Base64 (as the app's AESUtils); the text itself when it is not that. */
-	private static String decrypt(String text, String key) {
+	static String decrypt(String text, String key) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			byte[] md5 = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));

@@ -34,7 +34,7 @@ public class StatisticAnalysisFragmentTest {
 	@Test
 	public void reportGroupsReportsAndSearch() {
 		StubServer server = TestServer.use();
-		Activity catalogue = openApp(server, "zhouba", "统计分析");
+		Activity catalogue = openApp(server, "hanmei", "统计分析");
 		LinearLayout groups = (LinearLayout) catalogue.findViewById(R.id.list_layout);
 		waitFor("the report groups", () -> groups.getChildCount() == 4);
 		assertEquals("外勤报表", ((TextView) groups.getChildAt(2).findViewById(R.id.tv_title)).getText().toString());

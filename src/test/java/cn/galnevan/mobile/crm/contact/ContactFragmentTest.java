@@ -32,7 +32,7 @@ public class ContactFragmentTest {
 
 	@Test
 	public void contactsByLetterSearchOpenAndAdd() {
-		Activity contacts = openApp(TestServer.use(), "zhouba", "联系人");
+		Activity contacts = openApp(TestServer.use(), "hanmei", "联系人");
 		ListView list = (ListView) contacts.findViewById(R.id.xlv);
 		CRM_ContactAdapter adapter = (CRM_ContactAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		waitFor("the first page", () -> adapter.getCount() == 10);

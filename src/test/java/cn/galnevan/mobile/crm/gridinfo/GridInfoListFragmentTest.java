@@ -46,7 +46,7 @@ public class GridInfoListFragmentTest {
 
 	@Test
 	public void gridOnTheMapAndTheObjectsAroundIt() {
-		Activity grids = openApp(TestServer.use(), "zhouba", "网格信息");
+		Activity grids = openApp(TestServer.use(), "hanmei", "网格信息");
 		ListView list = (ListView) grids.findViewById(R.id.ml_approve_list);
 		waitFor("the grids", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + 1);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -87,7 +87,7 @@ public class GridInfoListFragmentTest {
 		shadowOf(device).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(device).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
-		Activity grids = openApp(TestServer.use(), "zhouba", "网格信息");
+		Activity grids = openApp(TestServer.use(), "hanmei", "网格信息");
 		ListView list = (ListView) grids.findViewById(R.id.ml_approve_list);
 		waitFor("the grids", () -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
 		list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);

@@ -32,7 +32,7 @@ public class LegworkListFragmentTest {
 
 	@Test
 	public void workersVisitsOnTheMap() {
-		Activity workers = openApp(TestServer.use(), "zhouba", "外勤");
+		Activity workers = openApp(TestServer.use(), "hanmei", "外勤");
 		ListView list = (ListView) workers.findViewById(R.id.ml_approve_list);
 		waitFor("the workers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + 1);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);

@@ -28,12 +28,12 @@ public class FeedBackActivityTest {
 	@Test
 	public void feedbackIsSentAndKept() {
 		StubServer server = TestServer.use();
-		Activity feedback = tapAndOpen(personalCentre(server, "zhouba"), R.id.ll_feedback);
+		Activity feedback = tapAndOpen(personalCentre(server, "hanmei"), R.id.ll_feedback);
 		((EditText) feedback.findViewById(R.id.fankui_text)).setText("地图上的客户点太小");
 		feedback.findViewById(R.id.fankui_tijiao).performClick();
 		waitForDialog("感谢您的反馈，我们会尽快处理").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the feedback screen to close", feedback::isFinishing);
-		JsonArray kept = LoginSteps.user(server, "zhouba").getAsJsonArray("feedbacks");
+		JsonArray kept = LoginSteps.user(server, "hanmei").getAsJsonArray("feedbacks");
 		assertEquals("地图上的客户点太小", kept.get(kept.size() - 1).getAsJsonObject().get("remark").getAsString());
 	}
 }

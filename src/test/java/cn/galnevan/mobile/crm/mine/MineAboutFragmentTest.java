@@ -22,7 +22,7 @@ public class MineAboutFragmentTest {
 
 	@Test
 	public void aboutShowsTheAppFromTheServer() {
-		MainAct main = personalCentre(TestServer.use(), "zhouba");
+		MainAct main = personalCentre(TestServer.use(), "hanmei");
 		for (int row : new int[] { R.id.ll_about, R.id.cbout_us }) {
 			Activity about = tapAndOpen(main, row);
 			TextView name = (TextView) about.findViewById(R.id.about_tv);

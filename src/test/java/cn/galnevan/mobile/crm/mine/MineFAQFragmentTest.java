@@ -22,7 +22,7 @@ public class MineFAQFragmentTest {
 
 	@Test
 	public void faqShowsQuestionsAndAnswers() {
-		Activity faq = tapAndOpen(personalCentre(TestServer.use(), "zhouba"), R.id.ll_FAQ);
+		Activity faq = tapAndOpen(personalCentre(TestServer.use(), "hanmei"), R.id.ll_FAQ);
 		ExpandableListView list = (ExpandableListView) faq.findViewById(R.id.expandlist);
 		waitFor("the questions", () -> list.getExpandableListAdapter() != null);
 		assertEquals(10, list.getExpandableListAdapter().getGroupCount());

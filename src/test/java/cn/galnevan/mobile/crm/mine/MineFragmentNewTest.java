@@ -43,10 +43,10 @@ public class MineFragmentNewTest {
 		cache.mkdirs();
 		File icon = new File(cache, "icon.png");
 		Files.write(icon.toPath(), new byte[1024 * 1024]);
-		MainAct main = personalCentre(TestServer.use(), "zhouba");
+		MainAct main = personalCentre(TestServer.use(), "hanmei");
 
 		TextView name = (TextView) main.findViewById(R.id.name_setting);
-		assertEquals("周八", name.getText().toString());
+		assertEquals("韩梅", name.getText().toString());
 		TextView size = (TextView) main.findViewById(R.id.tv_Cache);
 		assertEquals("1.0M", size.getText().toString());
 		LinearLayout rows = (LinearLayout) main.findViewById(R.id.setting_item_linear);

@@ -50,28 +50,28 @@ public class MineInfoFragmentActTest {
 	@Test
 	public void profileFormIsLoadedAndItsChangesKept() {
 		StubServer server = TestServer.use();
-		Activity info = tapAndOpen(personalCentre(server, "zhouba"), R.id.person_info_setting);
+		Activity info = tapAndOpen(personalCentre(server, "hanmei"), R.id.person_info_setting);
 		List<EditText> inputs = new ArrayList<EditText>();
 		waitForDelayed("the form", () -> !edits(info.findViewById(R.id.ll_content), inputs).isEmpty());
 		assertEquals(2, inputs.size());
 		assertEquals("010-61006001", inputs.get(0).getText().toString());
-		assertEquals("zhouba@example.com", inputs.get(1).getText().toString());
+		assertEquals("hanmei@example.com", inputs.get(1).getText().toString());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.tv_sure).getVisibility());
 
 		inputs.get(0).setText("010-61006099");
-		inputs.get(1).setText("zhou.ba@example.com");
+		inputs.get(1).setText("han.mei@example.com");
 		info.findViewById(R.id.tv_sure).performClick();
 		waitForDialog("个人信息已保存").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the profile to close", info::isFinishing);
-		JsonObject u = LoginSteps.user(server, "zhouba");
+		JsonObject u = LoginSteps.user(server, "hanmei");
 		assertEquals("010-61006099", u.get("telephone").getAsString());
-		assertEquals("zhou.ba@example.com", u.get("mail").getAsString());
+		assertEquals("han.mei@example.com", u.get("mail").getAsString());
 	}
 
 	@Test
 	public void cameraPhotoIsCroppedAndUploaded() throws Exception {
 		StubServer server = TestServer.use();
-		Activity info = tapAndOpen(personalCentre(server, "zhaoliu"), R.id.person_info_setting);
+		Activity info = tapAndOpen(personalCentre(server, "hanmei"), R.id.person_info_setting);
 		info.findViewById(R.id.head_setting).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.show_paizhao).performClick();
 
@@ -93,7 +93,7 @@ public class MineInfoFragmentActTest {
 		shadow.receiveResult(crop.intent, shadowOf(cropAct).getResultCode(), shadowOf(cropAct).getResultIntent());
 
 		waitForToast("头像上传成功");
-		assertTrue(LoginSteps.user(server, "zhaoliu").has("photo"));
+		assertTrue(LoginSteps.user(server, "hanmei").has("photo"));
 	}
 
 	/** The text fields under the view, in order. */

@@ -32,7 +32,7 @@ public class ModifyPasswordFragmentTest {
 	@Test
 	public void passwordChangeTakesTheNewPasswordAtTheNextLogin() {
 		StubServer server = TestServer.use();
-		Activity modify = tapAndOpen(personalCentre(server, "wujiu"), R.id.ll_modify_password);
+		Activity modify = tapAndOpen(personalCentre(server, "xuming"), R.id.ll_modify_password);
 		assertEquals("138****6002", ((TextView) modify.findViewById(R.id.tv_phoneNum)).getText().toString());
 		TextView getCode = (TextView) modify.findViewById(R.id.btn_getYzm);
 		getCode.performClick();
@@ -45,7 +45,7 @@ public class ModifyPasswordFragmentTest {
 		waitForToast("密码修改成功");
 		next(LoginActivity.class);
 
-		waitFor("the main screen", () -> logIn(server, "wujiu", "654321").get() != null);
+		waitFor("the main screen", () -> logIn(server, "xuming", "654321").get() != null);
 	}
 
 	private static void fill(Activity modify, String old, String password) {

@@ -1,0 +1,129 @@
+package zb.s20151026132644538;
+
+import static zb.s20151026132644538.LoginSteps.waitFor;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import cn.galnevan.mobile.crm.im.MainAct;
+import stubserver.StubServer;
+
+/**
+ * The list modules driven from the workbench, as a user reaches them: log in, the workbench tab, a
+ * module's cell; then what a list shows.
+ */
+public final class ListSteps {
+
+	/** Logs the user in and returns the main screen on its workbench tab. */
+	public static MainAct workbench(StubServer server, String user) {
+		MainAct main = LoginSteps.logIn(server, user, "123456").get();
+		main.findViewById(R.id.work_bench_radio).performClick();
+		return main;
+	}
+
+	/** Taps the shown view with this text (a button, a workbench cell, a list's row) once it is shown. */
+	public static void tap(final Activity screen, final String text) {
+		waitFor("the item " + text, () -> withText(screen.getWindow().getDecorView(), text) != null);
+		View v = withText(screen.getWindow().getDecorView(), text);
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int at = list.getPositionForView(v);
+			list.performItemClick(v, at, list.getItemIdAtPosition(at));
+		} else {
+			v.performClick();
+		}
+	}
+
+	/** Logs in, taps the module's cell on the workbench and returns the module's screen that opens. */
+	public static Activity openModule(StubServer server, String user, String caption) {
+		tap(workbench(server, user), caption);
+		return LoginSteps.launch(LoginSteps.nextActivity());
+	}
+
+	/** The shown text view with this text, or null. */
+	public static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The fragment of this type the activity shows (waits for it). */
+	public static <T extends Fragment> T shown(final android.support.v4.app.FragmentActivity screen, final Class<T> type) {
+		waitFor("the page " + type.getSimpleName(), () -> find(screen, type) != null);
+		return find(screen, type);
+	}
+
+	private static <T extends Fragment> T find(android.support.v4.app.FragmentActivity screen, Class<T> type) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return type.cast(f);
+			}
+		}
+		return null;
+	}
+
+	/** The records the server holds for the module (data/records.json, kept in memory while it runs), with a field of each. */
+	public static List<String> records(StubServer server, String module, String field, String where, String is) {
+		List<String> values = new ArrayList<String>();
+		JsonObject store = server.data.get("records").getAsJsonObject().getAsJsonObject("modules").getAsJsonObject(module);
+		for (JsonElement e : store.getAsJsonArray("records")) {
+			JsonObject r = e.getAsJsonObject();
+			if (where == null || is.equals(r.get(where).getAsString())) {
+				values.add(r.get(field).getAsString());
+			}
+		}
+		return values;
+	}
+
+	/** The rows' titles (the text of R.id.tv_title, else the first text that is not empty) of a list, header and footer left out. */
+	public static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.isEnabled(i) && adapter.getItemViewType(i) >= 0) {
+				View row = adapter.getView(i, null, list);
+				TextView title = (TextView) row.findViewById(R.id.tv_title);
+				titles.add(title != null ? title.getText().toString() : firstText(row));
+			}
+		}
+		return titles;
+	}
+
+	private static String firstText(View v) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			return ((TextView) v).getText().toString();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String t = firstText(((ViewGroup) v).getChildAt(i));
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+}

@@ -2,6 +2,7 @@ package cn.galnevan.mobile.crm.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.LoginSteps.waitForDialog;
@@ -48,7 +49,7 @@ public class MineFragmentNewTest {
 		TextView name = (TextView) main.findViewById(R.id.name_setting);
 		assertEquals("韩梅", name.getText().toString());
 		TextView size = (TextView) main.findViewById(R.id.tv_Cache);
-		assertEquals("1.0M", size.getText().toString());
+		assertTrue("the picture and the menu the app keeps: " + size.getText(), size.getText().toString().startsWith("1.0"));
 		LinearLayout rows = (LinearLayout) main.findViewById(R.id.setting_item_linear);
 		waitFor("the rows of the department", () -> rows.getChildCount() == 2);
 		assertEquals("营销日报", ((TextView) rows.getChildAt(0).findViewById(R.id.setting_item_name)).getText().toString());

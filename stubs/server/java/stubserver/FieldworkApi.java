@@ -11,8 +11,10 @@
  *   "list" page of the GridInfo module: the department's grids {"list": {"data": [{id, title, subTitle,
  *         summery, latitude, longitude}]}, "search": [...]}; with an ID and a tabID, the objects of that type
  *         within "nearby" metres of that grid, nearest first (none for a grid without coordinates)
- *   "list" page of the ContractCRM module: the department's contacts {"pageType": "listaddtop", "list":
- *         [{id, title, subTitle}], "search": [...]}
+ *   "list" page of the ContractCRM module: the user's own contacts ("owner"), records of the records store
+ *         (data/records.json, see FormsApi, which answers their form for viewing, editing and adding; a
+ *         contact added there is the user's) {"pageType": "listaddtop", "list": [{id, title, subTitle}],
+ *         "search": [...]}
  *   /Mobile/Detail.aspx?id= : a visit or an object as a page (the "p" of the records above)
  *   10106 /api/dmc/getReports {IsDev, PageID: the module id, SCode} -> <root><group name icon><page name
  *         uriPath/>...</group>...</root>: the module's report groups ("reports"), each page at
@@ -37,7 +39,7 @@ public class FieldworkApi implements StubServer.Api {
 		MobileData pages = MobileData.of(server);
 		pages.page("Legwork", "list", (call, user, module, page, fields) -> legwork(call, user, fields));
 		pages.page("GridInfo", "list", (call, user, module, page, fields) -> grids(call, user, fields));
-		pages.page("ContractCRM", "list", (call, user, module, page, fields) -> contacts(server, user, fields));
+		pages.page("ContractCRM", "list", (call, user, module, page, fields) -> contacts(server, user, module, fields));
 		MainApi.route(server, "/Mobile/Detail.aspx", (call, user) -> detail(server, call.params().get("id")));
 		MainApi.route(server, "/api/dmc/getReports", (call, user) -> reports(call));
 		MainApi.route(server, "/Report/View.aspx", (call, user) -> report(server, call.params().get("id")));
@@ -55,7 +57,7 @@ public class FieldworkApi implements StubServer.Api {
 		if (id.isEmpty()) {
 			JsonObject r = new JsonObject();
 			r.addProperty("pageType", "");
-			r.add("list", rows(call.server, user, legwork.getAsJsonArray("workers"), fields, "id", "title", "subTitle"));
+			r.add("list", rows(department(call.server, user, legwork.getAsJsonArray("workers")), fields, "id", "title", "subTitle"));
 			r.add("search", legwork.get("search"));
 			return Reply.json(r.toString());
 		}
@@ -74,7 +76,7 @@ public class FieldworkApi implements StubServer.Api {
 		String id = LoginApi.str(key5, "ID");
 		if (id.isEmpty()) {
 			JsonObject list = new JsonObject();
-			list.add("data", rows(call.server, user, grids.getAsJsonArray("rows"), fields, "id", "title", "subTitle", "summery",
+			list.add("data", rows(department(call.server, user, grids.getAsJsonArray("rows")), fields, "id", "title", "subTitle", "summery",
 					"latitude", "longitude"));
 			JsonObject r = new JsonObject();
 			r.add("list", list);
@@ -101,12 +103,19 @@ public class FieldworkApi implements StubServer.Api {
 		return records(call, objects);
 	}
 
-	private static Reply contacts(StubServer server, String user, Map<String, String> fields) throws Exception {
-		JsonObject contacts = data(server, "contacts");
+	private static Reply contacts(StubServer server, String user, JsonObject module, Map<String, String> fields) throws Exception {
+		String id = LoginApi.str(module, "id");
+		JsonObject form = FormsApi.form(server, id, "");
+		JsonArray own = new JsonArray();
+		for (JsonElement e : FormsApi.records(server, id)) {
+			if (user.equals(LoginApi.str(e.getAsJsonObject(), "owner"))) {
+				own.add(FormsApi.row(server, form, e.getAsJsonObject()));
+			}
+		}
 		JsonObject r = new JsonObject();
 		r.addProperty("pageType", "listaddtop");
-		r.add("list", rows(server, user, contacts.getAsJsonArray("rows"), fields, "id", "title", "subTitle"));
-		r.add("search", contacts.get("search"));
+		r.add("list", rows(own, fields, "id", "title", "subTitle"));
+		r.add("search", data(server, "contacts").get("search"));
 		return Reply.json(r.toString());
 	}
 
@@ -116,16 +125,26 @@ public class FieldworkApi implements StubServer.Api {
 		return text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
 	}
 
-	/** The rows of the user's department that fit the search (key4), the page key2/key3 asks for, with these fields. */
-	private static JsonArray rows(StubServer server, String user, JsonArray all, Map<String, String> fields, String... names)
-			throws Exception {
+	/** The rows of the user's department. */
+	private static JsonArray department(StubServer server, String user, JsonArray all) {
 		String department = LoginApi.str(LoginApi.user(server, user), "department");
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : all) {
+			if (department.equals(LoginApi.str(e.getAsJsonObject(), "department"))) {
+				rows.add(e);
+			}
+		}
+		return rows;
+	}
+
+	/** The rows that fit the search (key4), the page key2/key3 asks for, with these fields. */
+	private static JsonArray rows(JsonArray all, Map<String, String> fields, String... names) throws Exception {
 		String search = URLDecoder.decode(fields.getOrDefault("key4", ""), "UTF-8");
 		JsonObject conditions = search.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(search).getAsJsonObject();
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonElement e : all) {
 			JsonObject row = e.getAsJsonObject();
-			boolean fits = department.equals(LoginApi.str(row, "department"));
+			boolean fits = true;
 			for (Map.Entry<String, JsonElement> c : conditions.entrySet()) {
 				String text = c.getValue().getAsString().trim();
 				fits &= LoginApi.str(row, "title").contains(text) || LoginApi.str(row, "subTitle").contains(text);

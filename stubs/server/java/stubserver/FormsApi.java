@@ -175,7 +175,7 @@ public class FormsApi implements StubServer.Api {
 	}
 
 	/** A list row of the record: the fields its form's "row" names. */
-	private static JsonObject row(StubServer server, JsonObject form, JsonObject record) {
+	static JsonObject row(StubServer server, JsonObject form, JsonObject record) {
 		JsonObject shown = form != null && form.has("row") ? form.getAsJsonObject("row") : new JsonObject();
 		JsonObject row = new JsonObject();
 		row.addProperty("id", LoginApi.str(record, "id"));

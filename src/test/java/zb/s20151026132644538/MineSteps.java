@@ -6,6 +6,7 @@ import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.logIn;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
+import static zb.s20151026132644538.FormsSteps.withText;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,8 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -76,30 +75,9 @@ public final class MineSteps {
 		return launch(nextActivity());
 	}
 
-	/** The first view under root that shows exactly this text, or null. */
-	public static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The fragment of this type the activity shows. */
 	public static <T extends Fragment> T shown(Activity activity, Class<T> type) {
-		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
+		return ListSteps.shown((FragmentActivity) activity, type);
 	}
 
 	/** Asserts the next screen the app starts is of this type and returns its intent. */

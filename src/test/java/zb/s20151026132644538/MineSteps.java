@@ -15,6 +15,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,6 +46,15 @@ public final class MineSteps {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			return condition.getAsBoolean();
 		});
+	}
+
+	/** Scrolls the list to its last row, as a user's fling that comes to rest there. */
+	public static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Taps the view and opens the screen it starts (created, started and resumed). */

@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
 
 import com.clcong.arrow.utils.encrypt.MD5Util;
 import com.google.gson.JsonElement;
@@ -63,6 +64,24 @@ public final class ImContactsSteps {
 	public static ListAdapter rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/**
+	 * Waits for a row of the list's own adapter that matches (other tests may leave more rows at
+	 * the server, such as groups); returns its index.
+	 */
+	public static int rowOf(final ListView list, String what, final Predicate<Object> match) {
+		final int[] at = { -1 };
+		waitFor(what, () -> {
+			for (int i = 0; i < rows(list).getCount(); i++) {
+				if (match.test(rows(list).getItem(i))) {
+					at[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return at[0];
 	}
 
 	/** Taps the row of the list's own adapter at this index, as the list reports it (headers counted). */

@@ -7,6 +7,7 @@ import static zb.s20151026132644538.ImContactsSteps.befriend;
 import static zb.s20151026132644538.ImContactsSteps.fragment;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.ImContactsSteps.longPressRow;
+import static zb.s20151026132644538.ImContactsSteps.rowOf;
 import static zb.s20151026132644538.ImContactsSteps.rows;
 import static zb.s20151026132644538.ImContactsSteps.tap;
 import static zb.s20151026132644538.ImContactsSteps.tapRow;
@@ -65,9 +66,7 @@ public class IMContactFragmentTest {
 
 		tap(main.findViewById(R.id.Group_Notify_radio));
 		final ListView groups = (ListView) fragment(main, GroupMineListFrag.class).getView().findViewById(R.id.xlv);
-		waitFor("my groups", () -> rows(groups).getCount() == 1);
-		assertEquals("营销讨论组", ((GroupDbInfo) rows(groups).getItem(0)).getGroupName());
-		tapRow(groups, 0);
+		tapRow(groups, rowOf(groups, "my group 营销讨论组", g -> "营销讨论组".equals(((GroupDbInfo) g).getGroupName())));
 		assertEquals(ArrowChatAct.class.getName(), nextActivity().getComponent().getClassName());
 	}
 }

@@ -3,6 +3,7 @@ package cn.galnevan.mobile.crm.im.contact;
 import static org.junit.Assert.assertEquals;
 import static zb.s20151026132644538.ImContactsSteps.fragment;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
+import static zb.s20151026132644538.ImContactsSteps.rowOf;
 import static zb.s20151026132644538.ImContactsSteps.rows;
 import static zb.s20151026132644538.ImContactsSteps.tap;
 import static zb.s20151026132644538.LoginSteps.launch;
@@ -13,6 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.clcong.arrow.core.buf.db.bean.group.GroupDbInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +38,13 @@ public class SearchContactActTest {
 		tap(main.findViewById(R.id.Group_Notify_radio));
 		// the client knows the groups once the list has come
 		final ListView mine = (ListView) fragment(main, GroupMineListFrag.class).getView().findViewById(R.id.xlv);
-		waitFor("my groups", () -> rows(mine).getCount() == 1);
+		rowOf(mine, "my group 营销讨论组", g -> "营销讨论组".equals(((GroupDbInfo) g).getGroupName()));
 		tap(main.findViewById(R.id.iv_search));
 		Intent next = nextActivity();
 		assertEquals(SearchContactAct.class.getName(), next.getComponent().getClassName());
 		final Activity search = launch(next);
 
-		((EditText) search.findViewById(R.id.search_edit)).setText("营销");
+		((EditText) search.findViewById(R.id.search_edit)).setText("营销讨论组");
 		tap(search.findViewById(R.id.tv_search));
 		final ListView groups = (ListView) search.findViewById(R.id.seach_group);
 		waitFor("the group found", () -> rows(groups).getCount() == 1);

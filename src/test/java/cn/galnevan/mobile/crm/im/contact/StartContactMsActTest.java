@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static zb.s20151026132644538.ImContactsSteps.befriend;
 import static zb.s20151026132644538.ImContactsSteps.fragment;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
+import static zb.s20151026132644538.ImContactsSteps.rowOf;
 import static zb.s20151026132644538.ImContactsSteps.rows;
 import static zb.s20151026132644538.ImContactsSteps.tap;
 import static zb.s20151026132644538.ImContactsSteps.tapRow;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.clcong.arrow.core.buf.db.bean.group.GroupDbInfo;
 import com.clcong.arrow.core.message.MessageFormat;
 
 import org.junit.Test;
@@ -52,8 +54,7 @@ public class StartContactMsActTest {
 
 		tap(forward.findViewById(R.id.Group_Notify_radio));
 		final ListView groups = (ListView) fragment(forward, GroupMineListFrag.class).getView().findViewById(R.id.xlv);
-		waitFor("my groups", () -> rows(groups).getCount() == 1);
-		tapRow(groups, 0);
+		tapRow(groups, rowOf(groups, "my group 营销讨论组", g -> "营销讨论组".equals(((GroupDbInfo) g).getGroupName())));
 		assertTrue(new Client(server, 10001).event("SendGroupMessageRequest").toString().contains("周五交周报"));
 	}
 }

@@ -10,6 +10,8 @@ import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.im.bean.StartGroupChatFriendInfo;
+import cn.galnevan.mobile.crm.im.chatset.GroupSettingAct;
 import stubserver.StubServer;
 import zb.s20151026132644538.ChatSteps;
 import zb.s20151026132644538.ChatSteps.Peer;
@@ -32,7 +35,8 @@ import zb.s20151026132644538.TestServer;
 
 /**
  * X9: from the message tab's "+", two friends are picked for a group chat; the group exists on
- * the server, its members hear of it and get what is said in it.
+ * the server, its members hear of it and get what is said in it. From a group's settings a friend
+ * is added to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGroupChatActivityTest {
@@ -86,5 +90,37 @@ public class StartGroupChatActivityTest {
 		ChatSteps.send(chat, "欢迎大家");
 		assertEquals(group.getTargetId(), zhangsan.message("SendGroupMessageRequest", "欢迎大家").get("groupId").getAsInt());
 		wangwu.message("SendGroupMessageRequest", "欢迎大家");
+	}
+
+	@Test
+	public void aFriendAddedFromTheGroupSettingsJoinsTheGroup() throws Exception {
+		StubServer server = TestServer.use();
+		int lisi = imId(server, "lisi");
+		int zhaoliu = imId(server, "zhaoliu");
+		ImContactsSteps.befriend(server, lisi, zhaoliu);
+		Peer zhangsan = new Peer(server, "zhangsan");
+		String name = "项目组" + System.nanoTime();
+		int groupId = zhangsan.newGroup(name, lisi);
+		zhangsan.send(groupId, true, "TEXT", "开工", null);
+		ArrowChatAct chat = ChatSteps.openSession(imLoggedIn(server, "lisi"), name);
+
+		chat.findViewById(R.id.iv_more_btn).performClick();
+		GroupSettingAct settings = (GroupSettingAct) launch(nextActivity());
+		final GridView members = (GridView) settings.findViewById(R.id.group_chat_user_gv);
+		waitFor("the members", () -> {
+			settle();
+			return members.getChildCount() == 4;
+		});
+		// the members zhangsan and lisi, then "添加群成员"
+		View add = members.getChildAt(2);
+		assertEquals("添加群成员", ((TextView) add.findViewById(R.id.groupchat_username)).getText().toString());
+		add.findViewById(R.id.item_icon).performClick();
+		StartGroupChatActivity screen = (StartGroupChatActivity) launch(nextActivity());
+		pick(screen, "赵六");
+		screen.findViewById(R.id.tv_sure).performClick();
+
+		Peer newcomer = new Peer(server, "zhaoliu");
+		assertEquals(name, newcomer.receive("AddGroupMemberRequest", d -> d.get("groupId").getAsInt() == groupId)
+				.get("groupName").getAsString());
 	}
 }

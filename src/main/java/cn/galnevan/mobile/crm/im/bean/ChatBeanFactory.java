@@ -150,6 +150,9 @@ public class ChatBeanFactory {
 		case AT:
 			bean = new AtChatBean();
 			break;
+		case NOTIFATION:
+			bean = new NotifationChatBean();
+			break;
 		default:
 			break;
 		}

@@ -27,6 +27,7 @@ import cn.galnevan.mobile.crm.im.chat.ArrowChatAct;
 import cn.galnevan.mobile.crm.im.chat.ArrowChatBean;
 import cn.galnevan.mobile.crm.im.chat.ArrowChatIntent;
 import cn.galnevan.mobile.crm.im.chat.StartGroupChatActivity;
+import cn.galnevan.mobile.crm.im.chat.notification.ArrowNotificationChatAct;
 import cn.galnevan.mobile.crm.im.listener.IRefreshDataListener;
 import cn.galnevan.mobile.crm.im.search.SearchAct;
 import cn.galnevan.mobile.crm.im.search.SearchBean;
@@ -45,6 +46,7 @@ import com.clcong.arrow.core.buf.db.SessionManager;
 import com.clcong.arrow.core.buf.db.bean.SessionInfo;
 import com.clcong.arrow.core.client.ProcessListener;
 import com.clcong.arrow.core.config.ArrowIMConfig;
+import com.clcong.arrow.core.message.MessageFormat;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
@@ -377,8 +379,9 @@ public class SessionFrag extends ArrowIMBaseFragment
                 // of the group.
                 sp.edit().putString(String.valueOf(info.getGroupId()), "0").commit();
             }
-            ArrowChatIntent arrowChatIntent = new ArrowChatIntent(CTX,
-                    ArrowChatAct.class, bean);
+            // the conversation of service notices opens their list
+            ArrowChatIntent arrowChatIntent = new ArrowChatIntent(CTX, info.getMessageFormat() == MessageFormat.NOTIFATION
+                    ? ArrowNotificationChatAct.class : ArrowChatAct.class, bean);
             startActivity(arrowChatIntent.getIntent());
         }
     };

@@ -20,6 +20,7 @@ import cn.galnevan.mobile.crm.utils.StringUtils;
 import com.clcong.arrow.core.ArrowClient;
 import com.clcong.arrow.core.ArrowIMMessageListener;
 import com.clcong.arrow.core.MessageReceiver;
+import com.clcong.arrow.core.buf.db.MessageManager;
 import com.clcong.arrow.core.buf.db.bean.ChatInfo;
 import com.clcong.arrow.core.config.ArrowIMConfig;
 import com.clcong.arrow.core.message.SendGroupMessageRequest;
@@ -161,7 +162,8 @@ public class ArrowNotificationChatAct extends ArrowIMBaseActivity implements
 		if (chatBean != null) {
 			List<ChatInfo> chatList = new ArrayList<ChatInfo>();
 			try {
-				chatBean.getIsSingle().booleanValue();
+				chatList = MessageManager.instance().LoadMessageWithLastRecord(CTX, userId, chatBean.getTargetId(), null,
+						startRecordTime, pageSize, false, !chatBean.getIsSingle().booleanValue());
 				convertLocalChatRecord(chatList);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -7,6 +7,7 @@ import static zb.s20151026132644538.ChatSteps.imLoggedIn;
 import static zb.s20151026132644538.ChatSteps.openSession;
 import static zb.s20151026132644538.ChatSteps.rows;
 import static zb.s20151026132644538.ChatSteps.settle;
+import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
@@ -44,6 +45,8 @@ import cn.galnevan.mobile.crm.im.bean.NotifyMessageChatBean;
 import cn.galnevan.mobile.crm.im.bean.TextChatBean;
 import cn.galnevan.mobile.crm.im.contact.StartContactMsAct;
 import cn.galnevan.mobile.crm.im.selectlist.group.TurnSendBean;
+import cn.galnevan.mobile.crm.im.chatset.GroupMemberBean;
+import cn.galnevan.mobile.crm.im.selectlist.groupmember.SelectGroupMemberAct;
 import stubserver.StubServer;
 import zb.s20151026132644538.ChatSteps;
 import zb.s20151026132644538.ChatSteps.Peer;
@@ -238,5 +241,36 @@ public class ArrowChatActTest {
 		longPress(chat, message, 10476);
 		assertEquals(0, texts(chat, tag).size());
 		assertEquals(null, MessageManager.instance().find(ChatSteps.imId(server, "lisi"), message.getChatMessageId()));
+	}
+
+	@Test
+	public void anAtInAGroupOpenedFromTheContactsReachesWhomItNames() throws Exception {
+		StubServer server = TestServer.use();
+		Peer zhangsan = new Peer(server, "zhangsan");
+		Peer wangwu = new Peer(server, "wangwu");
+		String group = "销售" + System.nanoTime();
+		int groupId = zhangsan.newGroup(group, ChatSteps.imId(server, "lisi"), wangwu.userId);
+		zhangsan.send(groupId, true, "TEXT", "开会", null);
+		final ArrowChatAct chat = ChatSteps.openGroup(imLoggedIn(server, "lisi"), group);
+		assertEquals(group, ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+
+		// "@" opens the group's members; the one picked is named in the input
+		final android.widget.EditText input = (android.widget.EditText) chat.findViewById(R.id.input_editText);
+		input.append("@");
+		SelectGroupMemberAct members = (SelectGroupMemberAct) launch(nextActivity());
+		final ListView list = (ListView) members.findViewById(R.id.lv);
+		waitFor("the members", () -> {
+			settle();
+			return ChatSteps.position(list, m -> "王五".equals(((GroupMemberBean) m).getUserName())) >= 0;
+		});
+		ChatSteps.tapRow(list, ChatSteps.position(list, m -> "王五".equals(((GroupMemberBean) m).getUserName())));
+		waitFor("the name in the input", () -> "@王五 ".equals(input.getText().toString()));
+		input.append("看一下");
+		chat.findViewById(R.id.button_send).performClick();
+
+		JsonObject got = wangwu.receive("SendGroupMessageRequest", d -> "AT".equals(d.get("messageFormat").getAsString()));
+		JsonObject at = com.google.gson.JsonParser.parseString(got.get("messageContent").getAsString()).getAsJsonObject();
+		assertEquals("@王五 看一下", at.get("content").getAsString());
+		assertEquals(wangwu.userId, at.getAsJsonArray("beAtIds").get(0).getAsInt());
 	}
 }

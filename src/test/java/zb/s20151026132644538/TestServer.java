@@ -19,7 +19,8 @@ import cn.lanvanix.deeper.moblie.MobileApplication;
 import stubserver.StubServer;
 
 /**
- * The stand-in server for tests: one per test JVM, on a free loopback port. The app's URLs are
+ * The stand-in server for tests: one per test JVM, on a free loopback port, started anew (same
+ * port, data as in its files) by every use(). The app's URLs are
  * fixed when ConnectionUrl is first used, so every test that reaches the network calls use()
  * before the app touches ConnectionUrl.
  */
@@ -46,7 +47,7 @@ public final class TestServer {
 	 * that of a new process.
 	 */
 	public static StubServer use() {
-		StubServer s = get();
+		StubServer s = fresh();
 		for (String store : new String[] { UserInfoSpUtils.user_prefer, UserInfoSpUtils.time_leaving_prefer, UserInfoSpUtils.photo_prefer }) {
 			userStore(store).edit().clear().commit();
 		}
@@ -60,6 +61,23 @@ public final class TestServer {
 		app.getSharedPreferences("sys_config", Context.MODE_PRIVATE).edit().putString("serverURL", s.rootUrl()).commit();
 		app.onCreate();
 		return s;
+	}
+
+	/**
+	 * The server anew, with its data as the files hold them and no sessions, on the port the app
+	 * already knows: what an earlier test changed on the server is gone.
+	 */
+	private static synchronized StubServer fresh() {
+		if (server != null) {
+			int port = server.port();
+			server.stop();
+			try {
+				server = new StubServer(port, new File("stubs/server/data"));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return get();
 	}
 
 	/** A store of UserInfoSpUtils (it keeps the Application its class was loaded with). */

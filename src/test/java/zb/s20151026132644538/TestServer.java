@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -20,13 +21,16 @@ import stubserver.StubServer;
 
 /**
  * The stand-in server for tests: one per test JVM, on a free loopback port, started anew (same
- * port, data as in its files) by every use(). The app's URLs are
+ * port, data as in its files) by the first use() of each test; a later use() in the same test (the
+ * app started again) keeps what the server holds. The app's URLs are
  * fixed when ConnectionUrl is first used, so every test that reaches the network calls use()
  * before the app touches ConnectionUrl.
  */
 public final class TestServer {
 
 	private static StubServer server;
+	/** The test the server was started anew for. */
+	private static String serverTest;
 
 	public static synchronized StubServer get() {
 		if (server == null) {
@@ -64,11 +68,12 @@ public final class TestServer {
 	}
 
 	/**
-	 * The server anew, with its data as the files hold them and no sessions, on the port the app
-	 * already knows: what an earlier test changed on the server is gone.
+	 * For a new test, the server anew, with its data as the files hold them and no sessions, on the
+	 * port the app already knows: what an earlier test changed on the server is gone.
 	 */
 	private static synchronized StubServer fresh() {
-		if (server != null) {
+		String test = currentTest();
+		if (server != null && (test == null || !test.equals(serverTest))) {
 			int port = server.port();
 			server.stop();
 			try {
@@ -77,7 +82,22 @@ public final class TestServer {
 				throw new IllegalStateException(e);
 			}
 		}
+		serverTest = test;
 		return get();
+	}
+
+	/** The test method (class#method) this call comes from, or null. */
+	private static String currentTest() {
+		for (StackTraceElement e : new Throwable().getStackTrace()) {
+			try {
+				if (Class.forName(e.getClassName(), false, TestServer.class.getClassLoader()).getMethod(e.getMethodName()).isAnnotationPresent(Test.class)) {
+					return e.getClassName() + "#" + e.getMethodName();
+				}
+			} catch (ReflectiveOperationException | LinkageError ignored) {
+				// not a test method
+			}
+		}
+		return null;
 	}
 
 	/** A store of UserInfoSpUtils (it keeps the Application its class was loaded with). */

@@ -1,16 +1,21 @@
 package cn.galnevan.mobile.crm.clientmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,8 +33,8 @@ import zb.s20151026132644538.TestServer;
 
 /**
  * C3: the record list shows the first three of the module's five tabs; its add-tab button opens
- * the tab chooser, where a tab is added and another taken away; saved, the list shows the chosen
- * tabs and the records of the first of them.
+ * the tab chooser, where a tab is added, another taken away and the added one dragged to the top;
+ * saved, the list shows the chosen tabs in that order and the records of the first of them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -38,7 +43,7 @@ public class ClientManagerEditTabFragmentTest {
 	@Test
 	public void chosenTabsAreKeptAndShown() {
 		StubServer server = TestServer.use();
-		final List<String> mine = ListSteps.records(server, "101", "name", "owner", "zhangsan");
+		final List<String> prospects = ListSteps.records(server, "101", "name", "status", "潜在");
 		Activity screen = ListSteps.openModule(server, "zhangsan", "客户管理");
 		ClientManagerFragment page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class);
 		final View view = page.getView();
@@ -55,11 +60,30 @@ public class ClientManagerEditTabFragmentTest {
 		waitFor("the added tab", () -> chosen.getChildCount() == 4);
 		row(chosen, "全部客户").findViewById(R.id.check_del).performClick();
 		waitFor("the tab taken away", () -> chosen.getChildCount() == 3);
+		drag(chosen, row(chosen, "潜在客户"), row(chosen, "我的客户"));
 		chooser.findViewById(R.id.tv_right).performClick();
 		assertEquals(true, chooser.isFinishing());
 
-		waitFor("the chosen tabs", () -> tabs(view).equals(Arrays.asList("我的客户", "重点客户", "潜在客户")));
-		waitFor("the records of 我的客户", () -> ListSteps.titles(list).equals(mine));
+		waitFor("the chosen tabs", () -> tabs(view).equals(Arrays.asList("潜在客户", "我的客户", "重点客户")));
+		waitFor("the records of 潜在客户", () -> ListSteps.titles(list).equals(prospects));
+	}
+
+	/** Drags the row by its handle onto the place of the other row and lets go. */
+	static void drag(ListView list, View row, View onto) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View handle = row.findViewById(R.id.drag_list_item_image);
+		int x = row.getLeft() + ((View) handle.getParent()).getLeft() + handle.getLeft() + handle.getWidth() / 2;
+		int[] ys = { row.getTop() + row.getHeight() / 2, (row.getTop() + onto.getTop()) / 2 + row.getHeight() / 2, onto.getTop() + 2 };
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 50 * i, action, x, ys[i], 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		MotionEvent up = MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, ys[2], 0);
+		list.dispatchTouchEvent(up);
+		up.recycle();
 	}
 
 	/** The titles of the list's tabs. */

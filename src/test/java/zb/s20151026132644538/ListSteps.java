@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import java.util.List;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import cn.galnevan.mobile.crm.clientmanager.MyListView;
 import cn.galnevan.mobile.crm.im.MainAct;
 import stubserver.StubServer;
 
@@ -40,8 +42,8 @@ public final class ListSteps {
 
 	/** Taps the shown view with this text (a button, a workbench cell, a list's row) once it is shown. */
 	public static void tap(final Activity screen, final String text) {
-		waitFor("the item " + text, () -> withText(screen.getWindow().getDecorView(), text) != null);
-		View v = withText(screen.getWindow().getDecorView(), text);
+		waitFor("the item " + text, () -> ApproveSteps.withText(screen.getWindow().getDecorView(), text) != null);
+		View v = ApproveSteps.withText(screen.getWindow().getDecorView(), text);
 		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
@@ -73,30 +75,29 @@ public final class ListSteps {
 		}
 	}
 
-	/** The shown text view with this text, or null. */
-	public static View withText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
+	/** Logs in, opens the module's cell and returns the list of its page of this type once its first rows show. */
+	public static MyListView openList(StubServer server, String user, String caption, Class<? extends Fragment> page) {
+		final MyListView list = (MyListView) shown((FragmentActivity) openModule(server, user, caption), page).getView()
+				.findViewById(R.id.ml_approve_list);
+		waitFor("the first rows", () -> !titles(list).isEmpty());
+		return list;
+	}
+
+	/** The view of the page (the fragment in the screen's content) that holds this view. */
+	public static View page(View view) {
+		while (((View) view.getParent()).getId() != R.id.content && ((View) view.getParent()).getId() != R.id.main_content) {
+			view = (View) view.getParent();
 		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return view;
 	}
 
 	/** The fragment of this type the activity shows (waits for it). */
-	public static <T extends Fragment> T shown(final android.support.v4.app.FragmentActivity screen, final Class<T> type) {
+	public static <T extends Fragment> T shown(final FragmentActivity screen, final Class<T> type) {
 		waitFor("the page " + type.getSimpleName(), () -> find(screen, type) != null);
 		return find(screen, type);
 	}
 
-	private static <T extends Fragment> T find(android.support.v4.app.FragmentActivity screen, Class<T> type) {
+	private static <T extends Fragment> T find(FragmentActivity screen, Class<T> type) {
 		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f) && f.getView() != null) {
 				return type.cast(f);

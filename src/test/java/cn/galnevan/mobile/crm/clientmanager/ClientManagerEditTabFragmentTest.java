@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
+import zb.s20151026132644538.ApproveSteps;
 import zb.s20151026132644538.ListSteps;
 import zb.s20151026132644538.LoginSteps;
 import zb.s20151026132644538.R;
@@ -44,11 +44,8 @@ public class ClientManagerEditTabFragmentTest {
 	public void chosenTabsAreKeptAndShown() {
 		StubServer server = TestServer.use();
 		final List<String> prospects = ListSteps.records(server, "101", "name", "status", "潜在");
-		Activity screen = ListSteps.openModule(server, "zhangsan", "客户管理");
-		ClientManagerFragment page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class);
-		final View view = page.getView();
-		final MyListView list = (MyListView) view.findViewById(R.id.ml_approve_list);
-		waitFor("the first page", () -> ListSteps.titles(list).size() == 10);
+		final MyListView list = ListSteps.openList(server, "zhangsan", "客户管理", ClientManagerFragment.class);
+		final View view = ListSteps.page(list);
 		assertEquals(Arrays.asList("全部客户", "我的客户", "重点客户"), tabs(view));
 
 		view.findViewById(R.id.add_tab_btn).performClick();
@@ -102,7 +99,7 @@ public class ClientManagerEditTabFragmentTest {
 		final View[] row = new View[1];
 		waitFor("the row " + text, () -> {
 			for (int i = 0; i < list.getChildCount(); i++) {
-				row[0] = ListSteps.withText(list.getChildAt(i), text) != null ? list.getChildAt(i) : row[0];
+				row[0] = ApproveSteps.withText(list.getChildAt(i), text) != null ? list.getChildAt(i) : row[0];
 			}
 			return row[0] != null;
 		});

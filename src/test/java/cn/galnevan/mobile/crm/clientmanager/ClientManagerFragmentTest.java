@@ -7,7 +7,6 @@ import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -42,19 +41,18 @@ public class ClientManagerFragmentTest {
 	public void recordListPagesSearchesAndOpensARecord() {
 		StubServer server = TestServer.use();
 		final List<String> all = ListSteps.records(server, "101", "name", null, null);
-		Activity screen = ListSteps.openModule(server, "zhangsan", "客户管理");
-		ClientManagerFragment page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class);
-		final MyListView list = (MyListView) page.getView().findViewById(R.id.ml_approve_list);
+		final MyListView list = ListSteps.openList(server, "zhangsan", "客户管理", ClientManagerFragment.class);
+		Activity screen = (Activity) list.getContext();
 		waitFor("the first page", () -> ListSteps.titles(list).equals(all.subList(0, 10)));
 
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the next page", () -> ListSteps.titles(list).equals(all));
 
-		LinearLayout bar = (LinearLayout) page.getView().findViewById(R.id.ll_condition);
+		LinearLayout bar = (LinearLayout) ListSteps.page(list).findViewById(R.id.ll_condition);
 		((EditText) bar.getChildAt(0)).setText("华");
 		((Spinner) bar.findViewById(R.id.spinnerBase1)).setSelection(1);
 		((Button) bar.getChildAt(2)).setText("2015-10");
-		page.getView().findViewById(R.id.iv_search).performClick();
+		ListSteps.page(list).findViewById(R.id.iv_search).performClick();
 		waitFor("the search's result", () -> ListSteps.titles(list).equals(Arrays.asList("北京华远贸易有限公司")));
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
@@ -66,10 +64,7 @@ public class ClientManagerFragmentTest {
 
 	@Test
 	public void addButtonOpensANewRecordOfTheTab() {
-		Activity screen = ListSteps.openModule(TestServer.use(), "zhangsan", "客户管理");
-		ClientManagerFragment page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class);
-		final MyListView list = (MyListView) page.getView().findViewById(R.id.ml_approve_list);
-		waitFor("the first page", () -> ListSteps.titles(list).size() == 10);
+		Activity screen = (Activity) ListSteps.openList(TestServer.use(), "zhangsan", "客户管理", ClientManagerFragment.class).getContext();
 
 		screen.findViewById(R.id.iv_add).performClick();
 		assertEquals(ANewActivity.class.getName(), nextActivity().getComponent().getClassName());

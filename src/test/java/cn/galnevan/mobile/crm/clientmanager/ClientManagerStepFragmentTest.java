@@ -7,7 +7,6 @@ import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,9 +34,9 @@ public class ClientManagerStepFragmentTest {
 
 	@Test
 	public void screenPanelAndOrderByChooseTheClients() {
-		Activity screen = ListSteps.openModule(TestServer.use(), "lisi", "客户列表");
-		View page = ListSteps.shown((FragmentActivity) screen, ClientManagerStepFragment.class).getView();
-		final MyListView list = (MyListView) page.findViewById(R.id.ml_approve_list);
+		final MyListView list = ListSteps.openList(TestServer.use(), "lisi", "客户列表", ClientManagerStepFragment.class);
+		Activity screen = (Activity) list.getContext();
+		View page = ListSteps.page(list);
 		waitFor("the first page", () -> ListSteps.titles(list).size() == 10);
 		assertEquals("北京京城餐饮集团", ListSteps.titles(list).get(0));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_addNew).getVisibility());

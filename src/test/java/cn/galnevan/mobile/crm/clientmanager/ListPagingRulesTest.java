@@ -1,10 +1,9 @@
 package cn.galnevan.mobile.crm.clientmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
-import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import stubserver.StubServer;
 import zb.s20151026132644538.ListSteps;
@@ -39,9 +36,7 @@ public class ListPagingRulesTest {
 	public void refreshAfterTheLastPageStartsAgain() {
 		StubServer server = TestServer.use();
 		final List<String> all = ListSteps.records(server, "101", "name", null, null);
-		Activity screen = ListSteps.openModule(server, "zhangsan", "客户管理");
-		final MyListView list = (MyListView) ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class)
-				.getView().findViewById(R.id.ml_approve_list);
+		final MyListView list = ListSteps.openList(server, "zhangsan", "客户管理", ClientManagerFragment.class);
 		waitFor("the first page", () -> ListSteps.titles(list).equals(all.subList(0, 10)));
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the last page", () -> ListSteps.titles(list).equals(all));
@@ -58,12 +53,10 @@ public class ListPagingRulesTest {
 		StubServer server = TestServer.use();
 		final List<String> byName = new ArrayList<String>(ListSteps.records(server, "102", "name", null, null));
 		Collections.sort(byName);
-		Activity screen = ListSteps.openModule(server, "lisi", "客户列表");
-		final MyListView list = (MyListView) ListSteps.shown((FragmentActivity) screen, ClientManagerStepFragment.class)
-				.getView().findViewById(R.id.ml_approve_list);
+		final MyListView list = ListSteps.openList(server, "lisi", "客户列表", ClientManagerStepFragment.class);
 		waitFor("the first page", () -> ListSteps.titles(list).size() == 10);
 
-		ViewGroup bar = (ViewGroup) list.getRootView().findViewById(R.id.ll_condition);
+		ViewGroup bar = (ViewGroup) ListSteps.page(list).findViewById(R.id.ll_condition);
 		((ViewGroup) bar.getChildAt(0)).getChildAt(0).performClick();
 		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_orderBy)).performItemClick(null, 2, 2);

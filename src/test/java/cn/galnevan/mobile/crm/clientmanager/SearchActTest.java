@@ -6,7 +6,6 @@ import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import java.util.Arrays;
@@ -31,11 +30,7 @@ public class SearchActTest {
 
 	@Test
 	public void keywordFindsClientsOnTheServer() {
-		Activity screen = ListSteps.openModule(TestServer.use(), "lisi", "客户列表");
-		final MyListView clients = (MyListView) ListSteps.shown((FragmentActivity) screen, ClientManagerStepFragment.class)
-				.getView().findViewById(R.id.ml_approve_list);
-		waitFor("the first page", () -> ListSteps.titles(clients).size() == 10);
-
+		Activity screen = (Activity) ListSteps.openList(TestServer.use(), "lisi", "客户列表", ClientManagerStepFragment.class).getContext();
 		screen.findViewById(R.id.btn_search).performClick();
 		Activity search = LoginSteps.launch(nextActivity());
 		assertEquals("客户名称", ((EditText) search.findViewById(R.id.search_edit)).getHint().toString());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,10 +40,9 @@ public class SearchConditionRulesTest {
 	public void searchBarFindingNothingAndAnotherTab() {
 		StubServer server = TestServer.use();
 		final List<String> mine = ListSteps.records(server, "101", "name", "owner", "zhangsan");
-		Activity screen = ListSteps.openModule(server, "zhangsan", "客户管理");
-		final View page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class).getView();
-		final MyListView list = (MyListView) page.findViewById(R.id.ml_approve_list);
-		waitFor("the first page", () -> ListSteps.titles(list).size() == 10);
+		final MyListView list = ListSteps.openList(server, "zhangsan", "客户管理", ClientManagerFragment.class);
+		Activity screen = (Activity) list.getContext();
+		final View page = ListSteps.page(list);
 
 		((EditText) ((LinearLayout) page.findViewById(R.id.ll_condition)).getChildAt(0)).setText("没有这个客户");
 		page.findViewById(R.id.iv_search).performClick();
@@ -58,9 +56,8 @@ public class SearchConditionRulesTest {
 
 	@Test
 	public void screenPanelChoicesAddUpReplaceAndReset() {
-		Activity screen = ListSteps.openModule(TestServer.use(), "lisi", "客户列表");
-		View page = ListSteps.shown((FragmentActivity) screen, ClientManagerStepFragment.class).getView();
-		final MyListView list = (MyListView) page.findViewById(R.id.ml_approve_list);
+		final MyListView list = ListSteps.openList(TestServer.use(), "lisi", "客户列表", ClientManagerStepFragment.class);
+		View page = ListSteps.page(list);
 		waitFor("the first page", () -> ListSteps.titles(list).size() == 10);
 		final List<String> firstPage = ListSteps.titles(list);
 

@@ -37,8 +37,7 @@ public class TabChoiceRulesTest {
 
 	@Test
 	public void firstVisitKeepsThreeTabsAndTheChooserNoFewer() {
-		Activity screen = ListSteps.openModule(TestServer.use(), "zhangsan", "客户管理");
-		View page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class).getView();
+		View page = ListSteps.openList(TestServer.use(), "zhangsan", "客户管理", ClientManagerFragment.class).getRootView();
 		waitFor("the tabs", () -> ClientManagerEditTabFragmentTest.tabs(page).size() == 3);
 		assertEquals("1,2,3", UserInfoSpUtils.getTab("客户管理101"));
 

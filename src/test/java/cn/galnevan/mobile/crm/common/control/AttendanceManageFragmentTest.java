@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.galnevan.mobile.crm.im.MainAct;
+import zb.s20151026132644538.ApproveSteps;
 import zb.s20151026132644538.ListSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -49,7 +50,7 @@ public class AttendanceManageFragmentTest {
 
 		ListSteps.tap(main, "签到签退");
 		final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		waitFor("the check-in form", () -> ListSteps.withText(page.findViewById(R.id.content), today) != null);
+		waitFor("the check-in form", () -> ApproveSteps.withText(page.findViewById(R.id.content), today) != null);
 		ListSteps.tap(main, "提交考勤");
 		assertEquals("确定提交本次考勤吗？", ((TextView) page.findViewById(R.id.tip_content)).getText().toString());
 		page.findViewById(R.id.btn_submit).performClick();

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
+import static zb.s20151026132644538.LoginSteps.waitForDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
+import zb.s20151026132644538.FormsSteps;
 import zb.s20151026132644538.ListSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -31,7 +34,7 @@ import zb.s20151026132644538.TestServer;
  * C1: the 客户管理 cell of the workbench opens the module's record list: its first page of 10, the
  * next page at the end of the list, the search bar (name, level, month) searched on the server, and
  * a row that opens its record. C2: on a tab whose pageType is listaddtop the title bar's add button
- * opens a new record of that tab; other tabs have none.
+ * opens a new record of that tab, which the list shows once it is saved; other tabs have none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -64,16 +67,21 @@ public class ClientManagerFragmentTest {
 
 	@Test
 	public void addButtonOpensANewRecordOfTheTab() {
-		Activity screen = (Activity) ListSteps.openList(TestServer.use(), "zhangsan", "客户管理", ClientManagerFragment.class).getContext();
+		final MyListView list = ListSteps.openList(TestServer.use(), "zhangsan", "客户管理", ClientManagerFragment.class);
+		Activity screen = (Activity) list.getContext();
 
 		screen.findViewById(R.id.iv_add).performClick();
-		assertEquals(ANewActivity.class.getName(), nextActivity().getComponent().getClassName());
-		Bundle args = ANewActivity.newFragment.getArguments();
-		assertTrue(ANewActivity.newFragment instanceof ConvenientServiceDetailFragment);
+		ANewActivity form = FormsSteps.page(nextActivity());
+		Bundle args = FormsSteps.shown(form, ConvenientServiceDetailFragment.class).getArguments();
 		assertTrue(args.getBoolean("isEdit"));
 		assertEquals("", args.getString("ID"));
 		assertEquals("1", args.getString("tabID"));
 		assertEquals("全部客户", ((CommonTab) args.getSerializable("tab")).title);
+		FormsSteps.waitForForm(form, "*客户名称");
+		FormsSteps.field(form.findViewById(R.id.ll_content), "*客户名称", EditText.class).setText("北京新华书店");
+		form.findViewById(R.id.tv_right).performClick();
+		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the new record on the list", () -> "北京新华书店".equals(ListSteps.titles(list).get(0)));
 
 		ListSteps.tap(screen, "重点客户");
 		assertEquals(View.GONE, screen.findViewById(R.id.iv_add).getVisibility());

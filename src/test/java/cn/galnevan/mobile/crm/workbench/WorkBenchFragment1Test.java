@@ -135,7 +135,7 @@ public class WorkBenchFragment1Test {
 			controller.pause();
 			ActivityController<ANewActivity> opened = Robolectric.buildActivity(ANewActivity.class, nextActivity()).setup();
 			assertTrue(screen.getKey(), screen.getValue().isInstance(shown(opened.get())));
-			opened.pause().stop().destroy();
+			opened.pause();
 			controller.resume();
 		}
 

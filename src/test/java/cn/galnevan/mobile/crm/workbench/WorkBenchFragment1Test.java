@@ -124,8 +124,12 @@ public class WorkBenchFragment1Test {
 		Map<String, Class<?>> screens = new LinkedHashMap<String, Class<?>>();
 		screens.put("客户管理", ClientManagerFragment.class);
 		screens.put("客户列表", ClientManagerStepFragment.class);
+		screens.put("联系人", ContactFragment.class);
 		screens.put("企业门户", WebComponentFragment.class);
 		screens.put("审批", ApproveListFragment.class);
+		screens.put("统计分析", StatisticAnalysisFragment.class);
+		screens.put("外勤", LegworkListFragment.class);
+		screens.put("网格信息", GridInfoListFragment.class);
 		for (Map.Entry<String, Class<?>> screen : screens.entrySet()) {
 			if (screen.getKey().equals("统计分析")) {
 				tap(cell(grid, ""));

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -19,13 +20,17 @@ import cn.lanvanix.deeper.moblie.MobileApplication;
 import stubserver.StubServer;
 
 /**
- * The stand-in server for tests: one per test JVM, on a free loopback port. The app's URLs are
+ * The stand-in server for tests: one per test JVM, on a free loopback port, started anew (same
+ * port, data as in its files) by the first use() of each test; a later use() in the same test (the
+ * app started again) keeps what the server holds. The app's URLs are
  * fixed when ConnectionUrl is first used, so every test that reaches the network calls use()
  * before the app touches ConnectionUrl.
  */
 public final class TestServer {
 
 	private static StubServer server;
+	/** The test the server was started anew for. */
+	private static String serverTest;
 
 	public static synchronized StubServer get() {
 		if (server == null) {
@@ -46,7 +51,7 @@ public final class TestServer {
 	 * that of a new process.
 	 */
 	public static StubServer use() {
-		StubServer s = get();
+		StubServer s = fresh();
 		for (String store : new String[] { UserInfoSpUtils.user_prefer, UserInfoSpUtils.time_leaving_prefer, UserInfoSpUtils.photo_prefer }) {
 			userStore(store).edit().clear().commit();
 		}
@@ -60,6 +65,39 @@ public final class TestServer {
 		app.getSharedPreferences("sys_config", Context.MODE_PRIVATE).edit().putString("serverURL", s.rootUrl()).commit();
 		app.onCreate();
 		return s;
+	}
+
+	/**
+	 * For a new test, the server anew, with its data as the files hold them and no sessions, on the
+	 * port the app already knows: what an earlier test changed on the server is gone.
+	 */
+	private static synchronized StubServer fresh() {
+		String test = currentTest();
+		if (server != null && (test == null || !test.equals(serverTest))) {
+			int port = server.port();
+			server.stop();
+			try {
+				server = new StubServer(port, new File("stubs/server/data"));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		serverTest = test;
+		return get();
+	}
+
+	/** The test method (class#method) this call comes from, or null. */
+	private static String currentTest() {
+		for (StackTraceElement e : new Throwable().getStackTrace()) {
+			try {
+				if (Class.forName(e.getClassName(), false, TestServer.class.getClassLoader()).getMethod(e.getMethodName()).isAnnotationPresent(Test.class)) {
+					return e.getClassName() + "#" + e.getMethodName();
+				}
+			} catch (ReflectiveOperationException | LinkageError ignored) {
+				// not a test method
+			}
+		}
+		return null;
 	}
 
 	/** A store of UserInfoSpUtils (it keeps the Application its class was loaded with). */

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.galnevan.mobile.crm.clientmanager.ClientManagerFragment;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuGroup;
 import zb.s20151026132644538.LoginSteps;
 import zb.s20151026132644538.R;
@@ -29,7 +30,8 @@ import zb.s20151026132644538.TestServer;
 
 /**
  * W8: a menu whose layout is "left" or "sodoku" opens that shell after login, with the menu the
- * user is permitted (MainProcess: GetUserApps, GetDate.aspx, GetUserAuth).
+ * user is permitted (MainProcess: GetUserApps, GetDate.aspx, GetUserAuth); the sodoku shell opens
+ * groups and modules in pages of their own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellsTest {
@@ -71,6 +73,11 @@ public class ShellsTest {
 		SinopecMenuGroup office = (SinopecMenuGroup) group.getSerializableExtra("entry");
 		assertEquals("only the permitted module of the group", 1, office.menuobjObjects.size());
 		assertTrue(shown((FragmentActivity) launch(group)) instanceof MobileOATypeListFragment);
+
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent module = nextActivity();
+		assertEquals(MobileOAActivity.class.getName(), module.getComponent().getClassName());
+		assertTrue(shown((FragmentActivity) launch(module)) instanceof ClientManagerFragment);
 	}
 
 	/** The page shown in the activity's main_content. */

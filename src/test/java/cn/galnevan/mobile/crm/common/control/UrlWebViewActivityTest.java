@@ -3,6 +3,7 @@ package cn.galnevan.mobile.crm.common.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zb.s20151026132644538.HomeSteps.fileOfTheServer;
 import static zb.s20151026132644538.HomeSteps.messageCentre;
 import static zb.s20151026132644538.HomeSteps.rows;
 import static zb.s20151026132644538.LoginSteps.launch;
@@ -10,10 +11,6 @@ import static zb.s20151026132644538.LoginSteps.nextActivity;
 
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +33,7 @@ public class UrlWebViewActivityTest {
 		assertEquals("消息详情", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 		String url = shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl();
 		assertEquals(TestServer.get().rootUrl() + "/Message/Detail.aspx?id=3", url);
-		InputStream in = new URL(url).openStream();
-		String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		in.close();
+		String html = new String(fileOfTheServer(url), "UTF-8");
 		assertTrue(html, html.contains("升级期间（22:00-23:00）移动CRM暂停使用"));
 
 		page.findViewById(R.id.bt_left).performClick();

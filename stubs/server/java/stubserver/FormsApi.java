@@ -10,8 +10,9 @@
  *   "show": fields shown as phone/email buttons). A component's "module" (a search group's) names the
  *   module whose records it picks or opens.
  * The records are those of the records store (data/records.json, see ListsApi), reached only through
- * records(): each a flat {"id", <name>: <value>}, several values joined by ";#"; a record's child
- * records (its list tab pages) are its field <tab id>: [records].
+ * records(): each a flat {"id", <name>: <value>}, several values joined by ";#", a map input's
+ * address with its point beside it (<name>Point: "lng^lat"); a record's child records (its list
+ * tab pages) are its field <tab id>: [records].
  *
  * GetMobileData pages of every module by code (JSON; "AES" = with the page's etype, as the app decrypts):
  *   detail (10095) key1 = {"pID","ID","tabID","parentID","step"} -> {"result":"", "form"}: the form of
@@ -53,6 +54,8 @@ public class FormsApi implements StubServer.Api {
 	private static final String SEPARATOR = ";#";
 	/** The hidden inputs that name a sub-form's record: its module and id. */
 	private static final String SUB_MODULE = "$module", SUB_ID = "$ID";
+	/** A map input's point ("lng^lat") is kept beside its address, as the field <name>Point. */
+	private static final String POINT = "Point";
 
 	@Override
 	public void register(final StubServer server) {
@@ -253,6 +256,11 @@ public class FormsApi implements StubServer.Api {
 					items.add(item);
 				}
 				c.add("imageItem", items);
+			} else if (type.equals("input") && "map".equals(LoginApi.str(c, "type"))) {
+				// an address is shown by its title and kept with its point as "title^lng^lat"
+				String point = LoginApi.str(record, name + POINT);
+				c.addProperty("title", LoginApi.str(record, name));
+				c.addProperty("value", point.isEmpty() ? "" : LoginApi.str(record, name) + "^" + point);
 			} else {
 				c.addProperty("value", LoginApi.str(record, name));
 			}
@@ -304,6 +312,14 @@ public class FormsApi implements StubServer.Api {
 		JsonObject form = form(server, moduleId, LoginApi.str(ids, "tabID"));
 		if (form == null) {
 			return answer("0", "该模块没有表单");
+		}
+		for (Map.Entry<String, JsonElement> v : record.deepCopy().entrySet()) {
+			String[] address = v.getValue().getAsString().split("\\^", 2);
+			JsonObject c = component(form, v.getKey());
+			if (c != null && "map".equals(LoginApi.str(c, "type")) && address.length == 2) {
+				record.addProperty(v.getKey(), address[0]);
+				record.addProperty(v.getKey() + POINT, address[1]);
+			}
 		}
 		String missing = missing(form, record);
 		if (missing != null) {

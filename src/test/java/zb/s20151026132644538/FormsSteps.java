@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,12 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import cn.galnevan.mobile.crm.clientmanager.ConvenientServiceFragment;
 import cn.galnevan.mobile.crm.im.MainAct;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stubserver.FormsApi;
 import stubserver.StubServer;
 
 /**
@@ -55,11 +61,42 @@ public final class FormsSteps {
 
 	/** Logs in, opens the list module of the workbench and taps the row; the record's page, its form built (the label shows). */
 	public static ANewActivity openRecord(StubServer server, String user, String module, String row, String label) {
+		// as in a new process: the record pages an earlier test left open (no test closes them) would
+		// hand their entered values on to this one, as pages of one caption and tab share them
+		ConvenientServiceFragment.submitMap.clear();
+		ConvenientServiceFragment.requiredMap.clear();
 		Activity list = ListSteps.openModule(server, user, module);
 		tapRow((ListView) list.findViewById(R.id.ml_approve_list), row);
 		ANewActivity record = page(LoginSteps.nextActivity());
 		waitForForm(record, label);
 		return record;
+	}
+
+	/** Taps the address field, searches the place on the map page, picks the result with this address and confirms it. */
+	public static void pickOnMap(TextView field, String place, final String address) {
+		field.performClick();
+		final ANewActivity map = page(LoginSteps.nextActivity());
+		map.findViewById(R.id.et_dest).performClick();
+		ANewActivity search = page(LoginSteps.nextActivity());
+		((EditText) search.findViewById(R.id.et_dest)).setText(place);
+		search.findViewById(R.id.search_btn_layout).performClick();
+		tapRow((ListView) search.findViewById(R.id.lv_search_map), address);
+		// the map moved there: the pinned marker's window names the place under it
+		waitFor("the marker's address", () -> {
+			View title = find(map.getWindow().getDecorView(), v -> v.getId() == R.id.title);
+			return title != null && ((TextView) title).getText().toString().startsWith(address);
+		});
+		map.findViewById(R.id.tv_right).performClick();
+	}
+
+	/** The record of the module with this id in the stand-in server's records store. */
+	public static JsonObject record(StubServer server, String module, String id) {
+		for (JsonElement r : FormsApi.records(server, module)) {
+			if (id.equals(r.getAsJsonObject().get("id").getAsString())) {
+				return r.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no record " + id);
 	}
 
 	/** Opens the page the app started (ANewActivity shows the fragment handed to it). */

@@ -1,5 +1,10 @@
 package cn.galnevan.mobile.crm.approvalcomponet;
 
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currenTextViewAddress;
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currenTextViewClient;
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currentUIInput;
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currentUISearchGroup;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -191,14 +196,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 	public List<String> prentidList = new ArrayList<String>();
 	MyBroadcastReceiver myBroadcastReceiver;
 	FixGridLayout fixGridLayout;
-	/**
-	 * Written on click just before another screen is opened.
-	 */
-	public static SinopecApproveDetailEntry.UIInput currentUIInput;
-	/**点击item对应的控件进行文本赋值**/
-	public static SinopecApproveDetailEntry.UISearchGroup currentUISearchGroup;
-	public static TextView currenTextViewClient;
-	public static TextView currenTextViewAddress;
+	// The field a picker was opened for (currentUIInput, currentUISearchGroup, currenTextViewClient,
+	// currenTextViewAddress) is kept in ConvenientServiceDetailFragment's
+	// statics, where the pickers (map, customers) write their choice back.
 	private TextView tv_no_data;
 	private RelativeLayout no_data_layout;
 	

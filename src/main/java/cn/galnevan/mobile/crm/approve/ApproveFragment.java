@@ -1,5 +1,11 @@
 package cn.galnevan.mobile.crm.approve;
 
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currenTextViewAddress;
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currenTextViewClient;
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currentUIInput;
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currentUISearchGroup;
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currentUISearchGroupLayout;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -235,26 +241,9 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    // 地址
-    /**
-     * These are static, so one value is shared by every instance and outlives this fragment.
-     */
-    public static TextView currenTextViewAddress;
-    // 客户信息
-    public static TextView currenTextViewClient;
-    // 坐标
-    public static SinopecApproveDetailEntry.UIInput currentUIInput;
-    /**
-     * Shared by all instances; ListRefreshReceiver reloads search data only when both this and the
-     * layout below are non-null.
-     */
-    public static SinopecApproveDetailEntry.UISearchGroup currentUISearchGroup;
-    /**
-     * These static fields record which field opened a picker. Every click handler sets them just
-     * before starting the picker fragment, so the result can be written back to the right view and
-     * model. Opening another field overwrites them, and all instances share them.
-     */
-    public static LinearLayout currentUISearchGroupLayout = null;
+    // The field a picker was opened for (currentUIInput, currentUISearchGroup, currenTextViewClient,
+    // currenTextViewAddress, currentUISearchGroupLayout) is kept in ConvenientServiceDetailFragment's
+    // statics, where the pickers (map, customers) write their choice back.
 
     TextView tv_title;
     FixGridLayout fixGridLayout;

@@ -1,5 +1,11 @@
 package cn.galnevan.mobile.crm.clientmanager;
 
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currenTextViewAddress;
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currenTextViewClient;
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currentUIInput;
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currentUISearchGroup;
+import static cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment.currentUISearchGroupLayout;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -745,30 +751,9 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 
 		public static final String PREFER_NAME = "com.iflytek.setting";
 		private SharedPreferences mSharedPreferences;
-		// uiinput引用
-		/**
-		 * These static fields outlive the fragment and are shared by all instances. The receiver
-		 * reads them when a refresh broadcast arrives.
-		 */
-		public static SinopecApproveDetailEntry.UIInput currentUIInput;
-		// UISearchGroup 对象的引用
-		/**
-		 * Static like the layout above; the receiver acts only when both are non-null.
-		 */
-		public static SinopecApproveDetailEntry.UISearchGroup currentUISearchGroup;
-		// 地址标签textview
-		/**
-		 * Static, so they hold whichever cell was clicked last. Each click overwrites them before the
-		 * next page opens.
-		 */
-		public static TextView currenTextViewClient,currenTextViewAddress;
-		//SearchSelectGroup控件相关
-		//记录当前操作的View
-		/**
-		 * Set together with currentUISearchGroup on each click, so a page opened for a search group
-		 * finds the container that belongs to that group.
-		 */
-		public static LinearLayout currentUISearchGroupLayout = null;
+		// The field a picker was opened for (currentUIInput, currentUISearchGroup, currenTextViewClient,
+		// currenTextViewAddress, currentUISearchGroupLayout) is kept in ConvenientServiceDetailFragment's
+		// statics, where the pickers (map, customers) write their choice back.
 
     /**
      * Copies edited text back into the model object. UIInput updates both value and tag.value.

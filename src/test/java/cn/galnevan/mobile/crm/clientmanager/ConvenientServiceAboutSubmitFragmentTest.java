@@ -1,6 +1,7 @@
 package cn.galnevan.mobile.crm.clientmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.FormsSteps.field;
 import static zb.s20151026132644538.FormsSteps.waitForForm;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.FormsApi;
 import stubserver.StubServer;
 import zb.s20151026132644538.FormsSteps;
 import zb.s20151026132644538.R;
@@ -43,10 +43,15 @@ public class ConvenientServiceAboutSubmitFragmentTest {
 		View form = sub.findViewById(R.id.ll_content);
 		assertEquals("北京华远贸易有限公司", field(form, "*客户名称", EditText.class).getText().toString());
 		field(form, "联系人", EditText.class).setText("刘总");
+		// the map writes its pick into the sub-form that opened it
+		TextView address = field(form, "地址", TextView.class);
+		FormsSteps.pickOnMap(address, "国贸", "北京市朝阳区建国门外大街1号国贸");
+		assertTrue(address.getText().toString().startsWith("北京市朝阳区建国门外大街1号国贸"));
 		sub.findViewById(R.id.tv_right).performClick();
 		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("刘总", FormsApi.records(server, "101").get(0).getAsJsonObject().get("contact").getAsString());
-		assertEquals("王芳", FormsApi.records(server, "101").get(1).getAsJsonObject().get("contact").getAsString());
+		assertEquals("刘总", FormsSteps.record(server, "101", "1001").get("contact").getAsString());
+		assertEquals(address.getText().toString(), FormsSteps.record(server, "101", "1001").get("address").getAsString());
+		assertEquals("王芳", FormsSteps.record(server, "101", "1002").get("contact").getAsString());
 
 		// back on the record, its other tab pages still open
 		FormsSteps.withText(record.findViewById(R.id.smartTabLayout), "联系人").performClick();

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.FormsApi;
 import stubserver.StubServer;
 import zb.s20151026132644538.FormsSteps;
 import zb.s20151026132644538.R;
@@ -40,6 +39,6 @@ public class ConvenientServiceFragmentTest {
 		field(form, "联系人", EditText.class).setText("刘强强");
 		record.findViewById(R.id.tv_right).performClick();
 		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("刘强强", FormsApi.records(server, "101").get(0).getAsJsonObject().get("contact").getAsString());
+		assertEquals("刘强强", FormsSteps.record(server, "101", "1001").get("contact").getAsString());
 	}
 }

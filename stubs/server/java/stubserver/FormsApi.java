@@ -27,6 +27,9 @@
  *   SearchSelect key5 = {"ID","name"}: a "detail" search group's record as a sub-form (10095) with
  *          hidden inputs naming it, which its submit stores back; else (10092) the records of the
  *          group's module to pick from, 10 after key1's row {"list":[{"id","title","subTitle","summery"}]}
+ *   treelist (10094, and DataCollectionUtils.getLinkOptions) key1 = ["<department>"] or [], key2 = a name
+ *          -> plain {"root":[{"key","value","hachild","parentid"}]}: the departments of data/users.json,
+ *          a department's people (key: user name), the people whose name contains key2
  *   tab (10093, key1 with "ID"; the list modules' tab page hands it on) -> {"list":[{"name","pageType",
  *          "tabid","title","detail"}]}: the record's tab pages, a detail page with the record's form
  *   list (10094, key5 with "pID"; the list modules' list page hands it on) -> {"list":[{"id","title",
@@ -66,6 +69,7 @@ public class FormsApi implements StubServer.Api {
 		pages.page("linkurl", (call, user, module, page, f) -> MobileData.answer(server, user, page,
 				link(server, module, f.get("key1"), f.get("key2"))));
 		pages.page("SearchSelect", (call, user, module, page, f) -> Reply.json(searchSelect(server, module, f)));
+		pages.page("treelist", (call, user, module, page, f) -> Reply.json(people(server, decode(f.get("key1")), decode(f.get("key2")))));
 		server.route("/api/dmc/UpLoadCloudDiskFile", call -> upload(server, call));
 	}
 
@@ -293,8 +297,9 @@ public class FormsApi implements StubServer.Api {
 		for (JsonElement e : submitted.has("form") ? submitted.getAsJsonArray("form") : new JsonArray()) {
 			JsonObject field = e.getAsJsonObject();
 			StringBuilder value = new StringBuilder();
+			// a list of several values ends with a comma, read as a null
 			for (JsonElement v : field.getAsJsonArray("value")) {
-				if (!v.getAsString().isEmpty()) {
+				if (!v.isJsonNull() && !v.getAsString().isEmpty()) {
 					value.append(value.length() > 0 ? SEPARATOR : "").append(v.getAsString());
 				}
 			}
@@ -454,6 +459,41 @@ public class FormsApi implements StubServer.Api {
 			return sub.toString();
 		}
 		return page(server, form(server, target, ""), records(server, target), f).toString();
+	}
+
+	// ---------------------------------------------------------------- people
+
+	/**
+	 * The people tree of data/users.json: no group and no search text -> the departments; a group
+	 * (["<department>"]) -> its people; a search text -> the people whose name contains it.
+	 */
+	private static String people(StubServer server, String groups, String search) {
+		JsonArray group = groups.trim().startsWith("[") ? JsonParser.parseString(groups).getAsJsonArray() : new JsonArray();
+		JsonArray root = new JsonArray();
+		java.util.Set<String> departments = new java.util.LinkedHashSet<String>();
+		for (JsonElement e : server.data.get("users").getAsJsonArray()) {
+			JsonObject u = e.getAsJsonObject();
+			String department = LoginApi.str(u, "department");
+			boolean wanted = group.size() > 0 ? group.contains(u.get("department"))
+					: !search.isEmpty() && LoginApi.str(u, "name").contains(search);
+			if (group.size() == 0 && search.isEmpty() && departments.add(department)) {
+				root.add(node(department, department, "true", ""));
+			} else if (wanted) {
+				root.add(node(LoginApi.str(u, "userName"), LoginApi.str(u, "name"), "false", department));
+			}
+		}
+		JsonObject r = new JsonObject();
+		r.add("root", root);
+		return r.toString();
+	}
+
+	private static JsonObject node(String key, String value, String hasChildren, String parent) {
+		JsonObject n = new JsonObject();
+		n.addProperty("key", key);
+		n.addProperty("value", value);
+		n.addProperty("hachild", hasChildren);
+		n.addProperty("parentid", parent);
+		return n;
 	}
 
 	// ---------------------------------------------------------------- a record's tab pages

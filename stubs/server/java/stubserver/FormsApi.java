@@ -265,6 +265,9 @@ public class FormsApi implements StubServer.Api {
 				String point = LoginApi.str(record, name + POINT);
 				c.addProperty("title", LoginApi.str(record, name));
 				c.addProperty("value", point.isEmpty() ? "" : LoginApi.str(record, name) + "^" + point);
+			} else if (type.equals("searchSelect") && "checkgroup".equals(LoginApi.str(c, "type"))) {
+				// the customers picker reads several picks as "id^id"
+				c.addProperty("value", String.join("^", values));
 			} else {
 				c.addProperty("value", LoginApi.str(record, name));
 			}

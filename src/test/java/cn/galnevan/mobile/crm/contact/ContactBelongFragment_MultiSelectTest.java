@@ -1,0 +1,52 @@
+package cn.galnevan.mobile.crm.contact;
+
+import static org.junit.Assert.assertEquals;
+import static zb.s20151026132644538.FormsSteps.field;
+import static zb.s20151026132644538.FormsSteps.waitForRow;
+import static zb.s20151026132644538.LoginSteps.nextActivity;
+import static zb.s20151026132644538.LoginSteps.waitForDialog;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import stubserver.StubServer;
+import zb.s20151026132644538.FormsSteps;
+import zb.s20151026132644538.R;
+import zb.s20151026132644538.TestServer;
+
+/**
+ * K2: several customers are picked for a form's field (a "checkgroup" search group), from the
+ * module's records the SearchSelect page lists; the single pick is ConvenientServiceDetailFragmentTest's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactBelongFragment_MultiSelectTest {
+
+	@Test
+	public void severalCustomersPickedForAField() {
+		StubServer server = TestServer.use();
+		ANewActivity record = FormsSteps.openRecord(server, "zhangsan", "客户管理", "深圳前海金融服务公司", "*客户名称");
+		View form = record.findViewById(R.id.ll_content);
+		TextView related = field(form, "关联客户", TextView.class);
+		related.performClick();
+
+		ANewActivity picker = FormsSteps.page(nextActivity());
+		ListView customers = (ListView) picker.findViewById(R.id.ml_approve_list);
+		for (String customer : new String[] { "北京华远贸易有限公司", "天津联创科技有限公司" }) {
+			int row = waitForRow(customers, customer);
+			customers.getAdapter().getView(row, null, customers).findViewById(R.id.item_layout).performClick();
+		}
+		picker.findViewById(R.id.tv_right).performClick();
+
+		assertEquals("北京华远贸易有限公司,天津联创科技有限公司", related.getText().toString());
+		record.findViewById(R.id.tv_right).performClick();
+		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("1001;#1002", FormsSteps.record(server, "101", "1005").get("related").getAsString());
+	}
+}

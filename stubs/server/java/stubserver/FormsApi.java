@@ -363,12 +363,14 @@ public class FormsApi implements StubServer.Api {
 		if (record == null) {
 			record = new JsonObject();
 			record.addProperty("id", String.valueOf(lastId(records(server, moduleId), 1000) + 1));
-			// a record added on a list tab is one of that tab's records
+			// a record added on a list tab is one of that tab's records: the tab's filter fills what the form leaves empty
 			JsonObject store = server.data.get("records").getAsJsonObject().getAsJsonObject("modules").getAsJsonObject(moduleId);
 			for (JsonElement tab : store.has("tabs") && records == records(server, moduleId) ? store.getAsJsonArray("tabs") : new JsonArray()) {
 				if (LoginApi.str(tab.getAsJsonObject(), "tabid").equals(LoginApi.str(ids, "tabID")) && tab.getAsJsonObject().has("filter")) {
 					for (Map.Entry<String, JsonElement> f : tab.getAsJsonObject().getAsJsonObject("filter").entrySet()) {
-						record.addProperty(f.getKey(), "$user".equals(f.getValue().getAsString()) ? user : f.getValue().getAsString());
+						if (LoginApi.str(values, f.getKey()).isEmpty()) {
+							values.addProperty(f.getKey(), "$user".equals(f.getValue().getAsString()) ? user : f.getValue().getAsString());
+						}
 					}
 				}
 			}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
 import cn.galnevan.mobile.crm.clientmanager.ConvenientServiceFragment;
@@ -70,6 +72,33 @@ public final class FormsSteps {
 		ANewActivity record = page(LoginSteps.nextActivity());
 		waitForForm(record, label);
 		return record;
+	}
+
+	/** Logs in, opens the list module on this tab and taps the title bar's add button; the new record's page, its form built. */
+	public static ANewActivity openNewRecord(StubServer server, String user, String module, String tab, String label) {
+		ConvenientServiceFragment.submitMap.clear();
+		ConvenientServiceFragment.requiredMap.clear();
+		Activity list = ListSteps.openModule(server, user, module);
+		ListSteps.tap(list, tab);
+		waitFor("the add button", () -> list.findViewById(R.id.iv_add).getVisibility() == View.VISIBLE);
+		list.findViewById(R.id.iv_add).performClick();
+		ANewActivity record = page(LoginSteps.nextActivity());
+		waitForForm(record, label);
+		return record;
+	}
+
+	/** Taps the item with this text of the list dialog that shows. */
+	public static void choose(String item) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = dialog.getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+				shadowOf(dialog).clickOnItem(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item);
 	}
 
 	/** Taps the address field, searches the place on the map page, picks the result with this address and confirms it. */

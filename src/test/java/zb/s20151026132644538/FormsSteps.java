@@ -87,6 +87,12 @@ public final class FormsSteps {
 		return record;
 	}
 
+	/** Taps the title bar's save button of the form's page and confirms the server's "提交成功". */
+	public static void save(Activity page) {
+		page.findViewById(R.id.tv_right).performClick();
+		LoginSteps.waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
 	/** Taps the item with this text of the list dialog that shows. */
 	public static void choose(String item) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

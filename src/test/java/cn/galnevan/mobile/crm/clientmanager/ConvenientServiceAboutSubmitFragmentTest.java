@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.FormsSteps.field;
 import static zb.s20151026132644538.FormsSteps.waitForForm;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
-import static zb.s20151026132644538.LoginSteps.waitForDialog;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -47,8 +45,7 @@ public class ConvenientServiceAboutSubmitFragmentTest {
 		TextView address = field(form, "地址", TextView.class);
 		FormsSteps.pickOnMap(address, "国贸", "北京市朝阳区建国门外大街1号国贸");
 		assertTrue(address.getText().toString().startsWith("北京市朝阳区建国门外大街1号国贸"));
-		sub.findViewById(R.id.tv_right).performClick();
-		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		FormsSteps.save(sub);
 		assertEquals("刘总", FormsSteps.record(server, "101", "1001").get("contact").getAsString());
 		assertEquals(address.getText().toString(), FormsSteps.record(server, "101", "1001").get("address").getAsString());
 		assertEquals("王芳", FormsSteps.record(server, "101", "1002").get("contact").getAsString());

@@ -2,6 +2,7 @@ package cn.galnevan.mobile.crm.clientmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.FormsSteps.field;
 import static zb.s20151026132644538.FormsSteps.openFromWorkbench;
 import static zb.s20151026132644538.FormsSteps.tapRow;
@@ -13,15 +14,31 @@ import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.LoginSteps.waitForDialog;
 import static zb.s20151026132644538.LoginSteps.waitForToast;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.artifex.mupdf.MuPDFActivity;
 
 import cn.galnevan.mobile.crm.im.MainAct;
 import com.google.gson.JsonObject;
@@ -70,5 +87,50 @@ public class ConvenientServiceDetailFragmentTest {
 		page.findViewById(R.id.tv_right).performClick();
 		ANewActivity list = FormsSteps.page(nextActivity());
 		FormsSteps.waitForRow((ListView) list.findViewById(R.id.ml_approve_list), "明天上午十点开会");
+	}
+
+	/** A file field's attachment: its address from the attachement page (10017), downloaded and opened in the viewer. */
+	@Test
+	public void anAttachmentOpensInTheViewer() {
+		StubServer server = TestServer.use();
+		ANewActivity page = FormsSteps.openRecord(server, "zhangsan", "客户管理", "北京华远贸易有限公司", "*客户名称");
+		withText(page.findViewById(R.id.ll_content), "report.pdf").performClick();
+		Intent viewer = nextActivity();
+		assertEquals(MuPDFActivity.class.getName(), viewer.getComponent().getClassName());
+		assertTrue(new File(viewer.getData().getPath()).length() > 0);
+	}
+
+	/** A photo taken with the camera goes up with the form (UpLoadCloudDiskFile) and becomes the record's picture. */
+	@Test
+	public void aPhotoFromTheCameraIsUploadedWithTheForm() throws Exception {
+		StubServer server = TestServer.use();
+		ANewActivity page = FormsSteps.openRecord(server, "zhangsan", "客户管理", "杭州西湖茶业有限公司", "*客户名称");
+		GridView photos = field(page.findViewById(R.id.ll_content), "现场照片", GridView.class);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog2).performClick();
+
+		ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, photos.getAdapter().getCount());
+
+		FormsSteps.save(page);
+		String url = FormsSteps.record(server, "101", "1006").get("photos").getAsString();
+		assertTrue(url, url.endsWith(photo.getName()));
+		try (InputStream in = new URL(url).openStream()) {
+			assertEquals(3, in.readAllBytes().length);
+		}
+	}
+
+	/** Voice input into a field: the stand-in speech SDK has no recogniser, which the form reports. */
+	@Test
+	public void voiceInputReportsTheMissingRecognizer() {
+		ANewActivity page = FormsSteps.openRecord(TestServer.use(), "zhangsan", "客户管理", "北京华远贸易有限公司", "*客户名称");
+		page.findViewById(R.id.mack_img).performClick();
+		waitFor("the recogniser's error", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("本机没有语音识别组件"));
 	}
 }

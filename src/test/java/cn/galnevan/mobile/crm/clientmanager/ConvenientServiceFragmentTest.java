@@ -3,9 +3,7 @@ package cn.galnevan.mobile.crm.clientmanager;
 import static org.junit.Assert.assertEquals;
 import static zb.s20151026132644538.FormsSteps.field;
 import static zb.s20151026132644538.FormsSteps.withText;
-import static zb.s20151026132644538.LoginSteps.waitForDialog;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -37,8 +35,7 @@ public class ConvenientServiceFragmentTest {
 		assertEquals("北京华远贸易有限公司", field(form, "*客户名称", EditText.class).getText().toString());
 
 		field(form, "联系人", EditText.class).setText("刘强强");
-		record.findViewById(R.id.tv_right).performClick();
-		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		FormsSteps.save(record);
 		assertEquals("刘强强", FormsSteps.record(server, "101", "1001").get("contact").getAsString());
 	}
 }

@@ -9,9 +9,7 @@ import static zb.s20151026132644538.FormsSteps.waitForForm;
 import static zb.s20151026132644538.FormsSteps.waitForRow;
 import static zb.s20151026132644538.FormsSteps.withText;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
-import static zb.s20151026132644538.LoginSteps.waitForDialog;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -55,8 +53,7 @@ public class ConvenientServiceListFragmentTest {
 		View form = add.findViewById(R.id.ll_content);
 		field(form, "*姓名", EditText.class).setText("王经理");
 		field(form, "职务", EditText.class).setText("采购经理");
-		add.findViewById(R.id.tv_right).performClick();
-		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		FormsSteps.save(add);
 		waitForRow(contacts, "王经理");
 
 		withText(record.findViewById(R.id.smartTabLayout), "跟进记录").performClick();

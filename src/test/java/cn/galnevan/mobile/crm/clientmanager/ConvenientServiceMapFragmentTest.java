@@ -3,9 +3,7 @@ package cn.galnevan.mobile.crm.clientmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zb.s20151026132644538.FormsSteps.field;
-import static zb.s20151026132644538.LoginSteps.waitForDialog;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,8 +35,7 @@ public class ConvenientServiceMapFragmentTest {
 		FormsSteps.pickOnMap(address, "陆家嘴", "上海市浦东新区陆家嘴环路陆家嘴");
 		assertTrue(address.getText().toString(), address.getText().toString().startsWith("上海市浦东新区陆家嘴环路陆家嘴"));
 
-		record.findViewById(R.id.tv_right).performClick();
-		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		FormsSteps.save(record);
 		JsonObject saved = FormsSteps.record(server, "101", "1003");
 		assertEquals(address.getText().toString(), saved.get("address").getAsString());
 		assertTrue(saved.get("addressPoint").getAsString(), saved.get("addressPoint").getAsString().startsWith("121.4"));

@@ -5,9 +5,7 @@ import static zb.s20151026132644538.FormsSteps.field;
 import static zb.s20151026132644538.FormsSteps.withText;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
-import static zb.s20151026132644538.LoginSteps.waitForDialog;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,8 +45,7 @@ public class ConvenientServiceUserTreeFragmentTest {
 		tree.findViewById(R.id.tv_right).performClick();
 
 		assertEquals("李四,王五", field(form, "负责人", MarqueeTextView.class).getText().toString());
-		record.findViewById(R.id.tv_right).performClick();
-		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		FormsSteps.save(record);
 		assertEquals("lisi;#wangwu", FormsSteps.record(server, "101", "1004").get("owner").getAsString());
 	}
 }

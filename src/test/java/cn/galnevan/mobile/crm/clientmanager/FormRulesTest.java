@@ -93,8 +93,7 @@ public class FormRulesTest {
 		waitFor("the linked select", () -> withText(form, "主营产品") != null);
 		field(form, "主营产品", Button.class).performClick();
 		choose("硬件");
-		page.findViewById(R.id.tv_right).performClick();
-		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		FormsSteps.save(page);
 		JsonObject saved = FormsSteps.record(server, "101", "1007");
 		assertEquals("科技", saved.get("industry").getAsString());
 		assertEquals("硬件", saved.get("product").getAsString());
@@ -116,8 +115,7 @@ public class FormRulesTest {
 		pickDate(start, 2015, 10, 1);
 		assertEquals("2015-10-01", start.getText().toString());
 
-		page.findViewById(R.id.tv_right).performClick();
-		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		FormsSteps.save(page);
 		assertEquals("2015-10-01", FormsSteps.record(server, "101", "1008").get("start").getAsString());
 		assertEquals("2015-10-10", FormsSteps.record(server, "101", "1008").get("end").getAsString());
 	}

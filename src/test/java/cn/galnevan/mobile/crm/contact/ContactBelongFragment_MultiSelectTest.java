@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static zb.s20151026132644538.FormsSteps.field;
 import static zb.s20151026132644538.FormsSteps.waitForRow;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
-import static zb.s20151026132644538.LoginSteps.waitForDialog;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,8 +43,7 @@ public class ContactBelongFragment_MultiSelectTest {
 		picker.findViewById(R.id.tv_right).performClick();
 
 		assertEquals("北京华远贸易有限公司,天津联创科技有限公司", related.getText().toString());
-		record.findViewById(R.id.tv_right).performClick();
-		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		FormsSteps.save(record);
 		assertEquals("1001;#1002", FormsSteps.record(server, "101", "1005").get("related").getAsString());
 	}
 }

@@ -10,8 +10,9 @@
  *   "show": fields shown as phone/email buttons). A component's "module" (a search group's) names the
  *   module whose records it picks or opens.
  * The records are those of the records store (data/records.json, see ListsApi), reached only through
- * records(): each a flat {"id", <name>: <value>}, several values joined by ";#"; a record's child
- * records (its list tab pages) are its field <tab id>: [records].
+ * records(): each a flat {"id", <name>: <value>}, several values joined by ";#", a map input's
+ * address with its point beside it (<name>Point: "lng^lat"); a record's child records (its list
+ * tab pages) are its field <tab id>: [records].
  *
  * GetMobileData pages of every module by code (JSON; "AES" = with the page's etype, as the app decrypts):
  *   detail (10095) key1 = {"pID","ID","tabID","parentID","step"} -> {"result":"", "form"}: the form of
@@ -26,6 +27,9 @@
  *   SearchSelect key5 = {"ID","name"}: a "detail" search group's record as a sub-form (10095) with
  *          hidden inputs naming it, which its submit stores back; else (10092) the records of the
  *          group's module to pick from, 10 after key1's row {"list":[{"id","title","subTitle","summery"}]}
+ *   treelist (10094, and DataCollectionUtils.getLinkOptions) key1 = ["<department>"] or [], key2 = a name
+ *          -> plain {"root":[{"key","value","hachild","parentid"}]}: the departments of data/users.json,
+ *          a department's people (key: user name), the people whose name contains key2
  *   tab (10093, key1 with "ID"; the list modules' tab page hands it on) -> {"list":[{"name","pageType",
  *          "tabid","title","detail"}]}: the record's tab pages, a detail page with the record's form
  *   list (10094, key5 with "pID"; the list modules' list page hands it on) -> {"list":[{"id","title",
@@ -53,6 +57,8 @@ public class FormsApi implements StubServer.Api {
 	private static final String SEPARATOR = ";#";
 	/** The hidden inputs that name a sub-form's record: its module and id. */
 	private static final String SUB_MODULE = "$module", SUB_ID = "$ID";
+	/** A map input's point ("lng^lat") is kept beside its address, as the field <name>Point. */
+	private static final String POINT = "Point";
 
 	@Override
 	public void register(final StubServer server) {
@@ -63,6 +69,7 @@ public class FormsApi implements StubServer.Api {
 		pages.page("linkurl", (call, user, module, page, f) -> MobileData.answer(server, user, page,
 				link(server, module, f.get("key1"), f.get("key2"))));
 		pages.page("SearchSelect", (call, user, module, page, f) -> Reply.json(searchSelect(server, module, f)));
+		pages.page("treelist", (call, user, module, page, f) -> Reply.json(people(server, decode(f.get("key1")), decode(f.get("key2")))));
 		server.route("/api/dmc/UpLoadCloudDiskFile", call -> upload(server, call));
 	}
 
@@ -253,6 +260,14 @@ public class FormsApi implements StubServer.Api {
 					items.add(item);
 				}
 				c.add("imageItem", items);
+			} else if (type.equals("input") && "map".equals(LoginApi.str(c, "type"))) {
+				// an address is shown by its title and kept with its point as "title^lng^lat"
+				String point = LoginApi.str(record, name + POINT);
+				c.addProperty("title", LoginApi.str(record, name));
+				c.addProperty("value", point.isEmpty() ? "" : LoginApi.str(record, name) + "^" + point);
+			} else if (type.equals("searchSelect") && "checkgroup".equals(LoginApi.str(c, "type"))) {
+				// the customers picker reads several picks as "id^id"
+				c.addProperty("value", String.join("^", values));
 			} else {
 				c.addProperty("value", LoginApi.str(record, name));
 			}
@@ -285,8 +300,9 @@ public class FormsApi implements StubServer.Api {
 		for (JsonElement e : submitted.has("form") ? submitted.getAsJsonArray("form") : new JsonArray()) {
 			JsonObject field = e.getAsJsonObject();
 			StringBuilder value = new StringBuilder();
+			// a list of several values ends with a comma, read as a null
 			for (JsonElement v : field.getAsJsonArray("value")) {
-				if (!v.getAsString().isEmpty()) {
+				if (!v.isJsonNull() && !v.getAsString().isEmpty()) {
 					value.append(value.length() > 0 ? SEPARATOR : "").append(v.getAsString());
 				}
 			}
@@ -304,6 +320,14 @@ public class FormsApi implements StubServer.Api {
 		JsonObject form = form(server, moduleId, LoginApi.str(ids, "tabID"));
 		if (form == null) {
 			return answer("0", "该模块没有表单");
+		}
+		for (Map.Entry<String, JsonElement> v : record.deepCopy().entrySet()) {
+			String[] address = v.getValue().getAsString().split("\\^", 2);
+			JsonObject c = component(form, v.getKey());
+			if (c != null && "map".equals(LoginApi.str(c, "type")) && address.length == 2) {
+				record.addProperty(v.getKey(), address[0]);
+				record.addProperty(v.getKey() + POINT, address[1]);
+			}
 		}
 		String missing = missing(form, record);
 		if (missing != null) {
@@ -339,12 +363,14 @@ public class FormsApi implements StubServer.Api {
 		if (record == null) {
 			record = new JsonObject();
 			record.addProperty("id", String.valueOf(lastId(records(server, moduleId), 1000) + 1));
-			// a record added on a list tab is one of that tab's records
+			// a record added on a list tab is one of that tab's records: the tab's filter fills what the form leaves empty
 			JsonObject store = server.data.get("records").getAsJsonObject().getAsJsonObject("modules").getAsJsonObject(moduleId);
 			for (JsonElement tab : store.has("tabs") && records == records(server, moduleId) ? store.getAsJsonArray("tabs") : new JsonArray()) {
 				if (LoginApi.str(tab.getAsJsonObject(), "tabid").equals(LoginApi.str(ids, "tabID")) && tab.getAsJsonObject().has("filter")) {
 					for (Map.Entry<String, JsonElement> f : tab.getAsJsonObject().getAsJsonObject("filter").entrySet()) {
-						record.addProperty(f.getKey(), "$user".equals(f.getValue().getAsString()) ? user : f.getValue().getAsString());
+						if (LoginApi.str(values, f.getKey()).isEmpty()) {
+							values.addProperty(f.getKey(), "$user".equals(f.getValue().getAsString()) ? user : f.getValue().getAsString());
+						}
 					}
 				}
 			}
@@ -438,6 +464,41 @@ public class FormsApi implements StubServer.Api {
 			return sub.toString();
 		}
 		return page(server, form(server, target, ""), records(server, target), f).toString();
+	}
+
+	// ---------------------------------------------------------------- people
+
+	/**
+	 * The people tree of data/users.json: no group and no search text -> the departments; a group
+	 * (["<department>"]) -> its people; a search text -> the people whose name contains it.
+	 */
+	private static String people(StubServer server, String groups, String search) {
+		JsonArray group = groups.trim().startsWith("[") ? JsonParser.parseString(groups).getAsJsonArray() : new JsonArray();
+		JsonArray root = new JsonArray();
+		java.util.Set<String> departments = new java.util.LinkedHashSet<String>();
+		for (JsonElement e : server.data.get("users").getAsJsonArray()) {
+			JsonObject u = e.getAsJsonObject();
+			String department = LoginApi.str(u, "department");
+			boolean wanted = group.size() > 0 ? group.contains(u.get("department"))
+					: !search.isEmpty() && LoginApi.str(u, "name").contains(search);
+			if (group.size() == 0 && search.isEmpty() && departments.add(department)) {
+				root.add(node(department, department, "true", ""));
+			} else if (wanted) {
+				root.add(node(LoginApi.str(u, "userName"), LoginApi.str(u, "name"), "false", department));
+			}
+		}
+		JsonObject r = new JsonObject();
+		r.add("root", root);
+		return r.toString();
+	}
+
+	private static JsonObject node(String key, String value, String hasChildren, String parent) {
+		JsonObject n = new JsonObject();
+		n.addProperty("key", key);
+		n.addProperty("value", value);
+		n.addProperty("hachild", hasChildren);
+		n.addProperty("parentid", parent);
+		return n;
 	}
 
 	// ---------------------------------------------------------------- a record's tab pages

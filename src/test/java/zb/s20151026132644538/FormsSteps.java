@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +20,15 @@ import java.time.Duration;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import cn.galnevan.mobile.crm.clientmanager.ConvenientServiceFragment;
 import cn.galnevan.mobile.crm.im.MainAct;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stubserver.FormsApi;
 import stubserver.StubServer;
 
 /**
@@ -55,11 +63,75 @@ public final class FormsSteps {
 
 	/** Logs in, opens the list module of the workbench and taps the row; the record's page, its form built (the label shows). */
 	public static ANewActivity openRecord(StubServer server, String user, String module, String row, String label) {
+		// as in a new process: the record pages an earlier test left open (no test closes them) would
+		// hand their entered values on to this one, as pages of one caption and tab share them
+		ConvenientServiceFragment.submitMap.clear();
+		ConvenientServiceFragment.requiredMap.clear();
 		Activity list = ListSteps.openModule(server, user, module);
 		tapRow((ListView) list.findViewById(R.id.ml_approve_list), row);
 		ANewActivity record = page(LoginSteps.nextActivity());
 		waitForForm(record, label);
 		return record;
+	}
+
+	/** Logs in, opens the list module on this tab and taps the title bar's add button; the new record's page, its form built. */
+	public static ANewActivity openNewRecord(StubServer server, String user, String module, String tab, String label) {
+		ConvenientServiceFragment.submitMap.clear();
+		ConvenientServiceFragment.requiredMap.clear();
+		Activity list = ListSteps.openModule(server, user, module);
+		ListSteps.tap(list, tab);
+		waitFor("the add button", () -> list.findViewById(R.id.iv_add).getVisibility() == View.VISIBLE);
+		list.findViewById(R.id.iv_add).performClick();
+		ANewActivity record = page(LoginSteps.nextActivity());
+		waitForForm(record, label);
+		return record;
+	}
+
+	/** Taps the title bar's save button of the form's page and confirms the server's "提交成功". */
+	public static void save(Activity page) {
+		page.findViewById(R.id.tv_right).performClick();
+		LoginSteps.waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Taps the item with this text of the list dialog that shows. */
+	public static void choose(String item) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = dialog.getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+				shadowOf(dialog).clickOnItem(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item);
+	}
+
+	/** Taps the address field, searches the place on the map page, picks the result with this address and confirms it. */
+	public static void pickOnMap(TextView field, String place, final String address) {
+		field.performClick();
+		final ANewActivity map = page(LoginSteps.nextActivity());
+		map.findViewById(R.id.et_dest).performClick();
+		ANewActivity search = page(LoginSteps.nextActivity());
+		((EditText) search.findViewById(R.id.et_dest)).setText(place);
+		search.findViewById(R.id.search_btn_layout).performClick();
+		tapRow((ListView) search.findViewById(R.id.lv_search_map), address);
+		// the map moved there: the pinned marker's window names the place under it
+		waitFor("the marker's address", () -> {
+			View title = find(map.getWindow().getDecorView(), v -> v.getId() == R.id.title);
+			return title != null && ((TextView) title).getText().toString().startsWith(address);
+		});
+		map.findViewById(R.id.tv_right).performClick();
+	}
+
+	/** The record of the module with this id in the stand-in server's records store. */
+	public static JsonObject record(StubServer server, String module, String id) {
+		for (JsonElement r : FormsApi.records(server, module)) {
+			if (id.equals(r.getAsJsonObject().get("id").getAsString())) {
+				return r.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no record " + id);
 	}
 
 	/** Opens the page the app started (ANewActivity shows the fragment handed to it). */

@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.FileOutputStream;
@@ -52,7 +51,7 @@ public class MineInfoFragmentActTest {
 		StubServer server = TestServer.use();
 		Activity info = tapAndOpen(personalCentre(server, "hanmei"), R.id.person_info_setting);
 		List<EditText> inputs = new ArrayList<EditText>();
-		waitForDelayed("the form", () -> !edits(info.findViewById(R.id.ll_content), inputs).isEmpty());
+		waitForDelayed("the form", () -> !MineRulesTest.edits(info.findViewById(R.id.ll_content), inputs).isEmpty());
 		assertEquals(2, inputs.size());
 		assertEquals("010-61006001", inputs.get(0).getText().toString());
 		assertEquals("hanmei@example.com", inputs.get(1).getText().toString());
@@ -94,17 +93,5 @@ public class MineInfoFragmentActTest {
 
 		waitForToast("头像上传成功");
 		assertTrue(LoginSteps.user(server, "hanmei").has("photo"));
-	}
-
-	/** The text fields under the view, in order. */
-	private static List<EditText> edits(View v, List<EditText> found) {
-		if (v instanceof EditText) {
-			found.add((EditText) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				edits(((ViewGroup) v).getChildAt(i), found);
-			}
-		}
-		return found;
 	}
 }

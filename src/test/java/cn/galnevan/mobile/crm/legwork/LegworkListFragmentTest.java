@@ -1,14 +1,15 @@
 package cn.galnevan.mobile.crm.legwork;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.MineSteps.next;
 import static zb.s20151026132644538.MineSteps.openApp;
+import static zb.s20151026132644538.MineSteps.waitForDelayed;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.amap.api.maps.MapView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.galnevan.mobile.crm.common.control.UrlWebViewActivity;
 import zb.s20151026132644538.R;
@@ -25,7 +28,8 @@ import zb.s20151026132644538.TestServer;
 
 /**
  * G1: the legwork app lists the field workers of the user's department; a worker's visits are
- * shown on the map (those with coordinates) and in the list below it, each opening its page.
+ * shown on the map (those with coordinates) and in the list below it, each opening its page; the
+ * filter of the title bar offers today, this week, this month.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegworkListFragmentTest {
@@ -43,7 +47,10 @@ public class LegworkListFragmentTest {
 		assertEquals(3, visits.getAdapter().getCount());
 		assertEquals("现有客户：共3条", ((TextView) map.findViewById(R.id.tv_searchResult)).getText().toString());
 		assertEquals(2, MapSteps.markers((MapView) map.findViewById(R.id.mapView)).size());
-		assertEquals(View.VISIBLE, map.findViewById(R.id.ll_spinner_right).getVisibility());
+		map.findViewById(R.id.ll_spinner_right).performClick();
+		ListView filter = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_menu);
+		filter.performItemClick(null, 1, 1);
+		waitForDelayed("the filter", () -> "查看本周".equals(ShadowToast.getTextOfLatestToast()));
 
 		visits.performItemClick(null, 0, 0);
 		Intent page = next(UrlWebViewActivity.class);

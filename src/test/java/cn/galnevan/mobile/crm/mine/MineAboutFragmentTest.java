@@ -25,9 +25,9 @@ public class MineAboutFragmentTest {
 		MainAct main = personalCentre(TestServer.use(), "hanmei");
 		for (int row : new int[] { R.id.ll_about, R.id.cbout_us }) {
 			Activity about = tapAndOpen(main, row);
-			TextView name = (TextView) about.findViewById(R.id.about_tv);
-			waitFor("the app's name", () -> "移动CRM".equals(name.getText().toString()));
-			assertEquals("V1.0版", ((TextView) about.findViewById(R.id.about_tvs)).getText().toString());
+			TextView version = (TextView) about.findViewById(R.id.about_tvs);
+			waitFor("the app's version", () -> "V1.0版".equals(version.getText().toString()));
+			assertEquals("移动CRM", ((TextView) about.findViewById(R.id.about_tv)).getText().toString());
 			assertEquals("      移动CRM为企业员工提供客户管理、移动审批、外勤签到、统计报表和即时通讯。",
 					((TextView) about.findViewById(R.id.about_abstract)).getText().toString());
 		}

@@ -1,10 +1,12 @@
 package cn.galnevan.mobile.crm.mine;
 
 import static org.junit.Assert.assertEquals;
+import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.LoginSteps.waitForDialog;
 import static zb.s20151026132644538.LoginSteps.waitForToast;
 import static zb.s20151026132644538.MineSteps.next;
 import static zb.s20151026132644538.MineSteps.personalCentre;
+import static zb.s20151026132644538.MineSteps.scrollToEnd;
 import static zb.s20151026132644538.MineSteps.tapAndOpen;
 import static zb.s20151026132644538.MineSteps.waitForDelayed;
 
@@ -13,6 +15,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +36,7 @@ import zb.s20151026132644538.TestServer;
 /**
  * The rules the personal centre's screens rest on: developer mode only for developers, taking
  * effect at the next login; feedback neither empty nor over 200 characters; a new password of 6 to
- * 8 characters; the profile's required and checked fields.
+ * 8 characters; the profile's required and checked fields; the FAQ's next page at the list's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineRulesTest {
@@ -89,6 +92,16 @@ public class MineRulesTest {
 		info.findViewById(R.id.tv_sure).performClick();
 		waitForToast("邮箱格式不正确");
 		assertEquals(mail, LoginSteps.user(server, "hanmei").get("mail").getAsString());
+	}
+
+	@Test
+	public void faqPagesJoinAtTheEndOfTheList() {
+		Activity faq = tapAndOpen(personalCentre(TestServer.use(), "hanmei"), R.id.ll_FAQ);
+		ExpandableListView list = (ExpandableListView) faq.findViewById(R.id.expandlist);
+		waitFor("the first page", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 10);
+		scrollToEnd(list);
+		waitFor("the next page", () -> list.getExpandableListAdapter().getGroupCount() == 12);
+		assertEquals("如何反馈问题？", ((FAQAdapter) list.getExpandableListAdapter()).getGroup(11).question);
 	}
 
 	/** The text fields under the view, in order. */

@@ -199,6 +199,22 @@ public final class ImContactsSteps {
 		}
 	}
 
+	/** The group as the server holds it (asked by one of its users). */
+	public static JsonObject group(StubServer server, int asker, int groupId) {
+		JsonObject g = new JsonObject();
+		g.addProperty("groupId", groupId);
+		return new Client(server, asker).call("/groupinterface", "getGroupInfo", g);
+	}
+
+	/** The manager dissolves the group. */
+	public static void dissolve(StubServer server, int manager, int groupId) {
+		JsonObject quit = new JsonObject();
+		quit.addProperty("groupId", groupId);
+		quit.addProperty("newManagerId", 0);
+		quit.addProperty("isQuit", 1);
+		new Client(server, manager).call("/groupinterface", "quitGroup", quit);
+	}
+
 	/** Makes a and b friends at the server (a asks, b agrees), whatever they were. */
 	public static void befriend(StubServer server, int a, int b) {
 		Client asker = new Client(server, a);

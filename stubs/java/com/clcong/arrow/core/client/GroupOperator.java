@@ -7,6 +7,9 @@ package com.clcong.arrow.core.client;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.IOException;
+
 import com.clcong.arrow.core.buf.db.GroupMemoryManager;
 import com.clcong.arrow.core.buf.db.SessionManager;
 import com.clcong.arrow.core.httprequest.ArrowHttpProcessListener;
@@ -49,10 +52,27 @@ public class GroupOperator {
 		}, listener);
 	}
 
-	/** Changes a group; with needManagerPower 1 only its manager may (code 4 otherwise). */
+	/**
+	 * Changes a group; with needManagerPower 1 only its manager may (code 4 otherwise). An icon that
+	 * is a local file is put on the IM server's file store first and the group gets its URL.
+	 */
 	public static void updateGroupInfo(Context context, final UpDateGroupInfoRequest request,
-			ArrowHttpProcessListener<BaseResBean> listener) {
+			final ArrowHttpProcessListener<BaseResBean> listener) {
 		final ImCore core = ImCore.get();
+		JsonElement given = core.gson.toJsonTree(request).getAsJsonObject().get("groupIcon");
+		final File file = given == null ? null : new File(given.getAsString());
+		if (file != null && file.isFile()) {
+			core.io.execute(() -> {
+				try {
+					String answer = core.upload(file, file.getName(), 0, (total, done) -> { });
+					request.setGroupIcon(core.gson.fromJson(answer, JsonObject.class).get("url").getAsString());
+					updateGroupInfo(context, request, listener);
+				} catch (IOException e) {
+					core.fail(listener, e);
+				}
+			});
+			return;
+		}
 		core.call(true, "updateGroupInfo", request, null, answer -> {
 			BaseResBean r = core.gson.fromJson(answer, BaseResBean.class);
 			if (r.getCode() == 0) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +37,28 @@ public class PersonalSettingsTest {
 		SearchGetinfo me = new SearchGetinfo();
 		me.setLoginName("zhaoliu");
 		me.setGender("0");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingInfoCallPhoneAct.class).putExtra("userBean", me);
-		final Activity phone = Robolectric.buildActivity(SettingInfoCallPhoneAct.class, open).setup().get();
-		((EditText) phone.findViewById(R.id.name_edit)).setText("010-61000044");
-		tap(phone.findViewById(R.id.tv_sure));
-		waitFor("the telephone kept", () -> phone.isFinishing());
-		assertEquals("010-61000044", user(server, "zhaoliu").get("telephone").getAsString());
+		JsonObject kept = user(server, "zhaoliu").deepCopy();
+		try {
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingInfoCallPhoneAct.class).putExtra("userBean", me);
+			final Activity phone = Robolectric.buildActivity(SettingInfoCallPhoneAct.class, open).setup().get();
+			((EditText) phone.findViewById(R.id.name_edit)).setText("010-61000044");
+			tap(phone.findViewById(R.id.tv_sure));
+			waitFor("the telephone kept", () -> phone.isFinishing());
+			assertEquals("010-61000044", user(server, "zhaoliu").get("telephone").getAsString());
 
-		open = new Intent(RuntimeEnvironment.getApplication(), SettingInfoSexAct.class).putExtra("userBean", me);
-		final Activity sex = Robolectric.buildActivity(SettingInfoSexAct.class, open).setup().get();
-		tap(sex.findViewById(R.id.show_nan));
-		waitFor("the sex kept", () -> sex.isFinishing());
-		assertEquals("1", user(server, "zhaoliu").get("sex").getAsString());
-		user(server, "zhaoliu").addProperty("sex", "0");
+			open = new Intent(RuntimeEnvironment.getApplication(), SettingInfoSexAct.class).putExtra("userBean", me);
+			final Activity sex = Robolectric.buildActivity(SettingInfoSexAct.class, open).setup().get();
+			tap(sex.findViewById(R.id.show_nan));
+			waitFor("the sex kept", () -> sex.isFinishing());
+			assertEquals("1", user(server, "zhaoliu").get("sex").getAsString());
 
-		changePassword(server, "123456", "654321");
-		changePassword(server, "654321", "123456");
+			changePassword(server, "123456", "654321");
+			changePassword(server, "654321", "123456");
+		} finally {
+			for (String key : new String[] { "telephone", "sex", "password" }) {
+				user(server, "zhaoliu").add(key, kept.get(key));
+			}
+		}
 	}
 
 	private static void changePassword(final StubServer server, String old, final String next) {

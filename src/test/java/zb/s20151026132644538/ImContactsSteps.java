@@ -1,9 +1,12 @@
 package zb.s20151026132644538;
 
 import static org.robolectric.Shadows.shadowOf;
+import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.logIn;
+import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -28,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.galnevan.mobile.crm.im.MainAct;
+import cn.galnevan.mobile.crm.im.bean.BaseChatBean;
+import cn.galnevan.mobile.crm.im.chat.ArrowChatAct;
 import stubserver.StubServer;
 
 /**
@@ -102,6 +107,15 @@ public final class ImContactsSteps {
 	public static void tapInDialog(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		tap(d.findViewById(id));
+	}
+
+	/** Long-presses the chat's message and taps 转发 in its menu; returns the forwarding screen it opens. */
+	public static Activity forward(ArrowChatAct chat, BaseChatBean message) {
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		int position = ChatSteps.rows(chat).indexOf(message);
+		list.getOnItemLongClickListener().onItemLongClick(list, ChatSteps.rowOf(chat, message), position, position);
+		tapInDialog(10478);
+		return launch(nextActivity());
 	}
 
 	/** A second user at the IM server. */

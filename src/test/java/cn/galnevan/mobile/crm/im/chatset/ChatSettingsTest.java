@@ -26,20 +26,20 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import cn.galnevan.mobile.crm.im.chat.ArrowChatAct;
 import cn.galnevan.mobile.crm.im.chat.StartGroupChatActivity;
 import cn.galnevan.mobile.crm.im.chatset.groupat.GroupAtAboutMeAct;
 import stubserver.StubServer;
+import zb.s20151026132644538.ChatSteps;
 import zb.s20151026132644538.ImContactsSteps.Client;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * I8: the chat settings the chat's "more" button opens (with the extras ArrowChatAct gives): a
- * group's members, rename, the @-me list and quitting; a friend's "+" (group chat) and deleting him.
+ * I8: the chat settings the chat's "more" button opens: a group's members, rename, the @-me list
+ * and quitting; a friend's "+" (group chat) and deleting him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
@@ -47,11 +47,10 @@ public class ChatSettingsTest {
 	@Test
 	public void groupSettingsShowMembersRenameAndQuit() {
 		StubServer server = TestServer.use();
-		imLoggedIn(server, "lisi");
+		ArrowChatAct chat = ChatSteps.openGroup(imLoggedIn(server, "lisi").get(), "营销讨论组");
 		Client manager = new Client(server, 10001);
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupSettingAct.class).putExtra("targetId", 20001)
-				.putExtra("targetName", "营销讨论组").putExtra("targetIcon", "").putExtra("SessionId", "1");
-		final Activity settings = Robolectric.buildActivity(GroupSettingAct.class, open).setup().get();
+		tap(chat.findViewById(R.id.iv_more_btn));
+		final Activity settings = launch(nextActivity());
 		final GridView members = (GridView) settings.findViewById(R.id.group_chat_user_gv);
 		waitFor("the members", () -> members.getAdapter() != null && members.getAdapter().getCount() >= 3);
 		assertEquals("营销讨论组", ((TextView) settings.findViewById(R.id.groupName)).getText().toString());
@@ -84,12 +83,12 @@ public class ChatSettingsTest {
 	}
 
 	@Test
-	public void friendSettingsStartAGroupChatAndDeleteTheFriend() {
+	public void friendSettingsStartAGroupChatAndDeleteTheFriend() throws Exception {
 		StubServer server = TestServer.use();
 		befriend(server, 10002, 10003);
-		imLoggedIn(server, "lisi");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), FriendSettingAct.class).putExtra("targetId", 10003);
-		final Activity settings = Robolectric.buildActivity(FriendSettingAct.class, open).setup().get();
+		ArrowChatAct chat = ChatSteps.chatWith(server, "lisi", new ChatSteps.Peer(server, "wangwu"), "王五");
+		tap(chat.findViewById(R.id.iv_more_btn));
+		final Activity settings = launch(nextActivity());
 		waitFor("the friend", () -> "王五".equals(((TextView) settings.findViewById(R.id.personal_chat_username)).getText().toString()));
 		tap(settings.findViewById(R.id.personal_add_user));
 		Intent start = nextActivity();

@@ -34,7 +34,7 @@ public class ImData {
 	private final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	private final Map<Integer, String> online = new HashMap<Integer, String>();
 	private final Map<String, Integer> replaced = new HashMap<String, Integer>();
-	/** Friend requests by id: {from, to, status}. */
+	/** Friend requests by id: {from, to, status}; applications to join a group: {from, groupId, status}. */
 	final Map<Long, JsonObject> requests = new HashMap<Long, JsonObject>();
 	/** Uploaded files by id: {name, bytes}. */
 	final Map<Long, Object[]> files = new HashMap<Long, Object[]>();
@@ -82,6 +82,17 @@ public class ImData {
 
 	synchronized long nextId() {
 		return nextId++;
+	}
+
+	/** Keeps a request that waits for its answer, {from, key: value, status}; returns its id. */
+	synchronized long request(int from, String key, int value) {
+		long id = nextId();
+		JsonObject req = new JsonObject();
+		req.addProperty("from", from);
+		req.addProperty(key, value);
+		req.addProperty("status", "WAITING");
+		requests.put(id, req);
+		return id;
 	}
 
 	// ---- users

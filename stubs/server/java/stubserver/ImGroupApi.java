@@ -7,6 +7,11 @@
  *   createGroup {groupName, isDisGroup}       -> groupId, groupName; the user is manager and member
  *   joinGroup {groupId, users}                every member hears AllowOrDisallowInvitedToGroupRequest
  *                                             per new member, who also hears AddGroupMemberRequest
+ *   joinGroup {groupId, requestType 2, content}  a user who is no member asks to join (code 1: he
+ *                                             is one): the managers hear AddGroupMemberRequest type 2
+ *                                             and answer it as a notice (ImUserApi processNotify);
+ *                                             AGREE adds him, he hears AllowOrDisallowUserAddedTo-
+ *                                             GroupRequest (status 1 agreed, 2 refused, with the reason)
  *   quitGroup {groupId, newManagerId, isQuit} isQuit 1 (manager): the group is dissolved, members hear
  *                                             DeleteGroupRequest; else the user leaves, the others hear
  *                                             DeleteGroupMemberRequest (type 2)
@@ -101,6 +106,19 @@ public class ImGroupApi implements StubServer.Api {
 			r.add("members", list);
 			return 0;
 		}
+		if ("joinGroup".equals(cmd) && b.has("requestType") && b.get("requestType").getAsInt() == 2) {
+			if (members.contains(myId)) {
+				return 1;
+			}
+			long id = im.request(myId, "groupId", groupId);
+			JsonObject asks = source(g, me, now);
+			asks.addProperty("requestType", 2);
+			asks.addProperty("content", text(b, "content") == null ? "" : text(b, "content"));
+			for (int m : ImData.ids(g, "managerIds")) {
+				im.push(m, "AddGroupMemberRequest", id, asks);
+			}
+			return 0;
+		}
 		if (!members.contains(myId)) {
 			return 3;
 		}
@@ -112,28 +130,11 @@ public class ImGroupApi implements StubServer.Api {
 					continue;
 				}
 				g.getAsJsonArray("members").add(u);
-				JsonObject added = group(g, now);
-				added.addProperty("sourceId", myId);
-				added.addProperty("sourceName", ImData.name(me));
-				added.addProperty("sourceIcon", ImData.icon(me));
-				added.addProperty("sourceLoginName", me.get("userName").getAsString());
+				JsonObject added = source(g, me, now);
 				added.addProperty("requestType", 1);
 				added.addProperty("content", "");
 				im.push(u, "AddGroupMemberRequest", im.nextId(), added);
-				long id = im.nextId();
-				for (int m : ImData.ids(g, "members")) {
-					JsonObject n = group(g, now);
-					n.addProperty("status", 1);
-					n.addProperty("targetId", u);
-					n.addProperty("managerId", myId);
-					n.addProperty("managerName", ImData.name(me));
-					n.addProperty("userId", u);
-					n.addProperty("userName", ImData.name(user));
-					n.addProperty("userIcon", ImData.icon(user));
-					n.addProperty("memberLoginName", user.get("userName").getAsString());
-					n.addProperty("content", m == u ? "加入了群聊" : ImData.name(me) + "邀请" + ImData.name(user) + "加入了群聊");
-					im.push(m, "AllowOrDisallowInvitedToGroupRequest", id, n);
-				}
+				joined(im, g, me, user, now);
 			}
 			return 0;
 		}
@@ -222,6 +223,68 @@ public class ImGroupApi implements StubServer.Api {
 		JsonObject n = brief(g);
 		n.addProperty("dateTime", now);
 		return n;
+	}
+
+	/** The group part of a notice with the user who acts (source). */
+	private static JsonObject source(JsonObject g, JsonObject me, long now) {
+		JsonObject n = group(g, now);
+		n.addProperty("sourceId", me.get("imUserId").getAsInt());
+		n.addProperty("sourceName", ImData.name(me));
+		n.addProperty("sourceIcon", ImData.icon(me));
+		n.addProperty("sourceLoginName", me.get("userName").getAsString());
+		return n;
+	}
+
+	/** Tells the members (the new one among them) that the user was added by the manager. */
+	private static void joined(ImData im, JsonObject g, JsonObject manager, JsonObject user, long now) {
+		int u = user.get("imUserId").getAsInt();
+		long id = im.nextId();
+		for (int m : ImData.ids(g, "members")) {
+			JsonObject n = group(g, now);
+			n.addProperty("status", 1);
+			n.addProperty("targetId", u);
+			n.addProperty("managerId", manager.get("imUserId").getAsInt());
+			n.addProperty("managerName", ImData.name(manager));
+			n.addProperty("userId", u);
+			n.addProperty("userName", ImData.name(user));
+			n.addProperty("userIcon", ImData.icon(user));
+			n.addProperty("memberLoginName", user.get("userName").getAsString());
+			n.addProperty("content", m == u ? "加入了群聊" : ImData.name(manager) + "邀请" + ImData.name(user) + "加入了群聊");
+			im.push(m, "AllowOrDisallowInvitedToGroupRequest", id, n);
+		}
+	}
+
+	/**
+	 * A manager's answer (AGREE, DISAGREE with a reason, IGONE) to an application to join the group;
+	 * code 1 = the user is a member already, 3 = no such group or not its manager.
+	 */
+	static int answer(ImData im, JsonObject me, JsonObject req, String status, String reason) {
+		JsonObject g = im.group(req.get("groupId").getAsInt());
+		if (g == null || !ImData.ids(g, "managerIds").contains(me.get("imUserId").getAsInt())) {
+			return 3;
+		}
+		req.addProperty("status", status);
+		if ("IGONE".equals(status)) {
+			return 0;
+		}
+		long now = System.currentTimeMillis();
+		JsonObject user = im.user(req.get("from").getAsInt());
+		int u = user.get("imUserId").getAsInt();
+		boolean agree = "AGREE".equals(status);
+		boolean already = ImData.ids(g, "members").contains(u);
+		if (agree && !already) {
+			g.getAsJsonArray("members").add(u);
+			joined(im, g, me, user, now);
+		}
+		JsonObject n = group(g, now);
+		n.addProperty("status", agree ? 1 : 2);
+		n.addProperty("managerName", ImData.name(me));
+		n.addProperty("managerIcon", ImData.icon(me));
+		n.addProperty("userId", u);
+		n.addProperty("userName", ImData.name(user));
+		n.addProperty("content", reason);
+		im.push(u, "AllowOrDisallowUserAddedToGroupRequest", im.nextId(), n);
+		return already ? 1 : 0;
 	}
 
 	/** Tells the members that a member left (type 2) or was removed by the manager (type 1). */

@@ -8,7 +8,8 @@
  *   getUsersInfo {userIds}              -> users [...]
  *   addFriend {friendId, content}       code 1 = already friends; the user hears AddFriendsRequest
  *   processNotify {notifyId, status, reason}  answers a friend request (AGREE / DISAGREE / IGONE);
- *                                       code 1 = already friends; the asker hears ResultOfAddFriendsRequest
+ *                                       code 1 = already friends; the asker hears ResultOfAddFriendsRequest;
+ *                                       a group manager so answers an application to join (ImGroupApi)
  *   delFriend {friendIds}               they hear DeleteFriendsRequest
  *   updatePassword {oldPassword (MD5), newPassword}   code 1 = wrong old password
  *   updateUserInfo {sex, userIcon}      friends hear UserInfoUpdateRequest
@@ -71,12 +72,7 @@ public class ImUserApi implements StubServer.Api {
 			if (im.areFriends(myId, target)) {
 				return 1;
 			}
-			long id = im.nextId();
-			JsonObject req = new JsonObject();
-			req.addProperty("from", myId);
-			req.addProperty("to", target);
-			req.addProperty("status", "WAITING");
-			im.requests.put(id, req);
+			long id = im.request(myId, "to", target);
 			JsonObject n = source(me, now);
 			n.addProperty("content", b.has("content") && !b.get("content").isJsonNull() ? b.get("content").getAsString() : "");
 			im.push(target, "AddFriendsRequest", id, n);
@@ -84,6 +80,9 @@ public class ImUserApi implements StubServer.Api {
 		}
 		if ("processNotify".equals(cmd)) {
 			JsonObject req = im.requests.get(Long.parseLong(b.get("notifyId").getAsString()));
+			if (req != null && req.has("groupId")) {
+				return ImGroupApi.answer(im, me, req, b.get("status").getAsString(), b.get("reason").getAsString());
+			}
 			if (req == null || req.get("to").getAsInt() != myId) {
 				return 3;
 			}

@@ -40,6 +40,7 @@ import com.clcong.arrow.core.message.notify.friend.DeleteFriendsRequest;
 import com.clcong.arrow.core.message.notify.friend.ResultOfAddFriendsRequest;
 import com.clcong.arrow.core.message.notify.group.AddGroupMemberRequest;
 import com.clcong.arrow.core.message.notify.group.AllowOrDisallowInvitedToGroupRequest;
+import com.clcong.arrow.core.message.notify.group.AllowOrDisallowUserAddedToGroupRequest;
 import com.clcong.arrow.core.message.notify.group.DeleteGroupMemberRequest;
 import com.clcong.arrow.core.message.notify.group.DeleteGroupRequest;
 import com.clcong.arrow.core.message.notify.group.ModifyGroupInfoRequest;
@@ -81,6 +82,8 @@ public final class ImEvents {
 			deleteFriend(me, core.gson.fromJson(data, DeleteFriendsRequest.class));
 		} else if ("AddGroupMemberRequest".equals(type)) {
 			addedToGroup(me, id, core.gson.fromJson(data, AddGroupMemberRequest.class));
+		} else if ("AllowOrDisallowUserAddedToGroupRequest".equals(type)) {
+			answered(me, id, core.gson.fromJson(data, AllowOrDisallowUserAddedToGroupRequest.class));
 		} else if ("AllowOrDisallowInvitedToGroupRequest".equals(type)) {
 			joined(me, id, core.gson.fromJson(data, AllowOrDisallowInvitedToGroupRequest.class));
 		} else if ("DeleteGroupMemberRequest".equals(type)) {
@@ -175,10 +178,12 @@ public final class ImEvents {
 		core.deliver(ArrowIMFriendListener.class, l -> l.onDeleteFriendRequest(m));
 	}
 
+	/** Added to a group (type 1), or, for its manager, a user's application to join it (type 2, to be answered). */
 	private void addedToGroup(int me, long id, final AddGroupMemberRequest m) {
 		GroupMemoryManager.instance().save(me, m.getGroupId(), m.getGroupName(), m.getGroupIcon(), true);
 		if (!NotifyManager.instance().save(me, String.valueOf(id), NotifyManager.TYPE_GROUP, m, m.getSourceId(),
-				m.getSourceName(), m.getSourceIcon(), NotifyStatus.AGREE, m.getDateTime())) {
+				m.getSourceName(), m.getSourceIcon(), m.getRequestType() == 2 ? NotifyStatus.WAITING : NotifyStatus.AGREE,
+				m.getDateTime())) {
 			return;
 		}
 		if (ArrowIMSdk.instance().isGroupNotifyToSession()) {
@@ -186,6 +191,16 @@ public final class ImEvents {
 					m.getSourceName() + m.getContent(), MessageFormat.TEXT, m.getDateTime());
 		}
 		core.deliver(ArrowIMGroupListener.class, l -> l.onAddGroupMembersRequest(m));
+	}
+
+	/** A manager's answer to the user's application to join a group (status 1: he is in). */
+	private void answered(int me, long id, final AllowOrDisallowUserAddedToGroupRequest m) {
+		if (m.getStatus() == 1) {
+			GroupMemoryManager.instance().save(me, m.getGroupId(), m.getGroupName(), m.getGroupIcon(), true);
+		}
+		NotifyManager.instance().save(me, String.valueOf(id), NotifyManager.TYPE_GROUP, m, 0, m.getManagerName(),
+				m.getManagerIcon(), m.getStatus() == 1 ? NotifyStatus.AGREE : NotifyStatus.DISAGREE, m.getDateTime());
+		core.deliver(ArrowIMGroupListener.class, l -> l.onAllowOrDisallowUserAddedToGroupRequest(m));
 	}
 
 	/** Someone joined a group: a notice line in the group's chat (kept as JSON, see StringUtils of the app). */

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Arrow IM SDK (com.clcong.arrow): adds users to a group (request type 1 = invited by the current user).
+ * Stand-in for the Arrow IM SDK (com.clcong.arrow): adds users to a group (request type 1 = invited by the current user;
+ * type 2 = the current user asks the managers to let him in, with a text).
  */
 package com.clcong.arrow.core.httprequest.request.group;
 
@@ -14,6 +15,7 @@ public class JoinGroupRequest extends BaseHttpRequest {
 	private int requestType;
 	private int markId;
 	private int isDisGroup;
+	private String content;
 
 	public JoinGroupRequest(Context context) {
 		super(context);
@@ -37,5 +39,9 @@ public class JoinGroupRequest extends BaseHttpRequest {
 
 	public void setIsDisGroup(int isDisGroup) {
 		this.isDisGroup = isDisGroup;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
 	}
 }

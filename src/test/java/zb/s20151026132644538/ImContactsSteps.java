@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.im.bean.BaseChatBean;
 import cn.galnevan.mobile.crm.im.chat.ArrowChatAct;
+import cn.galnevan.mobile.crm.im.selectlist.department.SelectDepartBean;
 import stubserver.StubServer;
 
 /**
@@ -107,6 +110,24 @@ public final class ImContactsSteps {
 	public static void tapInDialog(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		tap(d.findViewById(id));
+	}
+
+	/** Waits for the organisation in a department list, opens the member's department and taps him. */
+	public static void tapMember(final ExpandableListView list, int imUserId) {
+		waitFor("the organisation", () -> list.getExpandableListAdapter().getGroupCount() > 0);
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				if (((SelectDepartBean.Data.UserList) a.getChild(g, c)).getUSER_ID() == imUserId) {
+					list.expandGroup(g);
+					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					list.performItemClick(a.getChildView(g, c, false, null, list), flat, a.getChildId(g, c));
+					shadowOf(Looper.getMainLooper()).idle();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no member " + imUserId + " in the organisation");
 	}
 
 	/** Long-presses the chat's message and taps 转发 in its menu; returns the forwarding screen it opens. */

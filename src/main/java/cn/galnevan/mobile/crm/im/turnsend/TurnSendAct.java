@@ -16,6 +16,7 @@ import cn.galnevan.mobile.crm.im.base.ArrowIMActManager;
 import cn.galnevan.mobile.crm.im.base.ArrowIMBaseActivity;
 import cn.galnevan.mobile.crm.im.contact.ContactAdapter;
 import cn.galnevan.mobile.crm.im.refreshreceiver.BackReceiverUtils;
+import cn.galnevan.mobile.crm.im.contact.organize.DepartmentAct;
 import cn.galnevan.mobile.crm.im.selectlist.group.SelectGroupListAct;
 import cn.galnevan.mobile.crm.im.selectlist.group.TurnSendBean;
 import cn.galnevan.mobile.crm.im.utils.image.fullscreen.FullScreenShowPicAct;
@@ -105,6 +106,10 @@ public class TurnSendAct extends ArrowIMBaseActivity {
 				// selection.
 				intent.setClass(CTX, SelectGroupListAct.class);
 				startActivity(getIntent());
+				break;
+			case R.id.department:
+				intent.setClass(CTX, DepartmentAct.class);
+				startActivity(intent);
 				break;
 			}
 		}

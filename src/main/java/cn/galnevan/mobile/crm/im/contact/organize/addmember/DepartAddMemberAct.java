@@ -21,6 +21,12 @@ import cn.galnevan.mobile.crm.im.selectlist.department.SelectDepartBean.Data.Org
 import cn.galnevan.mobile.crm.im.selectlist.department.SelectDepartBean.Data.UserList;
 import com.clcong.arrow.utils.encrypt.MD5Util;
 
+import cn.galnevan.mobile.crm.utils.ToastUtil;
+
+import com.clcong.arrow.core.client.GroupOperator;
+import com.clcong.arrow.core.httprequest.ArrowHttpProcessListener;
+import com.clcong.arrow.core.httprequest.request.group.JoinGroupRequest;
+import com.clcong.arrow.core.httprequest.result.BaseResBean;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -165,11 +171,40 @@ public class DepartAddMemberAct extends ArrowIMBaseActivity {
 	}
 	
 	public void inviteToGroup(String users){
-		
+		invite(users, false);
 	}
 	
 	private void inviteToDiscuss(String users){
-		
+		invite(users, true);
+	}
+
+	/** 邀请所选成员（逗号分隔的 id）加入群 groupId，成功后关闭 */
+	private void invite(String users, boolean discuss) {
+		JoinGroupRequest request = new JoinGroupRequest(CTX);
+		request.setGroupId(groupId);
+		request.setCurrentUserId(userId);
+		request.setIsDisGroup(1);
+		List<Integer> ids = new ArrayList<Integer>();
+		for (String id : users.split(",")) {
+			ids.add(Integer.parseInt(id));
+		}
+		request.setUsers(ids);
+		ArrowHttpProcessListener<BaseResBean> listener = new ArrowHttpProcessListener<BaseResBean>() {
+			@Override
+			public void onSuccess(BaseResBean result) {
+				dismissProgressDialog();
+				if (result.getCode() == 0) {
+					ToastUtil.showShort(CTX, "发送邀请成功");
+					finish();
+				}
+			}
+		};
+		showProgressDialog();
+		if (discuss) {
+			GroupOperator.joinDiscuss(CTX, request, listener);
+		} else {
+			GroupOperator.joinGroup(CTX, request, listener);
+		}
 	}
 	
 	private OnChildClickListener childClickListener = new OnChildClickListener() {

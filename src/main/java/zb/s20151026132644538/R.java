@@ -3866,6 +3866,7 @@ public final class R {
 		public static final int back=0x7f090177;
 		public static final int input_address=0x7f090178;
 		public static final int no_pictures=0x7f090179;
+		public static final int friend_state = 0x7f092700;
     }
 
     public static final class style {

@@ -51,6 +51,7 @@ import cn.galnevan.mobile.crm.im.refreshreceiver.INotifyRefreshListener;
 import cn.galnevan.mobile.crm.im.refreshreceiver.ISettingRefreshListener;
 import cn.galnevan.mobile.crm.im.refreshreceiver.UpdateGroupIconReceiver;
 import cn.galnevan.mobile.crm.im.session.SessionFrag;
+import cn.galnevan.mobile.crm.im.friendstate.FriendStateMainFrag;
 import cn.galnevan.mobile.crm.im.setting.SettingFrag;
 import cn.galnevan.mobile.crm.im.setting.SettingPersonForBindingPhoneAct;
 import cn.galnevan.mobile.crm.mine.MineFragmentNew;
@@ -164,6 +165,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
     private WorkBenchFragment1 benchFragment;
     private HomePageFragment homePageFragment;
     private MineFragmentNew mineFrag;
+    private FriendStateMainFrag friendStateFrag;
     FragmentTransaction transaction;
     UpdateGroupIconReceiver updateGroupIconReceiver = null;
     private String not_connect="当前网络不可用，请检查你的网络设置",not_serivce="未连接";
@@ -171,7 +173,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
     private TextView tv_title;
     private Button iv_more;
     private RelativeLayout layout;
-    private int[] actionTitleArray = new int[]{R.string.homepage, R.string.message,R.string.contact, R.string.workbench,R.string.personalcenter};
+    private int[] actionTitleArray = new int[]{R.string.homepage, R.string.message,R.string.contact, R.string.workbench,R.string.personalcenter,R.string.friend_state};
     private MainNavFrag mainNavFrag;
     private static final int FLAG_UPDATE = 0,FLAG_VPNHINT=1;
 
@@ -532,7 +534,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
 
     /**
      * @param index
-     *            每个tab页对应的下标。0 首页，1 消息，2 联系人，3 工作台，4 个人中心
+     *            每个tab页对应的下标。0 首页，1 消息，2 联系人，3 工作台，4 个人中心，5 动态
      */
     public void setTabSelection(int index) {
         // 获取FragmentManager对象
@@ -599,6 +601,15 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
                 }
                 setContextFragment(mineFrag);
                 break;
+            case 5:
+                if(friendStateFrag == null){
+                    friendStateFrag = new FriendStateMainFrag();
+                    transaction.add(R.id.main_content, friendStateFrag);
+                }else{
+                    transaction.show(friendStateFrag);
+                }
+                setContextFragment(friendStateFrag);
+                break;
             default:
                 break;
         }
@@ -631,6 +642,9 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
         }
         if (mineFrag!= null) {
             transaction.hide(mineFrag);
+        }
+        if (friendStateFrag != null) {
+            transaction.hide(friendStateFrag);
         }
         hideFragment();
     }

@@ -80,8 +80,7 @@ public class MainNavFrag extends ArrowIMBaseFragment implements MainAct.IMainTab
     private BadgeView homepageRedDot;
 
     /**
-     * Holds the tab buttons keyed by view id. moments is not put in, so setRadioButtonChecked
-     * ignores its id.
+     * Holds the tab buttons keyed by view id; setRadioButtonChecked ignores any other id.
      */
     private SparseArray<RadioButton> radioArray;
     private MainAct mainContext;
@@ -118,6 +117,7 @@ public class MainNavFrag extends ArrowIMBaseFragment implements MainAct.IMainTab
         radioArray.put(session.getId(), session);
         radioArray.put(contact.getId(), contact);
         radioArray.put(workBench.getId(), workBench);
+        radioArray.put(moments.getId(), moments);
         radioArray.put(personalCenter.getId(), personalCenter);
 
         // 初始化状态
@@ -234,7 +234,7 @@ public class MainNavFrag extends ArrowIMBaseFragment implements MainAct.IMainTab
             if (isChecked) {
                 int id = buttonView.getId();
                 // Tab indices 0 to 4 follow the order homepage, session, contact, workbench,
-                // personal center. moments has no index and falls to default.
+                // personal center; moments (friend state) is 5.
                 switch (id) {
                     case R.id.homepage_main_radio:
                         mainContext.setTabSelection(0);
@@ -250,6 +250,9 @@ public class MainNavFrag extends ArrowIMBaseFragment implements MainAct.IMainTab
                         break;
                     case R.id.person_center_radio:
                         mainContext.setTabSelection(4);
+                        break;
+                    case R.id.friend_state_radio:
+                        mainContext.setTabSelection(5);
                         break;
                     default:
                         break;

@@ -1,6 +1,7 @@
 package cn.galnevan.mobile.crm.im.contact.friend.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.ImContactsSteps.longPressRow;
 import static zb.s20151026132644538.ImContactsSteps.rows;
@@ -12,11 +13,19 @@ import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.LoginSteps.waitForToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.clcong.arrow.core.ServiceNotBindException;
+import com.clcong.arrow.core.buf.db.NotifyManager;
 import com.clcong.arrow.core.buf.db.bean.NotifyInfo;
+import com.clcong.arrow.core.buf.db.bean.NotifyStatus;
+import com.clcong.arrow.core.message.notify.friend.AddFriendsRequest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -27,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.im.contact.SendVerfiMsgAct;
+import cn.galnevan.mobile.crm.im.contact.friend.AddFriendRefusContentAct;
 import stubserver.StubServer;
 import zb.s20151026132644538.ImContactsSteps.Client;
 import zb.s20151026132644538.R;
@@ -44,10 +54,7 @@ public class FriendNotifyActTest {
 		StubServer server = TestServer.use();
 		Client zhang = new Client(server, 10001);
 		Client wang = new Client(server, 10003);
-		MainAct main = imLoggedIn(server, "zhaoliu").get();
-		tap(main.findViewById(R.id.contact_main_radio));
-		tap(main.findViewById(R.id.contact_top));
-		final Activity notices = launch(nextActivity());
+		final Activity notices = notices(server);
 		final ListView list = (ListView) notices.findViewById(R.id.xlv);
 		try {
 			zhang.call("/interface", "addFriend", friend(10004, "我是张三"));
@@ -85,10 +92,92 @@ public class FriendNotifyActTest {
 		}
 	}
 
-	/** The index of the latest notice from this user, -1 if none. */
+	/**
+	 * The request rules: accepting one request of a user settles all of his; accepting a user who
+	 * became a friend meanwhile says so; AddFriendRefusContentAct's title button sends its text as
+	 * the refusal and closes.
+	 */
+	@Test
+	public void oneAnswerSettlesAllOfAUsersRequestsAndARefusalCarriesItsText() {
+		StubServer server = TestServer.use();
+		Client zhang = new Client(server, 10001);
+		Client wang = new Client(server, 10003);
+		Client sun = new Client(server, 10005);
+		final Activity notices = notices(server);
+		final ListView list = (ListView) notices.findViewById(R.id.xlv);
+		try {
+			zhang.call("/interface", "addFriend", friend(10004, "第一次"));
+			zhang.call("/interface", "addFriend", friend(10004, "第二次"));
+			waitFor("both requests", () -> stored(notices, 10001).size() == 2);
+			tap(rows(list).getView(row(list, 10001), null, list).findViewById(R.id.button));
+			waitForToast("操作成功!");
+			for (NotifyInfo n : stored(notices, 10001)) {
+				assertEquals(NotifyStatus.AGREE, n.getNotifyStatus());
+			}
+
+			wang.call("/interface", "addFriend", friend(10004, ""));
+			waitFor("王五's request", () -> row(list, 10003) >= 0);
+			new Client(server, 10004).call("/interface", "addFriend", friend(10003, ""));
+			JsonObject agree = new JsonObject();
+			agree.addProperty("notifyId", wang.event("AddFriendsRequest").get("id").getAsString());
+			agree.addProperty("status", "AGREE");
+			agree.addProperty("reason", "");
+			wang.call("/interface", "processNotify", agree);
+			tap(rows(list).getView(row(list, 10003), null, list).findViewById(R.id.button));
+			waitForToast("你们已经是好友!");
+
+			sun.call("/interface", "addFriend", friend(10004, ""));
+			waitFor("孙七's request", () -> row(list, 10005) >= 0);
+			Intent refuse = new Intent(notices, AddFriendRefusContentAct.class)
+					.putExtra("notifyId", ((NotifyInfo) rows(list).getItem(row(list, 10005))).getNotifyId());
+			Activity reason = Robolectric.buildActivity(AddFriendRefusContentAct.class, refuse).setup().get();
+			((EditText) reason.findViewById(R.id.input)).setText("不方便");
+			tap(reason.findViewById(R.id.bt_left));
+			assertTrue(reason.isFinishing());
+			JsonObject answer = sun.event("ResultOfAddFriendsRequest").getAsJsonObject("data");
+			assertEquals(2, answer.get("status").getAsInt());
+			assertEquals("不方便", answer.get("content").getAsString());
+		} finally {
+			JsonObject del = new JsonObject();
+			JsonArray ids = new JsonArray();
+			ids.add(10001);
+			ids.add(10003);
+			del.add("friendIds", ids);
+			new Client(server, 10004).call("/interface", "delFriend", del);
+			zhang.logout();
+			wang.logout();
+			sun.logout();
+		}
+	}
+
+	/** zhaoliu logs in and opens the new-friend notices from the contacts tab. */
+	private static Activity notices(StubServer server) {
+		MainAct main = imLoggedIn(server, "zhaoliu").get();
+		tap(main.findViewById(R.id.contact_main_radio));
+		tap(main.findViewById(R.id.contact_top));
+		return launch(nextActivity());
+	}
+
+	/** zhaoliu's friend notices from this user in the client's store. */
+	private static List<NotifyInfo> stored(Context context, int from) {
+		List<NotifyInfo> list = new ArrayList<NotifyInfo>();
+		try {
+			for (NotifyInfo n : NotifyManager.instance().loadNotifyList(context, 10004, 2, true, false)) {
+				if (n.getFriendId() == from) {
+					list.add(n);
+				}
+			}
+		} catch (ServiceNotBindException e) {
+			throw new AssertionError(e);
+		}
+		return list;
+	}
+
+	/** The index of the latest friend request from this user, -1 if none. */
 	private static int row(ListView list, int from) {
 		for (int i = 0; i < rows(list).getCount(); i++) {
-			if (((NotifyInfo) rows(list).getItem(i)).getFriendId() == from) {
+			NotifyInfo n = (NotifyInfo) rows(list).getItem(i);
+			if (n.getFriendId() == from && n.getMessage() instanceof AddFriendsRequest) {
 				return i;
 			}
 		}

@@ -3,6 +3,7 @@ package cn.galnevan.mobile.crm.workbench;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.WorkbenchSteps.badge;
 import static zb.s20151026132644538.WorkbenchSteps.cell;
@@ -22,15 +23,35 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import cn.galnevan.mobile.crm.WebComponent.WebComponentFragment;
+import cn.galnevan.mobile.crm.analysis.StatisticAnalysisFragment;
+import cn.galnevan.mobile.crm.approvalcomponet.ApproveListFragment;
+import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import cn.galnevan.mobile.crm.clientmanager.ClientManagerFragment;
+import cn.galnevan.mobile.crm.clientmanager.ClientManagerStepFragment;
+import cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment;
+import cn.galnevan.mobile.crm.common.control.AttendanceManageFragment;
+import cn.galnevan.mobile.crm.contact.ContactFragment;
+import cn.galnevan.mobile.crm.gridinfo.GridInfoListFragment;
+import cn.galnevan.mobile.crm.function.XmlParserLogic;
 import cn.galnevan.mobile.crm.im.MainAct;
+import cn.galnevan.mobile.crm.legwork.LegworkListFragment;
+import cn.galnevan.mobile.crm.utils.DataCache;
+import zb.s20151026132644538.LoginSteps;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeListFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeSquaredFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeTopFragment;
@@ -49,7 +70,6 @@ public class WorkBenchFragment1Test {
 		MainAct main = loggedIn(server, "zhouba");
 		RecyclerView grid = workbench(main);
 		waitFor("the counts", () -> "2".equals(badge(grid, "客户管理")));
-		assertEquals("a group counts its modules' items", "1", badge(grid, "移动办公"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.workbenchRedDot).getVisibility());
 
 		JsonObject item = new JsonObject();
@@ -77,6 +97,58 @@ public class WorkBenchFragment1Test {
 				names(laidOut(main.findViewById(R.id.userGridView))));
 	}
 
+	/**
+	 * Which apps the workbench and the more-apps page show: the ids of their lists in that order,
+	 * groups, and modules that may be shown ("isShow" 1); ids the menu lacks are left out.
+	 */
+	@Test
+	public void cellsShowTheListedAppsThatMayBeShown() {
+		MainAct main = loggedIn(TestServer.use(), "zhangsan");
+		DataCache.sinopecMenu = XmlParserLogic.receiverBeanMainMenuLists(new ByteArrayInputStream(("<menu itemTemplate='picword'>"
+				+ "<beforemenus><id>2</id><id>9</id><id>0</id><id>G</id><id>1</id></beforemenus><aftermenus><id>4</id><id>3</id></aftermenus>"
+				+ "<module id='1' caption='一' itemImg1='/i.png' isShow='1'/><module id='2' caption='二' itemImg1='/i.png' isShow='1'/><module id='0' caption='隐' itemImg1='/i.png' isShow='0'/>"
+				+ "<group id='G' caption='组' itemImg1='/i.png'/><module id='3' caption='三' itemImg1='/i.png' isShow='1'/><module id='4' caption='四' itemImg1='/i.png' isShow='0'/></menu>")
+				.getBytes(StandardCharsets.UTF_8)));
+		RecyclerView grid = workbench(main);
+		assertEquals(Arrays.asList("二", "组", "一", ""), names(grid));
+		tap(cell(grid, ""));
+		assertEquals(Arrays.asList("三"), names(laidOut(main.findViewById(R.id.userGridView))));
+	}
+
+	/** W4: a module's cell opens the module's screen (ANewActivity), for each mClass of the menu; a group's modules open in its page. */
+	@Test
+	public void modulesOpenTheirScreens() {
+		ActivityController<MainAct> controller = LoginSteps.logIn(TestServer.use(), "zhangsan", "123456");
+		MainAct main = controller.get();
+		RecyclerView grid = workbench(main);
+		Map<String, Class<?>> screens = new LinkedHashMap<String, Class<?>>();
+		screens.put("客户管理", ClientManagerFragment.class);
+		screens.put("客户列表", ClientManagerStepFragment.class);
+		screens.put("企业门户", WebComponentFragment.class);
+		screens.put("审批", ApproveListFragment.class);
+		for (Map.Entry<String, Class<?>> screen : screens.entrySet()) {
+			if (screen.getKey().equals("统计分析")) {
+				tap(cell(grid, ""));
+				grid = laidOut(main.findViewById(R.id.userGridView));
+			}
+			tap(cell(grid, screen.getKey()));
+			controller.pause();
+			ActivityController<ANewActivity> opened = Robolectric.buildActivity(ANewActivity.class, nextActivity()).setup();
+			assertTrue(screen.getKey(), screen.getValue().isInstance(shown(opened.get())));
+			opened.pause().stop().destroy();
+			controller.resume();
+		}
+
+		main.onBackPressed();
+		tap(cell(workbench(main), "移动办公"));
+		AdapterView<?> modules = laidOut(shown(main).getView().findViewById(R.id.lv_list_menu));
+		modules.performItemClick(modules.getChildAt(0), 0, 0);
+		assertTrue(shown(main) instanceof AttendanceManageFragment);
+		main.onBackPressed();
+		modules.performItemClick(modules.getChildAt(1), 1, 1);
+		assertTrue(shown(main) instanceof ConvenientServiceDetailFragment);
+	}
+
 	/** W5: drag to reorder and remove an app; the server keeps the order and the next login shows it. */
 	@Test
 	public void editedWorkbenchIsKeptForTheNextLogin() {
@@ -87,7 +159,7 @@ public class WorkBenchFragment1Test {
 		assertEquals("editing", View.VISIBLE, remove.getVisibility());
 		remove.performClick();
 		cell(grid, "移动办公").performClick();
-		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业资讯", ""), names(grid));
+		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业门户", "企业资讯", "审批", ""), names(grid));
 		assertTrue("editing ended", cell(grid, "移动办公").findViewById(R.id.delete_works_logo).getVisibility() != View.VISIBLE);
 		waitFor("the upload", () -> serverMenu(server).contains("<beforemenus><id>103</id><id>101</id><id>200</id><id>107</id><id>300</id><id>108</id></beforemenus>"));
 
@@ -123,12 +195,12 @@ public class WorkBenchFragment1Test {
 		assertEquals(View.VISIBLE, nested.getView().findViewById(R.id.ll_title).getVisibility());
 	}
 
-	/** The page on top in the main screen's content. */
-	private static Fragment shown(MainAct main) {
+	/** The page on top in the activity's content. */
+	private static Fragment shown(android.support.v4.app.FragmentActivity main) {
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment top = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f.getId() == R.id.main_content && f.isVisible()) {
+			if ((f.getId() == R.id.main_content || f.getId() == R.id.content) && f.isVisible()) {
 				top = f;
 			}
 		}

@@ -204,22 +204,22 @@ public class ArrowChatActTest {
 		StubServer server = TestServer.use();
 		Peer zhangsan = new Peer(server, "zhangsan");
 		String group = "讨论" + System.nanoTime();
-		int groupId = zhangsan.newGroup(group, ChatSteps.imId(server, "lisi"));
+		int groupId = zhangsan.newGroup(group, ChatSteps.imId(server, "zhaoliu"));
 		String tag = "大家好" + System.nanoTime();
 		zhangsan.send(groupId, true, "TEXT", tag, null);
-		MainAct main = imLoggedIn(server, "lisi");
+		MainAct main = imLoggedIn(server, "zhaoliu");
 		final ArrowChatAct chat = openSession(main, group);
 		waitFor("the first message", () -> texts(chat, tag).size() == 1);
 
-		// zhangsan brings zhaoliu in, who leaves again
-		zhangsan.add(groupId, ChatSteps.imId(server, "zhaoliu"));
-		waitFor("the joining", () -> notices(chat).contains("张三邀请赵六加入了群聊"));
+		// zhangsan brings sunqi in, who leaves again
+		zhangsan.add(groupId, ChatSteps.imId(server, "sunqi"));
+		waitFor("the joining", () -> notices(chat).contains("张三邀请孙七加入了群聊"));
 		JsonObject quit = new JsonObject();
 		quit.addProperty("groupId", groupId);
 		quit.addProperty("newManagerId", 0);
 		quit.addProperty("isQuit", 0);
-		new Peer(server, "zhaoliu").group("quitGroup", quit);
-		waitFor("the leaving", () -> notices(chat).contains("赵六已退出群"));
+		new Peer(server, "sunqi").group("quitGroup", quit);
+		waitFor("the leaving", () -> notices(chat).contains("孙七已退出群"));
 
 		TextChatBean message = null;
 		for (BaseChatBean b : rows(chat)) {
@@ -240,7 +240,7 @@ public class ArrowChatActTest {
 
 		longPress(chat, message, 10476);
 		assertEquals(0, texts(chat, tag).size());
-		assertEquals(null, MessageManager.instance().find(ChatSteps.imId(server, "lisi"), message.getChatMessageId()));
+		assertEquals(null, MessageManager.instance().find(ChatSteps.imId(server, "zhaoliu"), message.getChatMessageId()));
 	}
 
 	@Test
@@ -249,9 +249,9 @@ public class ArrowChatActTest {
 		Peer zhangsan = new Peer(server, "zhangsan");
 		Peer wangwu = new Peer(server, "wangwu");
 		String group = "销售" + System.nanoTime();
-		int groupId = zhangsan.newGroup(group, ChatSteps.imId(server, "lisi"), wangwu.userId);
+		int groupId = zhangsan.newGroup(group, ChatSteps.imId(server, "zhaoliu"), wangwu.userId);
 		zhangsan.send(groupId, true, "TEXT", "开会", null);
-		final ArrowChatAct chat = ChatSteps.openGroup(imLoggedIn(server, "lisi"), group);
+		final ArrowChatAct chat = ChatSteps.openGroup(imLoggedIn(server, "zhaoliu"), group);
 		assertEquals(group, ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
 
 		// "@" opens the group's members; the one picked is named in the input

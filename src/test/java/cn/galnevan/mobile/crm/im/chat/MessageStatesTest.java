@@ -49,25 +49,25 @@ public class MessageStatesTest {
 	public void aRefusedMessageFailsStaysFailedAndIsSentAgainFromItsMark() throws Exception {
 		StubServer server = TestServer.use();
 		Peer zhangsan = new Peer(server, "zhangsan");
-		int lisi = ChatSteps.imId(server, "lisi");
+		int zhaoliu = ChatSteps.imId(server, "zhaoliu");
 		String group = "周会" + System.nanoTime();
-		int groupId = zhangsan.newGroup(group, lisi);
+		int groupId = zhangsan.newGroup(group, zhaoliu);
 		zhangsan.send(groupId, true, "TEXT", "开会", null);
-		MainAct main = imLoggedIn(server, "lisi");
+		MainAct main = imLoggedIn(server, "zhaoliu");
 		ArrowChatAct chat = openSession(main, group);
 		waitFor("the first message", () -> last(chat) instanceof TextChatBean);
-		// meanwhile she leaves the group on her other device
+		// meanwhile he leaves the group on his other device
 		JsonObject quit = new JsonObject();
 		quit.addProperty("groupId", groupId);
 		quit.addProperty("newManagerId", 0);
 		quit.addProperty("isQuit", 0);
-		assertEquals(0, new ImContactsSteps.Client(server, lisi).call("/groupinterface", "quitGroup", quit).get("code").getAsInt());
+		assertEquals(0, new ImContactsSteps.Client(server, zhaoliu).call("/groupinterface", "quitGroup", quit).get("code").getAsInt());
 
 		ChatSteps.send(chat, "还在吗");
 		final TextChatBean sent = (TextChatBean) last(chat);
 		waitFor("the refusal", () -> "发送群消息失败!".equals(ShadowToast.getTextOfLatestToast()) && !sent.isSending());
 		assertEquals(View.VISIBLE, rowOf(chat, sent).findViewById(R.id.sendFailRela).getVisibility());
-		assertEquals(0, status(server, "lisi", sent));
+		assertEquals(0, status(server, "zhaoliu", sent));
 
 		// opened again, the chat shows it failed as the store keeps it
 		chat.finish();
@@ -78,12 +78,12 @@ public class MessageStatesTest {
 		assertEquals(View.VISIBLE, rowOf(again, failed).findViewById(R.id.sendFailRela).getVisibility());
 
 		// back in the group, a tap on the mark sends it
-		zhangsan.add(groupId, lisi);
+		zhangsan.add(groupId, zhaoliu);
 		rowOf(again, failed).findViewById(R.id.sendFailRela).performClick();
 		assertEquals("还在吗", zhangsan.message("SendGroupMessageRequest", "还在吗").get("messageContent").getAsString());
 		waitFor("the sent mark", () -> failed.getSendMessageStatus() == 1 && !failed.isSending());
 		assertEquals(View.INVISIBLE, rowOf(again, failed).findViewById(R.id.sendFailRela).getVisibility());
-		assertEquals(1, status(server, "lisi", failed));
+		assertEquals(1, status(server, "zhaoliu", failed));
 	}
 
 	private static int unread(MainAct main, int me, int friendId) throws Exception {

@@ -14,12 +14,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
 import cn.galnevan.mobile.crm.im.MainAct;
+import stubserver.StubServer;
 
 /**
  * The form screens driven as a user drives them: a workbench cell, a row of a group's list, the
@@ -49,6 +51,15 @@ public final class FormsSteps {
 			}
 		}
 		throw new AssertionError("no row " + module);
+	}
+
+	/** Logs in, opens the list module of the workbench and taps the row; the record's page, its form built (the label shows). */
+	public static ANewActivity openRecord(StubServer server, String user, String module, String row, String label) {
+		Activity list = ListSteps.openModule(server, user, module);
+		tapRow((ListView) list.findViewById(R.id.ml_approve_list), row);
+		ANewActivity record = page(LoginSteps.nextActivity());
+		waitForForm(record, label);
+		return record;
 	}
 
 	/** Opens the page the app started (ANewActivity shows the fragment handed to it). */
@@ -92,9 +103,12 @@ public final class FormsSteps {
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
 	}
 
-	/** Waits until the form of the page has been built (its first label shows). */
+	/** Waits until the form of the page has been built (its first label shows); the form is built 200 ms after its answer. */
 	public static void waitForForm(final Activity page, final String label) {
-		waitFor("the form with " + label, () -> withText(page.findViewById(R.id.ll_content), label) != null);
+		waitFor("the form with " + label, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return withText(page.findViewById(R.id.ll_content), label) != null;
+		});
 	}
 
 	/** The first view (depth first) under root whose text is this text, or null. */

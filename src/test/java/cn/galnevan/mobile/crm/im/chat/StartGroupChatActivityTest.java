@@ -29,7 +29,6 @@ import cn.galnevan.mobile.crm.im.chatset.GroupSettingAct;
 import stubserver.StubServer;
 import zb.s20151026132644538.ChatSteps;
 import zb.s20151026132644538.ChatSteps.Peer;
-import zb.s20151026132644538.ImContactsSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
@@ -59,9 +58,6 @@ public class StartGroupChatActivityTest {
 	@Test
 	public void twoFriendsPickedMakeAGroupWhoseMembersHearOfItAndItsMessages() throws Exception {
 		StubServer server = TestServer.use();
-		int lisi = imId(server, "lisi");
-		ImContactsSteps.befriend(server, lisi, imId(server, "zhangsan"));
-		ImContactsSteps.befriend(server, lisi, imId(server, "wangwu"));
 		Peer zhangsan = new Peer(server, "zhangsan");
 		Peer wangwu = new Peer(server, "wangwu");
 		MainAct main = imLoggedIn(server, "lisi");
@@ -81,61 +77,42 @@ public class StartGroupChatActivityTest {
 		final Intent[] next = new Intent[1];
 		waitFor("the group's chat", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		ArrowChatBean group = (ArrowChatBean) next[0].getSerializableExtra("arrow_chat_bean");
-		try {
-			assertEquals(false, group.getIsSingle());
-			JsonObject heard = zhangsan.receive("AddGroupMemberRequest", d -> d.get("groupId").getAsInt() == group.getTargetId());
-			assertEquals(group.getTargetName(), heard.get("groupName").getAsString());
-			wangwu.receive("AddGroupMemberRequest", d -> d.get("groupId").getAsInt() == group.getTargetId());
+		assertEquals(false, group.getIsSingle());
+		JsonObject heard = zhangsan.receive("AddGroupMemberRequest", d -> d.get("groupId").getAsInt() == group.getTargetId());
+		assertEquals(group.getTargetName(), heard.get("groupName").getAsString());
+		wangwu.receive("AddGroupMemberRequest", d -> d.get("groupId").getAsInt() == group.getTargetId());
 
-			ArrowChatAct chat = (ArrowChatAct) launch(next[0]);
-			ChatSteps.send(chat, "欢迎大家");
-			assertEquals(group.getTargetId(), zhangsan.message("SendGroupMessageRequest", "欢迎大家").get("groupId").getAsInt());
-			wangwu.message("SendGroupMessageRequest", "欢迎大家");
-		} finally {
-			dissolve(server, lisi, group.getTargetId());
-		}
-	}
-
-	/** The manager dissolves the group (the other tests count lisi's groups). */
-	private static void dissolve(StubServer server, int manager, int groupId) {
-		JsonObject quit = new JsonObject();
-		quit.addProperty("groupId", groupId);
-		quit.addProperty("newManagerId", 0);
-		quit.addProperty("isQuit", 1);
-		new ImContactsSteps.Client(server, manager).call("/groupinterface", "quitGroup", quit);
+		ArrowChatAct chat = (ArrowChatAct) launch(next[0]);
+		ChatSteps.send(chat, "欢迎大家");
+		assertEquals(group.getTargetId(), zhangsan.message("SendGroupMessageRequest", "欢迎大家").get("groupId").getAsInt());
+		wangwu.message("SendGroupMessageRequest", "欢迎大家");
 	}
 
 	@Test
 	public void aFriendAddedFromTheGroupSettingsJoinsTheGroup() throws Exception {
 		StubServer server = TestServer.use();
-		int lisi = imId(server, "lisi");
-		ImContactsSteps.befriend(server, lisi, imId(server, "wangwu"));
 		Peer zhangsan = new Peer(server, "zhangsan");
 		String name = "项目组" + System.nanoTime();
-		int groupId = zhangsan.newGroup(name, lisi);
-		try {
-			zhangsan.send(groupId, true, "TEXT", "开工", null);
-			ArrowChatAct chat = ChatSteps.openSession(imLoggedIn(server, "lisi"), name);
-			chat.findViewById(R.id.iv_more_btn).performClick();
-			GroupSettingAct settings = (GroupSettingAct) launch(nextActivity());
-			final GridView members = (GridView) settings.findViewById(R.id.group_chat_user_gv);
-			waitFor("the members", () -> {
-				settle();
-				return members.getChildCount() == 4;
-			});
-			// the members zhangsan and lisi, then "添加群成员"
-			View add = members.getChildAt(2);
-			assertEquals("添加群成员", ((TextView) add.findViewById(R.id.groupchat_username)).getText().toString());
-			add.findViewById(R.id.item_icon).performClick();
-			StartGroupChatActivity screen = (StartGroupChatActivity) launch(nextActivity());
-			pick(screen, "王五");
-			screen.findViewById(R.id.tv_sure).performClick();
+		int groupId = zhangsan.newGroup(name, imId(server, "lisi"));
+		zhangsan.send(groupId, true, "TEXT", "开工", null);
+		ArrowChatAct chat = ChatSteps.openSession(imLoggedIn(server, "lisi"), name);
+		chat.findViewById(R.id.iv_more_btn).performClick();
+		GroupSettingAct settings = (GroupSettingAct) launch(nextActivity());
+		final GridView members = (GridView) settings.findViewById(R.id.group_chat_user_gv);
+		waitFor("the members", () -> {
+			settle();
+			return members.getChildCount() == 4;
+		});
+		// the members zhangsan and lisi, then "添加群成员"
+		View add = members.getChildAt(2);
+		assertEquals("添加群成员", ((TextView) add.findViewById(R.id.groupchat_username)).getText().toString());
+		add.findViewById(R.id.item_icon).performClick();
+		StartGroupChatActivity screen = (StartGroupChatActivity) launch(nextActivity());
+		pick(screen, "王五");
+		screen.findViewById(R.id.tv_sure).performClick();
 
-			Peer newcomer = new Peer(server, "wangwu");
-			assertEquals(name, newcomer.receive("AddGroupMemberRequest", d -> d.get("groupId").getAsInt() == groupId)
-					.get("groupName").getAsString());
-		} finally {
-			dissolve(server, zhangsan.userId, groupId);
-		}
+		Peer newcomer = new Peer(server, "wangwu");
+		assertEquals(name, newcomer.receive("AddGroupMemberRequest", d -> d.get("groupId").getAsInt() == groupId)
+				.get("groupName").getAsString());
 	}
 }

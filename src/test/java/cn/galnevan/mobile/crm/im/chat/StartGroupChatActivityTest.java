@@ -29,7 +29,6 @@ import cn.galnevan.mobile.crm.im.chatset.GroupSettingAct;
 import stubserver.StubServer;
 import zb.s20151026132644538.ChatSteps;
 import zb.s20151026132644538.ChatSteps.Peer;
-import zb.s20151026132644538.ImContactsSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
@@ -59,9 +58,6 @@ public class StartGroupChatActivityTest {
 	@Test
 	public void twoFriendsPickedMakeAGroupWhoseMembersHearOfItAndItsMessages() throws Exception {
 		StubServer server = TestServer.use();
-		int lisi = imId(server, "lisi");
-		ImContactsSteps.befriend(server, lisi, imId(server, "zhangsan"));
-		ImContactsSteps.befriend(server, lisi, imId(server, "wangwu"));
 		Peer zhangsan = new Peer(server, "zhangsan");
 		Peer wangwu = new Peer(server, "wangwu");
 		MainAct main = imLoggedIn(server, "lisi");
@@ -95,15 +91,11 @@ public class StartGroupChatActivityTest {
 	@Test
 	public void aFriendAddedFromTheGroupSettingsJoinsTheGroup() throws Exception {
 		StubServer server = TestServer.use();
-		int lisi = imId(server, "lisi");
-		int zhaoliu = imId(server, "zhaoliu");
-		ImContactsSteps.befriend(server, lisi, zhaoliu);
 		Peer zhangsan = new Peer(server, "zhangsan");
 		String name = "项目组" + System.nanoTime();
-		int groupId = zhangsan.newGroup(name, lisi);
+		int groupId = zhangsan.newGroup(name, imId(server, "lisi"));
 		zhangsan.send(groupId, true, "TEXT", "开工", null);
 		ArrowChatAct chat = ChatSteps.openSession(imLoggedIn(server, "lisi"), name);
-
 		chat.findViewById(R.id.iv_more_btn).performClick();
 		GroupSettingAct settings = (GroupSettingAct) launch(nextActivity());
 		final GridView members = (GridView) settings.findViewById(R.id.group_chat_user_gv);
@@ -116,10 +108,10 @@ public class StartGroupChatActivityTest {
 		assertEquals("添加群成员", ((TextView) add.findViewById(R.id.groupchat_username)).getText().toString());
 		add.findViewById(R.id.item_icon).performClick();
 		StartGroupChatActivity screen = (StartGroupChatActivity) launch(nextActivity());
-		pick(screen, "赵六");
+		pick(screen, "王五");
 		screen.findViewById(R.id.tv_sure).performClick();
 
-		Peer newcomer = new Peer(server, "zhaoliu");
+		Peer newcomer = new Peer(server, "wangwu");
 		assertEquals(name, newcomer.receive("AddGroupMemberRequest", d -> d.get("groupId").getAsInt() == groupId)
 				.get("groupName").getAsString());
 	}

@@ -9,7 +9,7 @@
  *   /WebFrom/SavePhoto.aspx?UserID= (multipart, the picture in the part "image") -> <root><result/><message/></root>:
  *         the picture is kept and served at the address written into the user's "photo"
  *         (/WebFrom/GetPhoto.aspx?UserID=)
- *   GetMobileData (see MobileData), pages of the "My" module:
+ *   GetMobileData (see MobileData), pages of the "My" module (UserInfo and submit AES with the page's etype):
  *     "UserInfo" -> {"form": {"isEdit": "true", "data": [{"title", "rows": [[label, {componentType "input",
  *         type "label" | "text", name, value, ...}], ...]}]}}: the fields of data/profile.json with the user's values
  *     "submit" {key1: URL-encoded {"id": , "form": [{"name", "value": [v]}, ...]}} -> {"result", "message"}: the
@@ -52,8 +52,8 @@ public class MineApi implements StubServer.Api {
 			return photo == null ? Reply.status(404, "no photo") : new Reply(200, "image/png", photo);
 		});
 		MobileData pages = MobileData.of(server);
-		pages.page("My", "UserInfo", (call, user, module, page, fields) -> profile(server, user));
-		pages.page("My", "submit", (call, user, module, page, fields) -> submitProfile(server, user, fields.get("key1")));
+		pages.page("My", "UserInfo", (call, user, module, page, fields) -> MobileData.answer(server, user, page, profile(server, user)));
+		pages.page("My", "submit", (call, user, module, page, fields) -> MobileData.answer(server, user, page, submitProfile(server, user, fields.get("key1"))));
 		pages.page("My", "FAQ", (call, user, module, page, fields) -> faq(server, fields));
 	}
 

@@ -132,6 +132,11 @@ public class MobileData {
 		return Reply.text(Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))));
 	}
 
+	/** The same for an answer already made in plain text. */
+	public static Reply answer(StubServer server, String user, JsonObject page, Reply plain) throws Exception {
+		return answer(server, user, page, new String(plain.body, StandardCharsets.UTF_8));
+	}
+
 	/** AES/ECB/PKCS5Padding, the key the MD5 of the key text, Base64 (as the app's AESUtils); the text itself when it is not that. */
 	static String decrypt(String text, String key) {
 		try {

@@ -16,7 +16,12 @@ import static zb.s20151026132644538.LoginSteps.submit;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.LoginSteps.waitForDialog;
 import static zb.s20151026132644538.LoginSteps.waitForToast;
+import static zb.s20151026132644538.FormsSteps.find;
+import static zb.s20151026132644538.MineSteps.personalCentre;
+import static zb.s20151026132644538.MineSteps.tapAndOpen;
+import static zb.s20151026132644538.MineSteps.waitForDelayed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -155,6 +160,41 @@ public class LoginActivityTest {
 		((EditText) dialog.findViewById(R.id.et_password_login)).setText("123456");
 		dialog.findViewById(R.id.bt_login_confirm).performClick();
 		waitFor("the dialog to close", dialog::isFinishing);
+	}
+
+	/**
+	 * S6, dialog mode: the session lapses on the server while a module screen is open; its next
+	 * encrypted call, answered "12", opens the re-login dialog over the screen, once; the password
+	 * logs in again and the screen's call then succeeds.
+	 */
+	@Test
+	public void aLapsedSessionOpensTheReLoginDialogOverTheScreen() {
+		StubServer server = TestServer.use();
+		Activity info = tapAndOpen(personalCentre(server, "hanmei"), R.id.person_info_setting);
+		View form = info.findViewById(R.id.ll_content);
+		waitForDelayed("the profile form", () -> find(form, v -> v instanceof EditText) != null);
+		((EditText) find(form, v -> v instanceof EditText)).setText("010-61006099");
+
+		server.sessionTimeoutMs = 0;
+		info.findViewById(R.id.tv_sure).performClick();
+		waitForToast("提交失败");
+		ShadowToast.reset();
+		info.findViewById(R.id.tv_sure).performClick();
+		waitForToast("提交失败");
+		server.sessionTimeoutMs = 20 * 60 * 1000;
+		Intent relogin = nextActivity();
+		assertTrue(relogin.getBooleanExtra("isDialog", false));
+		assertNull("one dialog", shadowOf(app).getNextStartedActivity());
+
+		LoginActivity dialog = (LoginActivity) launch(relogin);
+		assertEquals("hanmei", ((TextView) dialog.findViewById(R.id.et_username_login)).getText().toString());
+		((EditText) dialog.findViewById(R.id.et_password_login)).setText("123456");
+		dialog.findViewById(R.id.bt_login_confirm).performClick();
+		waitFor("the dialog to close", dialog::isFinishing);
+		assertFalse(info.isFinishing());
+		info.findViewById(R.id.tv_sure).performClick();
+		waitForDialog("个人信息已保存");
+		assertEquals("010-61006099", LoginSteps.user(server, "hanmei").get("telephone").getAsString());
 	}
 
 	@Test

@@ -28,6 +28,13 @@ public class Data {
 		return new File(dir, name);
 	}
 
+	/** Forgets the changes to these files: each is read again when next asked for. */
+	public synchronized void reload(String... names) {
+		for (String name : names) {
+			loaded.remove(name);
+		}
+	}
+
 	/** The content of dataDir/name.json; the same object on every call, so changes stay. */
 	public synchronized JsonElement get(String name) {
 		JsonElement e = loaded.get(name);

@@ -43,10 +43,12 @@ public final class TestServer {
 	 * on a device with its SD card (external storage mounted). The test starts as a fresh install:
 	 * UserInfoSpUtils reads the Application once, when its class loads (the first test's), so its
 	 * stores are emptied here as Robolectric empties the others, and the menu cache (DataCache) is
-	 * that of a new process.
+	 * that of a new process. The server's records store and phrases are those of their files again
+	 * (the records an earlier test added or changed are gone).
 	 */
 	public static StubServer use() {
 		StubServer s = get();
+		s.data.reload("records", "phrases");
 		for (String store : new String[] { UserInfoSpUtils.user_prefer, UserInfoSpUtils.time_leaving_prefer, UserInfoSpUtils.photo_prefer }) {
 			userStore(store).edit().clear().commit();
 		}

@@ -10,12 +10,13 @@
  *      "records": [{"id": "1001", <field>: <value>, ...}, ...]   the records, newest first, each with
  *                  its field values by field name
  *      "row": {"title": field, "subTitle": field, "summery": field}   what a list row shows of a record
- *      "tabs": [{"tabid", "title", "type", "pageType", "IsAdd", "filter": {field: value}}]   the
- *                  module's tabs; a tab lists the records whose fields have the filter's values
- *                  ("$user": the user's name)
- *      "search": the list's search bar: [{"componentType": "input", "name", "alt"},
- *                  {"componentType": "select", "name", "title", "options": [{"name", "value"}]},
- *                  {"componentType": "date", "dateName", "dateType": "year" | "year-month" | day}]
+ *      "tabs": [{"tabid", "title", "type", "pageType", "IsAdd", "filter": {field: value}, "search"}]
+ *                  the module's tabs; a tab lists the records whose fields have the filter's values
+ *                  ("$user": the user's name), with its own search bar if it has one
+ *      "search": the list's search bar: [{"componentType": "input", "name", "alt"} (type "label": the
+ *                  "至" between two dates), {"componentType": "select", "name", "title", "options":
+ *                  [{"name", "value"}]}, {"componentType": "date", "dateName", "dateType": "year" |
+ *                  "year-month" | day, "field", "bound": ">=" | "<="} (dates come in pairs, from and to)]
  *      "pageType", "screen", "orderBy": the screen page (two-level panel): inputs, a "selectGroup"
  *                  whose options carry a second-level "select", and an order-by "select" whose
  *                  option values are "<field>" or "<field> desc"}}}
@@ -25,7 +26,8 @@
  * Search rules: a search names conditions of the module (list search bar, screen panel, order-by,
  * the tab's search) with their values; an empty value is no condition. An input keeps the records
  * whose field of that name contains the text (case ignored); a select those whose field equals one of
- * the values; a date those whose field starts with the date (a year, a month or a day); an order-by
+ * the values; a date those whose field (its "field", else its name) starts with the date (a year, a
+ * month or a day), or with a "bound" is on or after (">=") or on or before ("<=") it; an order-by
  * sorts by its field, "desc" newest first. A name that is none of them keeps the equal ones.
  * Paging: the rows after the record with the last row's id (else after as many rows as were shown),
  * as many as asked (10 when not said).
@@ -127,6 +129,7 @@ public class ListsApi implements StubServer.Api {
 		for (JsonElement e : array(store(server, module), "tabs")) {
 			JsonObject tab = e.getAsJsonObject().deepCopy();
 			tab.remove("filter");
+			tab.remove("search");
 			list.add(tab);
 		}
 		JsonObject r = new JsonObject();
@@ -168,8 +171,9 @@ public class ListsApi implements StubServer.Api {
 		JsonObject r = new JsonObject();
 		r.addProperty("pageType", tab == null ? LoginApi.str(m, "pageType") : LoginApi.str(tab, "pageType"));
 		r.add("list", rows);
-		if (m.has("search")) {
-			r.add("search", echo(m.getAsJsonArray("search"), search));
+		JsonArray bar = tab != null && tab.has("search") ? tab.getAsJsonArray("search") : array(m, "search");
+		if (bar.size() > 0) {
+			r.add("search", echo(bar, search));
 		}
 		return Reply.json(r.toString());
 	}
@@ -217,20 +221,26 @@ public class ListsApi implements StubServer.Api {
 		return all;
 	}
 
-	/** The condition of this name: {componentType, name} ("orderby" for the module's order-by), or null. */
-	private static String kind(JsonObject m, JsonArray conditions, String name) {
+	/** The condition of this name (componentType "orderby" for the module's order-by); an empty one when there is none. */
+	private static JsonObject condition(JsonObject m, JsonArray conditions, String name) {
 		for (JsonElement e : array(m, "orderBy")) {
 			if (name.equals(LoginApi.str(e.getAsJsonObject(), "name"))) {
-				return "orderby";
+				JsonObject order = new JsonObject();
+				order.addProperty("componentType", "orderby");
+				return order;
 			}
 		}
 		for (JsonElement e : conditions) {
 			JsonObject c = e.getAsJsonObject();
 			if (name.equals(LoginApi.str(c, "name")) || name.equals(LoginApi.str(c, "dateName"))) {
-				return LoginApi.str(c, "componentType").toLowerCase();
+				return c;
 			}
 		}
-		return "";
+		return new JsonObject();
+	}
+
+	private static boolean isOrder(JsonObject condition) {
+		return "orderby".equals(LoginApi.str(condition, "componentType"));
 	}
 
 	/** The records of the tab that meet the search, in its order. */
@@ -239,7 +249,7 @@ public class ListsApi implements StubServer.Api {
 		JsonObject filter = tab != null && tab.has("filter") ? tab.getAsJsonObject("filter") : new JsonObject();
 		String order = null;
 		for (Map.Entry<String, List<String>> s : search.entrySet()) {
-			order = "orderby".equals(kind(m, conditions, s.getKey())) && !s.getValue().isEmpty() ? s.getValue().get(0) : order;
+			order = isOrder(condition(m, conditions, s.getKey())) && !s.getValue().isEmpty() ? s.getValue().get(0) : order;
 		}
 		next: for (JsonElement e : array(m, "records")) {
 			JsonObject record = e.getAsJsonObject();
@@ -250,8 +260,9 @@ public class ListsApi implements StubServer.Api {
 				}
 			}
 			for (Map.Entry<String, List<String>> s : search.entrySet()) {
-				String kind = kind(m, conditions, s.getKey());
-				if (!s.getValue().isEmpty() && !"orderby".equals(kind) && !meets(kind, LoginApi.str(record, s.getKey()), s.getValue())) {
+				JsonObject c = condition(m, conditions, s.getKey());
+				String field = c.has("field") ? LoginApi.str(c, "field") : s.getKey();
+				if (!s.getValue().isEmpty() && !isOrder(c) && !meets(c, LoginApi.str(record, field), s.getValue())) {
 					continue next;
 				}
 			}
@@ -265,10 +276,14 @@ public class ListsApi implements StubServer.Api {
 		return found;
 	}
 
-	private static boolean meets(String kind, String field, List<String> values) {
+	private static boolean meets(JsonObject condition, String field, List<String> values) {
+		String kind = LoginApi.str(condition, "componentType").toLowerCase();
+		String bound = LoginApi.str(condition, "bound");
 		for (String v : values) {
+			int order = field.substring(0, Math.min(v.length(), field.length())).compareTo(v);
 			if ("input".equals(kind) ? field.toLowerCase().contains(v.toLowerCase())
-					: "date".equals(kind) ? field.startsWith(v) : field.equals(v)) {
+					: !"date".equals(kind) ? field.equals(v)
+					: ">=".equals(bound) ? order >= 0 : "<=".equals(bound) ? order <= 0 : field.startsWith(v)) {
 				return true;
 			}
 		}

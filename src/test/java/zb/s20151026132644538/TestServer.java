@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.galnevan.mobile.crm.common.model.SinopecMenu;
 import cn.galnevan.mobile.crm.utils.DataCache;
+import cn.galnevan.mobile.crm.utils.DownloadUtils;
 import cn.galnevan.mobile.crm.utils.UserInfoSpUtils;
 import cn.lanvanix.deeper.moblie.MobileApplication;
 import stubserver.StubServer;
@@ -47,8 +48,8 @@ public final class TestServer {
 	 * Points the app at the server as the serverURL setting does, then restarts the app's onCreate,
 	 * on a device with its SD card (external storage mounted). The test starts as a fresh install:
 	 * UserInfoSpUtils reads the Application once, when its class loads (the first test's), so its
-	 * stores are emptied here as Robolectric empties the others, and the menu cache (DataCache) is
-	 * that of a new process.
+	 * stores are emptied here as Robolectric empties the others, and the menu cache (DataCache) and
+	 * the download progress dialog (DownloadUtils) are those of a new process.
 	 */
 	public static StubServer use() {
 		StubServer s = fresh();
@@ -60,6 +61,7 @@ public final class TestServer {
 		DataCache.aftermenuList.clear();
 		DataCache.taskCount.clear();
 		DataCache.listNumber = new ArrayList<String[]>();
+		DownloadUtils._pd = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MobileApplication app = (MobileApplication) RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("sys_config", Context.MODE_PRIVATE).edit().putString("serverURL", s.rootUrl()).commit();

@@ -50,7 +50,7 @@ public class NoticeFragment_TabTest {
 		assertEquals(TestServer.get().rootUrl() + "/Message/Detail.aspx?id=1", page.getStringExtra("httpUrl"));
 	}
 
-	/** Each user sees his own messages; a message without a page opens nothing; no messages, no tabs. */
+	/** Each user sees his own messages; a message without a page opens nothing. */
 	@Test
 	public void eachUsersOwnMessagesAndWhatTheyOpen() {
 		ViewPager pager = messageCentre("lisi");
@@ -59,7 +59,10 @@ public class NoticeFragment_TabTest {
 		assertEquals(Arrays.asList("2026-05-12", "天津联创科技的合同下月到期"), texts(rows(pager, 1)));
 		rows(pager, 1).getView(1, null, null).findViewById(R.id.tvContent).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
 
+	@Test
+	public void noMessagesNoTabs() {
 		assertEquals(0, messageCentre("wangwu").getAdapter().getCount());
 	}
 

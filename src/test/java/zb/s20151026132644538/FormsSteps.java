@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
 import cn.galnevan.mobile.crm.clientmanager.ConvenientServiceFragment;
 import cn.galnevan.mobile.crm.im.MainAct;
+import cn.galnevan.mobile.crm.utils.DownloadUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -61,13 +62,26 @@ public final class FormsSteps {
 		throw new AssertionError("no row " + module);
 	}
 
-	/** Logs in, opens the list module of the workbench and taps the row; the record's page, its form built (the label shows). */
-	public static ANewActivity openRecord(StubServer server, String user, String module, String row, String label) {
-		// as in a new process: the record pages an earlier test left open (no test closes them) would
-		// hand their entered values on to this one, as pages of one caption and tab share them
+	/**
+	 * The statics of the form pages as a new process has them: the pages an earlier test left open
+	 * (no test closes them) would hand on their entered values (pages of one caption and tab share
+	 * them) and the download's progress dialog.
+	 */
+	private static void fresh() {
 		ConvenientServiceFragment.submitMap.clear();
 		ConvenientServiceFragment.requiredMap.clear();
-		Activity list = ListSteps.openModule(server, user, module);
+		DownloadUtils._pd = null;
+		DownloadUtils.clickFlag = true;
+	}
+
+	/** Logs in, opens the list module of the workbench and taps the row; the record's page, its form built (the label shows). */
+	public static ANewActivity openRecord(StubServer server, String user, String module, String row, String label) {
+		return openRecord(ListSteps.openModule(server, user, module), row, label);
+	}
+
+	/** Taps the row of the list module's screen; the record's page, its form built (the label shows). */
+	public static ANewActivity openRecord(Activity list, String row, String label) {
+		fresh();
 		tapRow((ListView) list.findViewById(R.id.ml_approve_list), row);
 		ANewActivity record = page(LoginSteps.nextActivity());
 		waitForForm(record, label);
@@ -76,8 +90,7 @@ public final class FormsSteps {
 
 	/** Logs in, opens the list module on this tab and taps the title bar's add button; the new record's page, its form built. */
 	public static ANewActivity openNewRecord(StubServer server, String user, String module, String tab, String label) {
-		ConvenientServiceFragment.submitMap.clear();
-		ConvenientServiceFragment.requiredMap.clear();
+		fresh();
 		Activity list = ListSteps.openModule(server, user, module);
 		ListSteps.tap(list, tab);
 		waitFor("the add button", () -> list.findViewById(R.id.iv_add).getVisibility() == View.VISIBLE);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static zb.s20151026132644538.FormsSteps.field;
 import static zb.s20151026132644538.FormsSteps.withText;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 import zb.s20151026132644538.FormsSteps;
+import zb.s20151026132644538.ListSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
@@ -26,7 +29,8 @@ public class ConvenientServiceFragmentTest {
 	@Test
 	public void aListRowOpensTheRecordsTabPages() {
 		StubServer server = TestServer.use();
-		ANewActivity record = FormsSteps.openRecord(server, "zhangsan", "客户管理", "北京华远贸易有限公司", "*客户名称");
+		Activity list = ListSteps.openModule(server, "zhangsan", "客户管理");
+		ANewActivity record = FormsSteps.openRecord(list, "北京华远贸易有限公司", "*客户名称");
 		View tabs = record.findViewById(R.id.smartTabLayout);
 		for (String tab : new String[] { "客户信息", "联系人", "跟进记录" }) {
 			assertEquals(tab, ((android.widget.TextView) withText(tabs, tab)).getText().toString());
@@ -37,5 +41,7 @@ public class ConvenientServiceFragmentTest {
 		field(form, "联系人", EditText.class).setText("刘强强");
 		FormsSteps.save(record);
 		assertEquals("刘强强", FormsSteps.record(server, "101", "1001").get("contact").getAsString());
+		// the list refreshes: the row shows the record's new contact
+		FormsSteps.waitForRow((ListView) list.findViewById(R.id.ml_approve_list), "刘强强");
 	}
 }

@@ -1,6 +1,7 @@
 package cn.galnevan.mobile.crm.clientmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.FormsSteps.choose;
 import static zb.s20151026132644538.FormsSteps.field;
@@ -99,7 +100,7 @@ public class FormRulesTest {
 		assertEquals("硬件", saved.get("product").getAsString());
 	}
 
-	/** Two dates bound to each other: the start can't be after the end. */
+	/** Two dates bound to each other: the start can't be after the end; a time beside them. */
 	@Test
 	public void theDateRange() {
 		StubServer server = TestServer.use();
@@ -114,10 +115,16 @@ public class FormRulesTest {
 		assertEquals("请选择", start.getText().toString());
 		pickDate(start, 2015, 10, 1);
 		assertEquals("2015-10-01", start.getText().toString());
+		// a time: hours and minutes on two wheels, set to the time of the field
+		Button visit = field(form, "拜访时间", Button.class);
+		visit.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok_btn).performClick();
+		assertTrue(visit.getText().toString(), visit.getText().toString().matches("\\d\\d:\\d\\d"));
 
 		FormsSteps.save(page);
 		assertEquals("2015-10-01", FormsSteps.record(server, "101", "1008").get("start").getAsString());
 		assertEquals("2015-10-10", FormsSteps.record(server, "101", "1008").get("end").getAsString());
+		assertEquals(visit.getText().toString(), FormsSteps.record(server, "101", "1008").get("visitTime").getAsString());
 	}
 
 	private static void pickDate(Button date, int year, int month, int day) {

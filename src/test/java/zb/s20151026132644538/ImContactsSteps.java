@@ -1,13 +1,18 @@
 package zb.s20151026132644538;
 
 import static org.robolectric.Shadows.shadowOf;
+import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.logIn;
+import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.galnevan.mobile.crm.im.MainAct;
+import cn.galnevan.mobile.crm.im.bean.BaseChatBean;
+import cn.galnevan.mobile.crm.im.chat.ArrowChatAct;
+import cn.galnevan.mobile.crm.im.selectlist.department.SelectDepartBean;
 import stubserver.StubServer;
 
 /**
@@ -102,6 +110,33 @@ public final class ImContactsSteps {
 	public static void tapInDialog(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		tap(d.findViewById(id));
+	}
+
+	/** Waits for the organisation in a department list, opens the member's department and taps him. */
+	public static void tapMember(final ExpandableListView list, int imUserId) {
+		waitFor("the organisation", () -> list.getExpandableListAdapter().getGroupCount() > 0);
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				if (((SelectDepartBean.Data.UserList) a.getChild(g, c)).getUSER_ID() == imUserId) {
+					list.expandGroup(g);
+					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					list.performItemClick(a.getChildView(g, c, false, null, list), flat, a.getChildId(g, c));
+					shadowOf(Looper.getMainLooper()).idle();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no member " + imUserId + " in the organisation");
+	}
+
+	/** Long-presses the chat's message and taps 转发 in its menu; returns the forwarding screen it opens. */
+	public static Activity forward(ArrowChatAct chat, BaseChatBean message) {
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		int position = ChatSteps.rows(chat).indexOf(message);
+		list.getOnItemLongClickListener().onItemLongClick(list, ChatSteps.rowOf(chat, message), position, position);
+		tapInDialog(10478);
+		return launch(nextActivity());
 	}
 
 	/** A second user at the IM server. */
@@ -197,6 +232,22 @@ public final class ImContactsSteps {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The group as the server holds it (asked by one of its users). */
+	public static JsonObject group(StubServer server, int asker, int groupId) {
+		JsonObject g = new JsonObject();
+		g.addProperty("groupId", groupId);
+		return new Client(server, asker).call("/groupinterface", "getGroupInfo", g);
+	}
+
+	/** The manager dissolves the group. */
+	public static void dissolve(StubServer server, int manager, int groupId) {
+		JsonObject quit = new JsonObject();
+		quit.addProperty("groupId", groupId);
+		quit.addProperty("newManagerId", 0);
+		quit.addProperty("isQuit", 1);
+		new Client(server, manager).call("/groupinterface", "quitGroup", quit);
 	}
 
 	/** Makes a and b friends at the server (a asks, b agrees), whatever they were. */

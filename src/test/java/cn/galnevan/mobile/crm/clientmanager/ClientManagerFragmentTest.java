@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
+import static zb.s20151026132644538.LoginSteps.waitForDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
+import zb.s20151026132644538.FormsSteps;
 import zb.s20151026132644538.ListSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -32,7 +34,7 @@ import zb.s20151026132644538.TestServer;
  * C1: the 客户管理 cell of the workbench opens the module's record list: its first page of 10, the
  * next page at the end of the list, the search bar (name, level, month) searched on the server, and
  * a row that opens its record. C2: on a tab whose pageType is listaddtop the title bar's add button
- * opens a new record of that tab; other tabs have none.
+ * opens a new record of that tab, which the list shows once it is saved; other tabs have none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -42,19 +44,18 @@ public class ClientManagerFragmentTest {
 	public void recordListPagesSearchesAndOpensARecord() {
 		StubServer server = TestServer.use();
 		final List<String> all = ListSteps.records(server, "101", "name", null, null);
-		Activity screen = ListSteps.openModule(server, "zhangsan", "客户管理");
-		ClientManagerFragment page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class);
-		final MyListView list = (MyListView) page.getView().findViewById(R.id.ml_approve_list);
+		final MyListView list = ListSteps.openList(server, "zhangsan", "客户管理", ClientManagerFragment.class);
+		Activity screen = (Activity) list.getContext();
 		waitFor("the first page", () -> ListSteps.titles(list).equals(all.subList(0, 10)));
 
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the next page", () -> ListSteps.titles(list).equals(all));
 
-		LinearLayout bar = (LinearLayout) page.getView().findViewById(R.id.ll_condition);
+		LinearLayout bar = (LinearLayout) ListSteps.page(list).findViewById(R.id.ll_condition);
 		((EditText) bar.getChildAt(0)).setText("华");
 		((Spinner) bar.findViewById(R.id.spinnerBase1)).setSelection(1);
 		((Button) bar.getChildAt(2)).setText("2015-10");
-		page.getView().findViewById(R.id.iv_search).performClick();
+		ListSteps.page(list).findViewById(R.id.iv_search).performClick();
 		waitFor("the search's result", () -> ListSteps.titles(list).equals(Arrays.asList("北京华远贸易有限公司")));
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
@@ -66,19 +67,21 @@ public class ClientManagerFragmentTest {
 
 	@Test
 	public void addButtonOpensANewRecordOfTheTab() {
-		Activity screen = ListSteps.openModule(TestServer.use(), "zhangsan", "客户管理");
-		ClientManagerFragment page = ListSteps.shown((FragmentActivity) screen, ClientManagerFragment.class);
-		final MyListView list = (MyListView) page.getView().findViewById(R.id.ml_approve_list);
-		waitFor("the first page", () -> ListSteps.titles(list).size() == 10);
+		final MyListView list = ListSteps.openList(TestServer.use(), "zhangsan", "客户管理", ClientManagerFragment.class);
+		Activity screen = (Activity) list.getContext();
 
 		screen.findViewById(R.id.iv_add).performClick();
-		assertEquals(ANewActivity.class.getName(), nextActivity().getComponent().getClassName());
-		Bundle args = ANewActivity.newFragment.getArguments();
-		assertTrue(ANewActivity.newFragment instanceof ConvenientServiceDetailFragment);
+		ANewActivity form = FormsSteps.page(nextActivity());
+		Bundle args = FormsSteps.shown(form, ConvenientServiceDetailFragment.class).getArguments();
 		assertTrue(args.getBoolean("isEdit"));
 		assertEquals("", args.getString("ID"));
 		assertEquals("1", args.getString("tabID"));
 		assertEquals("全部客户", ((CommonTab) args.getSerializable("tab")).title);
+		FormsSteps.waitForForm(form, "*客户名称");
+		FormsSteps.field(form.findViewById(R.id.ll_content), "*客户名称", EditText.class).setText("北京新华书店");
+		form.findViewById(R.id.tv_right).performClick();
+		waitForDialog("提交成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the new record on the list", () -> "北京新华书店".equals(ListSteps.titles(list).get(0)));
 
 		ListSteps.tap(screen, "重点客户");
 		assertEquals(View.GONE, screen.findViewById(R.id.iv_add).getVisibility());

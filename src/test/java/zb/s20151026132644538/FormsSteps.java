@@ -65,12 +65,11 @@ public final class FormsSteps {
 	/**
 	 * The statics of the form pages as a new process has them: the pages an earlier test left open
 	 * (no test closes them) would hand on their entered values (pages of one caption and tab share
-	 * them) and the download's progress dialog.
+	 * them) and a download's pending tap.
 	 */
 	private static void fresh() {
 		ConvenientServiceFragment.submitMap.clear();
 		ConvenientServiceFragment.requiredMap.clear();
-		DownloadUtils._pd = null;
 		DownloadUtils.clickFlag = true;
 	}
 

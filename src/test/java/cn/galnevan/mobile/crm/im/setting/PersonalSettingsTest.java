@@ -1,8 +1,11 @@
 package cn.galnevan.mobile.crm.im.setting;
 
 import static org.junit.Assert.assertEquals;
+import static zb.s20151026132644538.ImContactsSteps.fragment;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.ImContactsSteps.tap;
+import static zb.s20151026132644538.LoginSteps.launch;
+import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.user;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
@@ -18,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.galnevan.mobile.crm.common.control.MoreObtainChildAccounts;
+import cn.galnevan.mobile.crm.common.control.StyleSettingFragment;
+import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.im.search.SearchGetinfo;
 import stubserver.StubServer;
 import zb.s20151026132644538.R;
@@ -59,6 +65,20 @@ public class PersonalSettingsTest {
 				user(server, "zhaoliu").add(key, kept.get(key));
 			}
 		}
+	}
+
+	/** The personal settings open from the personal centre's row; their account and style rows open their pages. */
+	@Test
+	public void theAccountAndStyleRowsOpenTheirPages() {
+		MainAct main = imLoggedIn(TestServer.use(), "lisi").get();
+		tap(main.findViewById(R.id.person_center_radio));
+		tap(main.findViewById(R.id.setting_layout));
+		Activity settings = launch(nextActivity());
+		assertEquals(SettingInfoForPersonAct.class, settings.getClass());
+		tap(settings.findViewById(R.id.account_layout));
+		fragment((SettingPersonAct) launch(nextActivity()), MoreObtainChildAccounts.class);
+		tap(settings.findViewById(R.id.style_layout));
+		fragment((SettingPersonAct) launch(nextActivity()), StyleSettingFragment.class);
 	}
 
 	private static void changePassword(final StubServer server, String old, final String next) {

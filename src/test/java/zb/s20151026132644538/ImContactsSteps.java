@@ -24,6 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
 
+import com.clcong.arrow.core.buf.db.bean.group.GroupDbInfo;
 import com.clcong.arrow.utils.encrypt.MD5Util;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.im.bean.BaseChatBean;
 import cn.galnevan.mobile.crm.im.chat.ArrowChatAct;
+import cn.galnevan.mobile.crm.im.contact.group.list.GroupMineListFrag;
 import cn.galnevan.mobile.crm.im.selectlist.department.SelectDepartBean;
 import stubserver.StubServer;
 
@@ -128,6 +130,15 @@ public final class ImContactsSteps {
 			}
 		}
 		throw new AssertionError("no member " + imUserId + " in the organisation");
+	}
+
+	/** On the contacts tab's groups page, taps the group and returns the chat it opens. */
+	public static ArrowChatAct openGroup(MainAct main, final String name) {
+		tap(main.findViewById(R.id.contact_main_radio));
+		tap(main.findViewById(R.id.Group_Notify_radio));
+		ListView groups = (ListView) fragment(main, GroupMineListFrag.class).getView().findViewById(R.id.xlv);
+		tapRow(groups, rowOf(groups, "the group " + name, g -> name.equals(((GroupDbInfo) g).getGroupName())));
+		return (ArrowChatAct) launch(nextActivity());
 	}
 
 	/** Long-presses the chat's message and taps 转发 in its menu; returns the forwarding screen it opens. */

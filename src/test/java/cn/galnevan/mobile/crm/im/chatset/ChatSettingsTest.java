@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.ImContactsSteps.befriend;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
+import static zb.s20151026132644538.ImContactsSteps.openGroup;
 import static zb.s20151026132644538.ImContactsSteps.tap;
 import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
@@ -47,7 +48,7 @@ public class ChatSettingsTest {
 	@Test
 	public void groupSettingsShowMembersRenameAndQuit() {
 		StubServer server = TestServer.use();
-		ArrowChatAct chat = ChatSteps.openGroup(imLoggedIn(server, "lisi").get(), "营销讨论组");
+		ArrowChatAct chat = openGroup(imLoggedIn(server, "lisi").get(), "营销讨论组");
 		Client manager = new Client(server, 10001);
 		tap(chat.findViewById(R.id.iv_more_btn));
 		final Activity settings = launch(nextActivity());

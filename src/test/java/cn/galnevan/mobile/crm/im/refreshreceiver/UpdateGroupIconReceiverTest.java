@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static zb.s20151026132644538.ImContactsSteps.dissolve;
 import static zb.s20151026132644538.ImContactsSteps.group;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
+import static zb.s20151026132644538.ImContactsSteps.openGroup;
 import static zb.s20151026132644538.ImContactsSteps.tap;
 import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
@@ -44,7 +45,7 @@ public class UpdateGroupIconReceiverTest {
 		final int groupId = new ChatSteps.Peer(server, "lisi").newGroup(name, 10001, 10003);
 		try {
 			MainAct main = imLoggedIn(server, "lisi").get();
-			ArrowChatAct chat = ChatSteps.openGroup(main, name);
+			ArrowChatAct chat = openGroup(main, name);
 			tap(chat.findViewById(R.id.iv_more_btn));
 			Activity settings = launch(nextActivity());
 			final GridView cells = (GridView) settings.findViewById(R.id.group_chat_user_gv);

@@ -1892,7 +1892,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 					getActivity().sendBroadcast(intent2);
 
 				} else {
-					if (getActivity().isFinishing() || !isAdded()) {
+					if (!isAdded() || getActivity().isFinishing()) {
 						return;
 					}
 					List<String[]> counts = new ArrayList<String[]>();

@@ -37,6 +37,9 @@ public final class LoginSteps {
 	/** How long to wait for a screen or an answer of the server. */
 	public static final long WAIT_MS = 20000;
 
+	/** The main screen of the latest login. */
+	private static MainAct main;
+
 	/** Runs the main thread until the condition holds. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + WAIT_MS;
@@ -113,7 +116,29 @@ public final class LoginSteps {
 		submit(login, requestCode(server, login, user), password);
 		Intent next = nextActivity();
 		assertEquals(MainAct.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(MainAct.class, next).setup();
+		ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class, next).setup();
+		main = controller.get();
+		return controller;
+	}
+
+	/**
+	 * The user of the latest login logs out on the personal centre tab of his main screen, as before
+	 * another user logs in on the device (while he is logged in, the login screen goes straight on
+	 * to his main screen, with his session); the app then starts again, as its process ended.
+	 */
+	public static void logOut() {
+		main.findViewById(R.id.person_center_radio).performClick();
+		waitFor("the personal centre", () -> main.findViewById(R.id.ll_logout) != null);
+		main.findViewById(R.id.ll_logout).performClick();
+		waitForDialog("您确定退出账号吗？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor("the login screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& LoginActivity.class.getName().equals(next[0].getComponent().getClassName()));
+		waitFor("the IM logout", () -> main.isLogin() != 1);
+		// the screens the ended process started are gone with it
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		TestServer.use();
 	}
 
 	/** The user's phone in the server's data. */

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
 import cn.galnevan.mobile.crm.common.control.DailyExpressionActivity2;
 import stubserver.StubServer;
+import zb.s20151026132644538.LoginSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
@@ -61,6 +62,7 @@ public class SinopecApproveOARouteFragment2Test {
 		assertEquals("zhaoliu", item(server, "1").get("approver").getAsString());
 		JsonArray history = item(server, "1").getAsJsonArray("history");
 		assertEquals("请补充材料后再提交", history.get(history.size() - 1).getAsJsonObject().get("opinion").getAsString());
+		LoginSteps.logOut();
 		ListView todo = (ListView) fromWorkbench(server, "zhaoliu", "审批").findViewById(R.id.ml_approve_list);
 		settle("zhaoliu's 待办", () -> rows(todo).size() > 0);
 		assertEquals("请假申请 李四 3天", rows(todo).get(0));

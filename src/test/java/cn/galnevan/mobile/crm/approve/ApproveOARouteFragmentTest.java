@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
 import stubserver.StubServer;
+import zb.s20151026132644538.LoginSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
@@ -60,6 +61,7 @@ public class ApproveOARouteFragmentTest {
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle("the route screen closing", route::isFinishing);
 
+		LoginSteps.logOut();
 		final ListView todo = (ListView) fromWorkbench(server, "zhangsan", "审批").findViewById(R.id.ml_approve_list);
 		settle("zhangsan's 待办", () -> rows(todo).size() > 0);
 		assertEquals("出差申请 李四 广州", rows(todo).get(0));

@@ -167,7 +167,7 @@ public class WorkBenchFragment1Test {
 		assertTrue("editing ended", cell(grid, "移动办公").findViewById(R.id.delete_works_logo).getVisibility() != View.VISIBLE);
 		waitFor("the upload", () -> serverMenu(server).contains("<beforemenus><id>103</id><id>101</id><id>200</id><id>107</id><id>300</id><id>108</id></beforemenus>"));
 
-		TestServer.use();
+		LoginSteps.logOut();
 		RecyclerView next = workbench(loggedIn(server, "zhouba"));
 		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业门户", "企业资讯", "审批", ""), names(next));
 	}

@@ -158,6 +158,8 @@ public class WorkBenchFragment1Test {
 	public void editedWorkbenchIsKeptForTheNextLogin() {
 		StubServer server = TestServer.use();
 		RecyclerView grid = workbench(loggedIn(server, "zhouba"));
+		// the counts come after the menu and rebind the cells: a finger held before would lose its long press
+		waitFor("the counts", () -> "2".equals(badge(grid, "客户管理")));
 		drag(grid, cell(grid, "联系人"), cell(grid, "客户管理"));
 		View remove = cell(grid, "客户列表").findViewById(R.id.delete_works_logo);
 		assertEquals("editing", View.VISIBLE, remove.getVisibility());

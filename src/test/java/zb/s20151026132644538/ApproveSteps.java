@@ -55,6 +55,16 @@ public final class ApproveSteps {
 		});
 	}
 
+	/**
+	 * Taps the tab with this title of the module's list screen once the first tab's rows are in
+	 * (the list has their adapter): answered after the tapped tab's, they would replace its rows.
+	 */
+	public static void tab(ANewActivity listScreen, String title) {
+		final ListView list = (ListView) listScreen.findViewById(R.id.ml_approve_list);
+		settle("the tab " + title + " and the first tab's rows", () -> withText(listScreen.getWindow().getDecorView(), title) != null && list.getAdapter() != null);
+		withText(listScreen.getWindow().getDecorView(), title).performClick();
+	}
+
 	/** Taps the row with this title in the list of the module's screen; returns the screen it opens. */
 	public static ANewActivity open(ANewActivity listScreen, final String title) {
 		final ListView list = (ListView) listScreen.findViewById(R.id.ml_approve_list);

@@ -77,8 +77,7 @@ public class ApproveDocumentViewsTest {
 	/** lisi's leave application opened from his 我的申请. */
 	private static ANewActivity applicationForm() {
 		final ANewActivity list = fromWorkbench(TestServer.use(), "lisi", "审批");
-		settle("the tabs", () -> withText(list.getWindow().getDecorView(), "我的申请") != null);
-		withText(list.getWindow().getDecorView(), "我的申请").performClick();
+		ApproveSteps.tab(list, "我的申请");
 		final ANewActivity form = open(list, "请假申请 李四 3天");
 		settle("the form's links", () -> withText(form.getWindow().getDecorView(), "查看附件") != null);
 		return form;

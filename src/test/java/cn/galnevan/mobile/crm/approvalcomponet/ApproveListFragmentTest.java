@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static zb.s20151026132644538.ApproveSteps.fromWorkbench;
 import static zb.s20151026132644538.ApproveSteps.page;
 import static zb.s20151026132644538.ApproveSteps.rows;
-import static zb.s20151026132644538.ApproveSteps.withText;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.widget.EditText;
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import zb.s20151026132644538.ApproveSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
@@ -36,9 +36,7 @@ public class ApproveListFragmentTest {
 		ApproveListFragment list = page(screen);
 		final ListView rows = (ListView) list.getView().findViewById(R.id.ml_approve_list);
 		assertEquals("审批", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
-		waitFor("the tabs", () -> withText(list.getView(), "我的申请") != null);
-
-		withText(list.getView(), "我的申请").performClick();
+		ApproveSteps.tab(screen, "我的申请");
 		waitFor("the first page of 我的申请", () -> rows(rows).size() == 10);
 		list.scrollEnd();
 		waitFor("the next page", () -> rows(rows).size() == 13);

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
 import stubserver.StubServer;
+import zb.s20151026132644538.ApproveSteps;
 import zb.s20151026132644538.LoginSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -39,8 +40,7 @@ public class ApproveOARouteFragmentTest {
 	public void newApplicationIsRoutedToItsApprover() {
 		StubServer server = TestServer.use();
 		final ANewActivity list = fromWorkbench(server, "lisi", "审批");
-		settle("the tabs", () -> withText(list.getWindow().getDecorView(), "我的申请") != null);
-		withText(list.getWindow().getDecorView(), "我的申请").performClick();
+		ApproveSteps.tab(list, "我的申请");
 		settle("the add button", () -> list.findViewById(R.id.iv_add).isShown());
 		list.findViewById(R.id.iv_add).performClick();
 

@@ -73,6 +73,16 @@ public final class ChatSteps {
 	}
 
 	/**
+	 * On the message tab, taps the conversation with this title once it counts this many unread
+	 * messages (the client stores the messages of a fetch one by one, and the row comes with the first).
+	 */
+	public static ArrowChatAct openSession(MainAct main, final String title, final int unread) {
+		main.findViewById(R.id.session_main_radio).performClick();
+		return openRow(main, R.id.xlv, "the conversation " + title + " with " + unread + " unread", item -> title.equals(sessionTitle(item))
+				&& ((com.clcong.arrow.core.buf.db.bean.SessionInfo) item).getUnReadCount() == unread);
+	}
+
+	/**
 	 * The user logs in and opens, on the message tab, the conversation that the peer (named so in
 	 * the server's data) starts with a greeting.
 	 */

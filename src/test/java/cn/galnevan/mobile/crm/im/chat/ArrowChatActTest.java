@@ -81,7 +81,7 @@ public class ArrowChatActTest {
 			Thread.sleep(3);
 		}
 		MainAct main = imLoggedIn(server, "zhaoliu");
-		final ArrowChatAct chat = openSession(main, "孙七");
+		final ArrowChatAct chat = openSession(main, "孙七", 12);
 		assertEquals("孙七", ((android.widget.TextView) chat.findViewById(R.id.tv_title)).getText().toString());
 		waitFor("the newest page", () -> texts(chat, tag).size() == 10);
 		assertEquals(tag + 3, texts(chat, tag).get(0));

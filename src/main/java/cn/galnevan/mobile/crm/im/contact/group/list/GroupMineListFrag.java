@@ -107,13 +107,15 @@ public class GroupMineListFrag extends ArrowIMBaseFragment implements ArrowIMGro
 		}else{
 			nodata_btn.setBackgroundColor(Color.parseColor(application.getBackColorValue()));
 		}
-		getData();	//加载数据
 		ArrowIMConfig c = new ArrowIMConfig(CTX);
 		// Only this fragment is passed as the group listener; the other callbacks are null. It is
 		// registered here and unregistered in onDestroy.
 		receiver = new MessageReceiver(c.getAppId(), c.getUserId(), c.getUserPassword(), null, this, null, null);
 		ArrowClient.registerListener(CTX, receiver);	
 		ArrowClient.bindService(getActivity(), null);
+		// Loaded once bound: the contacts page this one replaces unbinds the activity, and the
+		// answer is read from the bound client's store.
+		getData();	//加载数据
 		// Runs after getData, but type and turnSendBean are only read on item taps, which need the
 		// loaded list.
 		initIntentData();

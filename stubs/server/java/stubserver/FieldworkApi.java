@@ -182,12 +182,10 @@ public class FieldworkApi implements StubServer.Api {
 		return Reply.json(r.toString());
 	}
 
-	/** Metres between two records' coordinates (haversine). */
+	/** Metres between two records' coordinates. */
 	private static double distance(JsonObject a, JsonObject b) {
-		double lat1 = Math.toRadians(a.get("latitude").getAsDouble()), lat2 = Math.toRadians(b.get("latitude").getAsDouble());
-		double dLat = lat2 - lat1, dLng = Math.toRadians(b.get("longitude").getAsDouble() - a.get("longitude").getAsDouble());
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+		return MapApi.distance(a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble(), b.get("latitude").getAsDouble(),
+				b.get("longitude").getAsDouble());
 	}
 
 	private static Reply detail(StubServer server, String id) {

@@ -88,7 +88,7 @@ public class PushApi implements StubServer.Api {
 							+ URLEncoder.encode(new File(LoginApi.str(command, "file")).getName(), "UTF-8") : LoginApi.str(command, "url");
 					String[] values = { LoginApi.str(command, "name"), "", url, LoginApi.str(command, "uuid"), LoginApi.str(command, "messageType") };
 					for (int i = 0; i < COMMAND_KEYS.length; i++) {
-						sb.append("<key>").append(COMMAND_KEYS[i]).append("</key><string>").append(escape(values[i])).append("</string>");
+						sb.append("<key>").append(COMMAND_KEYS[i]).append("</key><string>").append(LoginApi.esc(values[i])).append("</string>");
 					}
 					sb.append("</dict></dict>");
 					break;
@@ -143,9 +143,5 @@ public class PushApi implements StubServer.Api {
 			n = n.getNextSibling();
 		}
 		return (Element) n;
-	}
-
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -79,7 +79,7 @@ public class HomeApi implements StubServer.Api {
 		}
 		JsonArray list = new JsonArray();
 		for (Map.Entry<String, Integer> c : counts.entrySet()) {
-			JsonObject module = module(call.server.data.get("menu").getAsJsonObject().getAsJsonArray("items"), c.getKey());
+			JsonObject module = MainApi.module(call.server, c.getKey());
 			if (module != null) {
 				JsonObject work = new JsonObject();
 				work.addProperty("title", LoginApi.str(module, "caption"));
@@ -92,21 +92,6 @@ public class HomeApi implements StubServer.Api {
 		JsonObject answer = new JsonObject();
 		answer.add("list", list);
 		return Reply.json(new JsonPrimitive(answer.toString()).toString());
-	}
-
-	/** The module of the menu items with this id, or null. */
-	private static JsonObject module(JsonArray items, String id) {
-		for (JsonElement e : items) {
-			JsonObject item = e.getAsJsonObject();
-			if ("module".equals(LoginApi.str(item, "type")) && id.equals(LoginApi.str(item, "id"))) {
-				return item;
-			}
-			JsonObject found = item.has("items") ? module(item.getAsJsonArray("items"), id) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static Reply messages(Call call, String user) {

@@ -422,9 +422,8 @@ public class ApproveApi implements StubServer.Api {
 		if (item == null || !sees(item, user)) {
 			return Reply.text("");
 		}
-		String title = LoginApi.esc(LoginApi.str(item, "title"));
-		return new Reply(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-				+ "</h3><p>" + LoginApi.esc(LoginApi.str(item, "body")) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+		String title = LoginApi.str(item, "title");
+		return Reply.html(title, "<h3>" + LoginApi.esc(title) + "</h3><p>" + LoginApi.esc(LoginApi.str(item, "body")) + "</p>");
 	}
 
 	private static Map<String, String> linkParams(String url) {
@@ -452,13 +451,13 @@ public class ApproveApi implements StubServer.Api {
 		if (item == null) {
 			return Reply.status(404, "no such item");
 		}
-		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>附件</title></head><body>");
+		StringBuilder sb = new StringBuilder();
 		for (JsonElement a : item.getAsJsonArray("attachments")) {
 			String name = LoginApi.str(a.getAsJsonObject(), "name");
 			sb.append("<p><a href=\"").append(LoginApi.base(call)).append("/Approve/Attachment.aspx?id=").append(id).append("&amp;file=")
 					.append(LoginApi.esc(name)).append("\">").append(LoginApi.esc(name)).append("</a></p>");
 		}
-		return new Reply(200, "text/html; charset=utf-8", sb.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+		return Reply.html("附件", sb.toString());
 	}
 
 	private synchronized Reply attachment(Map<String, String> params) {

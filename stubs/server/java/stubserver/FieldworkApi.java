@@ -195,8 +195,8 @@ public class FieldworkApi implements StubServer.Api {
 		for (JsonElement e : all) {
 			JsonObject r = e.getAsJsonObject();
 			if (LoginApi.str(r, "id").equals(id)) {
-				return html(LoginApi.str(r, "title"), "<p>" + LoginApi.esc(LoginApi.str(r, "subTitle")) + "</p><p>"
-						+ LoginApi.esc(LoginApi.str(r, "summery")) + "</p>");
+				return Reply.html(LoginApi.str(r, "title"), "<h3>" + LoginApi.esc(LoginApi.str(r, "title")) + "</h3><p>"
+						+ LoginApi.esc(LoginApi.str(r, "subTitle")) + "</p><p>" + LoginApi.esc(LoginApi.str(r, "summery")) + "</p>");
 			}
 		}
 		return Reply.status(404, "no such record: " + id);
@@ -234,12 +234,7 @@ public class FieldworkApi implements StubServer.Api {
 			row.getAsJsonArray().forEach(c -> table.append("<td>").append(LoginApi.esc(c.getAsString())).append("</td>"));
 			table.append("</tr>");
 		}
-		return html(LoginApi.str(page, "title"), table.append("</table>").toString());
-	}
-
-	private static Reply html(String title, String body) {
-		return new Reply(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + LoginApi.esc(title)
-				+ "</title></head><body><h3>" + LoginApi.esc(title) + "</h3>" + body + "</body></html>")
-				.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		String title = LoginApi.str(page, "title");
+		return Reply.html(title, "<h3>" + LoginApi.esc(title) + "</h3>" + table.append("</table>"));
 	}
 }

@@ -25,7 +25,6 @@ import com.google.gson.JsonPrimitive;
 import java.io.File;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -143,7 +142,7 @@ public class HomeApi implements StubServer.Api {
 			return Reply.status(404, "no such message");
 		}
 		JsonObject m = all.get(i).getAsJsonObject();
-		return html(LoginApi.str(m, "category"), "<h3>" + LoginApi.esc(LoginApi.str(m, "message")) + "</h3><p>"
+		return Reply.html(LoginApi.str(m, "category"), "<h3>" + LoginApi.esc(LoginApi.str(m, "message")) + "</h3><p>"
 				+ LoginApi.esc(LoginApi.str(m, "time")) + "</p><p>" + LoginApi.esc(LoginApi.str(m, "detail")) + "</p>");
 	}
 
@@ -153,7 +152,7 @@ public class HomeApi implements StubServer.Api {
 			String url = LoginApi.base(call) + "/Files/" + URLEncoder.encode(file.getName(), "UTF-8").replace("+", "%20");
 			links.append("<li><a href=\"").append(LoginApi.esc(url)).append("\">").append(LoginApi.esc(file.getName())).append("</a></li>");
 		}
-		return html("企业门户", links.append("</ul>").toString());
+		return Reply.html("企业门户", links.append("</ul>").toString());
 	}
 
 	private static Reply attachment(Call call, String key1) throws Exception {
@@ -165,10 +164,5 @@ public class HomeApi implements StubServer.Api {
 			}
 		}
 		return Reply.status(404, "no such file: " + name);
-	}
-
-	private static Reply html(String title, String body) {
-		return new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-				+ LoginApi.esc(title) + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 }

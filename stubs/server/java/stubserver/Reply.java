@@ -32,6 +32,12 @@ public class Reply {
 		return new Reply(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** An HTML page with this title (escaped) around the body (HTML). */
+	public static Reply html(String title, String body) {
+		return new Reply(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + LoginApi.esc(title)
+				+ "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+	}
+
 	public static Reply status(int status, String text) {
 		return new Reply(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 	}

@@ -33,7 +33,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayInputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +62,7 @@ public class ApproveApi implements StubServer.Api {
 		pages.page("Approve", "submit", (call, user, module, page, f) -> submit(user, f));
 		pages.page("Approve", "departmentList", (call, user, module, page, f) -> Reply.xml(departments(f.get("key1"))));
 		pages.page("Approve", "userList", (call, user, module, page, f) -> Reply.xml(people(f.get("key1"))));
-		pages.page("Approve", "file", (call, user, module, page, f) -> file(call, user, decode(f.get("key1"))));
+		pages.page("Approve", "file", (call, user, module, page, f) -> file(call, user, MobileData.decode(f.get("key1"))));
 		server.route("/Approve/Attachments.aspx", call -> attachments(call));
 		server.route("/Approve/Attachment.aspx", call -> attachment(call.params()));
 	}
@@ -104,14 +103,6 @@ public class ApproveApi implements StubServer.Api {
 		return u == null ? user : LoginApi.str(u, "name");
 	}
 
-	static String decode(String text) {
-		try {
-			return text == null ? "" : URLDecoder.decode(text, "UTF-8");
-		} catch (Exception e) {
-			return text;
-		}
-	}
-
 	private static JsonObject obj(String... nameValue) {
 		JsonObject o = new JsonObject();
 		for (int i = 0; i < nameValue.length; i += 2) {
@@ -138,8 +129,8 @@ public class ApproveApi implements StubServer.Api {
 	}
 
 	private synchronized String list(String user, Map<String, String> f) {
-		String tab = LoginApi.str(JsonParser.parseString(decode(f.get("key5"))).getAsJsonObject(), "tabID");
-		String search = decode(f.get("key4"));
+		String tab = LoginApi.str(JsonParser.parseString(MobileData.decode(f.get("key5"))).getAsJsonObject(), "tabID");
+		String search = MobileData.decode(f.get("key4"));
 		JsonObject conditions = search.trim().startsWith("{") ? JsonParser.parseString(search).getAsJsonObject() : new JsonObject();
 		String keyword = LoginApi.str(conditions, "keyword");
 		String state = LoginApi.str(conditions, "state");
@@ -187,7 +178,7 @@ public class ApproveApi implements StubServer.Api {
 	// ---------------------------------------------------------------- detail
 
 	private synchronized String detail(Call call, String user, Map<String, String> f) {
-		JsonObject key = JsonParser.parseString(decode(f.get("key1"))).getAsJsonObject();
+		JsonObject key = JsonParser.parseString(MobileData.decode(f.get("key1"))).getAsJsonObject();
 		String id = LoginApi.str(key, "ID");
 		JsonObject item = item(id);
 		JsonObject form = obj("isEdit", String.valueOf(id.isEmpty()), "showButton", "提交");
@@ -281,7 +272,7 @@ public class ApproveApi implements StubServer.Api {
 	// ---------------------------------------------------------------- routing
 
 	private Reply submit(String user, Map<String, String> f) throws Exception {
-		String text = decode(f.get("key1"));
+		String text = MobileData.decode(f.get("key1"));
 		if (text.trim().startsWith("<")) {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
@@ -431,7 +422,7 @@ public class ApproveApi implements StubServer.Api {
 		String query = url.contains("?") ? url.substring(url.indexOf('?') + 1) : "";
 		for (String pair : query.split("&")) {
 			String[] kv = pair.split("=", 2);
-			map.put(kv[0], kv.length > 1 ? decode(kv[1]) : "");
+			map.put(kv[0], kv.length > 1 ? MobileData.decode(kv[1]) : "");
 		}
 		return map;
 	}

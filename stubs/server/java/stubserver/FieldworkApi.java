@@ -27,7 +27,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +120,7 @@ public class FieldworkApi implements StubServer.Api {
 
 	/** {ID, tabID} of key5 (URL-encoded; the map screens write the names without quotes). */
 	private static JsonObject key5(Map<String, String> fields) throws Exception {
-		String text = URLDecoder.decode(fields.getOrDefault("key5", ""), "UTF-8");
+		String text = MobileData.decode(fields.get("key5"));
 		return text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
 	}
 
@@ -139,7 +138,7 @@ public class FieldworkApi implements StubServer.Api {
 
 	/** The rows that fit the search (key4), the page key2/key3 asks for, with these fields. */
 	private static JsonArray rows(JsonArray all, Map<String, String> fields, String... names) throws Exception {
-		String search = URLDecoder.decode(fields.getOrDefault("key4", ""), "UTF-8");
+		String search = MobileData.decode(fields.get("key4"));
 		JsonObject conditions = search.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(search).getAsJsonObject();
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonElement e : all) {

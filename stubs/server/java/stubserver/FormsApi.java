@@ -45,7 +45,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -69,7 +68,7 @@ public class FormsApi implements StubServer.Api {
 		pages.page("linkurl", (call, user, module, page, f) -> MobileData.answer(server, user, page,
 				link(server, module, f.get("key1"), f.get("key2"))));
 		pages.page("SearchSelect", (call, user, module, page, f) -> Reply.json(searchSelect(server, module, f)));
-		pages.page("treelist", (call, user, module, page, f) -> Reply.json(people(server, decode(f.get("key1")), decode(f.get("key2")))));
+		pages.page("treelist", (call, user, module, page, f) -> Reply.json(people(server, MobileData.decode(f.get("key1")), MobileData.decode(f.get("key2")))));
 		server.route("/api/dmc/UpLoadCloudDiskFile", call -> upload(server, call));
 	}
 
@@ -132,16 +131,8 @@ public class FormsApi implements StubServer.Api {
 		return f == null ? null : f.getAsJsonObject().deepCopy();
 	}
 
-	private static String decode(String s) {
-		try {
-			return s == null ? "" : URLDecoder.decode(s, "UTF-8");
-		} catch (Exception e) {
-			return s;
-		}
-	}
-
 	private static JsonObject json(String urlEncoded) {
-		String s = decode(urlEncoded);
+		String s = MobileData.decode(urlEncoded);
 		return s.trim().startsWith("{") ? JsonParser.parseString(s).getAsJsonObject() : new JsonObject();
 	}
 
@@ -205,7 +196,7 @@ public class FormsApi implements StubServer.Api {
 
 	/** The rows of the records, 10 (or key3's count) after the row with key1's id. */
 	private static JsonObject page(StubServer server, JsonObject form, JsonArray records, Map<String, String> f) {
-		String last = decode(f.get("key1"));
+		String last = MobileData.decode(f.get("key1"));
 		int rows = f.containsKey("key3") && !f.get("key3").isEmpty() ? Integer.parseInt(f.get("key3")) : 10;
 		JsonArray list = new JsonArray();
 		boolean after = last.isEmpty();

@@ -156,7 +156,7 @@ public class HomeApi implements StubServer.Api {
 	}
 
 	private static Reply attachment(Call call, String key1) throws Exception {
-		String address = URLDecoder.decode(key1 == null ? "" : key1, "UTF-8").split("\\?")[0];
+		String address = MobileData.decode(key1).split("\\?")[0];
 		String name = URLDecoder.decode(address.substring(address.lastIndexOf('/') + 1), "UTF-8");
 		for (File file : files(call.server)) {
 			if (file.getName().equals(name)) {

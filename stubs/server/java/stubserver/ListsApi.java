@@ -64,7 +64,6 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 import java.io.StringReader;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,8 +98,8 @@ public class ListsApi implements StubServer.Api {
 		server.route("/api/dmc/GetPageSize", call -> call.user() == null ? Reply.status(401, "未登录")
 				: Reply.text(LoginApi.str(server.data.get("records").getAsJsonObject(), "pageSize")));
 		pages.page("commonAdviceList", (call, user, module, page, f) -> phrases(server, user));
-		pages.page("addCommonAdvice", (call, user, module, page, f) -> changePhrase(server, user, decode(f.get("key2")), true));
-		pages.page("delCommonAdvice", (call, user, module, page, f) -> changePhrase(server, user, decode(f.get("key2")), false));
+		pages.page("addCommonAdvice", (call, user, module, page, f) -> changePhrase(server, user, MobileData.decode(f.get("key2")), true));
+		pages.page("delCommonAdvice", (call, user, module, page, f) -> changePhrase(server, user, MobileData.decode(f.get("key2")), false));
 	}
 
 	/** The modules of the records store, by module id. */
@@ -116,10 +115,6 @@ public class ListsApi implements StubServer.Api {
 
 	static JsonArray array(JsonObject o, String name) {
 		return o != null && o.has(name) ? o.getAsJsonArray(name) : new JsonArray();
-	}
-
-	static String decode(String text) throws Exception {
-		return text == null ? "" : URLDecoder.decode(text, "UTF-8");
 	}
 
 	// ---------------------------------------------------------------- lists
@@ -149,13 +144,13 @@ public class ListsApi implements StubServer.Api {
 
 	private static Reply list(StubServer server, String user, JsonObject module, Map<String, String> f) throws Exception {
 		JsonObject m = store(server, module);
-		String key5 = decode(f.get("key5"));
+		String key5 = MobileData.decode(f.get("key5"));
 		String tabId = key5.isEmpty() ? "" : LoginApi.str(JsonParser.parseString(key5).getAsJsonObject(), "tabID");
 		JsonObject tab = null;
 		for (JsonElement e : array(m, "tabs")) {
 			tab = tabId.equals(LoginApi.str(e.getAsJsonObject(), "tabid")) ? e.getAsJsonObject() : tab;
 		}
-		Map<String, List<String>> search = search(decode(f.get("key4")));
+		Map<String, List<String>> search = search(MobileData.decode(f.get("key4")));
 		JsonArray conditions = conditions(m, tab);
 		List<JsonObject> found = find(m, tab, user, search, conditions);
 		JsonArray rows = new JsonArray();
@@ -382,7 +377,7 @@ public class ListsApi implements StubServer.Api {
 			return checkInForm(server, user, m, tab);
 		}
 		Map<String, List<String>> search = new LinkedHashMap<String, List<String>>();
-		String xml = decode(f.get("key2"));
+		String xml = MobileData.decode(f.get("key2"));
 		for (Element item : xml.trim().isEmpty() ? new ArrayList<Element>() : elements(xml, "item")) {
 			search.put(item.getAttribute("name"), item.getTextContent().isEmpty()
 					? new ArrayList<String>() : Collections.singletonList(item.getTextContent()));
@@ -433,7 +428,7 @@ public class ListsApi implements StubServer.Api {
 		synchronized (records) {
 			record.addProperty("id", "a" + (records.size() + 1));
 			record.addProperty("user", user);
-			for (Element item : elements(decode(f.get("key1")), "item")) {
+			for (Element item : elements(MobileData.decode(f.get("key1")), "item")) {
 				record.addProperty(item.getAttribute("name"), item.getTextContent());
 			}
 			record.addProperty("place", LoginApi.str(LoginApi.user(server, user), "department"));

@@ -25,7 +25,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -185,7 +184,7 @@ public class MineApi implements StubServer.Api {
 	}
 
 	private static Reply submitProfile(StubServer server, String user, String key1) throws Exception {
-		String text = URLDecoder.decode(key1 == null ? "" : key1, "UTF-8");
+		String text = MobileData.decode(key1);
 		// the app writes the form list after an empty "id": read the list itself
 		int from = text.indexOf('['), to = text.lastIndexOf(']');
 		Map<String, String> sent = new HashMap<String, String>();

@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -102,6 +103,15 @@ public class MobileData {
 			entries(edata, fields);
 		}
 		return handler.answer(call, user, found[0], found[1], fields);
+	}
+
+	/** A URL-encoded field of a request; "" when there is none, the text itself when it is not URL-encoded. */
+	static String decode(String text) {
+		try {
+			return text == null ? "" : URLDecoder.decode(text, "UTF-8");
+		} catch (Exception e) {
+			return text;
+		}
 	}
 
 	/** Adds key, value entries from a JSON array of {key, value} or from "key1=..&key2=..". */

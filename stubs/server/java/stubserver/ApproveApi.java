@@ -192,7 +192,7 @@ public class ApproveApi implements StubServer.Api {
 			rows.add(array(new JsonPrimitive("正文"), obj("componentType", "input", "type", "textarea", "name", "body", "value", "",
 					"readonly", "false", "submitflag", "1", "required", "false")));
 		} else if (item == null || !sees(item, user)) {
-			return obj("result", "0", "message", "没有这条审批").toString();
+			return FormsApi.answer("0", "没有这条审批");
 		} else {
 			step = LoginApi.str(item, "step");
 			form.addProperty("title", LoginApi.str(item, "title"));
@@ -283,7 +283,7 @@ public class ApproveApi implements StubServer.Api {
 		JsonObject b = JsonParser.parseString(text).getAsJsonObject();
 		JsonObject id = b.get("id").isJsonObject() ? b.getAsJsonObject("id") : new JsonObject();
 		String error = route(user, LoginApi.str(id, "ID"), values(b.get("form")), values(b.get("operation")));
-		return Reply.json(obj("result", error == null ? "1" : "0", "message", error == null ? "提交成功" : error).toString());
+		return Reply.json(FormsApi.answer(error == null ? "1" : "0", error == null ? "提交成功" : error));
 	}
 
 	/** The <item name="">value</item> elements under the element of that name, as name -> value. */

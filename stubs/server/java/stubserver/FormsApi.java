@@ -136,7 +136,8 @@ public class FormsApi implements StubServer.Api {
 		return s.trim().startsWith("{") ? JsonParser.parseString(s).getAsJsonObject() : new JsonObject();
 	}
 
-	private static String answer(String result, String message) {
+	/** {"result", "message"}: the answer of a submit. */
+	static String answer(String result, String message) {
 		JsonObject r = new JsonObject();
 		r.addProperty("result", result);
 		r.addProperty("message", message);

@@ -195,7 +195,7 @@ public class MineApi implements StubServer.Api {
 				sent.put(LoginApi.str(field, "name"), value.size() == 0 ? "" : value.get(0).getAsString());
 			}
 		} catch (RuntimeException e) {
-			return result("0", "提交的数据格式不正确");
+			return Reply.json(FormsApi.answer("0", "提交的数据格式不正确"));
 		}
 		Map<String, String> changes = new HashMap<String, String>();
 		for (JsonElement e : profileFields(server)) {
@@ -206,10 +206,10 @@ public class MineApi implements StubServer.Api {
 			}
 			String value = sent.get(name).trim();
 			if (value.isEmpty() && f.has("required")) {
-				return result("0", LoginApi.str(f, "message"));
+				return Reply.json(FormsApi.answer("0", LoginApi.str(f, "message")));
 			}
 			if (!value.isEmpty() && !LoginApi.str(f, "regex").isEmpty() && !value.matches(LoginApi.str(f, "regex"))) {
-				return result("0", LoginApi.str(f, "regexmessage"));
+				return Reply.json(FormsApi.answer("0", LoginApi.str(f, "regexmessage")));
 			}
 			changes.put(name, value);
 		}
@@ -219,14 +219,7 @@ public class MineApi implements StubServer.Api {
 				u.addProperty(c.getKey(), c.getValue());
 			}
 		}
-		return result("1", "个人信息已保存");
-	}
-
-	private static Reply result(String result, String message) {
-		JsonObject r = new JsonObject();
-		r.addProperty("result", result);
-		r.addProperty("message", message);
-		return Reply.json(r.toString());
+		return Reply.json(FormsApi.answer("1", "个人信息已保存"));
 	}
 
 	// ---------------------------------------------------------------- FAQ

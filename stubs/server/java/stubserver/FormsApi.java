@@ -69,7 +69,7 @@ public class FormsApi implements StubServer.Api {
 				link(server, module, f.get("key1"), f.get("key2"))));
 		pages.page("SearchSelect", (call, user, module, page, f) -> Reply.json(searchSelect(server, module, f)));
 		pages.page("treelist", (call, user, module, page, f) -> Reply.json(people(server, MobileData.decode(f.get("key1")), MobileData.decode(f.get("key2")))));
-		server.route("/api/dmc/UpLoadCloudDiskFile", call -> upload(server, call));
+		MainApi.route(server, "/api/dmc/UpLoadCloudDiskFile", (call, user) -> upload(server, call, user));
 	}
 
 	// ---------------------------------------------------------------- data
@@ -533,11 +533,7 @@ public class FormsApi implements StubServer.Api {
 
 	// ---------------------------------------------------------------- upload
 
-	private static Reply upload(StubServer server, Call call) throws Exception {
-		String user = call.user();
-		if (user == null) {
-			return Reply.status(401, "未登录");
-		}
+	private static Reply upload(StubServer server, Call call, String user) throws Exception {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		JsonArray urls = new JsonArray();
 		String boundary = "--" + call.header("Content-Type").replaceAll(".*boundary=", "");

@@ -38,10 +38,7 @@ public class HomeApi implements StubServer.Api {
 		pages.page("homepage", (call, user, module, page, fields) -> todayWork(call, user));
 		pages.page("webview", "list", (call, user, module, page, fields) -> Reply.text(LoginApi.base(call) + "/Portal/Index.aspx"));
 		pages.page("attachement", (call, user, module, page, fields) -> attachment(call, fields.get("key1")));
-		server.route("/api/dmc/GetPushMessage", call -> {
-			String user = call.user();
-			return user == null ? Reply.status(401, "未登录") : messages(call, user);
-		});
+		MainApi.route(server, "/api/dmc/GetPushMessage", (call, user) -> messages(call, user));
 		server.route("/Message/Detail.aspx", call -> messagePage(server, call.params().get("id")));
 		server.route("/Portal/Index.aspx", call -> portal(call));
 		for (final File file : files(server)) {

@@ -27,22 +27,10 @@ public class ImContactsApi implements StubServer.Api {
 
 	@Override
 	public void register(final StubServer server) {
-		route(server, "/api/dmc/GetIMUserData", (b, user) -> users(server, b, user));
-		route(server, "/api/dmc/UpateUserTelePhone", (b, user) -> update(b, user, "Tel", "telephone"));
-		route(server, "/api/dmc/UpateUserInfo", (b, user) -> update(b, user, "Email", "mail"));
-		route(server, "/api/dmc/UpateUserGender", (b, user) -> update(b, user, "Gender", "sex"));
-	}
-
-	/** An endpoint for a logged-in user (the session's user from users.json) with the request's fields. */
-	private interface UserRoute {
-		Reply handle(JsonObject fields, JsonObject user) throws Exception;
-	}
-
-	private static void route(final StubServer server, String path, final UserRoute route) {
-		server.route(path, call -> {
-			JsonObject user = LoginApi.user(server, call.user());
-			return user == null ? Reply.status(401, "未登录") : route.handle(LoginApi.fields(call), user);
-		});
+		MainApi.route(server, "/api/dmc/GetIMUserData", (call, user) -> users(server, LoginApi.fields(call), LoginApi.user(server, user)));
+		MainApi.route(server, "/api/dmc/UpateUserTelePhone", (call, user) -> update(LoginApi.fields(call), LoginApi.user(server, user), "Tel", "telephone"));
+		MainApi.route(server, "/api/dmc/UpateUserInfo", (call, user) -> update(LoginApi.fields(call), LoginApi.user(server, user), "Email", "mail"));
+		MainApi.route(server, "/api/dmc/UpateUserGender", (call, user) -> update(LoginApi.fields(call), LoginApi.user(server, user), "Gender", "sex"));
 	}
 
 	private static Reply users(StubServer server, JsonObject b, JsonObject me) {

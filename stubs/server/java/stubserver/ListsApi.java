@@ -95,8 +95,7 @@ public class ListsApi implements StubServer.Api {
 				pages.page(mClass, "screen", (call, user, module, page, f) -> screen(server, module));
 			}
 		}
-		server.route("/api/dmc/GetPageSize", call -> call.user() == null ? Reply.status(401, "未登录")
-				: Reply.text(LoginApi.str(server.data.get("records").getAsJsonObject(), "pageSize")));
+		MainApi.route(server, "/api/dmc/GetPageSize", (call, user) -> Reply.text(LoginApi.str(server.data.get("records").getAsJsonObject(), "pageSize")));
 		pages.page("commonAdviceList", (call, user, module, page, f) -> phrases(server, user));
 		pages.page("addCommonAdvice", (call, user, module, page, f) -> changePhrase(server, user, MobileData.decode(f.get("key2")), true));
 		pages.page("delCommonAdvice", (call, user, module, page, f) -> changePhrase(server, user, MobileData.decode(f.get("key2")), false));

@@ -147,16 +147,8 @@ public class ApproveApi implements StubServer.Api {
 			}
 		}
 		rows.sort((a, b) -> Integer.compare(b.has("routed") ? b.get("routed").getAsInt() : 0, a.has("routed") ? a.get("routed").getAsInt() : 0));
-		int from = 0;
-		String last = f.get("key1");
-		for (int i = 0; last != null && !last.isEmpty() && i < rows.size(); i++) {
-			if (LoginApi.str(rows.get(i), "id").equals(last)) {
-				from = i + 1;
-			}
-		}
-		int size = f.get("key3") == null || f.get("key3").isEmpty() ? 10 : Integer.parseInt(f.get("key3"));
 		JsonArray data = new JsonArray();
-		for (JsonObject item : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
+		for (JsonObject item : ListsApi.page(rows, f.get("key1"), null, f.get("key3"))) {
 			data.add(obj("id", LoginApi.str(item, "id"), "title", LoginApi.str(item, "title"),
 					"subTitle", LoginApi.str(step(LoginApi.str(item, "step")), "title") + " · " + name(LoginApi.str(item, "applicant"))));
 		}

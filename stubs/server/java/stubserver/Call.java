@@ -11,8 +11,12 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class Call {
 
@@ -79,6 +83,24 @@ public class Call {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** The parts of a multipart body: each part's headers and its content. */
+	public List<Map.Entry<String, byte[]>> parts() {
+		List<Map.Entry<String, byte[]>> parts = new ArrayList<Map.Entry<String, byte[]>>();
+		String type = header("Content-Type");
+		if (type == null || !type.contains("boundary=")) {
+			return parts;
+		}
+		String boundary = "--" + type.replaceAll(".*boundary=", "").trim();
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head >= 0 && part.length() >= head + 6) {
+				parts.add(new AbstractMap.SimpleEntry<String, byte[]>(new String(part.substring(0, head).getBytes(StandardCharsets.ISO_8859_1),
+						StandardCharsets.UTF_8), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1)));
+			}
+		}
+		return parts;
 	}
 
 	/** The logged-in user of this call's session, or null. */

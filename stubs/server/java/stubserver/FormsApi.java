@@ -536,21 +536,14 @@ public class FormsApi implements StubServer.Api {
 	private static Reply upload(StubServer server, Call call, String user) throws Exception {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		JsonArray urls = new JsonArray();
-		String boundary = "--" + call.header("Content-Type").replaceAll(".*boundary=", "");
-		String body = new String(call.body, StandardCharsets.ISO_8859_1);
-		for (String part : body.split(Pattern.quote(boundary))) {
-			int head = part.indexOf("\r\n\r\n");
-			if (head < 0) {
-				continue;
-			}
-			String headers = new String(part.substring(0, head).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-			String content = part.substring(head + 4, part.length() - 2);
+		for (Map.Entry<String, byte[]> part : call.parts()) {
+			String headers = part.getKey();
 			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
 			if (!headers.contains("filename=")) {
-				params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				params.put(name, new String(part.getValue(), StandardCharsets.UTF_8));
 				continue;
 			}
-			final byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+			final byte[] bytes = part.getValue();
 			String file = System.nanoTime() + "_" + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
 			server.route("/Files/" + file, c -> new Reply(200, "image/jpeg", bytes));
 			urls.add(LoginApi.base(call) + "/Files/" + file);

@@ -26,9 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +86,10 @@ public class MineApi implements StubServer.Api {
 	// ---------------------------------------------------------------- avatar
 
 	private Reply savePhoto(Call call, String user) throws Exception {
-		byte[] photo = part(call, "image");
+		byte[] photo = null;
+		for (Map.Entry<String, byte[]> part : call.parts()) {
+			photo = part.getKey().contains("name=\"image\"") ? part.getValue() : photo;
+		}
 		if (photo == null || photo.length == 0) {
 			return LoginApi.result("0", "没有收到图片");
 		}
@@ -100,42 +101,6 @@ public class MineApi implements StubServer.Api {
 			u.addProperty("photo", LoginApi.base(call) + "/WebFrom/GetPhoto.aspx?UserID=" + URLEncoder.encode(user, "UTF-8"));
 		}
 		return LoginApi.result("1", "头像上传成功");
-	}
-
-	/** The content of the multipart part with this name, or null. */
-	private static byte[] part(Call call, String name) {
-		String type = call.header("Content-Type");
-		int at = type == null ? -1 : type.indexOf("boundary=");
-		if (at < 0) {
-			return null;
-		}
-		byte[] boundary = ("--" + type.substring(at + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
-		byte[] body = call.body;
-		for (int start = indexOf(body, boundary, 0); start >= 0;) {
-			int next = indexOf(body, boundary, start + boundary.length);
-			if (next < 0) {
-				return null;
-			}
-			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-			String head = new String(body, start, Math.max(0, headEnd - start), StandardCharsets.UTF_8);
-			if (headEnd > 0 && headEnd < next && head.contains("name=\"" + name + "\"")) {
-				return Arrays.copyOfRange(body, headEnd + 4, next - 2);
-			}
-			start = next;
-		}
-		return null;
-	}
-
-	private static int indexOf(byte[] data, byte[] what, int from) {
-		outer: for (int i = from; i <= data.length - what.length; i++) {
-			for (int j = 0; j < what.length; j++) {
-				if (data[i + j] != what[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 
 	// ---------------------------------------------------------------- profile form

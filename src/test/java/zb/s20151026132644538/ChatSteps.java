@@ -32,7 +32,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.galnevan.mobile.crm.im.MainAct;
@@ -48,13 +47,6 @@ import stubserver.StubServer;
  * client (Peer) that talks to the stand-in server's IM part as the IM SDK does.
  */
 public final class ChatSteps {
-
-	/** Logs the user in and waits for the main screen's IM login. */
-	public static MainAct imLoggedIn(StubServer server, String user) {
-		final ActivityController<MainAct> main = LoginSteps.logIn(server, user, "123456");
-		waitFor("the IM login", () -> main.get().isLogin() == 1);
-		return main.get();
-	}
 
 	/** The user's IM id in the server's data. */
 	public static int imId(StubServer server, String user) {
@@ -79,7 +71,7 @@ public final class ChatSteps {
 	public static ArrowChatAct chatWith(StubServer server, String user, Peer peer, String peerName) throws Exception {
 		final String greeting = "你好" + System.nanoTime();
 		peer.say(imId(server, user), greeting);
-		final ArrowChatAct chat = openSession(imLoggedIn(server, user), peerName);
+		final ArrowChatAct chat = openSession(ImContactsSteps.imLoggedIn(server, user).get(), peerName);
 		waitFor("the greeting", () -> last(chat) instanceof TextChatBean && ((TextChatBean) last(chat)).getContent().equals(greeting));
 		return chat;
 	}

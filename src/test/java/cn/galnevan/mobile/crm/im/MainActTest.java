@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static zb.s20151026132644538.LoginSteps.logIn;
+import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.LoginSteps.waitForDialog;
@@ -121,13 +121,6 @@ public class MainActTest {
 
 		confirm(waitForDialog("您的账号已在其他地方登录!"));
 		backAtLogin(main);
-	}
-
-	/** Logs the user in and waits for the main screen's IM login. */
-	private static ActivityController<MainAct> imLoggedIn(StubServer server, String user) {
-		final ActivityController<MainAct> main = logIn(server, user, "123456");
-		waitFor("the IM login", () -> main.get().isLogin() == 1);
-		return main;
 	}
 
 	private static void confirm(AlertDialog dialog) {

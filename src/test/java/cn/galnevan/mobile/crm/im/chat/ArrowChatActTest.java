@@ -3,10 +3,10 @@ package cn.galnevan.mobile.crm.im.chat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static zb.s20151026132644538.ChatSteps.imLoggedIn;
 import static zb.s20151026132644538.ChatSteps.openSession;
 import static zb.s20151026132644538.ChatSteps.rows;
 import static zb.s20151026132644538.ChatSteps.settle;
+import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
@@ -80,7 +80,7 @@ public class ArrowChatActTest {
 			sunqi.say(ChatSteps.imId(server, "zhaoliu"), tag + i);
 			Thread.sleep(3);
 		}
-		MainAct main = imLoggedIn(server, "zhaoliu");
+		MainAct main = imLoggedIn(server, "zhaoliu").get();
 		final ArrowChatAct chat = openSession(main, "孙七");
 		assertEquals("孙七", ((android.widget.TextView) chat.findViewById(R.id.tv_title)).getText().toString());
 		waitFor("the newest page", () -> texts(chat, tag).size() == 10);
@@ -101,7 +101,7 @@ public class ArrowChatActTest {
 		Peer zhangsan = new Peer(server, "zhangsan");
 		String tag = "你好" + System.nanoTime();
 		zhangsan.say(ChatSteps.imId(server, "lisi"), tag);
-		MainAct main = imLoggedIn(server, "lisi");
+		MainAct main = imLoggedIn(server, "lisi").get();
 		final ArrowChatAct chat = openSession(main, "张三");
 		waitFor("the first message", () -> texts(chat, tag).size() == 1);
 
@@ -138,7 +138,7 @@ public class ArrowChatActTest {
 		Peer wangwu = new Peer(server, "wangwu");
 		String tag = "语音" + System.nanoTime();
 		wangwu.say(ChatSteps.imId(server, "zhangsan"), tag);
-		MainAct main = imLoggedIn(server, "zhangsan");
+		MainAct main = imLoggedIn(server, "zhangsan").get();
 		final ArrowChatAct chat = openSession(main, "王五");
 		waitFor("the first message", () -> texts(chat, tag).size() == 1);
 
@@ -207,7 +207,7 @@ public class ArrowChatActTest {
 		int groupId = zhangsan.newGroup(group, ChatSteps.imId(server, "zhaoliu"));
 		String tag = "大家好" + System.nanoTime();
 		zhangsan.send(groupId, true, "TEXT", tag, null);
-		MainAct main = imLoggedIn(server, "zhaoliu");
+		MainAct main = imLoggedIn(server, "zhaoliu").get();
 		final ArrowChatAct chat = openSession(main, group);
 		waitFor("the first message", () -> texts(chat, tag).size() == 1);
 
@@ -251,7 +251,7 @@ public class ArrowChatActTest {
 		String group = "销售" + System.nanoTime();
 		int groupId = zhangsan.newGroup(group, ChatSteps.imId(server, "zhaoliu"), wangwu.userId);
 		zhangsan.send(groupId, true, "TEXT", "开会", null);
-		final ArrowChatAct chat = ChatSteps.openGroup(imLoggedIn(server, "zhaoliu"), group);
+		final ArrowChatAct chat = ChatSteps.openGroup(imLoggedIn(server, "zhaoliu").get(), group);
 		assertEquals(group, ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
 
 		// "@" opens the group's members; the one picked is named in the input

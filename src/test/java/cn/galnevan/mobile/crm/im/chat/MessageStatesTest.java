@@ -3,11 +3,11 @@ package cn.galnevan.mobile.crm.im.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static zb.s20151026132644538.ChatSteps.imLoggedIn;
 import static zb.s20151026132644538.ChatSteps.last;
 import static zb.s20151026132644538.ChatSteps.openSession;
 import static zb.s20151026132644538.ChatSteps.rowOf;
 import static zb.s20151026132644538.ChatSteps.settle;
+import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.view.View;
@@ -53,7 +53,7 @@ public class MessageStatesTest {
 		String group = "周会" + System.nanoTime();
 		int groupId = zhangsan.newGroup(group, zhaoliu);
 		zhangsan.send(groupId, true, "TEXT", "开会", null);
-		MainAct main = imLoggedIn(server, "zhaoliu");
+		MainAct main = imLoggedIn(server, "zhaoliu").get();
 		ArrowChatAct chat = openSession(main, group);
 		waitFor("the first message", () -> last(chat) instanceof TextChatBean);
 		// meanwhile he leaves the group on his other device
@@ -103,7 +103,7 @@ public class MessageStatesTest {
 		String tag = String.valueOf(System.nanoTime());
 		zhangsan.say(me, "一" + tag);
 		zhangsan.say(me, "二" + tag);
-		final MainAct main = imLoggedIn(server, "zhaoliu");
+		final MainAct main = imLoggedIn(server, "zhaoliu").get();
 		waitFor("the unread messages", () -> {
 			try {
 				return unread(main, me, zhangsan.userId) >= 2;

@@ -3,8 +3,8 @@ package cn.galnevan.mobile.crm.im.chat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.ChatSteps.imId;
-import static zb.s20151026132644538.ChatSteps.imLoggedIn;
 import static zb.s20151026132644538.ChatSteps.settle;
+import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
@@ -60,7 +60,7 @@ public class StartGroupChatActivityTest {
 		StubServer server = TestServer.use();
 		Peer zhangsan = new Peer(server, "zhangsan");
 		Peer wangwu = new Peer(server, "wangwu");
-		MainAct main = imLoggedIn(server, "lisi");
+		MainAct main = imLoggedIn(server, "lisi").get();
 
 		main.findViewById(R.id.session_main_radio).performClick();
 		settle();
@@ -95,7 +95,7 @@ public class StartGroupChatActivityTest {
 		String name = "项目组" + System.nanoTime();
 		int groupId = zhangsan.newGroup(name, imId(server, "lisi"));
 		zhangsan.send(groupId, true, "TEXT", "开工", null);
-		ArrowChatAct chat = ChatSteps.openSession(imLoggedIn(server, "lisi"), name);
+		ArrowChatAct chat = ChatSteps.openSession(imLoggedIn(server, "lisi").get(), name);
 		chat.findViewById(R.id.iv_more_btn).performClick();
 		GroupSettingAct settings = (GroupSettingAct) launch(nextActivity());
 		final GridView members = (GridView) settings.findViewById(R.id.group_chat_user_gv);

@@ -1,8 +1,8 @@
 package cn.galnevan.mobile.crm.im.chat.notification;
 
 import static org.junit.Assert.assertEquals;
-import static zb.s20151026132644538.ChatSteps.imLoggedIn;
 import static zb.s20151026132644538.ChatSteps.settle;
+import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
@@ -49,7 +49,7 @@ public class ArrowNotificationChatActTest {
 		int me = ChatSteps.imId(server, "zhaoliu");
 		String stamp = String.valueOf(System.nanoTime());
 		service.send(me, false, "NOTIFATION", notice("系统维护" + stamp, "今晚22点系统维护"), null);
-		MainAct main = imLoggedIn(server, "zhaoliu");
+		MainAct main = imLoggedIn(server, "zhaoliu").get();
 
 		main.findViewById(R.id.session_main_radio).performClick();
 		settle();

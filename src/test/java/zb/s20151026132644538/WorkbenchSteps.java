@@ -28,7 +28,6 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.trunk.MoreActivity;
 import cn.galnevan.mobile.crm.utils.DataCache;
-import cn.galnevan.mobile.crm.workbench.WorkBenchFragment1;
 import stubserver.StubServer;
 
 /**
@@ -49,16 +48,6 @@ public final class WorkbenchSteps {
 		main.findViewById(R.id.work_bench_radio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return laidOut(main.findViewById(R.id.home_rv));
-	}
-
-	/** The workbench page of the main screen. */
-	public static WorkBenchFragment1 page(MainAct main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof WorkBenchFragment1) {
-				return (WorkBenchFragment1) f;
-			}
-		}
-		throw new AssertionError("no workbench");
 	}
 
 	/** Measures and lays the view out at the screen's size, so that a grid binds its cells. */

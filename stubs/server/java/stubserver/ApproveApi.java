@@ -33,7 +33,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayInputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +62,7 @@ public class ApproveApi implements StubServer.Api {
 		pages.page("Approve", "submit", (call, user, module, page, f) -> submit(user, f));
 		pages.page("Approve", "departmentList", (call, user, module, page, f) -> Reply.xml(departments(f.get("key1"))));
 		pages.page("Approve", "userList", (call, user, module, page, f) -> Reply.xml(people(f.get("key1"))));
-		pages.page("Approve", "file", (call, user, module, page, f) -> file(call, user, decode(f.get("key1"))));
+		pages.page("Approve", "file", (call, user, module, page, f) -> file(call, user, MobileData.decode(f.get("key1"))));
 		server.route("/Approve/Attachments.aspx", call -> attachments(call));
 		server.route("/Approve/Attachment.aspx", call -> attachment(call.params()));
 	}
@@ -104,14 +103,6 @@ public class ApproveApi implements StubServer.Api {
 		return u == null ? user : LoginApi.str(u, "name");
 	}
 
-	static String decode(String text) {
-		try {
-			return text == null ? "" : URLDecoder.decode(text, "UTF-8");
-		} catch (Exception e) {
-			return text;
-		}
-	}
-
 	private static JsonObject obj(String... nameValue) {
 		JsonObject o = new JsonObject();
 		for (int i = 0; i < nameValue.length; i += 2) {
@@ -138,8 +129,8 @@ public class ApproveApi implements StubServer.Api {
 	}
 
 	private synchronized String list(String user, Map<String, String> f) {
-		String tab = LoginApi.str(JsonParser.parseString(decode(f.get("key5"))).getAsJsonObject(), "tabID");
-		String search = decode(f.get("key4"));
+		String tab = LoginApi.str(JsonParser.parseString(MobileData.decode(f.get("key5"))).getAsJsonObject(), "tabID");
+		String search = MobileData.decode(f.get("key4"));
 		JsonObject conditions = search.trim().startsWith("{") ? JsonParser.parseString(search).getAsJsonObject() : new JsonObject();
 		String keyword = LoginApi.str(conditions, "keyword");
 		String state = LoginApi.str(conditions, "state");
@@ -156,16 +147,8 @@ public class ApproveApi implements StubServer.Api {
 			}
 		}
 		rows.sort((a, b) -> Integer.compare(b.has("routed") ? b.get("routed").getAsInt() : 0, a.has("routed") ? a.get("routed").getAsInt() : 0));
-		int from = 0;
-		String last = f.get("key1");
-		for (int i = 0; last != null && !last.isEmpty() && i < rows.size(); i++) {
-			if (LoginApi.str(rows.get(i), "id").equals(last)) {
-				from = i + 1;
-			}
-		}
-		int size = f.get("key3") == null || f.get("key3").isEmpty() ? 10 : Integer.parseInt(f.get("key3"));
 		JsonArray data = new JsonArray();
-		for (JsonObject item : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
+		for (JsonObject item : ListsApi.page(rows, f.get("key1"), null, f.get("key3"))) {
 			data.add(obj("id", LoginApi.str(item, "id"), "title", LoginApi.str(item, "title"),
 					"subTitle", LoginApi.str(step(LoginApi.str(item, "step")), "title") + " · " + name(LoginApi.str(item, "applicant"))));
 		}
@@ -187,7 +170,7 @@ public class ApproveApi implements StubServer.Api {
 	// ---------------------------------------------------------------- detail
 
 	private synchronized String detail(Call call, String user, Map<String, String> f) {
-		JsonObject key = JsonParser.parseString(decode(f.get("key1"))).getAsJsonObject();
+		JsonObject key = JsonParser.parseString(MobileData.decode(f.get("key1"))).getAsJsonObject();
 		String id = LoginApi.str(key, "ID");
 		JsonObject item = item(id);
 		JsonObject form = obj("isEdit", String.valueOf(id.isEmpty()), "showButton", "提交");
@@ -201,7 +184,7 @@ public class ApproveApi implements StubServer.Api {
 			rows.add(array(new JsonPrimitive("正文"), obj("componentType", "input", "type", "textarea", "name", "body", "value", "",
 					"readonly", "false", "submitflag", "1", "required", "false")));
 		} else if (item == null || !sees(item, user)) {
-			return obj("result", "0", "message", "没有这条审批").toString();
+			return FormsApi.answer("0", "没有这条审批");
 		} else {
 			step = LoginApi.str(item, "step");
 			form.addProperty("title", LoginApi.str(item, "title"));
@@ -281,7 +264,7 @@ public class ApproveApi implements StubServer.Api {
 	// ---------------------------------------------------------------- routing
 
 	private Reply submit(String user, Map<String, String> f) throws Exception {
-		String text = decode(f.get("key1"));
+		String text = MobileData.decode(f.get("key1"));
 		if (text.trim().startsWith("<")) {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
@@ -292,7 +275,7 @@ public class ApproveApi implements StubServer.Api {
 		JsonObject b = JsonParser.parseString(text).getAsJsonObject();
 		JsonObject id = b.get("id").isJsonObject() ? b.getAsJsonObject("id") : new JsonObject();
 		String error = route(user, LoginApi.str(id, "ID"), values(b.get("form")), values(b.get("operation")));
-		return Reply.json(obj("result", error == null ? "1" : "0", "message", error == null ? "提交成功" : error).toString());
+		return Reply.json(FormsApi.answer(error == null ? "1" : "0", error == null ? "提交成功" : error));
 	}
 
 	/** The <item name="">value</item> elements under the element of that name, as name -> value. */
@@ -422,9 +405,8 @@ public class ApproveApi implements StubServer.Api {
 		if (item == null || !sees(item, user)) {
 			return Reply.text("");
 		}
-		String title = LoginApi.esc(LoginApi.str(item, "title"));
-		return new Reply(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-				+ "</h3><p>" + LoginApi.esc(LoginApi.str(item, "body")) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+		String title = LoginApi.str(item, "title");
+		return Reply.html(title, "<h3>" + LoginApi.esc(title) + "</h3><p>" + LoginApi.esc(LoginApi.str(item, "body")) + "</p>");
 	}
 
 	private static Map<String, String> linkParams(String url) {
@@ -432,7 +414,7 @@ public class ApproveApi implements StubServer.Api {
 		String query = url.contains("?") ? url.substring(url.indexOf('?') + 1) : "";
 		for (String pair : query.split("&")) {
 			String[] kv = pair.split("=", 2);
-			map.put(kv[0], kv.length > 1 ? decode(kv[1]) : "");
+			map.put(kv[0], kv.length > 1 ? MobileData.decode(kv[1]) : "");
 		}
 		return map;
 	}
@@ -452,13 +434,13 @@ public class ApproveApi implements StubServer.Api {
 		if (item == null) {
 			return Reply.status(404, "no such item");
 		}
-		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>附件</title></head><body>");
+		StringBuilder sb = new StringBuilder();
 		for (JsonElement a : item.getAsJsonArray("attachments")) {
 			String name = LoginApi.str(a.getAsJsonObject(), "name");
 			sb.append("<p><a href=\"").append(LoginApi.base(call)).append("/Approve/Attachment.aspx?id=").append(id).append("&amp;file=")
 					.append(LoginApi.esc(name)).append("\">").append(LoginApi.esc(name)).append("</a></p>");
 		}
-		return new Reply(200, "text/html; charset=utf-8", sb.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+		return Reply.html("附件", sb.toString());
 	}
 
 	private synchronized Reply attachment(Map<String, String> params) {

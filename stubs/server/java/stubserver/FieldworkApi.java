@@ -27,7 +27,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +120,7 @@ public class FieldworkApi implements StubServer.Api {
 
 	/** {ID, tabID} of key5 (URL-encoded; the map screens write the names without quotes). */
 	private static JsonObject key5(Map<String, String> fields) throws Exception {
-		String text = URLDecoder.decode(fields.getOrDefault("key5", ""), "UTF-8");
+		String text = MobileData.decode(fields.get("key5"));
 		return text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
 	}
 
@@ -139,7 +138,7 @@ public class FieldworkApi implements StubServer.Api {
 
 	/** The rows that fit the search (key4), the page key2/key3 asks for, with these fields. */
 	private static JsonArray rows(JsonArray all, Map<String, String> fields, String... names) throws Exception {
-		String search = URLDecoder.decode(fields.getOrDefault("key4", ""), "UTF-8");
+		String search = MobileData.decode(fields.get("key4"));
 		JsonObject conditions = search.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(search).getAsJsonObject();
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonElement e : all) {
@@ -182,12 +181,10 @@ public class FieldworkApi implements StubServer.Api {
 		return Reply.json(r.toString());
 	}
 
-	/** Metres between two records' coordinates (haversine). */
+	/** Metres between two records' coordinates. */
 	private static double distance(JsonObject a, JsonObject b) {
-		double lat1 = Math.toRadians(a.get("latitude").getAsDouble()), lat2 = Math.toRadians(b.get("latitude").getAsDouble());
-		double dLat = lat2 - lat1, dLng = Math.toRadians(b.get("longitude").getAsDouble() - a.get("longitude").getAsDouble());
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+		return MapApi.distance(a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble(), b.get("latitude").getAsDouble(),
+				b.get("longitude").getAsDouble());
 	}
 
 	private static Reply detail(StubServer server, String id) {
@@ -197,8 +194,8 @@ public class FieldworkApi implements StubServer.Api {
 		for (JsonElement e : all) {
 			JsonObject r = e.getAsJsonObject();
 			if (LoginApi.str(r, "id").equals(id)) {
-				return html(LoginApi.str(r, "title"), "<p>" + LoginApi.esc(LoginApi.str(r, "subTitle")) + "</p><p>"
-						+ LoginApi.esc(LoginApi.str(r, "summery")) + "</p>");
+				return Reply.html(LoginApi.str(r, "title"), "<h3>" + LoginApi.esc(LoginApi.str(r, "title")) + "</h3><p>"
+						+ LoginApi.esc(LoginApi.str(r, "subTitle")) + "</p><p>" + LoginApi.esc(LoginApi.str(r, "summery")) + "</p>");
 			}
 		}
 		return Reply.status(404, "no such record: " + id);
@@ -236,12 +233,7 @@ public class FieldworkApi implements StubServer.Api {
 			row.getAsJsonArray().forEach(c -> table.append("<td>").append(LoginApi.esc(c.getAsString())).append("</td>"));
 			table.append("</tr>");
 		}
-		return html(LoginApi.str(page, "title"), table.append("</table>").toString());
-	}
-
-	private static Reply html(String title, String body) {
-		return new Reply(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + LoginApi.esc(title)
-				+ "</title></head><body><h3>" + LoginApi.esc(title) + "</h3>" + body + "</body></html>")
-				.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		String title = LoginApi.str(page, "title");
+		return Reply.html(title, "<h3>" + LoginApi.esc(title) + "</h3>" + table.append("</table>"));
 	}
 }

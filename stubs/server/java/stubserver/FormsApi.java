@@ -45,7 +45,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -69,8 +68,8 @@ public class FormsApi implements StubServer.Api {
 		pages.page("linkurl", (call, user, module, page, f) -> MobileData.answer(server, user, page,
 				link(server, module, f.get("key1"), f.get("key2"))));
 		pages.page("SearchSelect", (call, user, module, page, f) -> Reply.json(searchSelect(server, module, f)));
-		pages.page("treelist", (call, user, module, page, f) -> Reply.json(people(server, decode(f.get("key1")), decode(f.get("key2")))));
-		server.route("/api/dmc/UpLoadCloudDiskFile", call -> upload(server, call));
+		pages.page("treelist", (call, user, module, page, f) -> Reply.json(people(server, MobileData.decode(f.get("key1")), MobileData.decode(f.get("key2")))));
+		MainApi.route(server, "/api/dmc/UpLoadCloudDiskFile", (call, user) -> upload(server, call, user));
 	}
 
 	// ---------------------------------------------------------------- data
@@ -132,20 +131,13 @@ public class FormsApi implements StubServer.Api {
 		return f == null ? null : f.getAsJsonObject().deepCopy();
 	}
 
-	private static String decode(String s) {
-		try {
-			return s == null ? "" : URLDecoder.decode(s, "UTF-8");
-		} catch (Exception e) {
-			return s;
-		}
-	}
-
 	private static JsonObject json(String urlEncoded) {
-		String s = decode(urlEncoded);
+		String s = MobileData.decode(urlEncoded);
 		return s.trim().startsWith("{") ? JsonParser.parseString(s).getAsJsonObject() : new JsonObject();
 	}
 
-	private static String answer(String result, String message) {
+	/** {"result", "message"}: the answer of a submit. */
+	static String answer(String result, String message) {
 		JsonObject r = new JsonObject();
 		r.addProperty("result", result);
 		r.addProperty("message", message);
@@ -205,7 +197,7 @@ public class FormsApi implements StubServer.Api {
 
 	/** The rows of the records, 10 (or key3's count) after the row with key1's id. */
 	private static JsonObject page(StubServer server, JsonObject form, JsonArray records, Map<String, String> f) {
-		String last = decode(f.get("key1"));
+		String last = MobileData.decode(f.get("key1"));
 		int rows = f.containsKey("key3") && !f.get("key3").isEmpty() ? Integer.parseInt(f.get("key3")) : 10;
 		JsonArray list = new JsonArray();
 		boolean after = last.isEmpty();
@@ -541,28 +533,17 @@ public class FormsApi implements StubServer.Api {
 
 	// ---------------------------------------------------------------- upload
 
-	private static Reply upload(StubServer server, Call call) throws Exception {
-		String user = call.user();
-		if (user == null) {
-			return Reply.status(401, "未登录");
-		}
+	private static Reply upload(StubServer server, Call call, String user) throws Exception {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		JsonArray urls = new JsonArray();
-		String boundary = "--" + call.header("Content-Type").replaceAll(".*boundary=", "");
-		String body = new String(call.body, StandardCharsets.ISO_8859_1);
-		for (String part : body.split(Pattern.quote(boundary))) {
-			int head = part.indexOf("\r\n\r\n");
-			if (head < 0) {
-				continue;
-			}
-			String headers = new String(part.substring(0, head).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-			String content = part.substring(head + 4, part.length() - 2);
+		for (Map.Entry<String, byte[]> part : call.parts()) {
+			String headers = part.getKey();
 			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
 			if (!headers.contains("filename=")) {
-				params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				params.put(name, new String(part.getValue(), StandardCharsets.UTF_8));
 				continue;
 			}
-			final byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+			final byte[] bytes = part.getValue();
 			String file = System.nanoTime() + "_" + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
 			server.route("/Files/" + file, c -> new Reply(200, "image/jpeg", bytes));
 			urls.add(LoginApi.base(call) + "/Files/" + file);

@@ -25,7 +25,6 @@ import com.google.gson.JsonPrimitive;
 import java.io.File;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,10 +38,7 @@ public class HomeApi implements StubServer.Api {
 		pages.page("homepage", (call, user, module, page, fields) -> todayWork(call, user));
 		pages.page("webview", "list", (call, user, module, page, fields) -> Reply.text(LoginApi.base(call) + "/Portal/Index.aspx"));
 		pages.page("attachement", (call, user, module, page, fields) -> attachment(call, fields.get("key1")));
-		server.route("/api/dmc/GetPushMessage", call -> {
-			String user = call.user();
-			return user == null ? Reply.status(401, "未登录") : messages(call, user);
-		});
+		MainApi.route(server, "/api/dmc/GetPushMessage", (call, user) -> messages(call, user));
 		server.route("/Message/Detail.aspx", call -> messagePage(server, call.params().get("id")));
 		server.route("/Portal/Index.aspx", call -> portal(call));
 		for (final File file : files(server)) {
@@ -79,7 +75,7 @@ public class HomeApi implements StubServer.Api {
 		}
 		JsonArray list = new JsonArray();
 		for (Map.Entry<String, Integer> c : counts.entrySet()) {
-			JsonObject module = module(call.server.data.get("menu").getAsJsonObject().getAsJsonArray("items"), c.getKey());
+			JsonObject module = MainApi.module(call.server, c.getKey());
 			if (module != null) {
 				JsonObject work = new JsonObject();
 				work.addProperty("title", LoginApi.str(module, "caption"));
@@ -92,21 +88,6 @@ public class HomeApi implements StubServer.Api {
 		JsonObject answer = new JsonObject();
 		answer.add("list", list);
 		return Reply.json(new JsonPrimitive(answer.toString()).toString());
-	}
-
-	/** The module of the menu items with this id, or null. */
-	private static JsonObject module(JsonArray items, String id) {
-		for (JsonElement e : items) {
-			JsonObject item = e.getAsJsonObject();
-			if ("module".equals(LoginApi.str(item, "type")) && id.equals(LoginApi.str(item, "id"))) {
-				return item;
-			}
-			JsonObject found = item.has("items") ? module(item.getAsJsonArray("items"), id) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static Reply messages(Call call, String user) {
@@ -158,7 +139,7 @@ public class HomeApi implements StubServer.Api {
 			return Reply.status(404, "no such message");
 		}
 		JsonObject m = all.get(i).getAsJsonObject();
-		return html(LoginApi.str(m, "category"), "<h3>" + LoginApi.esc(LoginApi.str(m, "message")) + "</h3><p>"
+		return Reply.html(LoginApi.str(m, "category"), "<h3>" + LoginApi.esc(LoginApi.str(m, "message")) + "</h3><p>"
 				+ LoginApi.esc(LoginApi.str(m, "time")) + "</p><p>" + LoginApi.esc(LoginApi.str(m, "detail")) + "</p>");
 	}
 
@@ -168,11 +149,11 @@ public class HomeApi implements StubServer.Api {
 			String url = LoginApi.base(call) + "/Files/" + URLEncoder.encode(file.getName(), "UTF-8").replace("+", "%20");
 			links.append("<li><a href=\"").append(LoginApi.esc(url)).append("\">").append(LoginApi.esc(file.getName())).append("</a></li>");
 		}
-		return html("企业门户", links.append("</ul>").toString());
+		return Reply.html("企业门户", links.append("</ul>").toString());
 	}
 
 	private static Reply attachment(Call call, String key1) throws Exception {
-		String address = URLDecoder.decode(key1 == null ? "" : key1, "UTF-8").split("\\?")[0];
+		String address = MobileData.decode(key1).split("\\?")[0];
 		String name = URLDecoder.decode(address.substring(address.lastIndexOf('/') + 1), "UTF-8");
 		for (File file : files(call.server)) {
 			if (file.getName().equals(name)) {
@@ -180,10 +161,5 @@ public class HomeApi implements StubServer.Api {
 			}
 		}
 		return Reply.status(404, "no such file: " + name);
-	}
-
-	private static Reply html(String title, String body) {
-		return new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-				+ LoginApi.esc(title) + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -25,11 +25,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +86,10 @@ public class MineApi implements StubServer.Api {
 	// ---------------------------------------------------------------- avatar
 
 	private Reply savePhoto(Call call, String user) throws Exception {
-		byte[] photo = part(call, "image");
+		byte[] photo = null;
+		for (Map.Entry<String, byte[]> part : call.parts()) {
+			photo = part.getKey().contains("name=\"image\"") ? part.getValue() : photo;
+		}
 		if (photo == null || photo.length == 0) {
 			return LoginApi.result("0", "没有收到图片");
 		}
@@ -101,42 +101,6 @@ public class MineApi implements StubServer.Api {
 			u.addProperty("photo", LoginApi.base(call) + "/WebFrom/GetPhoto.aspx?UserID=" + URLEncoder.encode(user, "UTF-8"));
 		}
 		return LoginApi.result("1", "头像上传成功");
-	}
-
-	/** The content of the multipart part with this name, or null. */
-	private static byte[] part(Call call, String name) {
-		String type = call.header("Content-Type");
-		int at = type == null ? -1 : type.indexOf("boundary=");
-		if (at < 0) {
-			return null;
-		}
-		byte[] boundary = ("--" + type.substring(at + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
-		byte[] body = call.body;
-		for (int start = indexOf(body, boundary, 0); start >= 0;) {
-			int next = indexOf(body, boundary, start + boundary.length);
-			if (next < 0) {
-				return null;
-			}
-			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-			String head = new String(body, start, Math.max(0, headEnd - start), StandardCharsets.UTF_8);
-			if (headEnd > 0 && headEnd < next && head.contains("name=\"" + name + "\"")) {
-				return Arrays.copyOfRange(body, headEnd + 4, next - 2);
-			}
-			start = next;
-		}
-		return null;
-	}
-
-	private static int indexOf(byte[] data, byte[] what, int from) {
-		outer: for (int i = from; i <= data.length - what.length; i++) {
-			for (int j = 0; j < what.length; j++) {
-				if (data[i + j] != what[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 
 	// ---------------------------------------------------------------- profile form
@@ -185,7 +149,7 @@ public class MineApi implements StubServer.Api {
 	}
 
 	private static Reply submitProfile(StubServer server, String user, String key1) throws Exception {
-		String text = URLDecoder.decode(key1 == null ? "" : key1, "UTF-8");
+		String text = MobileData.decode(key1);
 		// the app writes the form list after an empty "id": read the list itself
 		int from = text.indexOf('['), to = text.lastIndexOf(']');
 		Map<String, String> sent = new HashMap<String, String>();
@@ -196,7 +160,7 @@ public class MineApi implements StubServer.Api {
 				sent.put(LoginApi.str(field, "name"), value.size() == 0 ? "" : value.get(0).getAsString());
 			}
 		} catch (RuntimeException e) {
-			return result("0", "提交的数据格式不正确");
+			return Reply.json(FormsApi.answer("0", "提交的数据格式不正确"));
 		}
 		Map<String, String> changes = new HashMap<String, String>();
 		for (JsonElement e : profileFields(server)) {
@@ -207,10 +171,10 @@ public class MineApi implements StubServer.Api {
 			}
 			String value = sent.get(name).trim();
 			if (value.isEmpty() && f.has("required")) {
-				return result("0", LoginApi.str(f, "message"));
+				return Reply.json(FormsApi.answer("0", LoginApi.str(f, "message")));
 			}
 			if (!value.isEmpty() && !LoginApi.str(f, "regex").isEmpty() && !value.matches(LoginApi.str(f, "regex"))) {
-				return result("0", LoginApi.str(f, "regexmessage"));
+				return Reply.json(FormsApi.answer("0", LoginApi.str(f, "regexmessage")));
 			}
 			changes.put(name, value);
 		}
@@ -220,14 +184,7 @@ public class MineApi implements StubServer.Api {
 				u.addProperty(c.getKey(), c.getValue());
 			}
 		}
-		return result("1", "个人信息已保存");
-	}
-
-	private static Reply result(String result, String message) {
-		JsonObject r = new JsonObject();
-		r.addProperty("result", result);
-		r.addProperty("message", message);
-		return Reply.json(r.toString());
+		return Reply.json(FormsApi.answer("1", "个人信息已保存"));
 	}
 
 	// ---------------------------------------------------------------- FAQ

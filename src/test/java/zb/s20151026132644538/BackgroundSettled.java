@@ -28,9 +28,10 @@ public class BackgroundSettled implements TestEnvironmentLifecyclePlugin {
 		}
 	}
 
-	private static boolean busy() {
+	/** Whether a thread other than this one runs the app's or a stand-in's work. */
+	static boolean busy() {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			if (!"PushService".equals(t.getKey().getName()) && working(t.getValue())) {
+			if (t.getKey() != Thread.currentThread() && !"PushService".equals(t.getKey().getName()) && working(t.getValue())) {
 				return true;
 			}
 		}

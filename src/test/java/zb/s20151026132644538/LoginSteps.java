@@ -59,6 +59,11 @@ public final class LoginSteps {
 		}
 	}
 
+	/** Runs the main thread until the background work the app started has ended and its results have run. */
+	public static void settle(String what) {
+		waitFor(what, () -> !BackgroundSettled.busy() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
 	/** Waits for a toast with this text to be the latest one. */
 	public static void waitForToast(final String text) {
 		waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -110,7 +115,7 @@ public final class LoginSteps {
 		login.findViewById(R.id.bt_login_confirm).performClick();
 	}
 
-	/** Logs in from a new login screen; returns the main screen that follows, started and resumed. */
+	/** Logs in from a new login screen; returns the main screen that follows, started and resumed, once its answers are in. */
 	public static ActivityController<MainAct> logIn(StubServer server, String user, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		submit(login, requestCode(server, login, user), password);
@@ -118,6 +123,8 @@ public final class LoginSteps {
 		assertEquals(MainAct.class.getName(), next.getComponent().getClassName());
 		ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class, next).setup();
 		main = controller.get();
+		// what the main screen asks for on opening (the menu twice, the counts, the user's data)
+		settle("the main screen's answers");
 		return controller;
 	}
 

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.im.bean.BaseChatBean;
 import cn.galnevan.mobile.crm.im.chat.ArrowChatAct;
+import cn.galnevan.mobile.crm.im.contact.ContactFrag;
 import cn.galnevan.mobile.crm.im.contact.group.list.GroupMineListFrag;
 import cn.galnevan.mobile.crm.im.selectlist.department.SelectDepartBean;
 import stubserver.StubServer;
@@ -52,6 +53,14 @@ public final class ImContactsSteps {
 		final ActivityController<MainAct> main = logIn(server, user, "123456");
 		waitFor("the IM login", () -> main.get().isLogin() == 1);
 		return main;
+	}
+
+	/** Opens the contacts tab of the main screen; its friends list, once it shows that many friends. */
+	public static ListView friends(MainAct main, final int count) {
+		tap(main.findViewById(R.id.contact_main_radio));
+		final ListView friends = (ListView) fragment(main, ContactFrag.class).getView().findViewById(R.id.xlv);
+		waitFor("the friends", () -> rows(friends).getCount() == count);
+		return friends;
 	}
 
 	/** Taps a radio button of the main screen's tabs (or any view) and runs the main thread. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.ImContactsSteps.befriend;
 import static zb.s20151026132644538.ImContactsSteps.fragment;
+import static zb.s20151026132644538.ImContactsSteps.friends;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.ImContactsSteps.longPressRow;
 import static zb.s20151026132644538.ImContactsSteps.rowOf;
@@ -46,9 +47,7 @@ public class IMContactFragmentTest {
 		StubServer server = TestServer.use();
 		befriend(server, 10002, 10003);
 		MainAct main = imLoggedIn(server, "lisi").get();
-		tap(main.findViewById(R.id.contact_main_radio));
-		final ListView friends = (ListView) fragment(main, ContactFrag.class).getView().findViewById(R.id.xlv);
-		waitFor("the friends", () -> rows(friends).getCount() == 2);
+		final ListView friends = friends(main, 2);
 		assertEquals("王五", ((ResultOfGetFriends.FriendInfo) rows(friends).getItem(0)).getUserName());
 		assertEquals("张三", ((ResultOfGetFriends.FriendInfo) rows(friends).getItem(1)).getUserName());
 

@@ -1,6 +1,7 @@
 package cn.galnevan.mobile.crm.im.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.ImContactsSteps.fragment;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.ImContactsSteps.tap;
@@ -25,6 +26,9 @@ import cn.galnevan.mobile.crm.common.control.MoreObtainChildAccounts;
 import cn.galnevan.mobile.crm.common.control.StyleSettingFragment;
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.im.search.SearchGetinfo;
+import cn.galnevan.mobile.crm.im.setting.modifyinfo.ModifyPersonBean;
+import cn.galnevan.mobile.crm.im.setting.modifyinfo.ModifyPersonInfoAct;
+import cn.galnevan.mobile.crm.im.setting.modifyinfo.ModifyPersonIntent;
 import stubserver.StubServer;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -79,6 +83,18 @@ public class PersonalSettingsTest {
 		fragment((SettingPersonAct) launch(nextActivity()), MoreObtainChildAccounts.class);
 		tap(settings.findViewById(R.id.style_layout));
 		fragment((SettingPersonAct) launch(nextActivity()), StyleSettingFragment.class);
+	}
+
+	/** The name screen shows the name to change, with its options menu. */
+	@Test
+	public void theNameScreenShowsTheNameWithItsMenu() {
+		ModifyPersonBean name = new ModifyPersonBean();
+		name.setUserName("李四");
+		Intent open = new ModifyPersonIntent(RuntimeEnvironment.getApplication(), ModifyPersonInfoAct.class, name).getIntent();
+		Activity screen = Robolectric.buildActivity(ModifyPersonInfoAct.class, open).setup().get();
+		assertEquals("李四", ((EditText) screen.findViewById(R.id.content_modify)).getText().toString());
+		screen.openOptionsMenu();
+		assertEquals(0, shadowOf(screen).getOptionsMenu().size());
 	}
 
 	private static void changePassword(final StubServer server, String old, final String next) {

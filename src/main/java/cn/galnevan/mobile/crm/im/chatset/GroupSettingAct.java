@@ -827,6 +827,9 @@ public class GroupSettingAct extends ArrowIMBaseActivity implements View.OnClick
                 holder.del.setVisibility(View.GONE);
                 holder.username.setText("移除群成员");
             } else {
+                // A recycled add or remove cell may come with its icon and name hidden.
+                holder.icon.setVisibility(View.VISIBLE);
+                holder.username.setVisibility(View.VISIBLE);
                 // Icon source rules: any value containing "http" anywhere is loaded over the
                 // network, any other non-empty value is read as a local file path, and null or
                 // empty falls back to the default avatar.

@@ -9,9 +9,9 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 /**
- * GridView (group members) that tells when a touch lands outside every cell.
+ * GridView (group members), all its rows shown, that tells when a touch lands outside every cell.
  */
-public class MyGridView extends GridView {
+public class MyGridView extends cn.lanvanix.deeper.moblie.pic.view.MyGridView {
 
 	private OnTouchInvalidPositionListener onTouchInvalidPositionListener;
 

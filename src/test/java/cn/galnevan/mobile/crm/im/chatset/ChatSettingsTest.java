@@ -2,6 +2,7 @@ package cn.galnevan.mobile.crm.im.chatset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.ImContactsSteps.befriend;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
@@ -16,8 +17,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -81,6 +84,25 @@ public class ChatSettingsTest {
 			manager.call("/groupinterface", "joinGroup", back);
 			manager.call("/groupinterface", "updateGroupInfo", back);
 		}
+	}
+
+	/** The manager sees each member's avatar and name, then the add and the remove cell, on all the grid's rows. */
+	@Test
+	public void groupSettingsShowEachMemberThenTheAddAndRemoveCells() {
+		ArrowChatAct chat = openGroup(imLoggedIn(TestServer.use(), "zhangsan").get(), "营销讨论组");
+		tap(chat.findViewById(R.id.iv_more_btn));
+		final GridView members = (GridView) launch(nextActivity()).findViewById(R.id.group_chat_user_gv);
+		waitFor("three members, the add and the remove cell", () -> {
+			ChatSteps.settle();
+			return members.getChildCount() == 5;
+		});
+		for (int i = 0; i < 5; i++) {
+			ImageView icon = (ImageView) members.getChildAt(i).findViewById(R.id.item_icon);
+			assertEquals(View.VISIBLE, icon.getVisibility());
+			assertNotNull(icon.getDrawable());
+			assertFalse(((TextView) members.getChildAt(i).findViewById(R.id.groupchat_username)).getText().toString().isEmpty());
+		}
+		assertEquals("移除群成员", ((TextView) members.getChildAt(4).findViewById(R.id.groupchat_username)).getText().toString());
 	}
 
 	@Test

@@ -214,7 +214,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 				// with it, so the list does not move.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					xlv.setSelection(position);
+					xlv.setSelection(position + xlv.getHeaderViewsCount());
 				}
 
 			}

@@ -1,7 +1,6 @@
 package cn.galnevan.mobile.crm.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.MineSteps.openApp;
 import static zb.s20151026132644538.MineSteps.scrollToEnd;
@@ -73,10 +72,8 @@ public class ContactListRulesTest {
 		SideBar bar = (SideBar) contacts.findViewById(R.id.sidebar);
 		bar.layout(0, 0, 40, 27 * 20);
 		touch(bar, 25 * 20 + 10);
-		list.layout(0, 0, 480, 300);
-		int shown = list.getFirstVisiblePosition();
-		assertTrue("the first Z row in sight", shown > 0 && shown <= firstZ + list.getHeaderViewsCount()
-				&& firstZ + list.getHeaderViewsCount() <= list.getLastVisiblePosition());
+		list.layout(0, 0, 480, 100);
+		assertEquals("the first Z row on top", firstZ + list.getHeaderViewsCount(), list.getFirstVisiblePosition());
 		assertEquals("Z", ((TextView) contacts.findViewById(R.id.dialog)).getText().toString());
 	}
 

@@ -363,7 +363,7 @@ public class StartGroupChatFragment extends ArrowIMBaseFragment implements
 				// -1 means no contact starts with the touched letter, so the list stays where it
 				// is.
 				if (position != -1) {
-					xlv.setSelection(position);
+					xlv.setSelection(position + xlv.getHeaderViewsCount());
 				}
 			}
 		});

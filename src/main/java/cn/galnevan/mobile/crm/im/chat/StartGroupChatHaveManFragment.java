@@ -287,7 +287,7 @@ public class StartGroupChatHaveManFragment extends ArrowIMBaseFragment implement
 				// -1 means no contact has that initial, and the list is left where it is.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					xlv.setSelection(position);
+					xlv.setSelection(position + xlv.getHeaderViewsCount());
 				}
 			}
 		});

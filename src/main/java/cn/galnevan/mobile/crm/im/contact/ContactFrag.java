@@ -166,7 +166,7 @@ public class ContactFrag extends ArrowIMBaseFragment implements MainAct.IContact
 				// list is then left where it is. s must hold at least one character.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					xlv.setSelection(position);
+					xlv.setSelection(position + xlv.getHeaderViewsCount());
 				}
 			}
 		});

@@ -235,6 +235,28 @@ public class MainProcess implements NetworkCallback {
         }
     }
 
+    /**
+     * 上报设备状态（10051，/getdata/GetDate.aspx），MainProcess4 也在取得菜单后上报
+     */
+    static void sendAppState(NetworkCallback callback, SharedPreferences appStateInfo) throws JSONException {
+        JSONArray jsonarray = new JSONArray();
+        JSONObject jsonObj = new JSONObject();
+        jsonObj.put("DeviceBrand", appStateInfo.getString("DeviceBrand", ""));
+        jsonObj.put("SysVersion", appStateInfo.getString("SysVersion", ""));
+        jsonObj.put("operators ", appStateInfo.getString("operators", ""));
+        jsonObj.put("InternetSpeed", appStateInfo.getString("InternetSpeed", ""));
+        jsonObj.put("IntranetStatus", appStateInfo.getString("IntranetStatus", ""));
+        jsonObj.put("VPNAddress", appStateInfo.getString("VPNAddress", ""));
+        jsonObj.put("timeDelay", appStateInfo.getString("timeDelay", ""));
+        jsonObj.put("VPNTestTime", appStateInfo.getString("VPNTestTime", ""));
+        jsonObj.put("VPNLoginTime", appStateInfo.getString("VPNLoginTime", ""));
+        jsonObj.put("AppLoginTime", appStateInfo.getString("AppLoginTime", ""));
+        jsonObj.put("Note", appStateInfo.getString("Note", ""));
+        jsonObj.put("userid", appStateInfo.getString("userid", ""));
+        jsonarray.put(jsonObj);
+        MobileApplication.getInstance().request(10051, callback, jsonarray, ConnectionUrl.REQUEST_HOST + "/getdata/GetDate.aspx");
+    }
+
     @Override
     public void onSuccess(int id, Object obj) {
         switch (id) {
@@ -249,22 +271,7 @@ public class MainProcess implements NetworkCallback {
                         sp.edit().putString(UserInfo.getInstance().getUsername() + Constants.developerMode, DataCache.sinopecMenu.version).commit();
                         //日志测试
                         appStateInfo = mContext.getSharedPreferences("app_state_info", Context.MODE_PRIVATE);//获取测试信息
-                        JSONArray jsonarray = new JSONArray();
-                        JSONObject jsonObj = new JSONObject();
-                        jsonObj.put("DeviceBrand", appStateInfo.getString("DeviceBrand", ""));
-                        jsonObj.put("SysVersion", appStateInfo.getString("SysVersion", ""));
-                        jsonObj.put("operators ", appStateInfo.getString("operators", ""));
-                        jsonObj.put("InternetSpeed", appStateInfo.getString("InternetSpeed", ""));
-                        jsonObj.put("IntranetStatus", appStateInfo.getString("IntranetStatus", ""));
-                        jsonObj.put("VPNAddress", appStateInfo.getString("VPNAddress", ""));
-                        jsonObj.put("timeDelay", appStateInfo.getString("timeDelay", ""));
-                        jsonObj.put("VPNTestTime", appStateInfo.getString("VPNTestTime", ""));
-                        jsonObj.put("VPNLoginTime", appStateInfo.getString("VPNLoginTime", ""));
-                        jsonObj.put("AppLoginTime", appStateInfo.getString("AppLoginTime", ""));
-                        jsonObj.put("Note", appStateInfo.getString("Note", ""));
-                        jsonObj.put("userid", appStateInfo.getString("userid", ""));
-                        jsonarray.put(jsonObj);
-                        MobileApplication.getInstance().request(10051, this, jsonarray, ConnectionUrl.REQUEST_HOST + "/getdata/GetDate.aspx");
+                        sendAppState(this, appStateInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

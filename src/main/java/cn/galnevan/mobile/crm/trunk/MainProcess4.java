@@ -409,6 +409,8 @@ public class MainProcess4 implements NetworkCallback {
                         // it when its response is "成功".
                         appStateInfo = mContext.getSharedPreferences(
                                 "app_state_info", Context.MODE_PRIVATE);
+                        // 与 MainProcess 一样：上报设备状态（10051），其回复再请求菜单鉴权（10052）
+                        MainProcess.sendAppState(this, appStateInfo);
                         // A null interface means the counts reach the UI only through DataCache
                         // and the Receiver_Group broadcast in onPostExecute.
                         calApproveNum(mContext, null,

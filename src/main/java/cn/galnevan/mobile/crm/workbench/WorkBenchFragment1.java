@@ -1104,7 +1104,8 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
 
     @Override
     public void initMainView() {
-        updateMenu();
+        // 菜单鉴权（MainProcess4 的 10052）之后：按鉴权后的菜单重建格子，不再请求菜单
+        initData();
     }
 
     /** 工作台只在菜单加载完成时刷新，升级检查由主界面负责 */

@@ -27,9 +27,11 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,20 @@ public class WorkBenchFragment1Test {
 		main.findViewById(R.id.homepage_main_radio).performClick();
 		RecyclerView again = workbench(main);
 		waitFor("the new count", () -> "3".equals(badge(again, "客户管理")));
+	}
+
+	/** W2: the user's permissions (GetUserAuth, asked after the menu) leave only the permitted apps, also when the tab shows again. */
+	@Test
+	public void workbenchShowsThePermittedAppsOnly() {
+		StubServer server = TestServer.use();
+		server.data.get("menu").getAsJsonObject().getAsJsonObject("users").add("lisi", JsonParser.parseString("{\"auth\": [\"101\", \"103\", \"107\"]}"));
+		MainAct main = loggedIn(server, "lisi");
+		List<String> permitted = Arrays.asList("客户管理", "联系人", "企业门户", "");
+		assertEquals(permitted, names(workbench(main)));
+		main.findViewById(R.id.homepage_main_radio).performClick();
+		RecyclerView again = workbench(main);
+		LoginSteps.settle("the menu and its permissions");
+		assertEquals(permitted, names(again));
 	}
 
 	/** W3: the user's apps in his order with their icons; the last cell opens the other apps. */

@@ -3,7 +3,8 @@
  * the files they open.
  *   GetMobileData (see MobileData), a "homepage" page: today's work of the session's user, his to-do
  *         items (data/todo.json) counted by module, as a JSON string of {"list":[{title, num, m, img}]}
- *         (the module's caption, the count, its remark, its icon), modules in the order of their first item
+ *         (the module's caption, the count, its remark, its icon), modules in the order of their first item,
+ *         the menu's top-level modules only (those the app opens from a row or the 新增 screen)
  *   10104 /api/dmc/GetPushMessage -> {"Category":[{"img","categoryName","data":[{"datetime","item":
  *         [{"message","url"}]}]}]}: the user's messages (data/messages.json {user, category, time,
  *         message, detail}) by category, then by day, days oldest first; a message with a detail has
@@ -76,7 +77,8 @@ public class HomeApi implements StubServer.Api {
 		JsonArray list = new JsonArray();
 		for (Map.Entry<String, Integer> c : counts.entrySet()) {
 			JsonObject module = MainApi.module(call.server, c.getKey());
-			if (module != null) {
+			// only the menu's top-level modules: the app opens a row's module among those
+			if (module != null && call.server.data.get("menu").getAsJsonObject().getAsJsonArray("items").contains(module)) {
 				JsonObject work = new JsonObject();
 				work.addProperty("title", LoginApi.str(module, "caption"));
 				work.addProperty("num", String.valueOf(c.getValue()));

@@ -37,11 +37,12 @@ public class HomePageFragmentTest {
 	public void todaysWorkOpensItsModulesAndTheNewRecordForms() {
 		MainAct main = logIn(TestServer.use(), "zhangsan", "123456").get();
 		final ListView list = (ListView) main.findViewById(R.id.lv_list);
-		waitFor("today's work", () -> list.getAdapter().getCount() == 2);
+		waitFor("today's work", () -> list.getAdapter().getCount() > 0);
+		// only rows the app opens: 考勤 (1 to-do) is in the group 移动办公, not a top-level module
+		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("客户管理", text(row, R.id.tv_syn_text));
 		assertEquals("3", text(row, R.id.tv_msg_count));
-		assertEquals("考勤", text(list.getAdapter().getView(1, null, list), R.id.tv_syn_text));
 
 		list.performItemClick(row, 0, 0);
 		assertEquals(ANewActivity.class.getName(), nextActivity().getComponent().getClassName());
@@ -53,7 +54,7 @@ public class HomePageFragmentTest {
 		assertEquals(AddCustomerActivity.class.getName(), add.getComponent().getClassName());
 		AddCustomerActivity cells = (AddCustomerActivity) launch(add);
 		RecyclerView grid = (RecyclerView) cells.findViewById(R.id.mListView);
-		assertEquals(2, grid.getAdapter().getItemCount());
+		assertEquals(1, grid.getAdapter().getItemCount());
 		View cell = grid.findViewHolderForAdapterPosition(0).itemView;
 		assertEquals("客户管理", text(cell, R.id.tv_aCusTitle));
 		cell.performClick();

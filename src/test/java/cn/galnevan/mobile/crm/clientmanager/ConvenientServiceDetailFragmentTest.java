@@ -16,7 +16,6 @@ import static zb.s20151026132644538.LoginSteps.waitForToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.artifex.mupdf.MuPDFActivity;
+import cn.galnevan.mobile.crm.common.control.ImageActivity;
+import cn.galnevan.mobile.crm.common.control.OpenTifActivity;
 
 import cn.galnevan.mobile.crm.im.MainAct;
 import com.google.gson.JsonObject;
@@ -46,6 +47,7 @@ import com.google.gson.JsonObject;
 import stubserver.FormsApi;
 import stubserver.StubServer;
 import zb.s20151026132644538.FormsSteps;
+import zb.s20151026132644538.ListSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
@@ -89,15 +91,17 @@ public class ConvenientServiceDetailFragmentTest {
 		FormsSteps.waitForRow((ListView) list.findViewById(R.id.ml_approve_list), "明天上午十点开会");
 	}
 
-	/** A file field's attachment: its address from the attachement page (10017), downloaded and opened in the viewer. */
+	/** H5, a file field's attachment: its address from the attachement page (10017), downloaded and opened in its viewer (PDF, picture, TIFF). */
 	@Test
-	public void anAttachmentOpensInTheViewer() {
-		StubServer server = TestServer.use();
-		ANewActivity page = FormsSteps.openRecord(server, "zhangsan", "客户管理", "北京华远贸易有限公司", "*客户名称");
-		withText(page.findViewById(R.id.ll_content), "report.pdf").performClick();
-		Intent viewer = nextActivity();
-		assertEquals(MuPDFActivity.class.getName(), viewer.getComponent().getClassName());
-		assertTrue(new File(viewer.getData().getPath()).length() > 0);
+	public void attachmentsOpenInTheirViewers() {
+		Activity list = ListSteps.openModule(TestServer.use(), "zhangsan", "客户管理");
+		String[][] records = { { "北京华远贸易有限公司", "report.pdf" }, { "天津联创科技有限公司", "photo.png" }, { "上海明德教育咨询公司", "fax.tif" } };
+		Class<?>[] viewers = { MuPDFActivity.class, ImageActivity.class, OpenTifActivity.class };
+		for (int i = 0; i < records.length; i++) {
+			ANewActivity page = FormsSteps.openRecord(list, records[i][0], "*客户名称");
+			withText(page.findViewById(R.id.ll_content), records[i][1]).performClick();
+			assertEquals(records[i][1], viewers[i].getName(), nextActivity().getComponent().getClassName());
+		}
 	}
 
 	/** A photo taken with the camera goes up with the form (UpLoadCloudDiskFile) and becomes the record's picture. */

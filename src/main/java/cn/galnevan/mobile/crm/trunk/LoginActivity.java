@@ -238,8 +238,8 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_login_content_crm_new);// 裸登录
         userName = sp.getString("username", "");
-        // 自动登录
-        if (sp.getBoolean("islogin", false)) {
+        // 自动登录（重新登录对话框除外：会话失效时用户仍是登录状态）
+        if (!isDialog && sp.getBoolean("islogin", false)) {
             Intent intent = new Intent(LoginActivity.this, MainAct.class);
             startActivity(intent);
             finish();

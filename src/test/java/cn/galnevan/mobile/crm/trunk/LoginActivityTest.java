@@ -187,10 +187,18 @@ public class LoginActivityTest {
 		assertNull("one dialog", shadowOf(app).getNextStartedActivity());
 
 		LoginActivity dialog = (LoginActivity) launch(relogin);
+		assertFalse("the dialog stays", dialog.isFinishing());
 		assertEquals("hanmei", ((TextView) dialog.findViewById(R.id.et_username_login)).getText().toString());
+		dialog.findViewById(R.id.bt_login_confirm).performClick();
+		waitForToast("请输入密码");
+		((EditText) dialog.findViewById(R.id.et_password_login)).setText("654321");
+		dialog.findViewById(R.id.bt_login_confirm).performClick();
+		waitForToast("密码错误");
+		assertFalse(dialog.isFinishing());
 		((EditText) dialog.findViewById(R.id.et_password_login)).setText("123456");
 		dialog.findViewById(R.id.bt_login_confirm).performClick();
 		waitFor("the dialog to close", dialog::isFinishing);
+		assertNull("no other screen", shadowOf(app).getNextStartedActivity());
 		assertFalse(info.isFinishing());
 		info.findViewById(R.id.tv_sure).performClick();
 		waitForDialog("个人信息已保存");

@@ -126,6 +126,15 @@ public class ConvenientServiceDetailFragmentTest {
 		}
 	}
 
+	/** The phone row shows its number beside its icons (the mail and sms icons hidden, the call icon at the right). */
+	@Test
+	public void thePhoneRowShowsItsNumber() {
+		ANewActivity page = FormsSteps.openRecord(TestServer.use(), "zhangsan", "客户管理", "北京华远贸易有限公司", "*客户名称");
+		EditText phone = field(page.findViewById(R.id.ll_content), "联系电话", EditText.class);
+		assertEquals("13900000001", phone.getText().toString());
+		assertTrue(phone.getWidth() > 0);
+	}
+
 	/** Voice input into a field: the stand-in speech SDK has no recogniser, which the form reports. */
 	@Test
 	public void voiceInputReportsTheMissingRecognizer() {

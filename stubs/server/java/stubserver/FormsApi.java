@@ -16,7 +16,8 @@
  *
  * GetMobileData pages of every module by code (JSON; "AES" = with the page's etype, as the app decrypts):
  *   detail (10095) key1 = {"pID","ID","tabID","parentID","step"} -> {"result":"", "form"}: the form of
- *          the tab with the record's values (a child record's when parentID is set; none when ID is "");
+ *          the tab with the record's values (a child record's when parentID is set; none when ID is ""),
+ *          a linked group with the options for the record's value of its parent, its value checked;
  *          {"result":"0","message"} for an unknown record
  *   submit (10100) key1 = {"id":{"ID","tabID","parentID",...},"form":[{"name","value":[...]}]} -> AES
  *          {"result":"0","message"} when a required field (an option's: when that option is chosen) is
@@ -225,6 +226,14 @@ public class FormsApi implements StubServer.Api {
 			JsonObject record = find(records(server, moduleId, ids), id);
 			if (record == null) {
 				return answer("0", "记录不存在");
+			}
+			// a linked group's options for the record's value of the group it hangs on, which fill then checks
+			JsonObject links = module(server, moduleId).getAsJsonObject("links");
+			for (String name : links == null ? new JsonObject().keySet() : links.keySet()) {
+				JsonObject group = component(form, name), byValue = links.getAsJsonObject(name);
+				if (group != null && group.has("other") && byValue.has(LoginApi.str(record, name))) {
+					group.getAsJsonObject("other").add("options", byValue.get(LoginApi.str(record, name)).deepCopy());
+				}
 			}
 			fill(server, form, record);
 		}

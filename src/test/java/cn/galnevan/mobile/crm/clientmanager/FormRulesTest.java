@@ -10,6 +10,7 @@ import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.LoginSteps.waitForDialog;
 import static zb.s20151026132644538.LoginSteps.waitForToast;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.FormsApi;
 import stubserver.StubServer;
 import zb.s20151026132644538.FormsSteps;
+import zb.s20151026132644538.ListSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
@@ -83,11 +85,12 @@ public class FormRulesTest {
 		assertEquals("zhangsan", added.get("owner").getAsString());
 	}
 
-	/** A linked select: the options of the second come from the server (encrypted) for the first's choice. */
+	/** A linked select: the options of the second come from the server (encrypted) for the first's choice; reopened, it shows the saved one. */
 	@Test
 	public void linkedSelects() {
 		StubServer server = TestServer.use();
-		ANewActivity page = FormsSteps.openRecord(server, "zhangsan", "客户管理", "南京华新建材有限公司", "*客户名称");
+		Activity list = ListSteps.openModule(server, "zhangsan", "客户管理");
+		ANewActivity page = FormsSteps.openRecord(list, "南京华新建材有限公司", "*客户名称");
 		View form = page.findViewById(R.id.ll_content);
 		field(form, "行业", Button.class).performClick();
 		choose("科技");
@@ -98,6 +101,8 @@ public class FormRulesTest {
 		JsonObject saved = FormsSteps.record(server, "101", "1007");
 		assertEquals("科技", saved.get("industry").getAsString());
 		assertEquals("硬件", saved.get("product").getAsString());
+		View reopened = FormsSteps.openRecord(list, "南京华新建材有限公司", "*客户名称").findViewById(R.id.ll_content);
+		waitFor("the saved product", () -> withText(reopened, "硬件") != null);
 	}
 
 	/** Two dates bound to each other: the start can't be after the end; a time beside them. */

@@ -304,6 +304,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 	public List<SinopecApproveDetailEntry.UIDate> uiDateList = new ArrayList<SinopecApproveDetailEntry.UIDate>();
 	public List<Button> uiDateButtonList = new ArrayList<Button>();
 	ListRefreshReceiver listRefreshReceiver;
+	BroadcastReceiver finishReceiver;
 
 	ConvenientServiceDetailFragment.MyBroadcastReceiver myBroadcastReceiver;
 
@@ -521,6 +522,15 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 			filter1.addAction(ConvenientServiceDetailFragment.ListRefreshReceiver.TAG);
 			getActivity().registerReceiver(listRefreshReceiver, filter1);
 
+			// 审批路由提交成功（ApproveOARouteFragment）：通知列表刷新本页签并关闭本页
+			finishReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					getActivity().sendBroadcast(new Intent("ListRefreshBroadcastReceiver").putExtra("tab", tab));
+					backPrecious();
+				}
+			};
+			getActivity().registerReceiver(finishReceiver, new IntentFilter("FinishSelfBroadcastReceiver"));
 		}
 
 		mIat = SpeechRecognizer.createRecognizer(getActivity(), mInitListener);
@@ -5157,6 +5167,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
         }
         if (listRefreshReceiver != null) {
             getActivity().unregisterReceiver(listRefreshReceiver);
+            getActivity().unregisterReceiver(finishReceiver);
         }
         // Keys are caption + tab name + tabid concatenated, and must match the keys used when the
         // entries were stored. This only runs when both tab fields are non-null.

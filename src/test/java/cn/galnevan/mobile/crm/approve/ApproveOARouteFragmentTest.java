@@ -31,7 +31,8 @@ import zb.s20151026132644538.TestServer;
 /**
  * P2: a new application (我的申请, +) is a form whose definition carries an operation part, so its
  * 提交 goes on to routing: the applicant picks the first step, its approver and writes an opinion;
- * the server keeps the application at that step, and the approver's 待办 shows it first.
+ * the server keeps the application at that step, the form closes back to 我的申请, which lists it, and
+ * the approver's 待办 shows it first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveOARouteFragmentTest {
@@ -60,6 +61,10 @@ public class ApproveOARouteFragmentTest {
 		AlertDialog done = waitForDialog("提交成功");
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle("the route screen closing", route::isFinishing);
+		// the form closes too, back to 我的申请, which lists the new application
+		settle("the form closing", form::isFinishing);
+		ListView mine = (ListView) list.findViewById(R.id.ml_approve_list);
+		settle("the application in 我的申请", () -> rows(mine).contains("出差申请 李四 广州"));
 
 		LoginSteps.logOut();
 		final ListView todo = (ListView) fromWorkbench(server, "zhangsan", "审批").findViewById(R.id.ml_approve_list);

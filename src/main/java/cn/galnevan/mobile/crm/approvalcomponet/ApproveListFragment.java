@@ -64,6 +64,7 @@ import cn.galnevan.mobile.crm.common.model.SearchCondition.UITextInput;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuModule;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuPage;
 import cn.galnevan.mobile.crm.constants.Constants;
+import cn.galnevan.mobile.crm.function.IApproveBackToList;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
@@ -99,7 +100,7 @@ import zb.s20151026132644538.R;
  */
 public class ApproveListFragment extends BaseFragment implements
         OnClickListener, OnRefreshListener, OnItemClickListener,
-        onScrollEndListener, NetworkCallback {
+        onScrollEndListener, NetworkCallback, IApproveBackToList {
     /**
      * Static, so the value is shared by every instance in the process. initTabs lowers it to the
      * tab count when there are no more tabs than this, and later instances start from the lowered
@@ -411,6 +412,11 @@ public class ApproveListFragment extends BaseFragment implements
     }
 
     @Override
+    public void refreshOAApprove() {
+        initData();
+    }
+
+    @Override
     public void onRefresh() {
         // A pull-to-refresh reloads from the first page, and the response replaces the adapter.
         getApproveListTask(false);
@@ -428,6 +434,7 @@ public class ApproveListFragment extends BaseFragment implements
             if (!ActivityInTab.navigateToPage(mContext, lastObjOfList,
                     dfDomian)) {
                 ApproveOADetailFragment fragment = new ApproveOADetailFragment();
+                fragment.backToList = this;
                 Bundle bundle = new Bundle();
                 bundle.putString("ID", dfDomian.id);
                 bundle.putString("detailId", "{\"pID\":\"" + currentTab.tabid + "\",\"ID\":\"" + dfDomian.id + "\",\"tabID\":\"" + currentTab.tabid + "\"}");

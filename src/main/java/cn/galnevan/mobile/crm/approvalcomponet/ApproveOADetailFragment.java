@@ -92,6 +92,7 @@ import cn.galnevan.mobile.crm.common.model.SinopecMenuModule;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuPage;
 import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.contact.ContactBelongFragment;
+import cn.galnevan.mobile.crm.function.IApproveBackToList;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
@@ -161,6 +162,8 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 	private String before_fragment ="";
 	private SinopecApproveDetailEntry detailEntry;
 	CommonTab tab;
+	/** 打开本页的列表：路由成功后本页关闭，列表刷新 */
+	IApproveBackToList backToList;
 	private int state;
 	/**判断页面是否可以编辑*/
 	private boolean isEdit = false;
@@ -2477,6 +2480,13 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 		bundle.putSerializable("submit", (Serializable) submitDatas);
  		SinopecApproveOARouteFragment2 crmSinopecSubmitListApprovalFragment2 = new SinopecApproveOARouteFragment2(); 
  		crmSinopecSubmitListApprovalFragment2.setArguments(bundle);
+		crmSinopecSubmitListApprovalFragment2.backToList = new IApproveBackToList() {
+			@Override
+			public void refreshOAApprove() {
+				backPrecious();
+				backToList.refreshOAApprove();
+			}
+		};
  		((ActivityInTab) getActivity()).startNewActivity2(crmSinopecSubmitListApprovalFragment2, getActivity());
 	}
 	

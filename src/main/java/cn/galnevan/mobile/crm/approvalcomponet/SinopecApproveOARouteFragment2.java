@@ -134,7 +134,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 	private Button mBack;
 	private String taskTitle = "";
 	private int targetContainer;
-	private IApproveBackToList backToList;
+	IApproveBackToList backToList;
 	private UIUser uiuser_selected;
 	private ImageView iv_selected_switch;
 	private LinearLayout ll_selected_options;

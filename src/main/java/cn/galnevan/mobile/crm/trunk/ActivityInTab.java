@@ -547,11 +547,10 @@ public class ActivityInTab extends BaseActivity implements UpdateTab {
 	public void clearFragmentAndFreshOAApprove(int targetContainer,
 			IApproveBackToList toList) {
 		// Each call runs the whole back logic. At a root screen these count as exit presses, not
-		// pops. A route screen opened on its own (no list handed to it) only closes.
+		// pops.
 		onBackPressed();
 		onBackPressed();
-		if (toList != null)
-			toList.refreshOAApprove();
+		toList.refreshOAApprove();
 	}
 
 	public void backPressed() {

@@ -31,7 +31,8 @@ import zb.s20151026132644538.TestServer;
 /**
  * P2 (the approval list's version): the department manager opens an item of his 待办, goes on to
  * 操作, picks the next step, its approver and takes his opinion from his common phrases; the server
- * moves the item on, and the next approver's 待办 shows it first.
+ * moves the item on, the detail closes back to his 待办, which no longer lists it, and the next
+ * approver's 待办 shows it first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SinopecApproveOARouteFragment2Test {
@@ -39,7 +40,8 @@ public class SinopecApproveOARouteFragment2Test {
 	@Test
 	public void routedItemReachesTheNextApproversList() {
 		StubServer server = TestServer.use();
-		ANewActivity detail = open(fromWorkbench(server, "zhangsan", "审批"), "请假申请 李四 3天");
+		ANewActivity list = fromWorkbench(server, "zhangsan", "审批");
+		ANewActivity detail = open(list, "请假申请 李四 3天");
 		settle("the form's 保存", () -> detail.findViewById(R.id.tv_right).isShown());
 		detail.findViewById(R.id.tv_right).performClick();
 
@@ -57,6 +59,10 @@ public class SinopecApproveOARouteFragment2Test {
 		shadowOf(route).receiveResult(asked.intent, shadowOf(phrases).getResultCode(), shadowOf(phrases).getResultIntent());
 		route.findViewById(R.id.tv_right).performClick();
 		settle("the route screen closing", route::isFinishing);
+		// the detail closes too, back to his 待办, which no longer lists the item
+		settle("the detail closing", detail::isFinishing);
+		ListView pending = (ListView) list.findViewById(R.id.ml_approve_list);
+		settle("the item gone from 待办", () -> !rows(pending).contains("请假申请 李四 3天"));
 
 		assertEquals("3", item(server, "1").get("step").getAsString());
 		assertEquals("zhaoliu", item(server, "1").get("approver").getAsString());

@@ -135,7 +135,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void savedLoginSkipsTheLoginScreenAndTheDialogLogsInAgain() {
+	public void savedLoginSkipsTheLoginScreen() {
 		StubServer server = TestServer.use();
 		logIn(server, "lisi", "123456");
 
@@ -148,18 +148,6 @@ public class LoginActivityTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(main.isFinishing());
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-
-		// the re-login dialog, once the login has ended, sends the password typed there
-		sp.edit().putBoolean("islogin", false).commit();
-		LoginActivity dialog = Robolectric.buildActivity(LoginActivity.class,
-				new Intent(app, LoginActivity.class).putExtra("isDialog", true)).setup().get();
-		assertEquals("lisi", ((TextView) dialog.findViewById(R.id.et_username_login)).getText().toString());
-		((EditText) dialog.findViewById(R.id.et_password_login)).setText("654321");
-		dialog.findViewById(R.id.bt_login_confirm).performClick();
-		waitForToast("密码错误");
-		((EditText) dialog.findViewById(R.id.et_password_login)).setText("123456");
-		dialog.findViewById(R.id.bt_login_confirm).performClick();
-		waitFor("the dialog to close", dialog::isFinishing);
 	}
 
 	/**

@@ -139,16 +139,25 @@ public class PushService extends Service implements IReceiveMessage {
 		File dir = new File(Constant.fileDir);
 		dir.mkdirs();
 		HttpURLConnection con = (HttpURLConnection) new URL(entry.url).openConnection();
-		InputStream in = con.getInputStream();
-		OutputStream out = new FileOutputStream(new File(dir, new File(entry.name).getName()));
+		con.setConnectTimeout((int) HEARTBEAT_TIME);
+		con.setReadTimeout((int) HEARTBEAT_TIME);
 		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
+			InputStream in = con.getInputStream();
+			try {
+				OutputStream out = new FileOutputStream(new File(dir, new File(entry.name).getName()));
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) != -1;) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
 		} finally {
-			out.close();
-			in.close();
+			con.disconnect();
 		}
 	}
 

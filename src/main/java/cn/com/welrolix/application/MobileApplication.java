@@ -101,10 +101,19 @@ public class MobileApplication extends Application {
 
 			// build.prop属性文件
 			BUILD_PROPS = new Properties();
+			FileInputStream buildPropIn = null;
 			try {
 				// A missing or unreadable build.prop is ignored, which leaves BUILD_PROPS empty.
-				BUILD_PROPS.load(new FileInputStream("/system/build.prop"));
+				buildPropIn = new FileInputStream("/system/build.prop");
+				BUILD_PROPS.load(buildPropIn);
 			} catch (Throwable e) {
+			} finally {
+				if (buildPropIn != null) {
+					try {
+						buildPropIn.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 			
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

@@ -103,6 +103,21 @@ public class PushServiceTest {
 		assertTrue(!plain.contains("QueryResponses") && !plain.contains("InstalledApplicationList"));
 	}
 
+	/** A pushed file whose address is part of an earlier file's address is listed too. */
+	@Test
+	public void aFileWhoseUrlIsPartOfAnEarlierOnesIsSaved() {
+		cn.com.welrolix.application.MobileApplication.appContext = app;
+		for (String id : new String[] { "12", "1" }) {
+			ItemEntry file = new ItemEntry();
+			file.name = "合同" + id + ".doc";
+			file.url = "http://files.example/get?id=" + id;
+			file.type1 = "0";
+			FileManageLogic.saveFileUris(file);
+		}
+		assertEquals(2, FileManageLogic.loadFileUrls().size());
+		assertEquals("合同1.doc", FileManageLogic.loadFileUrls().get(1).name);
+	}
+
 	@Test
 	public void theModulesOwnStartShowsItsScreenAndStartsTheService() {
 		TestServer.use();

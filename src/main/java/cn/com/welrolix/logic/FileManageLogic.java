@@ -21,9 +21,9 @@ public class FileManageLogic {
 		//load preverence
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MobileApplication.appContext);
 		String messages = sp.getString("pushfiles", "");
-		// The duplicate check is a plain substring test on the whole stored string. A url that
-		// already appears inside any stored record is not saved again.
-		if(!messages.contains(entry.url)){
+		// The duplicate check looks for the whole url field of a stored record. A url that
+		// already has its own stored record is not saved again.
+		if(!messages.contains(CONTENT_DIVIDER+"url:"+entry.url+CONTENT_DIVIDER)){
 			messages = messages + GROUP_DIVIDER
 		  			+ "name:"+entry.name
 		  			+ CONTENT_DIVIDER

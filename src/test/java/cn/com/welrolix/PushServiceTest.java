@@ -16,9 +16,13 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xml.sax.InputSource;
 
+import cn.com.welrolix.domain.InstallAppInfo;
 import cn.com.welrolix.logic.BookMarkLogic;
 import cn.com.welrolix.logic.FileManageLogic;
 import cn.com.welrolix.logic.MessageLogic;
@@ -101,6 +107,22 @@ public class PushServiceTest {
 		String plain = PushLogic.genaralRequestXml(query, "Error");
 		assertTrue(plain.contains("<key>Status</key><string>Error</string>"));
 		assertTrue(!plain.contains("QueryResponses") && !plain.contains("InstalledApplicationList"));
+	}
+
+	/** An installed app's name with an ampersand reaches the server as it is. */
+	@Test
+	public void anAppNameWithAnAmpersandIsReportedReadably() throws Exception {
+		InstallAppInfo tools = new InstallAppInfo();
+		tools.identifier = "com.example.tools";
+		tools.name = "Tools & Tips";
+		PushService.installInfos = Collections.singletonList(tools);
+		ResponseCommand list = new ResponseCommand();
+		list.requestTypeValue = "InstalledApplicationList";
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		String sent = f.newDocumentBuilder().parse(new InputSource(new StringReader(PushLogic.genaralRequestXml(list, "Acknowledged"))))
+				.getDocumentElement().getTextContent();
+		assertTrue(sent, sent.contains("Tools & Tips"));
 	}
 
 	/** A pushed file whose address is part of an earlier file's address is listed too. */

@@ -80,6 +80,7 @@ public class PushLogic {
 		LogUtil.getInstance().e("=========" + httpCon.getResponseCode());
 		if (httpCon.getResponseCode() == 200) {
 			InputStream is = httpCon.getInputStream();
+			try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "UTF-8");
 			int event = parser.getEventType();
@@ -295,6 +296,10 @@ public class PushLogic {
 				event = parser.next();
 			}
 			return command;
+			} finally {
+				is.close();
+				httpCon.disconnect();
+			}
 		}
 		return null;
 	}
@@ -328,6 +333,7 @@ public class PushLogic {
 		Log.i(TAG, "httpCon.getResponseCode():" + httpCon.getResponseCode());
 		if (httpCon.getResponseCode() == 200) {
 			InputStream is = httpCon.getInputStream();
+			try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "UTF-8");
 			int event = parser.getEventType();
@@ -468,6 +474,10 @@ public class PushLogic {
 				event = parser.next();
 			}
 			return command;
+			} finally {
+				is.close();
+				httpCon.disconnect();
+			}
 		}
 		return null;
 
@@ -498,7 +508,7 @@ public class PushLogic {
 					.append("</integer><key>DeviceCapacity</key><real>")
 					.append(PushService.deviceInfo.deviceCapacity)
 					.append("</real><key>DeviceName</key><string>")
-					.append(PushService.deviceInfo.deviceName)
+					.append(escapeXml(PushService.deviceInfo.deviceName))
 					.append("</string><key>Model</key><string>")
 					.append(PushService.deviceInfo.model)
 					.append("</string><key>ModelName</key><string>")
@@ -546,10 +556,10 @@ public class PushLogic {
 								.append(appInfo.dynamicSize)
 								.append("</integer>")
 								.append("<key>Identifier</key><string>")
-								.append(appInfo.identifier)
+								.append(escapeXml(appInfo.identifier))
 								.append("</string>")
 								.append("<key>Name</key><string>")
-								.append(appInfo.name)
+								.append(escapeXml(appInfo.name))
 								.append("</string>")
 								.append("<key>Version</key><string>")
 								.append(appInfo.version).append("</string></dict>");
@@ -583,6 +593,11 @@ public class PushLogic {
 
 		}
 		return sb.toString();
+	}
+
+	private static String escapeXml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;")
+				.replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
 import cn.galnevan.mobile.crm.clientmanager.JsonUtil;
@@ -143,8 +144,8 @@ public class NoticeFragment_Tab extends BaseFragment implements NetworkCallback 
 		// The response can arrive after the fragment has left its activity. Tabs are then not
 		// built.
 		if (getActivity() != null) {
-			adapter = new FragmentPagerItemAdapter(getActivity()
-					.getSupportFragmentManager(), creator.create());
+			adapter = new FragmentPagerItemAdapter(getChildFragmentManager(),
+					creator.create());
 			viewPager.setAdapter(adapter);		
 			mTabLayout.setViewPager(viewPager);
 		}
@@ -207,6 +208,9 @@ public class NoticeFragment_Tab extends BaseFragment implements NetworkCallback 
 					showList = getShowListOfMsgNotice(dataList);
 					initTabLayout();
 				}
+			} else if (callbackMsg == null && getActivity() != null) {
+				// A failed request gives null.
+				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -217,7 +221,12 @@ public class NoticeFragment_Tab extends BaseFragment implements NetworkCallback 
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-
+		if (overlayProgress != null) {
+			overlayProgress.dismissAllowingStateLoss();
+		}
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override

@@ -214,9 +214,11 @@ public class WebComponentFragment extends BaseFragment implements PullToRefreshV
 	@Override
 	public void onRefresh() {
 		// A reload happens only once the first URL has arrived. The pull header is reset in
-		// onPageFinished.
+		// onPageFinished, or right away when there is nothing to reload.
 		if (!firstUrl.equals("")) {
 			view2.loadUrl(view2.getUrl());
+		} else {
+			mPullToRefreshView.resetHeader();
 		}
 	}
 
@@ -251,7 +253,7 @@ public class WebComponentFragment extends BaseFragment implements PullToRefreshV
 					// through to an ordinary load.
 					if (url.endsWith("doc") || url.endsWith("docx")
 							|| url.endsWith("xls") || url.endsWith("xlsx")
-							|| url.endsWith("ppt") || url.endsWith("rtf")
+							|| url.endsWith("ppt") || url.endsWith("pptx") || url.endsWith("rtf")
 							|| url.endsWith("gd") || url.endsWith("sep")) {
 						DownloadUtils.downloadIntranetFile(WebComponentFragment.this, getActivity(), url,filePath,filePathPageId);
 					} else if (url.endsWith("pdf")) {
@@ -288,6 +290,11 @@ public class WebComponentFragment extends BaseFragment implements PullToRefreshV
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
+		if (callbackId == 10017) {
+			if (DownloadUtils._pd != null)
+				DownloadUtils._pd.dismiss();
+			Toast.makeText(getActivity(), "文件加载失败，请尝试重新打开", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 }

@@ -111,8 +111,8 @@ public class WorkBenchAdapter extends BaseAdapter {
             works_name.setText(mSelfData.get(position));
         }
 
-        // Positions 0 and 1 show fixed counts of "1" and "3". Other positions leave the badge as
-        // the recycled view had it.
+        // Positions 0 and 1 show fixed counts of "1" and "3". Other positions hide the
+        // badge.
         if (position == 0) {// 模拟设置固定条目消息数目
             works_count_logo.setVisibility(View.VISIBLE);
             works_count_logo.setText("1");
@@ -120,6 +120,8 @@ public class WorkBenchAdapter extends BaseAdapter {
         if (position == 1) {// 模拟设置固定条目消息数目
             works_count_logo.setVisibility(View.VISIBLE);
             works_count_logo.setText("3");
+        } else if (position != 0) {
+            works_count_logo.setVisibility(View.GONE);
         }
         // Delete mode hides every badge and shows the delete icon on all entries except "*".
         if (isShowDelete) {// 删除模式

@@ -103,9 +103,11 @@ public class StaAnalysisSearchFragment extends BaseFragment implements MyListVie
 
 	private void initmListView(List<PageOfStaAnalysisEntity> result) {
 		ll_dialog.setVisibility(View.GONE);
-		// A null or empty result hides the loading panel and shows a toast, but leaves the
-		// previous adapter and its rows on screen.
+		// A null or empty result hides the loading panel, clears the previous rows and shows a
+		// toast.
 		if (result == null|| result.size()<=0) {
+			adapter = new AnalysisAdapter(context, new ArrayList<PageOfStaAnalysisEntity>());
+			mListView.setAdapter(adapter);
 			ToastUtil.show(getActivity(), "没有搜索到您要的内容");
 			return;
 		}else{

@@ -253,10 +253,18 @@ public class StatisticAnalysisFragment extends BaseFragment implements NetworkCa
 			overlayProgress.dismissAllowingStateLoss();
 		}
 		
+		if (getActivity() == null) {
+			return;
+		}
+		
 		switch (callbackId) {
 		case 10106:
 			// A null or empty response only dismisses the progress dialog; nothing is drawn.
 			if (callbackMsg == null || callbackMsg.equals("") || TextUtils.isEmpty(callbackMsg.toString())) {
+				if (callbackMsg == null) {
+					// A failed request gives null.
+					ToastUtil.show(getActivity(), "数据加载失败");
+				}
 				break;
 			}else if(isGoodJson(callbackMsg.toString())){
 				StaAnalysisEntity staAnalysisEntity = DataParseJsonUtil.getStaAnalysisGroupFromJson(callbackMsg.toString());
@@ -323,6 +331,12 @@ public class StatisticAnalysisFragment extends BaseFragment implements NetworkCa
 	
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
+		if (overlayProgress != null) {
+			overlayProgress.dismissAllowingStateLoss();
+		}
+		if (getActivity() != null) {
+			ToastUtil.show(getActivity(), "数据加载失败");
+		}
 	}
 
 	@Override

@@ -76,6 +76,7 @@ import cn.galnevan.mobile.crm.utils.UserInfoSpUtils;
 import cn.galnevan.mobile.crm.view.TagDigitalButton;
 import cn.lanvanix.deeper.moblie.MobileApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -102,11 +103,11 @@ public class ApproveListFragment extends BaseFragment implements
         OnClickListener, OnRefreshListener, OnItemClickListener,
         onScrollEndListener, NetworkCallback, IApproveBackToList {
     /**
-     * Static, so the value is shared by every instance in the process. initTabs lowers it to the
-     * tab count when there are no more tabs than this, and later instances start from the lowered
-     * value.
+     * Static, so the value is shared by every instance in the process. initTabs shows at most this
+     * many tabs by default and keeps the count it uses in tabCount.
      */
     public static int defaultTabCount = 3;
+    private int tabCount = defaultTabCount;
     private DialogFragment overlayProgress;
     private RelativeLayout ll_list_footer_loading;// 下拉显示更多的父布局
     private Activity mContext;
@@ -301,11 +302,13 @@ public class ApproveListFragment extends BaseFragment implements
     public String inputStream2String(InputStream in) throws IOException {
         StringBuffer out = new StringBuffer();
         byte[] b = new byte[4096];
-        // Reads in 4096-byte chunks until read returns -1; each chunk is decoded with the platform
-        // default charset.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        // Reads in 4096-byte chunks until read returns -1; the collected bytes are decoded once
+        // with the platform default charset.
         for (int n; (n = in.read(b)) != -1; ) {
-            out.append(new String(b, 0, n));
+            bytes.write(b, 0, n);
         }
+        out.append(bytes.toString());
         return out.toString();
     }
 
@@ -519,10 +522,11 @@ public class ApproveListFragment extends BaseFragment implements
         // With no more tabs than fit on screen, the "+" editor is hidden and the strip needs only
         // a small right margin. Otherwise 55 dp is reserved for it.
         if (approveTabs.size() <= defaultTabCount) {
-            defaultTabCount = approveTabs.size();
+            tabCount = approveTabs.size();
             add_tab_layout.setVisibility(View.GONE);
             marginRight = 10;
         } else {
+            tabCount = defaultTabCount;
             add_tab_layout.setVisibility(View.VISIBLE);
             marginRight = 55;
         }
@@ -532,11 +536,11 @@ public class ApproveListFragment extends BaseFragment implements
         params.rightMargin = TextUtils.Dp2Px(mContext, marginRight);
         hs_approve_tab.setLayoutParams(params);
         // Every tab button is the same width: (screen width in px - marginRight dp) /
-        // defaultTabCount. For example, 1080 px wide at density 3 with marginRight 55 gives (1080
+        // tabCount. For example, 1080 px wide at density 3 with marginRight 55 gives (1080
         // - 165) / 3 = 305 px.
         RadioGroup.LayoutParams rll = new RadioGroup.LayoutParams(
                 (screenWidthDip - TextUtils.Dp2Px(mContext, marginRight))
-                        / defaultTabCount, TextUtils.Dp2Px(mContext, 55));
+                        / tabCount, TextUtils.Dp2Px(mContext, 55));
         rll.setMargins(6, 0, 0, 0);
         lisTabs = new ArrayList<ApproveTab>();
         // The selected tabs are persisted per module under caption + id as a comma-joined list of
@@ -546,7 +550,7 @@ public class ApproveListFragment extends BaseFragment implements
         // and stored, and the substring drops the trailing comma.
         if ("".equals(saveTabInfo)) {
             StringBuffer sBuffer = new StringBuffer();
-            for (int k = 0; k < defaultTabCount; k++) {
+            for (int k = 0; k < tabCount; k++) {
                 ApproveTab tab = approveTabs.get(k);
                 tab.isCheck = true;
                 sBuffer.append(tab.tabid + ",");
@@ -613,7 +617,7 @@ public class ApproveListFragment extends BaseFragment implements
                     // high.
                     myImage.setBounds(1, 1,
                             (screenWidthDip - TextUtils.Dp2Px(mContext, marginRight))
-                                    / defaultTabCount,
+                                    / tabCount,
                             TextUtils.Dp2Px(mContext, 2));
                     rButton.setCompoundDrawables(null, null, null, myImage);
                 } else {
@@ -652,7 +656,7 @@ public class ApproveListFragment extends BaseFragment implements
                                         .getDrawable(R.drawable.bottom_blieline);
                                 myImage.setBounds(1, 1,
                                         (screenWidthDip - TextUtils.Dp2Px(mContext, marginRight))
-                                                / defaultTabCount,
+                                                / tabCount,
                                         TextUtils.Dp2Px(mContext, 2));
                                 tdb.setCompoundDrawables(null, null, null,
                                         myImage);
@@ -792,8 +796,8 @@ public class ApproveListFragment extends BaseFragment implements
             button.setText(date);
         }
         button.setTextColor(0xFF000000);
-        // The start and end values are captured from the text at creation time. They feed the
-        // pickers as the opposite bound of the range.
+        // The start and end values are captured from the text at creation time. The pickers read
+        // the opposite button's current text as the bound of the range.
         if (button.getId() == 100) {
             satrttime = button.getText().toString();
         }
@@ -809,11 +813,13 @@ public class ApproveListFragment extends BaseFragment implements
                 // receives the start value with smallorbig false. Any other date button gets an
                 // empty bound.
                 if (button.getId() == 100) {
-                    timeflag = endtime;
+                    View end = ll_condition.findViewById(101);
+                    timeflag = end instanceof TextView ? ((TextView) end).getText().toString() : endtime;
                     smallorbig = true;
                 }
                 if (button.getId() == 101) {
-                    timeflag = satrttime;
+                    View start = ll_condition.findViewById(100);
+                    timeflag = start instanceof TextView ? ((TextView) start).getText().toString() : satrttime;
                     smallorbig = false;
                 }
                 if ("year".equalsIgnoreCase(input.dateType)) {
@@ -912,9 +918,10 @@ public class ApproveListFragment extends BaseFragment implements
      * 手动穿件输入框
      */
     String inputString = "";
+    private Map<String, String> inputStrings = new HashMap<String, String>();
 
     @SuppressLint("ResourceAsColor")
-    private void createInput(UITextInput input, int size, LayoutParams params) {
+    private void createInput(final UITextInput input, int size, LayoutParams params) {
         // A "label" input is only the "至" separator text; it is not put into conditionDateMap and
         // sends no search value.
         if (input.type.equals("label")) {
@@ -931,8 +938,10 @@ public class ApproveListFragment extends BaseFragment implements
             if (input.value != null && !input.value.equals("")) {
                 editText.setText(input.value);
             } else {
-                // Without a preset value, the text typed before the bar was rebuilt is put back.
-                editText.setText(inputString);
+                // Without a preset value, the text typed in this input before the bar was rebuilt
+                // is put back.
+                String typed = inputStrings.get(input.name);
+                editText.setText(typed != null ? typed : "");
             }
             editText.addTextChangedListener(new TextWatcher() {
 
@@ -940,6 +949,7 @@ public class ApproveListFragment extends BaseFragment implements
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                     inputString = s.toString();
+                    inputStrings.put(input.name, s.toString());
                 }
 
                 @Override
@@ -1039,6 +1049,7 @@ public class ApproveListFragment extends BaseFragment implements
                 // Keeps the last typed text so that createInput can restore it when the bar is
                 // rebuilt from a response without a preset value.
                 inputString = editText.getText().toString();
+                inputStrings.put(input.name, inputString);
                 conditionDateParams.put(input.name, editText.getText()
                         .toString());
             } else if (object instanceof UIDate) {
@@ -1172,6 +1183,8 @@ public class ApproveListFragment extends BaseFragment implements
             if (!TextUtils.isEmpty(item.subTitle)) {
                 tv_timeLeft.setText(item.subTitle);
                 tv_timeLeft.setVisibility(View.VISIBLE);
+            } else {
+                tv_timeLeft.setVisibility(View.GONE);
             }
             return convertView;
         }
@@ -1215,6 +1228,10 @@ public class ApproveListFragment extends BaseFragment implements
                 break;
 
             case 10092:
+                // Whatever came back (a failed request gives null), the pull-to-refresh header and
+                // the next-page footer are put away.
+                hideLoadNextData();
+                lv_addressList.onRefreshComplete();
                 if (callbackMsg != null && !callbackMsg.equals("")) {
                     if (JsonUtil.isBadJson(callbackMsg.toString())) {
                         ToastUtil.showLong(mContext, "数据格式返回不正确");
@@ -1278,6 +1295,12 @@ public class ApproveListFragment extends BaseFragment implements
 
     @Override
     public void onException(int callbackId, Throwable callbackMsg) {
-
+        if (overlayProgress != null) {
+            overlayProgress.dismiss();
+        }
+        if (callbackId == 10092) {
+            hideLoadNextData();
+            lv_addressList.onRefreshComplete();
+        }
     }
 }

@@ -6,6 +6,7 @@ import static zb.s20151026132644538.ApproveSteps.page;
 import static zb.s20151026132644538.ApproveSteps.rows;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import stubserver.Reply;
+import stubserver.StubServer;
 import zb.s20151026132644538.ApproveSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -46,5 +49,18 @@ public class ApproveListFragmentTest {
 		list.getView().findViewById(R.id.iv_search).performClick();
 		waitFor("the rows found", () -> rows(rows).size() == 3);
 		assertEquals(new HashSet<String>(Arrays.asList("请假申请 王五 1天", "请假申请 王五 半天", "请假申请 王五 年假")), new HashSet<String>(rows(rows)));
+	}
+
+	/** A next page the server does not give puts the loading footer away again. */
+	@Test
+	public void aFailedNextPageEndsTheLoadingFooter() {
+		StubServer server = TestServer.use();
+		ApproveListFragment list = page(fromWorkbench(server, "wangwu", "审批"));
+		final ListView rows = (ListView) list.getView().findViewById(R.id.ml_approve_list);
+		waitFor("the first page", () -> rows(rows).size() > 0);
+		View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.ll_list_footer_loading);
+		server.route("/api/dmc/GetMobileData", call -> Reply.status(500, "down"));
+		list.scrollEnd();
+		waitFor("the footer put away", () -> footer.getVisibility() == View.GONE);
 	}
 }

@@ -124,9 +124,11 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -154,6 +156,8 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 	 * 页面的强校验值集合
 	 */
 	public Map<String, Map<String, ApproveViewTag>> requiredDatas = new HashMap<String, Map<String, ApproveViewTag>>();
+	/** Inputs whose text failed their pattern when focus left them; they hold the submit. */
+	private Set<UIInput> invalidInputs = new HashSet<UIInput>();
 	/**
 	 * submitflag → field name → tag for every recorded field, filled by addRequiredList.
 	 */
@@ -260,9 +264,8 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 			// listaddtop replaces the caption with 新增 plus the tab title, and the button reads 提交.
 			if(tab != null && "listaddtop".equals(tab.pageType)){
 				tv_right.setVisibility(View.VISIBLE);
-				// indexOf > 0 does not count a title that starts with 客户, which still gets the
-				// suffix.
-				String s = tab.title.indexOf("客户")>0?tab.title:(tab.title+"客户");
+				// A title that already contains 客户 gets no suffix.
+				String s = tab.title.indexOf("客户")>=0?tab.title:(tab.title+"客户");
 				tv_title.setText("新增"+s);
 				tv_right.setText("提交");
 			}
@@ -281,6 +284,15 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 			intentFilter.addAction(MyBroadcastReceiver.TAG);
 			getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (myBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(myBroadcastReceiver);
+			myBroadcastReceiver = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void initPathParams(SinopecMenuModule item) {
@@ -425,7 +437,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 								/**第一次放进去***/
 								if(requiredDatas.get(uiInput.submitflag) == null){
 									Map<String, ApproveViewTag> map = new HashMap<String, ApproveViewTag>();
-									map.put(uiInput.name, uiInput.tag);
+									if("true".equalsIgnoreCase(uiInput.required)){
+										map.put(uiInput.name, uiInput.tag);
+									}
 									requiredDatas.put(uiInput.submitflag, map);
 								}else{ //存在
 									Map<String, ApproveViewTag> map = requiredDatas.get(uiInput.submitflag);
@@ -464,7 +478,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 							/**第一次放进去***/
 							if(requiredDatas.get(uidDate.submitflag) == null){
 								Map<String, ApproveViewTag> map = new HashMap<String, ApproveViewTag>();
-								map.put(uidDate.name, uidDate.tag);
+								if("true".equalsIgnoreCase(uidDate.required)){
+									map.put(uidDate.name, uidDate.tag);
+								}
 								requiredDatas.put(uidDate.submitflag, map);
 							}else{ //存在
 								Map<String, ApproveViewTag> map = requiredDatas.get(uidDate.submitflag);
@@ -502,7 +518,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 							/**第一次放进去***/
 							if(requiredDatas.get(uiSearchGroup.submitflag) == null){
 								Map<String, ApproveViewTag> map = new HashMap<String, ApproveViewTag>();
-								map.put(uiSearchGroup.name, uiSearchGroup.tag);
+								if("true".equalsIgnoreCase(uiSearchGroup.required)){
+									map.put(uiSearchGroup.name, uiSearchGroup.tag);
+								}
 								requiredDatas.put(uiSearchGroup.submitflag, map);
 							}else{ //存在
 								Map<String, ApproveViewTag> map = requiredDatas.get(uiSearchGroup.submitflag);
@@ -550,7 +568,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 										/**第一次放进去***/
 										if(requiredDatas.get(uiInput.submitflag) == null){
 											Map<String, ApproveViewTag> map = new HashMap<String, ApproveViewTag>();
-											map.put(uiInput.name, uiInput.tag);
+											if("true".equalsIgnoreCase(uiInput.required)){
+												map.put(uiInput.name, uiInput.tag);
+											}
 											requiredDatas.put(uiInput.submitflag, map);
 										}else{ //存在
 											Map<String, ApproveViewTag> map = requiredDatas.get(uiInput.submitflag);
@@ -587,7 +607,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 								/**第一次放进去***/
 								if(requiredDatas.get(gSelect.submitflag) == null){
 									Map<String, ApproveViewTag> map = new HashMap<String, ApproveViewTag>();
-									map.put(gSelect.name, gSelect.tag);
+									if("true".equalsIgnoreCase(gSelect.required)){
+										map.put(gSelect.name, gSelect.tag);
+									}
 									requiredDatas.put(gSelect.submitflag, map);
 								}else{ //存在
 									Map<String, ApproveViewTag> map = requiredDatas.get(gSelect.submitflag);
@@ -633,7 +655,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 								 /**第一次放进去***/
 								if(requiredDatas.get(emulate.submitflag) == null){
 										Map<String, ApproveViewTag> map = new HashMap<String, ApproveViewTag>();
-										map.put(emulate.name, emulate.tag);
+										if("true".equalsIgnoreCase(emulate.required)){
+											map.put(emulate.name, emulate.tag);
+										}
 										requiredDatas.put(emulate.submitflag, map);
 								 }else{ //存在
 										Map<String, ApproveViewTag> map = requiredDatas.get(emulate.submitflag);
@@ -672,7 +696,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 							/**第一次放进去***/
 							if(requiredDatas.get(uidSelect.submitflag) == null){
 									Map<String, ApproveViewTag> map = new HashMap<String, ApproveViewTag>();
-									map.put(uidSelect.name, uidSelect.tag);
+									if("true".equalsIgnoreCase(uidSelect.required)){
+										map.put(uidSelect.name, uidSelect.tag);
+									}
 									requiredDatas.put(uidSelect.submitflag, map);
 							}else{ //存在
 									Map<String, ApproveViewTag> map = requiredDatas.get(uidSelect.submitflag);
@@ -709,7 +735,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 								  if(!TextUtils.isEmpty(imageList.submitflag)){
 									   if(requiredDatas.get(imageList.submitflag) == null){
 											Map<String, ApproveViewTag> map = new HashMap<String, ApproveViewTag>();
-											map.put(imageList.name, imageList.tag);
+											if("true".equalsIgnoreCase(imageList.required)){
+												map.put(imageList.name, imageList.tag);
+											}
 											requiredDatas.put(imageList.submitflag, map);
 									   }else{ //存在
 											Map<String, ApproveViewTag> map = requiredDatas.get(imageList.submitflag);
@@ -847,7 +875,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 		for (int n = 0; n < sinopecTRs.size(); n++) {
 			SinopecApproveDetailEntry.SinopecTR sinopecTR = sinopecTRs.get(n);
 			List<SinopecApproveDetailEntry.SinopecTD> list = new ArrayList<SinopecApproveDetailEntry.SinopecTD>();
-			if (sinopecTR.tds.size() > 1) {
+			if (sinopecTR.tds.size() > 0) {
 				for (int x = 1; x < sinopecTR.tds.size(); x++) {
 					list.add(sinopecTR.tds.get(x));
 				}
@@ -1559,12 +1587,12 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 		if (starShow <= ratingBar.getMax()) {
 			ratingBar.setProgress(starShow);
 		}
-		if ("true".equalsIgnoreCase(uiEmul.readonly)) {
+		if (!"false".equalsIgnoreCase(uiEmul.readonly)) {
 			et_evaluate.setEnabled(false);
 			ratingBar.setEnabled(false);
 			et_evaluate.setText(uiEmul.text);
 		} else {
-			if(TextUtils.isEmpty(uiEmul.alt)){
+			if(!TextUtils.isEmpty(uiEmul.alt)){
 				et_evaluate.setHint(uiEmul.alt);
 			}else{
 				et_evaluate.setHint("请输入");
@@ -1612,11 +1640,11 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 					sb.append(opti.value + separator);
 				}
 				String checkValues = sb.toString();
-				// When nothing is checked, tag.value keeps its previous value.
+				// When nothing is checked, tag.value is cleared.
 				if(!TextUtils.isEmpty(checkValues) && checkValues.endsWith(separator)){
 					checkValues = checkValues.substring(0, checkValues.length() - separator.length());
-					uiSg.tag.value = checkValues;
 				}
+				uiSg.tag.value = checkValues;
 			}
 		});
 	}
@@ -1707,7 +1735,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 			progressValue = Integer.parseInt(uiShow.value);
 		}catch(Exception e){}
 		ratingBar.setProgress(progressValue);
-		ratingBar.setIndeterminate(uiShow.readonly);
+		ratingBar.setIsIndicator(uiShow.readonly);
 	}
 	
 	/**
@@ -1962,6 +1990,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 											uiInput.value = s.toString();
 											uiInput.tag.value = s.toString();
 										}else{
+											invalidInputs.add(uiInput);
 											 new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(uiInput.regexmessage)
 												     .setPositiveButton("确定", null).show();
 										}
@@ -2030,6 +2059,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 											uiInput.value = s.toString();
 											uiInput.tag.value = s.toString();
 										}else{
+											invalidInputs.add(uiInput);
 											 new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(uiInput.regexmessage)
 												     .setPositiveButton("确定", null).show();
 										}
@@ -2204,9 +2234,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 	         }
 			 String str = "";
 			 int i = 0 ;
-			 // With exactly maxSize entries all of them are joined. Otherwise the last entry, the
+			 // When the add icon was trimmed off all entries are joined. Otherwise the last entry, the
 			 // add icon, is left out. Paths are joined with separator, for example "a.jpg;#b.jpg".
-			 if(imageList.size() == maxSize ){
+			 if(!imageList.contains(iconAdd)){
 				 i = imageList.size();
 			 }else{
 			     i = imageList.size()-1;
@@ -2276,6 +2306,10 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 						}, 200);
 					}
 				}
+			} else {
+				// A failed request gives null: the loading panel goes and the user is told.
+				ll_dialog.setVisibility(View.GONE);
+				ToastUtil.showShort(mContext, "请检查网络连接");
 			}
 			break;
 
@@ -2293,6 +2327,8 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 						object =  new JSONObject(decryption);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.showLong(mContext, "数据格式返回不正确");
+						return;
 					}
 					// Only a result of "1" counts as success.
 					if ("1".equals(object.optString("result"))  ) {
@@ -2331,7 +2367,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 							alertDialog.setCancelable(false);// 禁止后退键取消弹框
 							alertDialog.show();
 						} else {
-							if (entry.message != null		&& entry.message != "") {
+							if (entry.message != null		&& !entry.message.equals("")) {
 								Toast.makeText(mContext, entry.message,Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(mContext, "提交失败",Toast.LENGTH_SHORT).show();
@@ -2348,6 +2384,10 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
+		if (overlayProgress != null) {
+			overlayProgress.dismiss();
+		}
+		ToastUtil.showShort(mContext, "请检查网络连接");
 		
 	}
 
@@ -2364,6 +2404,13 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 		// a submitDatas key, ignoring case, and every required name in it must have a non-empty
 		// value. The first miss shows that field's message and stops. If no submit group matches,
 		// the message of the first required field the iterator returns is shown.
+		// A value that failed its pattern is not submitted, unless corrected since.
+		for (UIInput input : invalidInputs) {
+			if (input.value.trim().length() > 0 && !checkString(input.value.trim(), input)) {
+				Toast.makeText(getActivity(), input.regexmessage, Toast.LENGTH_SHORT).show();
+				return;
+			}
+		}
 		for(String required : requiredDatas.keySet()){
 			boolean flag = false ;
 			for (String submit : submitDatas.keySet()) {
@@ -2401,12 +2448,12 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 						// A star rating below minSize needs a written comment. The value array
 						// holds the rating and the text: rating "2" with text "slow" gives
 						// "value": ["2","slow"]. Integer.valueOf throws on a non-numeric rating.
-						if(Integer.valueOf(submitDatas.get(key).get(key2).value) < submitDatas.get(key).get(key2).minSize && (submitDatas.get(key).get(key2).text == null || submitDatas.get(key).get(key2).text.length() == 0)){
+						if((TextUtils.isEmpty(submitDatas.get(key).get(key2).value) ? 0 : Integer.valueOf(submitDatas.get(key).get(key2).value)) < submitDatas.get(key).get(key2).minSize && (submitDatas.get(key).get(key2).text == null || submitDatas.get(key).get(key2).text.length() == 0)){
 							Toast.makeText(mContext, "少于"+submitDatas.get(key).get(key2).minSize+"颗星的评价请输入您的建议", Toast.LENGTH_LONG).show();
 							return ;
 						}
 						sb.append("{\"name\": "+ jsonString(submitDatas.get(key).get(key2).name) + ","+" \"value\": [" + jsonString(submitDatas.get(key).get(key2).value) + "," );
-						if(submitDatas.get(key).get(key2).text.length()>0){
+						if(submitDatas.get(key).get(key2).text != null && submitDatas.get(key).get(key2).text.length()>0){
 							sb.append(jsonString(submitDatas.get(key).get(key2).text) +"]},");
 						}else{
 							sb.append("\"" +""+"\"" +"]},");
@@ -2663,11 +2710,14 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 								str += curr_Option.value + separator;
 							}
 						}
-						// With nothing checked, value and tag.value keep their previous values.
+						// With nothing checked, value and tag.value are cleared.
 						if(str.lastIndexOf(separator) > 0 ){
 							String checkedValues = str.substring(0,str.lastIndexOf(separator));
 							uiSelectGroup.value = checkedValues;
 							uiSelectGroup.tag.value = checkedValues;
+						}else if(str.length() == 0){
+							uiSelectGroup.value = "";
+							uiSelectGroup.tag.value = "";
 						}
 					}
 				});
@@ -2751,10 +2801,10 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 		  @Override
 		  public void onReceive(Context context, Intent intent) {
 			 // When the tab id matches, tv_right is rebound to commitRatings. This compares
-			 // against this fragment's tab, so it assumes tab came in the arguments.
+			 // against this fragment's tab, so nothing happens when the page has no tab.
 			 if(intent.getAction().equalsIgnoreCase(MyBroadcastReceiver.TAG)){
 				 CommonTab commonTab = (CommonTab) intent.getSerializableExtra("currentTab");
-				 if(commonTab.tabid.equals(tab.tabid)){
+				 if(tab != null && commonTab.tabid.equals(tab.tabid)){
 					 tv_right.setOnClickListener(new OnClickListener() {
 						 @Override
 						 public void onClick(View v) {

@@ -545,11 +545,15 @@ public class MobileOfficeChooseUserActivity2 extends BaseActivity implements OnC
         }
 
         /**
-         * Unchecks every row except obj, which is matched by identity. Every row is expected to be
-         * a ConnectPeople or a RouteDepartment.
+         * Unchecks every row and every loaded descendant except obj, which is matched by identity,
+         * and clears the chosen options. Every row is expected to be a ConnectPeople or a
+         * RouteDepartment.
          */
         public void singleChecked(Object obj) {
             for (int j = 0; j < all_list.size(); j++) {
+                if (all_list.get(j) instanceof RouteDepartment) {
+                    uncheckChildren((RouteDepartment) all_list.get(j), obj);
+                }
                 if (all_list.get(j) == obj) {
                     continue;
                 } else {
@@ -558,6 +562,23 @@ public class MobileOfficeChooseUserActivity2 extends BaseActivity implements OnC
                     } else {
                         ((RouteDepartment) all_list.get(j)).isChecked = false;
                     }
+                }
+            }
+            uiOptions.clear();
+        }
+
+        private void uncheckChildren(RouteDepartment department, Object obj) {
+            for (Object child : department.children) {
+                if (child instanceof RouteDepartment) {
+                    uncheckChildren((RouteDepartment) child, obj);
+                }
+                if (child == obj) {
+                    continue;
+                }
+                if (child instanceof ConnectPeople) {
+                    ((ConnectPeople) child).isChecked = false;
+                } else {
+                    ((RouteDepartment) child).isChecked = false;
                 }
             }
         }
@@ -616,6 +637,66 @@ public class MobileOfficeChooseUserActivity2 extends BaseActivity implements OnC
                     overlayProgress.dismiss();
                 }
 
+                if (failed) {
+                    if (vetting != null) {
+                        vetting.isExpanded = false;
+                    }
+                    Toast.makeText(MobileOfficeChooseUserActivity2.this, "加载失败!", Toast.LENGTH_SHORT).show();
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
+
+                if ("user".equalsIgnoreCase(type)) {
+                    int depCount = 0;
+                    if (loadedDeps != null && loadedDeps.size() != 0) {
+                        // vetting is null only for the first load from onCreate. Then the
+                        // results become top-level rows with no parent.
+                        if (vetting != null) {
+
+                            vetting.children.addAll(loadedDeps);
+                            for (RouteDepartment department : loadedDeps) {
+                                department.parent = vetting;
+                            }
+
+                        }
+                        // The position is the row of the department being expanded, or -1
+                        // for the first load, so position + 1 inserts the new departments
+                        // right under that row, or at the top of the list.
+                        all_list.addAll(position + 1, loadedDeps);
+                        depCount = loadedDeps.size();
+                    }
+
+                    if (loadedUsers != null && loadedUsers.size() != 0) {//如果人员数不为0
+                        if (vetting != null) {//如果是展开已有的部门
+                            vetting.children.addAll(loadedUsers);
+                            for (ConnectPeople connectPeople : loadedUsers) {
+                                connectPeople.parent = vetting;
+                            }
+                        }
+
+                        // Users go after the departments inserted just above. For example,
+                        // expanding the row at 2 with 3 sub-departments puts the users from
+                        // index 6 on.
+                        all_list.addAll(depCount + position + 1, loadedUsers);
+
+                    }
+                } else if (loadedDeps != null) {//如果是部门
+                    if (vetting != null) {
+                        vetting.children.addAll(loadedDeps);
+                        for (RouteDepartment dep : loadedDeps) {
+                            dep.parent = vetting;
+                        }
+                        // When no sub-departments come back, the department itself becomes
+                        // selectable (see isGroupShow in getView).
+                        if (loadedDeps.size() == 0) {
+                            vetting.isGroupShow = true;
+                        } else {
+                            vetting.isGroupShow = false;
+                        }
+                    }
+                    all_list.addAll(position + 1, loadedDeps);
+                }
+
                 adapter.notifyDataSetChanged();
             }
 
@@ -626,6 +707,9 @@ public class MobileOfficeChooseUserActivity2 extends BaseActivity implements OnC
             }
 
             InputStream is = null;
+            private List<RouteDepartment> loadedDeps;
+            private List<ConnectPeople> loadedUsers;
+            private boolean failed;
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -637,24 +721,7 @@ public class MobileOfficeChooseUserActivity2 extends BaseActivity implements OnC
                             String url = departPath;
                             is = DownloadUtils.getInputStream2(url, id, departPathPageId);
                             deps = RouteChooseParseLogic.parseRouteGroup(is, entry);
-
-
-                            if (deps != null && deps.size() != 0) {
-                                // vetting is null only for the first load from onCreate. Then the
-                                // results become top-level rows with no parent.
-                                if (vetting != null) {
-
-                                    vetting.children.addAll(deps);
-                                    for (RouteDepartment department : deps) {
-                                        department.parent = vetting;
-                                    }
-
-                                }
-                                // The position is the row of the department being expanded, or -1
-                                // for the first load, so position + 1 inserts the new departments
-                                // right under that row, or at the top of the list.
-                                all_list.addAll(position + 1, deps);
-                            }
+                            loadedDeps = deps;
 
                             // Unless userchoice is "true", a department that has sub-departments
                             // shows only those and does not also fetch its own users.
@@ -665,46 +732,23 @@ public class MobileOfficeChooseUserActivity2 extends BaseActivity implements OnC
 
                         String url = userPath;
 
+                        if (is != null) {
+                            is.close();
+                        }
                         is = DownloadUtils.getInputStream2(url, id, userPathPageId);
 
                         users = RouteChooseParseLogic.parseRouteConnectPeople(is, entry);
-
-                        if (users != null && users.size() != 0) {//如果人员数不为0
-                            if (vetting != null) {//如果是展开已有的部门
-                                vetting.children.addAll(users);
-                                for (ConnectPeople connectPeople : users) {
-                                    connectPeople.parent = vetting;
-                                }
-                            }
-
-                            // Users go after the departments inserted just above. For example,
-                            // expanding the row at 2 with 3 sub-departments puts the users from
-                            // index 6 on.
-                            all_list.addAll(deps.size() + position + 1, users);
-
-                        }
+                        loadedUsers = users;
 
                     } else {//如果是部门
                         String url = departPath;
                         is = DownloadUtils.getInputStream2(url, id, departPathPageId);
                         deps = RouteChooseParseLogic.parseRouteGroup(is, entry);
-                        if (vetting != null) {
-                            vetting.children.addAll(deps);
-                            for (RouteDepartment dep : deps) {
-                                dep.parent = vetting;
-                            }
-                            // When no sub-departments come back, the department itself becomes
-                            // selectable (see isGroupShow in getView).
-                            if (deps.size() == 0) {
-                                vetting.isGroupShow = true;
-                            } else {
-                                vetting.isGroupShow = false;
-                            }
-                        }
-                        all_list.addAll(position + 1, deps);
+                        loadedDeps = deps;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 } finally {
                     if (is != null) {
                         try {

@@ -144,6 +144,7 @@ public class SinopecApproveOADetailUrlFragment extends BaseFragment implements
 						|| url.endsWith("xls") 
 						|| url.endsWith("xlsx")
 						|| url.endsWith("ppt") 
+						|| url.endsWith("pptx")
 						|| url.endsWith("rtf")
 						|| url.endsWith("gd")
 						|| url.endsWith("sep")) {
@@ -202,6 +203,11 @@ public class SinopecApproveOADetailUrlFragment extends BaseFragment implements
 
 	@Override
 	public void onException(int requestTag, Throwable ex) {
+		if (requestTag == 10017) {
+			if(DownloadUtils._pd != null)
+				DownloadUtils._pd.dismiss();
+			Toast.makeText(getActivity(), "文件加载失败，请尝试重新打开", Toast.LENGTH_SHORT).show();
+		}
 		
 	}
 	

@@ -83,11 +83,16 @@ public class SinopecApproveOADetailUserActivity extends BaseActivity implements 
 	@Override
 	public void onClick(View arg0) {
 		// Closing via cb_left sets no result, so the caller receives RESULT_CANCELED.
-		if (arg0.getId() == cb_left.getId()) {
+		if (arg0.getId() == cb_left.getId() || arg0.getId() == bt_left.getId()) {
 			finish();
 		} else if(arg0.getId() ==bt_ok.getId()){
 			// uiUser.options holds only checked options, because unchecking removes an entry.
 			// Result code 1 comes with null data once everything is unchecked.
+			for (int i = uiUser.options.size() - 1; i >= 0; i--) {
+				if (!"true".equalsIgnoreCase(uiUser.options.get(i).checked)) {
+					uiUser.options.remove(i);
+				}
+			}
 			if(uiUser.options.size() != 0){
 				Intent data = new Intent();
 				data.putExtra("options", (Serializable)uiUser.options);

@@ -369,7 +369,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 						}
 						List<SinopecTable> listTables = operater.sinopecTables;
 						if (listTables == null || listTables.size() == 0) {
-							getActivity().runOnUiThread(new Runnable() {
+							mContext.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// With no tables the content is shown empty after 10 ms;
@@ -377,6 +377,9 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 									new Handler().postDelayed(new Runnable() {
 										@Override
 										public void run() {
+											if (getActivity() == null) {
+												return;
+											}
 											ll_dialog.setVisibility(View.GONE);
 											ll_view.setVisibility(View.VISIBLE);
 											bt_submit
@@ -476,12 +479,15 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 				}
 				// Also reached when the cache held no entry; fillData then returns because
 				// operater is null.
-				getActivity().runOnUiThread(new Runnable() {
+				mContext.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								ll_dialog.setVisibility(View.GONE);
 								ll_view.setVisibility(View.VISIBLE);
 
@@ -947,7 +953,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 								editText.setCursorVisible(true);
 								editText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 										16);
-								editText.setHintTextColor(R.color.et_hint_color);
+								editText.setHintTextColor(getResources().getColor(R.color.et_hint_color));
 
 								final int finalTabIndex = tableIndex;
 								editText.addTextChangedListener(new TextWatcher() {
@@ -989,13 +995,12 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 									public void beforeTextChanged(
 											CharSequence s, int start,
 											int count, int after) {
-										uiInput.value = uiInput.value
-												+ s.toString();
 
 									}
 
 									@Override
 									public void afterTextChanged(Editable s) {
+										uiInput.value = s.toString();
 									}
 								});
 							} else if ("label"
@@ -1323,18 +1328,17 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 							editText.setTextColor(Color.BLACK);
 							editText.setCursorVisible(true);
 							editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-							editText.setHintTextColor(R.color.et_hint_color);
+							editText.setHintTextColor(getResources().getColor(R.color.et_hint_color));
 							final int finalTabIndex = tableIndex;
 							editText.addTextChangedListener(new TextWatcher() {
 								@Override
 								public void onTextChanged(CharSequence s,
 										int start, int before, int count) {
 									// 至少在选中父状态
-									if (((CheckBox) collapsewidgets
-											.get(finalTabIndex)).isChecked() == false) {
-										((CheckBox) collapsewidgets
-												.get(finalTabIndex))
-												.performClick();
+									CheckBox tableSwitch = findTableSwitch(finalTabIndex);
+									if (tableSwitch != null
+											&& tableSwitch.isChecked() == false) {
+										tableSwitch.performClick();
 									}
 									if (submitMap.get(finalTabIndex) == null) {
 										Toast.makeText(getActivity(),
@@ -2065,8 +2069,8 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 						// 这里就说明他什么也没有选中
 					} else {
 						boolean isExist_match = false;
+						options.get(0).checked = "true";
 						for (UIOption option0 : uiuser_selected.options) {
-							options.get(0).checked = "true";
 							if (options.get(0).value.equalsIgnoreCase(option0.value)) {
 								isExist_match = true;// 已经存在了，那就什么不做了
 								break;
@@ -2115,7 +2119,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 								.substring(0, value.lastIndexOf(separator));
 					}
 					uiuser_selected.tag.value = value;
-				} else {
+				} else if (options.size() > 0) {
 					UIOption option = options.get(0);
 					String value = "";
 					value = value + option.value + separator;
@@ -2406,6 +2410,20 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 		fragment = AlertUtils.showDialog(getActivity(), null, null);
 	}
 
+	// Returns the first top-level box that belongs to the given table, or null if it has none.
+	private CheckBox findTableSwitch(int tableIndex) {
+		for (Object object : collapsewidgets) {
+			if (object instanceof CheckBox) {
+				Object tag = ((CheckBox) object).getTag();
+				if ((tag instanceof UISelectGroup && ((UISelectGroup) tag).index == tableIndex)
+						|| (tag instanceof UIInput && ((UIInput) tag).index == tableIndex)) {
+					return (CheckBox) object;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static String escapeXml(String text) {
 		// htmlEncode escapes &, <, >, " and ', so values cannot break the XML; null passes through
 		// unchanged.
@@ -2452,6 +2470,9 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 						Toast.makeText(mContext, entry.message, 0).show();
 					}
 				}
+			} else {
+				// A failed request gives null.
+				Toast.makeText(mContext, "提交失败", 0).show();
 			}
 
 		}
@@ -2460,6 +2481,12 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 	@Override
 	public void onException(int arg0, Throwable arg1) {
+		if (arg0 == 10022) {
+			if (fragment != null) {
+				fragment.dismiss();
+			}
+			Toast.makeText(mContext, "提交失败", 0).show();
+		}
 	}
 
 	@Override

@@ -139,10 +139,12 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -229,7 +231,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
                 CommonTab commonTab = (CommonTab) intent.getSerializableExtra("currentTab");
                 // Only the fragment whose tab id matches the broadcast tab takes back the shared
                 // button, so other tabs keep their own handler.
-                if (commonTab.tabid.equals(tab.tabid)) {
+                if (tab != null && commonTab.tabid.equals(tab.tabid)) {
                     tv_right.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -294,6 +296,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
     Map<String, String> submithiddenmap = new ArrayMap<String, String>();
     /**必须上传数据*/
     public Map<String, Map<String, ApproveViewTag>> requiredDatas = new HashMap<String, Map<String, ApproveViewTag>>();
+    /** Inputs whose text failed their pattern when focus left them; they hold the submit. */
+    private Set<UIInput> invalidInputs = new HashSet<UIInput>();
     /**
      * 上传数据
      */
@@ -891,7 +895,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
         for (int j = 0; j < list.size(); j++) {
             SinopecApproveDetailEntry.SinopecTR sinopecTR = list.get(j);
             List<SinopecApproveDetailEntry.SinopecTD> list1=new ArrayList<>();
-            if (sinopecTR.tds.size()>1){
+            if (sinopecTR.tds.size()>0){
                 for (int k = 1; k < sinopecTR.tds.size(); k++)
                     list1.add(sinopecTR.tds.get(k));
                 rightList.add(list1);
@@ -939,9 +943,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
                             int height = textView.getMeasuredHeight();
                             int width = textView.getMeasuredWidth();
                             if (width != 0) {// 判断是否完成的标志
-                                // index j must point to the same table row in sinopectdList and in
-                                // rightList. That holds only while every row has at least two
-                                // cells, since rightList skips rows with one cell.
+                                // index j points to the same table row in sinopectdList and in
+                                // rightList, since both lists skip only rows with no cells.
                                 addScrollView(ll_content, rightList.get(index), width, height, index);
                                 textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);// 移除监听
                             }
@@ -1847,9 +1850,10 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
         if(starShow <= ratingBar.getMax()){
             ratingBar.setProgress(starShow);
         }
-        // When readonly, the stored text is shown and both controls are disabled. Otherwise a hint
-        // is shown and edits are tracked.
-        if (("true").equalsIgnoreCase(uiEmul.readonly)) {
+        // Unless readonly is "false", the stored text is shown and both controls are disabled, as
+        // only such a field gets a tag in mustAddData. Otherwise a hint is shown and edits are
+        // tracked.
+        if (!("false").equalsIgnoreCase(uiEmul.readonly)) {
             et_evaluate.setEnabled(false);
             ratingBar.setEnabled(false);
             et_evaluate.setText(uiEmul.text);
@@ -1910,8 +1914,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
                         && checkValues.endsWith(separator)) {
                     checkValues = checkValues.substring(0,
                             checkValues.length() - separator.length());
-                    uiSg.tag.value = checkValues;
                 }
+                uiSg.tag.value = checkValues;
             }
         });
     }
@@ -1997,7 +2001,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 			 count = Integer.parseInt(uiShow.value);
 		} catch (Exception e) { }
 		rBar.setProgress(count);
-		rBar.setIndeterminate(uiShow.readonly);
+		rBar.setIsIndicator(uiShow.readonly);
 	}
 
 	/**
@@ -2186,7 +2190,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
                 	 // two handled here leave the button text unset.
                 	 button2.setText(mHour + ":" + ((mMinute < 10) ? ("0" + mMinute) : mMinute));
                 } else if (date.type.equalsIgnoreCase("halfminute")) {
-                	button2.setText(mHour + ":" + ((mMinute == 0) ? mMinute : "30"));
+                	button2.setText(mHour + ":" + ((mMinute == 0) ? "00" : "30"));
                 }
 			}
 		}
@@ -2298,6 +2302,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 									uiInput.value = mString.toString();
 									uiInput.tag.value = mString.toString();
 								} else { 
+									invalidInputs.add(uiInput);
 									new AlertDialog.Builder(getActivity())
 											.setTitle("提示").setMessage(uiInput.regexmessage)
 											.setPositiveButton("确定", null).show();
@@ -2371,6 +2376,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 									uiInput.value = mString.toString();
 									uiInput.tag.value = mString.toString();
 								} else {
+									invalidInputs.add(uiInput);
 									new AlertDialog.Builder(getActivity())
 											.setTitle("提示")
 											.setMessage(uiInput.regexmessage)
@@ -2471,11 +2477,24 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 		// Removes the literal marker "(html)".
 		return newValue.replaceAll("\\(html\\)", "");
 	}
+
+	private String escapeJson(String s) {
+		if (s == null) return null;
+		String q = JSONObject.quote(s);
+		return q.substring(1, q.length() - 1);
+	}
 	private void commitRatings() {
 		
 			submitstrString = "";
 			files = null;
 			ApproveViewTag viewTag;
+			// A value that failed its pattern is not submitted, unless corrected since.
+			for (UIInput input : invalidInputs) {
+				if (input.value.trim().length() > 0 && !checkString(input.value.trim(), input)) {
+					Toast.makeText(getActivity(), input.regexmessage, Toast.LENGTH_SHORT).show();
+					return;
+				}
+			}
 			// Every required field must have a non-empty submitted value
 			for (String requireType : requiredDatas.keySet()) {
 				// Types match case-insensitively. A required type with no submitted entries shows
@@ -2507,6 +2526,9 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 						return;
 					}
 				}
+			}
+			if (detailEntry == null) {
+				return;
 			}
 			// The step falls back to "0" when the form gives none.
 			String stepString = "0";
@@ -2550,7 +2572,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 										sb.append("{\"name\":" + "\""
 												+ in.name + "\""
 												+ ",\"value\":[" + "\""
-												+ in.value + "\"]},");
+												+ escapeJson(in.value) + "\"]},");
 									} else if (ll.getTag() != null
 											&& ll.getTag() instanceof SinopecApproveDetailEntry.UIDate) {
 										SinopecApproveDetailEntry.UIDate uid = (SinopecApproveDetailEntry.UIDate) ll
@@ -2581,10 +2603,10 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 					for (String tagName : submitDatas.get(tagType).keySet()) {
 						tag = submitDatas.get(tagType).get(tagName);
 						if (tag.node.equals("emulate")) {
-							// The star value must parse as an int or Integer.valueOf throws
-							// NumberFormatException. A rating below minSize is rejected unless
-							// text is non-empty.
-							int emu = Integer
+							// An empty star value counts as 0; any other value must parse as an
+							// int or Integer.valueOf throws NumberFormatException. A rating below
+							// minSize is rejected unless text is non-empty.
+							int emu = TextUtils.isEmpty(submitDatas.get(tagType).get(tagName).value) ? 0 : Integer
 									.valueOf(submitDatas.get(tagType).get(
 											tagName).value);
 							if (emu >= submitDatas.get(tagType).get(tagName).minSize) {
@@ -2616,8 +2638,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 							sb.append("{\"name\":" + "\"" + tag.name + "\"");
 							sb.append(",\"value\":[");
 							sb.append("\"" + tag.value + "\"" + ",");
-								if (tag.text.length() > 0) {
-									sb.append("\"" + tag.text + "\"" + "]},");
+								if (tag.text != null && tag.text.length() > 0) {
+									sb.append("\"" + escapeJson(tag.text) + "\"" + "]},");
 								}else{
 									sb.append("\"\"" + "]},");
 								}
@@ -2635,7 +2657,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 									// separator splits literally.
 									String[] vks = tag.value.split(separator);
 									for (int j = 0; j < vks.length; j++) {
-										sb.append("\"" + vks[j] + "\"" + ",");
+										sb.append("\"" + vks[j] + "\"" + (j < vks.length - 1 ? "," : ""));
 										if (j == vks.length - 1) {
 											sb.append("]},");
 										}
@@ -2667,7 +2689,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 										String[] vks = tag.value.split("\\^");
 										for (int j = 0; j < vks.length; j++) {
 											sb.append("\"" + vks[j] + "\""
-													+ ",");
+													+ (j < vks.length - 1 ? "," : ""));
 											if (j == vks.length - 1) {
 												sb.append("]},");
 											}
@@ -2712,7 +2734,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 						} else {
 							sb.append("{\"name\":" + "\"" + tag.name + "\"");
 							sb.append(",\"value\":[");
-							sb.append("\"" + tag.value + "\"" + "]},");
+							sb.append("\"" + escapeJson(tag.value) + "\"" + "]},");
 						}
 
 					}
@@ -3005,11 +3027,10 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
                     imageList.remove(imageList.size() - 1);
                 }
 
-                // When the list is exactly full, every entry is a picked image. Otherwise the last
-                // entry is the trailing one and is left out. For example, [b, X] with maxSize 3
-                // gives len 1.
+                // When the last entry is a picked image, every entry is one. Otherwise the last
+                // entry is the capture icon and is left out. For example, [b, X] gives len 1.
                 int len;
-                if(imageList.size() == maxSize){
+                if(!imageList.isEmpty() && imageList.get(imageList.size() - 1).deletable){
                     len = imageList.size();
                 }else{
                     len = imageList.size() - 1;
@@ -3046,7 +3067,9 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 		case 10095: {
 
 			if (callbackMsg == null || callbackMsg.equals("")) {
-
+				// A failed request gives null: the loading panel goes and the user is told.
+				ll_dialog.setVisibility(View.GONE);
+				ToastUtil.showShort(mContext, "请检查网络连接");
 				return;
 			}
 
@@ -3121,7 +3144,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 		case 10100: {
 
 			if (callbackMsg == null || callbackMsg.equals("")) {
-
+				Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -3249,6 +3272,15 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onException(int callbackId, final Throwable callbackMsg) {
+		if (overlayProgress != null) {
+			overlayProgress.dismissAllowingStateLoss();
+		}
+		if (callbackId == 10017) {
+			DownloadUtils.clickFlag = true;
+			if (DownloadUtils._pd != null)
+				DownloadUtils._pd.dismiss();
+		}
+		ToastUtil.showShort(mContext, "请检查网络连接");
 	}
 
 	@Override
@@ -3450,9 +3482,9 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 
 								if(tempstr.lastIndexOf(separator) > 0){
 									tempstr = tempstr.substring(0, tempstr.lastIndexOf(separator));
-                                    uiSelectGroup.value = tempstr;
-									uiSelectGroup.tag.value = tempstr;
 								}
+                                uiSelectGroup.value = tempstr;
+								uiSelectGroup.tag.value = tempstr;
 							}
 						});
 
@@ -4456,14 +4488,15 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 					}
 					submitDatas.put(uiInput.submitflag, list);
 				}
-				// Only fields with a non-empty submitflag take part in the required set. The first
-				// field of a group is stored even when it is not required. It stays until a later
-				// required field of the same group runs the sweep below, which then keeps only
-				// fields whose required_tag is "true".
+				// Only fields with a non-empty submitflag take part in the required set, and the
+				// first field of a group is stored only when it is required. A later required
+				// field of the same group runs the sweep below, which keeps only fields whose
+				// required_tag is "true".
 				if(!TextUtils.isEmpty(uiInput.submitflag)){
 					if ( requiredDatas.get(uiInput.submitflag) == null) {
 						Map<String, ApproveViewTag> list = new HashMap<String, ApproveViewTag>();
-						list.put(uiInput.name, uiInput.tag);
+						if ("true".equalsIgnoreCase(uiInput.required))
+							list.put(uiInput.name, uiInput.tag);
 						 requiredDatas.put(uiInput.submitflag, list);
 					} else {
 						Map<String, ApproveViewTag> list =  requiredDatas.get(uiInput.submitflag);
@@ -4509,7 +4542,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 			if(!TextUtils.isEmpty(uidDate.submitflag)){
 				if ( requiredDatas.get(uidDate.submitflag) == null) {
 					Map<String, ApproveViewTag> list = new HashMap<String, ApproveViewTag>();
-					list.put(uidDate.name, uidDate.tag);
+					if ("true".equalsIgnoreCase(uidDate.required))
+						list.put(uidDate.name, uidDate.tag);
 					 requiredDatas.put(uidDate.submitflag, list);
 				} else {
 					Map<String, ApproveViewTag> list =  requiredDatas.get(uidDate.submitflag);
@@ -4569,7 +4603,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 									if ( requiredDatas
 											.get(uiInput.submitflag) == null) {
 										Map<String, ApproveViewTag> list = new HashMap<String, ApproveViewTag>();
-										list.put(uiInput.name, uiInput.tag);
+										if ("true".equalsIgnoreCase(uiInput.required))
+											list.put(uiInput.name, uiInput.tag);
 										 requiredDatas.put(
 												uiInput.submitflag, list);
 									} else {
@@ -4617,7 +4652,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 			if(!TextUtils.isEmpty(uiSearchGroup.submitflag)){
 				if ( requiredDatas.get(uiSearchGroup.submitflag) == null) {
 					Map<String, ApproveViewTag> list = new HashMap<String, ApproveViewTag>();
-					list.put(uiSearchGroup.name, uiSearchGroup.tag);
+					if ("true".equalsIgnoreCase(uiSearchGroup.required))
+						list.put(uiSearchGroup.name, uiSearchGroup.tag);
 					 requiredDatas.put(uiSearchGroup.submitflag, list);
 				} else {
 					Map<String, ApproveViewTag> list =  requiredDatas.get(uiSearchGroup.submitflag);
@@ -4676,7 +4712,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 							if(!TextUtils.isEmpty(uiInput.submitflag)){
 								if ( requiredDatas.get(uiInput.submitflag) == null) {
 									Map<String, ApproveViewTag> list = new HashMap<String, ApproveViewTag>();
-									list.put(uiInput.name, uiInput.tag);
+									if ("true".equalsIgnoreCase(uiInput.required))
+										list.put(uiInput.name, uiInput.tag);
 									 requiredDatas.put(uiInput.submitflag,
 											list);
 								} else {
@@ -4730,7 +4767,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 							if(!TextUtils.isEmpty(uiGroup2.submitflag)){
 								if ( requiredDatas.get(uiGroup2.submitflag) == null) {
 									Map<String, ApproveViewTag> list = new HashMap<String, ApproveViewTag>();
-									list.put(uiGroup2.name, uiGroup2.tag);
+									if ("true".equalsIgnoreCase(uiGroup2.required))
+										list.put(uiGroup2.name, uiGroup2.tag);
 									 requiredDatas.put(uiGroup2.submitflag,
 											list);
 								} else {
@@ -4773,7 +4811,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 				if(!TextUtils.isEmpty(uiGroup.submitflag)){
 					if ( requiredDatas.get(uiGroup.submitflag) == null) {
 						Map<String, ApproveViewTag> list = new HashMap<String, ApproveViewTag>();
-						list.put(uiGroup.name, uiGroup.tag);
+						if ("true".equalsIgnoreCase(uiGroup.required))
+							list.put(uiGroup.name, uiGroup.tag);
 						 requiredDatas.put(uiGroup.submitflag, list);
 					} else {
 						Map<String, ApproveViewTag> list =  requiredDatas.get(uiGroup.submitflag);
@@ -4821,7 +4860,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 					if(!TextUtils.isEmpty(uiEmulate.submitflag)){
 						if ( requiredDatas.get(uiEmulate.submitflag) == null) {
 							Map<String, ApproveViewTag> list = new HashMap<String, ApproveViewTag>();
-							list.put(uiEmulate.name, uiEmulate.tag);
+							if ("true".equalsIgnoreCase(uiEmulate.required))
+								list.put(uiEmulate.name, uiEmulate.tag);
 							 requiredDatas.put(uiEmulate.submitflag, list);
 						} else {
 							Map<String, ApproveViewTag> list =  requiredDatas.get(uiEmulate.submitflag);
@@ -4863,7 +4903,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 			if(!TextUtils.isEmpty(uidSelect.submitflag)){
 				if ( requiredDatas.get(uidSelect.submitflag) == null) {
 					Map<String, ApproveViewTag> list = new HashMap<String, ApproveViewTag>();
-					list.put(uidSelect.name, uidSelect.tag);
+					if ("true".equalsIgnoreCase(uidSelect.required))
+						list.put(uidSelect.name, uidSelect.tag);
 					 requiredDatas.put(uidSelect.submitflag, list);
 				} else {
 					Map<String, ApproveViewTag> list =  requiredDatas.get(uidSelect.submitflag);
@@ -4905,7 +4946,8 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 				if(!TextUtils.isEmpty(imageList.submitflag)){
 					if (ApproveFragment.this.requiredDatas.get(imageList.submitflag) == null) {
 						Map<String, ApproveViewTag> list = new HashMap<String, ApproveViewTag>();
-						list.put(imageList.name, imageList.tag);
+						if ("true".equalsIgnoreCase(imageList.required))
+							list.put(imageList.name, imageList.tag);
 						ApproveFragment.this.requiredDatas.put(imageList.submitflag, list);
 					} else {
 						Map<String, ApproveViewTag> list =  ApproveFragment.this.requiredDatas.get(imageList.submitflag);

@@ -316,13 +316,16 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 						// 当后台返回值表格为空时，直接显示
 						if (table == null || table.size() == 0) {
 
-							getActivity().runOnUiThread(new Runnable() {
+							mContext.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									new Handler().postDelayed(new Runnable() {
 
 										public void run() {
+											if (getActivity() == null) {
+												return;
+											}
 											ll_dialog.setVisibility(View.GONE);
 											ll_view.setVisibility(View.VISIBLE);
 											bt_submit.setVisibility(View.GONE);
@@ -391,13 +394,16 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 				}
 				// Reached also when there is no cached entry. In that case fillData finds no
 				// operater and adds nothing.
-				getActivity().runOnUiThread(new Runnable() {
+				mContext.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 						new Handler().postDelayed(new Runnable() {
 
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								ll_dialog.setVisibility(View.GONE);
 								ll_view.setVisibility(View.VISIBLE);
 								fillData();
@@ -751,7 +757,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 							} else {
 								edt.setHint(input.alt);
 							}
-							edt.setHintTextColor(R.color.et_hint_color);
+							edt.setHintTextColor(getResources().getColor(R.color.et_hint_color));
 							edt.setTextColor(Color.BLACK);
 							edt.setCursorVisible(true);
 							edt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -994,7 +1000,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 						} else {
 							edt.setHint(input.alt);
 						}
-						edt.setHintTextColor(R.color.et_hint_color);
+						edt.setHintTextColor(getResources().getColor(R.color.et_hint_color));
 						edt.setTextColor(Color.BLACK);
 						edt.setCursorVisible(true);
 						edt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -1002,12 +1008,13 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 
 							@Override
 							public void onTextChanged(CharSequence s, int start, int before, int count) {
-								// Treats the collapse widget at position tableIndex as this
-								// table's top-level switch. Typing an opinion therefore selects
+								// Treats the first collapse switch built for this table as its
+								// top-level switch. Typing an opinion therefore selects
 								// the table first, so the tag is in submitMap before the check
 								// below.
-								if (!((CheckBox) collapsewidgets.get(tableIndex)).isChecked()) {
-									((CheckBox) collapsewidgets.get(tableIndex)).performClick();
+								CheckBox tableSwitch = findTableSwitch(tableIndex);
+								if (tableSwitch != null && !tableSwitch.isChecked()) {
+									tableSwitch.performClick();
 								}
 
 								if (submitMap.get(tableIndex) == null) {
@@ -1244,6 +1251,21 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 
 		}
 
+	}
+
+	private CheckBox findTableSwitch(int tableIndex) {
+		for (Object widget : collapsewidgets) {
+			if (widget instanceof CheckBox) {
+				Object tag = ((CheckBox) widget).getTag();
+				if (tag instanceof SinopecApproveDetailEntry.UIInput && ((SinopecApproveDetailEntry.UIInput) tag).index == tableIndex) {
+					return (CheckBox) widget;
+				}
+				if (tag instanceof SinopecApproveDetailEntry.UISelectGroup && ((SinopecApproveDetailEntry.UISelectGroup) tag).index == tableIndex) {
+					return (CheckBox) widget;
+				}
+			}
+		}
+		return null;
 	}
 
 	public void addDivider(LinearLayout layout) {
@@ -1564,7 +1586,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 					if (checkBox.isChecked()) {
 						option.checked = "true";
 
-						if (!submitMap.get(position).contains(uiUser.tag)) {
+						if (submitMap.get(position) != null && !submitMap.get(position).contains(uiUser.tag)) {
 							submitMap.get(position).add(uiUser.tag);
 						}
 
@@ -1582,7 +1604,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 						uiUser.tag.value = value;
 					} else {
 						option.checked = "false";
-						if (!submitMap.get(position).contains(uiUser.tag)) {
+						if (submitMap.get(position) != null && !submitMap.get(position).contains(uiUser.tag)) {
 							submitMap.get(position).add(uiUser.tag);
 						}
 
@@ -1634,8 +1656,8 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 					if (list1.size() == 0) {
 					} else {
 						boolean exists = false;
+						list1.get(0).checked = "true";
 						for (SinopecApproveDetailEntry.UIOption o : uiuser_selected.options) {
-							list1.get(0).checked = "true";
 							if (list1.get(0).value.equalsIgnoreCase(o.value)) {
 								exists = true;
 								break;
@@ -1680,7 +1702,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 					}
 
 					uiuser_selected.tag.value = value;
-				} else {
+				} else if (list1.size() > 0) {
 					SinopecApproveDetailEntry.UIOption option = list1.get(0);
 
 					String value = "";
@@ -1974,6 +1996,11 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onSuccess(int reqcode, Object datas) {
+		// A failed request gives null.
+		if (datas == null) {
+			onException(reqcode, null);
+			return;
+		}
 		if (fragment != null) {
 			fragment.dismiss();
 		}
@@ -2057,6 +2084,10 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 	// 返回值code和错误
 	@Override
 	public void onException(int reqcode, Throwable t) {
+		if (fragment != null) {
+			fragment.dismissAllowingStateLoss();
+		}
+		ToastUtil.showShort(mContext, "提交失败");
 	}
 
 	@Override

@@ -288,6 +288,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 		if (i == 0) {
 			if (overlayProgress != null) {
 				overlayProgress.dismissAllowingStateLoss();
+				overlayProgress = null;
 			}
 			ToastUtil.showShort(getActivity(), "请检查网络连接");
 		} else {
@@ -424,6 +425,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 		if (i == 0) {
 			if (overlayProgress != null) {
 				overlayProgress.dismissAllowingStateLoss();
+				overlayProgress = null;
 			}
 			ToastUtil.showShort(getActivity(), "请检查网络连接");
 		} else {
@@ -742,11 +744,13 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 				String timeflag = "";
 				boolean smallorbig = true;
 				if (button.getId() == 100) {
-					timeflag = endtime;
+					TextView endView = (TextView) ll_condition.findViewById(101);
+					timeflag = endView != null ? endView.getText().toString() : endtime;
 					smallorbig = true;
 				}
 				if (button.getId() == 101) {
-					timeflag = satrttime;
+					TextView startView = (TextView) ll_condition.findViewById(100);
+					timeflag = startView != null ? startView.getText().toString() : satrttime;
 					smallorbig = false;
 				}
 				if ("year".equalsIgnoreCase(input.dateType)) {
@@ -846,7 +850,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 	}
 
 	@SuppressLint("ResourceAsColor")
-	private void createInput(UITextInput input, int size, LayoutParams params) {
+	private void createInput(final UITextInput input, int size, LayoutParams params) {
 		// A "label" input becomes separator text between fields, not an editable box, and is not
 		// added to conditionDateMap.
 		if (input.type.equals("label")) {
@@ -867,15 +871,16 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 			if (null != input.value && !input.value.equals("")) {
 				editText.setText(input.value);
 			} else {
-				// Without a server value the box shows inputString, the last text typed. This text
+				// Without a server value the box shows the last text typed into that box. This text
 				// survives the row being rebuilt on each refresh.
-				editText.setText(inputString);
+				editText.setText(inputStrings.get(input.name));
 			}
 			editText.addTextChangedListener(new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					inputString = s.toString();
+					inputStrings.put(input.name, s.toString());
 
 				}
 
@@ -917,6 +922,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 
 	String searchConditions = "";
 	String inputString = "";
+	private Map<String, String> inputStrings = new HashMap<String, String>();
 
 	private void searchSPData() {
 		if (validateDateCondition()) {
@@ -1147,9 +1153,15 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 
 	@Override
 	public void onSuccess(int i, Object obj) {
+		// A failed request gives null.
+		if (obj == null) {
+			onException(i, null);
+			return;
+		}
 		// Only a dialog that is currently visible is dismissed.
 		if (overlayProgress != null && overlayProgress.isVisible()) {
 			overlayProgress.dismissAllowingStateLoss();
+			overlayProgress = null;
 		}
 
 		switch (i) {
@@ -1237,7 +1249,16 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 
 	@Override
 	public void onException(int i, Throwable throwable) {
-
+		if (overlayProgress != null && overlayProgress.isVisible()) {
+			overlayProgress.dismissAllowingStateLoss();
+			overlayProgress = null;
+		}
+		if (getActivity() == null) {
+			return;
+		}
+		hideLoadNextData();
+		lv_addressList.onRefreshComplete();
+		ToastUtil.showShort(mContext, "数据加载失败");
 	}
 
 }

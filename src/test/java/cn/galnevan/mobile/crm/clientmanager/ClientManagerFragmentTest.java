@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.Reply;
 import stubserver.StubServer;
 import zb.s20151026132644538.FormsSteps;
 import zb.s20151026132644538.ListSteps;
@@ -78,6 +79,17 @@ public class ClientManagerFragmentTest {
 		assertTrue(ANewActivity.newFragment instanceof ConvenientServiceFragment);
 		assertEquals("1001", ANewActivity.newFragment.getArguments().getString("ID"));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_add).getVisibility());
+	}
+
+	/** A next page the server does not give puts the loading footer away again. */
+	@Test
+	public void aFailedNextPageEndsTheLoadingFooter() {
+		StubServer server = TestServer.use();
+		final MyListView list = ListSteps.openList(server, "zhangsan", "客户管理", ClientManagerFragment.class);
+		final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.ll_list_footer_loading);
+		server.route("/api/dmc/GetMobileData", call -> Reply.status(500, "down"));
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("the footer put away", () -> footer.getVisibility() == View.GONE);
 	}
 
 	/** Opens the month picker of the date button, sets the month and confirms it. */

@@ -467,7 +467,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 						String tempCTab = curLeftTab + tagViewValueSeparator + secOpti.name;
 						if(selectedScreenTabNames.size() > 0){
 							ll_screenTabs.removeView(tagViewMaps.get(tempCTab));
-							selectedSecondOptions.remove(selectedSecondOptions.get(tempCTab));
+							selectedSecondOptions.remove(tempCTab);
 
 							hs_screenTabs.setVisibility(ll_screenTabs.getChildCount()==0?View.GONE:View.VISIBLE);
 							selectedScreenTabNames.remove(tempCTab);
@@ -488,7 +488,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 					uiRightOption.checked = "";
 					if(selectedScreenTabNames.size() > 0){
 						ll_screenTabs.removeView(tagViewMaps.get(curTab));
-						selectedSecondOptions.remove(selectedSecondOptions.get(curTab));
+						selectedSecondOptions.remove(curTab);
 
 						hs_screenTabs.setVisibility(ll_screenTabs.getChildCount()==0?View.GONE:View.VISIBLE);
 						selectedScreenTabNames.remove(curTab);
@@ -1061,18 +1061,20 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
         		// A start button is bounded by the end time (smallorbig = true); an end button is
         		// bounded by the start time.
         		if(button.getId() == 100){
-        			timeflag = endtime;
+        			TextView endView = (TextView) ll_condition.findViewById(101);
+        			timeflag = endView != null ? endView.getText().toString() : endtime;
         			smallorbig = true;
         		}
         		if(button.getId() == 101){
-        			timeflag = satrttime;
+        			TextView startView = (TextView) ll_condition.findViewById(100);
+        			timeflag = startView != null ? startView.getText().toString() : satrttime;
         			smallorbig = false;
         		}
         		
 				if("year".equalsIgnoreCase(input.dateType)){
 					
 					String[] arr = button.getText().toString().split("-");
-					String time = arr[0]+"年"+arr[1]+"月"+1+"日";
+					String time = arr[0]+"年"+1+"月"+1+"日";
 					yearDateTimePickDialogUtil dateTimePicKDialog = 
 							new yearDateTimePickDialogUtil(mContext,
 									time,timeflag,smallorbig);
@@ -1242,7 +1244,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
     	}else
 		    eTabView_screen = new ExpandTabView(context);
 		eTabView_screen.setLayoutParams(params);
-		eTabView_screen.setBackgroundColor(R.color.white);
+		eTabView_screen.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 		
 		// 传入普通筛选的合集
 		initScreenVaule(eTabView_screen,screenConditions);
@@ -1295,8 +1297,10 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
             	
             	// Closes the screen panel as well, so only one panel is open when the list
             	// reloads.
-            	eTabView_screen.onPressBack();
-            	eTabView_screen.loseFocus();
+            	if (eTabView_screen != null) {
+            		eTabView_screen.onPressBack();
+            		eTabView_screen.loseFocus();
+            	}
 				
 				// 点完排序筛选条件，自动开始刷新列表
 				getApproveListTask(false);
@@ -1395,6 +1399,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 				// so both columns line up.
 				leftListViewHight = getTotalHeightofListView(lv_left);
 				if (leftListViewHight != 0) {
+					leftListViewHight = lv_left.getLayoutParams().height;
 					lv_right.setLayoutParams(new LinearLayout.LayoutParams(0, leftListViewHight, 3));
 				}
 				
@@ -1726,6 +1731,11 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
+        // A failed request gives null.
+        if (callbackMsg == null) {
+            onException(callbackId, null);
+            return;
+        }
         // The loading dialog is dismissed for every response id before any parsing.
         if(overlayProgress != null) overlayProgress.dismissAllowingStateLoss();
 		switch (callbackId) {
@@ -1865,6 +1875,12 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
+		if(overlayProgress != null) overlayProgress.dismissAllowingStateLoss();
+		if(callbackId == 10092){
+			hideLoadNextData();
+			lv_addressList.onRefreshComplete();
+		}
+		ToastUtil.showShort(mContext, "请求失败，请稍后重试");
 	}
 	    
     

@@ -124,6 +124,7 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.iflytek.sunflower.FlowerCollector;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -366,19 +367,25 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Receivers, title and buttons are set up only when arguments exist. uiGroup must then be
-		// non-null, since its text is read right away.
+		// Receivers, title and buttons are set up only when arguments exist. uiGroup may be null
+		// when no search group is passed, and the title is then left empty.
 		Bundle b = getArguments();
 		if (b != null) {
 			link_parent=b.getString("link_parent");
 			menuModule = (SinopecMenuModule) b.getSerializable("entry");
+			tab = (CommonTab) b.getSerializable("tab");
+			ID = b.getString("ID", ID);
+			tabID = b.getString("tabID", tabID);
+			step = b.getString("step", step);
+			parentID = b.getString("parentID", parentID);
+			pID = b.getString("pID", pID);
 			iv_add = (ImageView) mActivity
 					.findViewById(R.id.iv_add);
 			iv_add.setOnClickListener(this);
 			uiGroup = (SinopecApproveDetailEntry.UISearchGroup) b.getSerializable("uisearchgroup");
 			initPathParams(menuModule);
 			tv_title = (TextView) getActivity().findViewById(R.id.tv_title);
-			tv_title.setText(!uiGroup.text
+			tv_title.setText(uiGroup != null && !uiGroup.text
 					.equalsIgnoreCase("") ? uiGroup.text : "");
 			tv_right = (TextView) mActivity
 					.findViewById(R.id.tv_right);
@@ -834,12 +841,12 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 		}
 		// remaining cells of each row go into the scrolling content
 		List<List<SinopecTD>> rightList=new ArrayList<>();
-		// Rows with a single cell add nothing here, so these indexes follow sinopectdList only
-		// while every row has two or more cells.
+		// Every row with a first cell adds an entry, empty for a single cell, so these indexes
+		// follow sinopectdList.
 		for(int i=0;i<sinopecTRs.size();i++){
 			SinopecTR sinopecTR = sinopecTRs.get(i);
 			List<SinopecTD> list=new ArrayList<>();
-			if(sinopecTR.tds.size()>1){
+			if(sinopecTR.tds.size()>0){
 				for(int j=1;j<sinopecTR.tds.size();j++){
 					list.add(sinopecTR.tds.get(j));
 				}
@@ -2003,8 +2010,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
                 String checkValues = sb.toString();
                 if(!TextUtils.isEmpty(checkValues) && checkValues.endsWith(separator)){
                     checkValues = checkValues.substring(0, checkValues.length()-separator.length());
-                    uiSg.tag.value = checkValues;
                 }
+                uiSg.tag.value = checkValues;
             }
         });
     }
@@ -2172,8 +2179,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
                 final Button dateButton = button;
                 dateButton.setGravity(Gravity.CENTER_VERTICAL
                         | Gravity.LEFT);
-                // Precondition: date.value must contain '-' or '/', or date.current must be
-                // non-empty. Otherwise strarray stays null and the parse below throws.
+                // A non-empty date.value must contain '-' or '/'. Otherwise strarray stays null
+                // and the parse below throws. An empty value seeds the picker with today.
                 String[] strarray = null;
                 if (TextUtils.isEmpty(date.value)) {
                     if (!TextUtils.isEmpty(date.current)) {
@@ -2193,6 +2200,9 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
                                     "yyyy-MM-dd");
                             strarray = df.format(new Date()).split("-");
                         }
+                    } else {
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+                        strarray = df.format(new Date()).split("-");
                     }
 
                 } else {
@@ -2213,9 +2223,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
                 final int mMonth = Integer.parseInt(strarray[1]) - 1; // 月（从0开始）
                 final int mDay = Integer.parseInt(strarray[2]); // 日
                 if (TextUtils.isEmpty(date.value)) {
-                    // Reaching here with an empty value means current was non-empty above, so this
-                    // dereference has a non-null string.
-                    if (!date.current.equalsIgnoreCase("true")) {
+                    if (!"true".equalsIgnoreCase(date.current)) {
                         dateButton.setText("请选择");
                     } else {
                         dateButton
@@ -2382,9 +2390,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
                         | Gravity.LEFT);
                 String[] strarray;
                 if (TextUtils.isEmpty(date.value)) {
-                    // Unlike the date branch, current is dereferenced without an empty check, so a
-                    // time field with no value needs a non-null current.
-                    if (date.current.equalsIgnoreCase("true")) {
+                    if ("true".equalsIgnoreCase(date.current)) {
                         SimpleDateFormat df = new SimpleDateFormat(
                                 "HH:mm");
                         date.value = df.format(new Date());
@@ -2404,7 +2410,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
                         .parseInt(strarray[1]); // 分
 
                 if (TextUtils.isEmpty(date.value)) {
-                    if (!date.current.equalsIgnoreCase("true")) {
+                    if (!"true".equalsIgnoreCase(date.current)) {
                         dateButton.setText("请选择");
                     } else {
                         if (date.type.equalsIgnoreCase("minute")) {
@@ -2414,12 +2420,12 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
                                     : mMinute));
                         } else if (date.type
                                 .equalsIgnoreCase("halfminute")) {
-                            // "halfminute" shows minute 0 as "0" and any other minute as "30":
-                            // 9:00 shows "9:0", 9:17 shows "9:30". Types other than "minute" and
+                            // "halfminute" shows minute 0 as "00" and any other minute as "30":
+                            // 9:00 shows "9:00", 9:17 shows "9:30". Types other than "minute" and
                             // "halfminute" leave the button text unset.
                             dateButton.setText(mHour
                                     + ":"
-                                    + (mMinute == 0 ? mMinute
+                                    + (mMinute == 0 ? "00"
                                     : "30"));
                         }
                     }
@@ -2433,7 +2439,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
                     } else if (date.type.equalsIgnoreCase("halfminute")) {
                         dateButton.setText(mHour
                                 + ":"
-                                + (mMinute == 0 ? mMinute : "30"));
+                                + (mMinute == 0 ? "00" : "30"));
                     }
                 }
                 dateButton
@@ -2961,9 +2967,9 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 				{
 					if (submitDatas.get(key).get(key2).node.equals("emulate"))
 					{
-						// The rating value must parse as an integer. With minSize 3, a value of
+						// An empty rating value counts as 0; otherwise it must parse as an integer. With minSize 3, a value of
 						// "2" and empty text, submission stops and asks for a suggestion.
-						if(Integer.valueOf(submitDatas.get(key).get(key2).value )<submitDatas.get(key).get(key2).minSize&&(submitDatas.get(key).get(key2).text==null||submitDatas.get(key).get(key2).text.length()==0)){
+						if((TextUtils.isEmpty(submitDatas.get(key).get(key2).value) ? 0 : Integer.valueOf(submitDatas.get(key).get(key2).value ))<submitDatas.get(key).get(key2).minSize&&(submitDatas.get(key).get(key2).text==null||submitDatas.get(key).get(key2).text.length()==0)){
 							Toast.makeText(mContext, "少于" +submitDatas.get(key).get(key2).minSize + "颗星的评价请输入您的建议", Toast.LENGTH_LONG).show();
 							return;
 						}
@@ -2973,9 +2979,9 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 								+ ",\"value\":["
 								+ "\"" + submitDatas.get(key).get(key2).value.replace("\"","\\\"") + "\""
 								+ ",");
-						if (submitDatas.get(key).get(key2).text.length() > 0)
+						if (submitDatas.get(key).get(key2).text != null && submitDatas.get(key).get(key2).text.length() > 0)
 						{
-							sb.append("\"" + submitDatas.get(key).get(key2).text + "\"]},");
+							sb.append("\"" + submitDatas.get(key).get(key2).text.replace("\"","\\\"") + "\"]},");
 						} else
 						{
 							sb.append("\"\"" + "]},");
@@ -2995,8 +3001,9 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 								String[] valueString = submitDatas.get(key).get(key2).value.split(separator);
 								for (i = 0; i < valueString.length; i++)
 								{
-									sb.append("\"" +valueString[i].replace("\"","\\\"")+ "\"" + ",");
+									sb.append("\"" +valueString[i].replace("\"","\\\"")+ "\"");
 									if (i == valueString.length - 1) sb.append("]},");
+									else sb.append(",");
 								}
 							} else
 							{
@@ -3023,8 +3030,9 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 									String[] valueString = submitDatas.get(key).get(key2).value.split("\\^");
 									for (i = 0; i < valueString.length; i++)
 									{
-										sb.append("\"" + valueString[i].replace("\"","\\\"") + "\"" + ",");
+										sb.append("\"" + valueString[i].replace("\"","\\\"") + "\"");
 										if (i == valueString.length - 1) sb.append("]},");
+										else sb.append(",");
 									}
 								} else
 								{
@@ -3296,9 +3304,9 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 				
 				String str = "";
 				int curr_size = 0;
-				// When the list is full, every entry is a picked image. Otherwise the last entry
-				// is the tail and is left out of the joined paths.
-				if(imageList.size() == maxSize){
+				// When the last entry is a picked image, every entry is joined. Otherwise the last
+				// entry is the tail and is left out of the joined paths.
+				if(imageList.get(imageList.size()-1).deletable){
 					curr_size = imageList.size();
 				}else {
 					curr_size = imageList.size()-1;
@@ -3510,7 +3518,10 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-
+		if(overlayProgress != null){
+			overlayProgress.dismissAllowingStateLoss();
+		}
+		ToastUtil.showShort(mContext, "请求失败，请检查网络连接");
 	}
 
 	private void submitData(String submitString) {
@@ -3562,12 +3573,12 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 	 * The caller keeps the stream. It is read to the end but not closed.
 	 */
 	public String inputStream2String(InputStream in) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;) {
-			// Each chunk of up to 4096 bytes is decoded on its own with the platform default
+			// All bytes are collected first and decoded once with the platform default
 			// charset.
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
 		return out.toString();
 	}
@@ -3673,9 +3684,9 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 						}
 						if(str.lastIndexOf(separator)>0){
 							str = str.substring(0, str.lastIndexOf(separator));
-							uiSelectGroup.value = str;
-							uiSelectGroup.tag.value = str;
 						}
+						uiSelectGroup.value = str;
+						uiSelectGroup.tag.value = str;
 					}
 				});
 
@@ -4125,7 +4136,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 
         // Values below 10 get a leading zero, e.g. 7 becomes "07", so the entries match the
         // two-digit hour text that setSelected looks up.
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 24; i++) {
             hours_list.add((i < 10) ? "0" + i : "" + i);
         }
 
@@ -4525,6 +4536,10 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
             getActivity().unregisterReceiver(listRefreshReceiver);
         }
 
+        if (myBroadcastReceiver != null) {
+            getActivity().unregisterReceiver(myBroadcastReceiver);
+        }
+
         // The map keys are caption + tab name + tab id joined with no separator. For example "A",
         // "B" and "1" give "AB1". They must match the keys used when the entries were put, or the
         // entries stay behind. menuModule must be set whenever tab is.
@@ -4787,16 +4802,17 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 						}
 						submitDatas.put(tempInputGroup.submitflag,map);
 					}
-					// The first control seen under a submitflag is stored whatever its required
-					// value. A later control is added only when required is "true". After that,
-					// every entry whose required_tag is not "true" is pruned, which can drop that
-					// first entry. A later control that is not required leaves the map unchanged.
-					// Example under flag X: A (required "false") then B (required "true") leaves
-					// only B. A then C (required "false") leaves only A.
+					// The first control seen under a submitflag opens its map. A control is stored
+					// only when required is "true", and a later one then prunes every entry whose
+					// required_tag is not "true". A control that is not required leaves the map
+					// unchanged. Example under flag X: A (required "false") then B (required
+					// "true") leaves only B. A then C (required "false") leaves the map empty, and
+					// an empty map does not stop the submit.
 					if (!TextUtils.isEmpty(tempInputGroup.submitflag)) {
 						if (requiredDatas.get(tempInputGroup.submitflag)==null) {
 							Map<String, ApproveViewTag> map = new HashMap<>();
-							map.put(tempInputGroup.name,tempInputGroup.tag);
+							if ("true".equalsIgnoreCase(tempInputGroup.required))
+								map.put(tempInputGroup.name,tempInputGroup.tag);
 							requiredDatas.put(tempInputGroup.submitflag,map);
 						} else {
 							Map<String, ApproveViewTag> map = requiredDatas.get(tempInputGroup.submitflag);
@@ -4839,7 +4855,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 			if (!TextUtils.isEmpty(tempDateGroup.submitflag)) {
 				if (requiredDatas.get(tempDateGroup.submitflag)==null) {
 					Map<String, ApproveViewTag> map = new HashMap<>();
-					map.put(tempDateGroup.name,tempDateGroup.tag);
+					if ("true".equalsIgnoreCase(tempDateGroup.required))
+						map.put(tempDateGroup.name,tempDateGroup.tag);
 					requiredDatas.put(tempDateGroup.submitflag,map);
 				} else {
 					Map<String, ApproveViewTag> map = requiredDatas.get(tempDateGroup.submitflag);
@@ -4891,7 +4908,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 								if (!TextUtils.isEmpty(tempInputGroup0.submitflag)) {
 									if (requiredDatas.get(tempInputGroup0.submitflag)==null) {
 										Map<String, ApproveViewTag> map = new HashMap<>();
-										map.put(tempInputGroup0.name,tempInputGroup0.tag);
+										if ("true".equalsIgnoreCase(tempInputGroup0.required))
+											map.put(tempInputGroup0.name,tempInputGroup0.tag);
 										requiredDatas.put(tempInputGroup0.submitflag,map);
 									} else {
 										Map<String, ApproveViewTag> map = requiredDatas.get(tempInputGroup0.submitflag);
@@ -4928,7 +4946,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 			if (!TextUtils.isEmpty(tempSearchGroup.submitflag)) {
 				if (requiredDatas.get(tempSearchGroup.submitflag)==null) {
 					Map<String, ApproveViewTag> map = new HashMap<>();
-					map.put(tempSearchGroup.name,tempSearchGroup.tag);
+					if ("true".equalsIgnoreCase(tempSearchGroup.required))
+						map.put(tempSearchGroup.name,tempSearchGroup.tag);
 					requiredDatas.put(tempSearchGroup.submitflag,map);
 				} else {
 					Map<String, ApproveViewTag> map = requiredDatas.get(tempSearchGroup.submitflag);
@@ -4979,7 +4998,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 							if (!TextUtils.isEmpty(tempInputGroup0.submitflag)) {
 								if (requiredDatas.get(tempInputGroup0.submitflag)==null) {
 									Map<String, ApproveViewTag> map = new HashMap<>();
-									map.put(tempInputGroup0.name,tempInputGroup0.tag);
+									if ("true".equalsIgnoreCase(tempInputGroup0.required))
+										map.put(tempInputGroup0.name,tempInputGroup0.tag);
 									requiredDatas.put(tempInputGroup0.submitflag,map);
 								} else {
 									Map<String, ApproveViewTag> map = requiredDatas.get(tempInputGroup0.submitflag);
@@ -5022,7 +5042,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 							if (!TextUtils.isEmpty(tempInputGroup0.submitflag)) {
 								if (requiredDatas.get(tempInputGroup0.submitflag)==null) {
 									Map<String, ApproveViewTag> map = new HashMap<>();
-									map.put(tempInputGroup0.name,tempInputGroup0.tag);
+									if ("true".equalsIgnoreCase(tempInputGroup0.required))
+										map.put(tempInputGroup0.name,tempInputGroup0.tag);
 									requiredDatas.put(tempInputGroup0.submitflag,map);
 								} else {
 									Map<String, ApproveViewTag> map = requiredDatas.get(tempInputGroup0.submitflag);
@@ -5057,7 +5078,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 				if (!TextUtils.isEmpty(tempSelectGroup.submitflag)) {
 					if (requiredDatas.get(tempSelectGroup.submitflag)==null) {
 						Map<String, ApproveViewTag> map = new HashMap<>();
-						map.put(tempSelectGroup.name,tempSelectGroup.tag);
+						if ("true".equalsIgnoreCase(tempSelectGroup.required))
+							map.put(tempSelectGroup.name,tempSelectGroup.tag);
 						requiredDatas.put(tempSelectGroup.submitflag,map);
 					} else {
 						Map<String, ApproveViewTag> map = requiredDatas.get(tempSelectGroup.submitflag);
@@ -5099,7 +5121,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 					if (!TextUtils.isEmpty(tempEmulate.submitflag)) {
 						if (requiredDatas.get(tempEmulate.submitflag)==null) {
 							Map<String, ApproveViewTag> map = new HashMap<>();
-							map.put(tempEmulate.name,tempEmulate.tag);
+							if ("true".equalsIgnoreCase(tempEmulate.required))
+								map.put(tempEmulate.name,tempEmulate.tag);
 							requiredDatas.put(tempEmulate.submitflag,map);
 						} else {
 							Map<String, ApproveViewTag> map = requiredDatas.get(tempEmulate.submitflag);
@@ -5137,7 +5160,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 			if (!TextUtils.isEmpty(tempSelectGroup.submitflag)) {
 				if (requiredDatas.get(tempSelectGroup.submitflag)==null) {
 					Map<String, ApproveViewTag> map = new HashMap<>();
-					map.put(tempSelectGroup.name,tempSelectGroup.tag);
+					if ("true".equalsIgnoreCase(tempSelectGroup.required))
+						map.put(tempSelectGroup.name,tempSelectGroup.tag);
 					requiredDatas.put(tempSelectGroup.submitflag,map);
 				} else {
 					Map<String, ApproveViewTag> map = requiredDatas.get(tempSelectGroup.submitflag);
@@ -5176,7 +5200,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 				if (!TextUtils.isEmpty(tempImageList.submitflag)) {
 					if (requiredDatas.get(tempImageList.submitflag)==null) {
 						Map<String, ApproveViewTag> map = new HashMap<>();
-						map.put(tempImageList.name,tempImageList.tag);
+						if ("true".equalsIgnoreCase(tempImageList.required))
+							map.put(tempImageList.name,tempImageList.tag);
 						requiredDatas.put(tempImageList.submitflag,map);
 					} else {
 						Map<String, ApproveViewTag> map = requiredDatas.get(tempImageList.submitflag);

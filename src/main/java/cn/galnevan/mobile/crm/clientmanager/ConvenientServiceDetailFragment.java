@@ -1030,13 +1030,13 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 			}
 		}
 
-		// Rows with fewer than two cells add no entry here. Index i on the left matches row i only
-		// while every row has at least two cells.
+		// Every row with a first cell adds an entry, empty for a single cell, so index i on the
+		// left matches row i.
 		final List<List<SinopecApproveDetailEntry.SinopecTD>> mTableRigthSinopecTDs = new ArrayList<List<SinopecApproveDetailEntry.SinopecTD>>();
 		for (int i = 0; i < trs.size(); i++) {
 			final SinopecApproveDetailEntry.SinopecTR mSinopecTR = trs.get(i);
 			List<SinopecApproveDetailEntry.SinopecTD> tDs = new ArrayList<SinopecApproveDetailEntry.SinopecTD>();
-			if((mSinopecTR).tds.size()>1){
+			if((mSinopecTR).tds.size()>0){
 				for(int j = 1 ;j < (mSinopecTR).tds.size();j++ ){
 					tDs.add((mSinopecTR).tds.get(j));
 				}
@@ -2329,8 +2329,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                 // above.
                 if(!TextUtils.isEmpty(value) && value.endsWith(separator)){
                     value = value.substring(0,value.length()-separator.length());
-                    uiSg.tag.value = value;
                 }
+                uiSg.tag.value = value;
             }
         });
 
@@ -2516,6 +2516,9 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                             strarray = df.format(new Date()).split("-");
                         }
+                    } else {
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+                        strarray = df.format(new Date()).split("-");
                     }
                 } else {
                     if (date.value.contains("-")) {
@@ -2531,7 +2534,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                 final int mMonth = Integer.parseInt(strarray[1]);
                 final int mDay = Integer.parseInt(strarray[2]);
                 // The placeholder is shown, but the picker still opens on today's date.
-                if (TextUtils.isEmpty(date.value) && !date.current.equalsIgnoreCase("true")) {
+                if (TextUtils.isEmpty(date.value) && !"true".equalsIgnoreCase(date.current)) {
                     button2.setText("请选择");
                 } else {
                     // Only the day is zero-padded: 2015, 3, 7 shows as "2015-3-07".
@@ -2622,7 +2625,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                 button2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 String[] strarray;
                 if (TextUtils.isEmpty(date.value)) {
-                    if (date.current.equalsIgnoreCase("true")) {
+                    if ("true".equalsIgnoreCase(date.current)) {
                         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
                         date.value = df.format(new Date());
                         date.tag.value = df.format(new Date());
@@ -2637,14 +2640,14 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                 }
                 final int mHour = Integer.parseInt(strarray[0]);
                 final int mMinute = Integer.parseInt(strarray[1]);
-                if (TextUtils.isEmpty(date.value) && !date.current.equalsIgnoreCase("true")) {
+                if (TextUtils.isEmpty(date.value) && !"true".equalsIgnoreCase(date.current)) {
                     button2.setText("请选择");
                 } else if (date.type.equalsIgnoreCase("minute")) {
                     button2.setText(new StringBuilder().append(mHour).append(":")
                             .append((mMinute < 10) ? "0" + mMinute : Integer.valueOf(mMinute)));
                 } else if (date.type.equalsIgnoreCase("halfminute")) {
                     button2.setText(new StringBuilder().append(mHour).append(":")
-                            .append((mMinute == 0) ? Integer.valueOf(mMinute) : "30"));
+                            .append((mMinute == 0) ? "00" : "30"));
                 }
                 button2.setOnClickListener(new OnClickListener() {
                     @Override
@@ -3234,7 +3237,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 						// NumberFormatException. With minSize 3 and value "2", a blank text blocks
 						// the submit with "少于3颗星…"; otherwise it is sent as
 						// {"name":"n","value":["2","text"]}.
-						int size = Integer.valueOf(submitDatas.get(submitKey).get(key).value);
+						int size = TextUtils.isEmpty(submitDatas.get(submitKey).get(key).value) ? 0 : Integer.valueOf(submitDatas.get(submitKey).get(key).value);
 						if ((size < submitDatas.get(submitKey).get(key).minSize)
 							&&
 							(submitDatas.get(submitKey).get(key).text == null
@@ -3263,9 +3266,11 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 								// gives ["a"].
 								String[] values = submitDatas.get(submitKey).get(key).value.split(separator);
 								for (int i = 0; i < values.length; i++) {
-									sb.append("\"" + values[i].replace("\"", "\\\"") + "\"" + ",");
+									sb.append("\"" + values[i].replace("\"", "\\\"") + "\"");
 									if (i == (values.length - 1))
 										sb.append("]},");
+									else
+										sb.append(",");
 								}
 							} else {
 								sb.append("\"" + submitDatas.get(submitKey).get(key).value.replace("\"", "\\\"") + "\""+ "]},");
@@ -3284,9 +3289,11 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 									// separator has no metacharacters and splits as is.
 									String[] values = submitDatas.get(submitKey).get(key).value.split("\\^");
 									for (int i = 0; i < values.length; i++) {
-										sb.append("\"" + values[i].replace("\"", "\\\"") + "\"" + ",");
+										sb.append("\"" + values[i].replace("\"", "\\\"") + "\"");
 										if (i == (values.length - 1))
 											sb.append("]},");
+										else
+											sb.append(",");
 									}
 								} else {
 									sb.append("\"" + submitDatas.get(submitKey).get(key).value.replace("\"", "\\\"") + "\"" + "]},");
@@ -3323,9 +3330,11 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 						if (submitDatas.get(submitKey).get(key).value.contains(separator)) {
 							String[] values = submitDatas.get(submitKey).get(key).value.split(separator);
 							for (int i = 0; i < values.length; i++) {
-								sb.append("\"" + values[i].replace("\"", "\\\"") + "\"" + ",");
+								sb.append("\"" + values[i].replace("\"", "\\\"") + "\"");
 								if (i == (values.length - 1))
 									sb.append("]},");
+								else
+									sb.append(",");
 							}
 						} else {
 							sb.append("\"" + submitDatas.get(submitKey).get(key).value.replace("\"", "\\\"") + "\"" + "]},");
@@ -3759,7 +3768,10 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 
 	@Override
 	public void onException(int requestCode, Throwable exception) {
-
+		if (overlayProgress != null) {
+			overlayProgress.dismissAllowingStateLoss();
+		}
+		ToastUtil.showShort(mContext, "网络请求失败");
 	}
 
 	@Override
@@ -3842,10 +3854,10 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 					imageList.remove(imageList.size() - 1);
 				}
 				String ImageStr = "";
-				// When the list holds exactly maxSize entries, all are joined as images. Otherwise
+				// When the last entry is deletable, all entries are joined as images. Otherwise
 				// the last entry is skipped as the trailing item. Example: maxSize 9 with 3 images
 				// plus the trailing item gives size 4, so len is 3.
-				int len = imageList.size() == maxSize ? imageList.size()
+				int len = !imageList.isEmpty() && imageList.get(imageList.size() - 1).deletable ? imageList.size()
 						: imageList.size() - 1;// 图片+按钮图标如果等于最大显示图片张数+1时，图标不显示
 				for (int i = 0; i < len; i++) {
 					SelectedImage sImage = imageList.get(i);
@@ -4013,13 +4025,15 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                             }
                         }
 
-                        // When no box is checked, temp is "" and lastIndexOf returns -1, so value
-                        // and tag.value keep their previous content rather than being cleared. A
-                        // lone checked option whose value is empty gives ";#" at index 0 and is
-                        // skipped the same way.
+                        // When no box is checked, temp is "" and value and tag.value are cleared.
+                        // A lone checked option whose value is empty gives ";#" at index 0 and is
+                        // skipped.
                         if (temp.lastIndexOf(separator) > 0) {
                             temp = temp.substring(0, temp
                                     .lastIndexOf(separator));
+                            uiSelectGroup.value = temp;
+                            uiSelectGroup.tag.value = temp;
+                        } else if (temp.length() == 0) {
                             uiSelectGroup.value = temp;
                             uiSelectGroup.tag.value = temp;
                         }
@@ -4914,7 +4928,9 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 					UISelectGroup uichild_Group = (UISelectGroup) uiGroup.other;
 					// The old list is emptied before the field is replaced, so any other reference
 					// to it also sees no options.
-					uichild_Group.options.clear();
+					if (uichild_Group.options != null) {
+						uichild_Group.options.clear();
+					}
 					uichild_Group.options = options;
 
 					// A new row is added on every successful load; rows from earlier loads are not
@@ -4982,6 +4998,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 
                 if (overlayProgress1 != null) {
                     overlayProgress1.dismissAllowingStateLoss();
+                    overlayProgress1 = null;
                 }
 
                 // An empty reply counts as failure and only shows a toast.
@@ -5118,6 +5135,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "获取选项信息失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(mContext, "获取选项信息失败", Toast.LENGTH_SHORT).show();
@@ -5148,7 +5166,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
             @Override
             protected void onPreExecute() {
                 // A new progress dialog is created only when none is held. onPostExecute dismisses
-                // it but keeps the reference.
+                // it and clears the reference.
                 if (overlayProgress1 == null) {
                     overlayProgress1 = AlertUtils.showDialog(getActivity(), getString(R.string.info_loading), null);
                 }
@@ -5168,6 +5186,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
         if (listRefreshReceiver != null) {
             getActivity().unregisterReceiver(listRefreshReceiver);
             getActivity().unregisterReceiver(finishReceiver);
+            getActivity().unregisterReceiver(myBroadcastReceiver);
         }
         // Keys are caption + tab name + tabid concatenated, and must match the keys used when the
         // entries were stored. This only runs when both tab fields are non-null.
@@ -5394,11 +5413,12 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                     }
                     // Entries whose submitflag is empty stay out of requiredDatas completely.
                     if (!TextUtils.isEmpty(uiinput.submitflag)) {
-                        // The first entry of a new group is stored whether or not it is required.
-                        // An optional entry can therefore open a group.
+                        // Any entry opens a new group, but only a required one is stored in it. An
+                        // optional entry alone leaves the group empty, and an empty group passes.
                         if (requiredDatas.get(uiinput.submitflag) == null) {
                             fnmap = new HashMap<String, ApproveViewTag>();
-                            fnmap.put(uiinput.name, uiinput.tag);
+                            if ("true".equalsIgnoreCase(uiinput.required))
+                                fnmap.put(uiinput.name, uiinput.tag);
                             requiredDatas.put(uiinput.submitflag, fnmap);
                         } else {
                             fnmap = requiredDatas.get(uiinput.submitflag);
@@ -5409,10 +5429,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                                 if (!fnmap.containsKey(uiinput.name)) {
                                     fnmap.put(uiinput.name, uiinput.tag);
                                 }
-                                // This removes every entry whose required_tag is not "true",
-                                // including an optional entry that opened the group. Example: a
-                                // group holds {a (optional)}, then b arrives required. The group
-                                // ends up as {b}, provided b's tag reports required_tag "true".
+                                // This removes every entry whose required_tag is not "true". As
+                                // only required entries are stored, none is removed.
                                 Iterator<String> iterator = fnmap.keySet().iterator();
                                 while (iterator.hasNext()) {
                                     String temp = iterator.next();
@@ -5454,7 +5472,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
             if (!TextUtils.isEmpty(uiDate.submitflag)) {
                 if (requiredDatas.get(uiDate.submitflag) == null) {
                     fnmap = new HashMap<String, ApproveViewTag>();
-                    fnmap.put(uiDate.name, uiDate.tag);
+                    if ("true".equalsIgnoreCase(uiDate.required))
+                        fnmap.put(uiDate.name, uiDate.tag);
                     requiredDatas.put(uiDate.submitflag, fnmap);
                 } else {
                     fnmap = requiredDatas.get(uiDate.submitflag);
@@ -5514,7 +5533,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                                 if (!TextUtils.isEmpty(uiinput.submitflag)) {
                                     if (requiredDatas.get(uiinput.submitflag) == null) {
                                         fnmap = new HashMap<String, ApproveViewTag>();
-                                        fnmap.put(uiinput.name, uiinput.tag);
+                                        if ("true".equalsIgnoreCase(uiinput.required))
+                                            fnmap.put(uiinput.name, uiinput.tag);
                                         requiredDatas.put(uiinput.submitflag, fnmap);
                                     } else {
                                         fnmap = requiredDatas.get(uiinput.submitflag);
@@ -5557,7 +5577,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                         if (!TextUtils.isEmpty(uiSGroup.submitflag)) {
                             if (requiredDatas.get(uiSGroup.submitflag) == null) {
                                 fnmap = new HashMap<String, ApproveViewTag>();
-                                fnmap.put(uiSGroup.name, uiSGroup.tag);
+                                if ("true".equalsIgnoreCase(uiSGroup.required))
+                                    fnmap.put(uiSGroup.name, uiSGroup.tag);
                                 requiredDatas.put(uiSGroup.submitflag, fnmap);
                             } else {
                                 fnmap = requiredDatas.get(uiSGroup.submitflag);
@@ -5593,7 +5614,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
             if (!TextUtils.isEmpty(uiSearchGroup.submitflag)) {
                 if (requiredDatas.get(uiSearchGroup.submitflag) == null) {
                     fnmap = new HashMap<String, ApproveViewTag>();
-                    fnmap.put(uiSearchGroup.name, uiSearchGroup.tag);
+                    if ("true".equalsIgnoreCase(uiSearchGroup.required))
+                        fnmap.put(uiSearchGroup.name, uiSearchGroup.tag);
                     requiredDatas.put(uiSearchGroup.submitflag, fnmap);
                 } else {
                     fnmap = requiredDatas.get(uiSearchGroup.submitflag);
@@ -5653,7 +5675,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                             if (!TextUtils.isEmpty(uiinput.submitflag)) {
                                 if (requiredDatas.get(uiinput.submitflag) == null) {
                                     fnmap = new HashMap<String, ApproveViewTag>();
-                                    fnmap.put(uiinput.name, uiinput.tag);
+                                    if ("true".equalsIgnoreCase(uiinput.required))
+                                        fnmap.put(uiinput.name, uiinput.tag);
                                     requiredDatas.put(uiinput.submitflag, fnmap);
                                 } else {
                                     fnmap = requiredDatas.get(uiinput.submitflag);
@@ -5706,7 +5729,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                             if (!TextUtils.isEmpty(uiGroup.submitflag)) {
                                 if (requiredDatas.get(uiGroup.submitflag) == null) {
                                     fnmap = new HashMap<String, ApproveViewTag>();
-                                    fnmap.put(uiGroup.name, uiGroup.tag);
+                                    if ("true".equalsIgnoreCase(uiGroup.required))
+                                        fnmap.put(uiGroup.name, uiGroup.tag);
                                     requiredDatas.put(uiGroup.submitflag, fnmap);
                                 } else {
                                     fnmap = requiredDatas.get(uiGroup.submitflag);
@@ -5747,7 +5771,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                 if (!TextUtils.isEmpty(gSelect.submitflag)) {
                     if (requiredDatas.get(gSelect.submitflag) == null) {
                         fnmap = new HashMap<String, ApproveViewTag>();
-                        fnmap.put(gSelect.name, gSelect.tag);
+                        if ("true".equalsIgnoreCase(gSelect.required))
+                            fnmap.put(gSelect.name, gSelect.tag);
                         requiredDatas.put(gSelect.submitflag, fnmap);
                     } else {
                         fnmap = requiredDatas.get(gSelect.submitflag);
@@ -5799,7 +5824,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                     if (!TextUtils.isEmpty(uiinput.submitflag)) {
                         if (requiredDatas.get(uiinput.submitflag) == null) {
                             fnmap = new HashMap<String, ApproveViewTag>();
-                            fnmap.put(uiinput.name, uiinput.tag);
+                            if ("true".equalsIgnoreCase(uiinput.required))
+                                fnmap.put(uiinput.name, uiinput.tag);
                             requiredDatas.put(uiinput.submitflag, fnmap);
                         } else {
                             fnmap = requiredDatas.get(uiinput.submitflag);
@@ -5847,7 +5873,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
             if (!TextUtils.isEmpty(uidSelect.submitflag)) {
                 if (requiredDatas.get(uidSelect.submitflag) == null) {
                     fnmap = new HashMap<String, ApproveViewTag>();
-                    fnmap.put(uidSelect.name, uidSelect.tag);
+                    if ("true".equalsIgnoreCase(uidSelect.required))
+                        fnmap.put(uidSelect.name, uidSelect.tag);
                     requiredDatas.put(uidSelect.submitflag, fnmap);
                 } else {
                     fnmap = requiredDatas.get(uidSelect.submitflag);
@@ -5892,7 +5919,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                 if (!TextUtils.isEmpty(image.submitflag)) {
                     if (requiredDatas.get(image.submitflag) == null) {
                         fnmap = new HashMap<String, ApproveViewTag>();
-                        fnmap.put(image.name, image.tag);
+                        if ("true".equalsIgnoreCase(image.required))
+                            fnmap.put(image.name, image.tag);
                         requiredDatas.put(image.submitflag, fnmap);
                     } else {
                         fnmap = requiredDatas.get(image.submitflag);
@@ -5939,7 +5967,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
             if (!TextUtils.isEmpty(uiSearchGroupTree.submitflag)) {
                 if (requiredDatas.get(uiSearchGroupTree.submitflag) == null) {
                     fnmap = new HashMap<String, ApproveViewTag>();
-                    fnmap.put(uiSearchGroupTree.name, uiSearchGroupTree.tag);
+                    if ("true".equalsIgnoreCase(uiSearchGroupTree.required))
+                        fnmap.put(uiSearchGroupTree.name, uiSearchGroupTree.tag);
                     requiredDatas.put(uiSearchGroupTree.submitflag, fnmap);
                 } else {
                     fnmap = requiredDatas.get(uiSearchGroupTree.submitflag);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -83,6 +84,33 @@ public class FormRulesTest {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), added.get("created").getAsString());
 		// a record added on "我的客户" is the user's
 		assertEquals("zhangsan", added.get("owner").getAsString());
+	}
+
+	/** A choice of a checkgroup that is checked and unchecked again is not saved. */
+	@Test
+	public void aClearedCheckgroupSavesNothing() {
+		StubServer server = TestServer.use();
+		ANewActivity page = FormsSteps.openRecord(server, "zhangsan", "客户管理", "成都天府软件园公司", "*客户名称");
+		View form = page.findViewById(R.id.ll_content);
+		withText(form, "设备").performClick();
+		withText(form, "设备").performClick();
+		FormsSteps.save(page);
+		JsonObject saved = FormsSteps.record(server, "101", "1008");
+		assertEquals("", saved.has("needs") ? saved.get("needs").getAsString() : "");
+	}
+
+	/** A field that is not required but has a submit group of its own may stay empty. */
+	@Test
+	public void anOptionalFieldOfASubmitGroupMayStayEmpty() {
+		StubServer server = TestServer.use();
+		for (JsonElement row : server.data.get("forms").getAsJsonObject().getAsJsonObject("101").getAsJsonObject("forms")
+				.getAsJsonObject("").getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("rows")) {
+			if ("电子邮箱".equals(row.getAsJsonArray().get(0).getAsString())) {
+				row.getAsJsonArray().get(1).getAsJsonObject().addProperty("submitflag", "email");
+				row.getAsJsonArray().get(1).getAsJsonObject().addProperty("message", "请输入电子邮箱");
+			}
+		}
+		FormsSteps.save(FormsSteps.openRecord(server, "zhangsan", "客户管理", "成都天府软件园公司", "*客户名称"));
 	}
 
 	/** A linked select: the options of the second come from the server (encrypted) for the first's choice; reopened, it shows the saved one. */

@@ -307,6 +307,11 @@ public class ConvenientServiceFragment extends BaseFragment implements
 
     @Override
     public void onSuccess(int callbackId, Object callbackMsg) {
+        // A failed request gives null.
+        if (callbackMsg == null) {
+            onException(callbackId, null);
+            return;
+        }
         if (overlayProgress != null)
             overlayProgress.dismissAllowingStateLoss();
         switch (callbackId) {
@@ -365,6 +370,10 @@ public class ConvenientServiceFragment extends BaseFragment implements
 
     @Override
     public void onException(int callbackId, Throwable callbackMsg) {
+        if (overlayProgress != null)
+            overlayProgress.dismissAllowingStateLoss();
+        if (getActivity() != null)
+            ToastUtil.showShort(getActivity(), "请检查网络连接");
     }
 
     @Override
@@ -418,5 +427,12 @@ public class ConvenientServiceFragment extends BaseFragment implements
         currentTab = new CommonTab();
         submitMap.clear();
         requiredMap.clear();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(listRefreshReceiver);
+        getActivity().unregisterReceiver(finishReceiver);
     }
 }

@@ -174,6 +174,13 @@ public class ConvenientServiceListFragment extends BaseFragment implements
 
     }
 
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+        getActivity().unregisterReceiver(mBroadcastReceiverTitle);
+        super.onDestroy();
+    }
+
     /**
      * 获取list配置
      *
@@ -552,6 +559,11 @@ public class ConvenientServiceListFragment extends BaseFragment implements
 
     @Override
     public void onSuccess(int callbackId, Object callbackMsg) {
+        // A failed request gives null.
+        if (callbackMsg == null) {
+            onException(callbackId, null);
+            return;
+        }
         if (overlayProgress != null) {
             overlayProgress.dismissAllowingStateLoss();
         }
@@ -570,6 +582,9 @@ public class ConvenientServiceListFragment extends BaseFragment implements
                         String result = jsonobject.optString("result");
                         if (null != result && !"".equalsIgnoreCase(result)) {
                             String message = jsonobject.optString("message");
+                            cn.galnevan.mobile.crm.utils.ToastUtil.showLong(mContext, message);
+                            hideLoadNextData();
+                            lv_addressList.onRefreshComplete();
                             break;
                         }
                     } catch (JSONException e) {
@@ -599,6 +614,11 @@ public class ConvenientServiceListFragment extends BaseFragment implements
                             this.lv_addressList.setAdapter(adapter);
                             lv_addressList.onRefreshComplete();
                         } else {
+                            showList.clear();
+                            adapter = new ConvenientServiceListAdapter(
+                                    context, showList);
+                            this.lv_addressList.setAdapter(adapter);
+                            lv_addressList.onRefreshComplete();
                             no_data_layout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -796,11 +816,13 @@ public class ConvenientServiceListFragment extends BaseFragment implements
                 String timeflag="";
                 boolean smallorbig=true;// 开始时间为true,结束时间为false
                 if(button.getId()==100){
-                    timeflag=endtime;
+                    TextView endView = (TextView) ll_condition.findViewById(101);
+                    timeflag=endView != null ? endView.getText().toString() : endtime;
                     smallorbig=true;
                 }
                 if(button.getId()==101) {
-                    timeflag=satrttime;
+                    TextView startView = (TextView) ll_condition.findViewById(100);
+                    timeflag=startView != null ? startView.getText().toString() : satrttime;
                     smallorbig=false;
                 }
                 if ("year".equalsIgnoreCase(input.dateType)) {
@@ -867,7 +889,7 @@ public class ConvenientServiceListFragment extends BaseFragment implements
             if (input.value != null && !input.value.equals("")) {
                 cleardEdit.setText(input.value);
             } else {
-                cleardEdit.setText(inputString);
+                cleardEdit.setText(inputStrings.get(input.name));
             }
             cleardEdit.addTextChangedListener(new TextWatcher() {
 
@@ -875,6 +897,7 @@ public class ConvenientServiceListFragment extends BaseFragment implements
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                     inputString=s.toString();
+                    inputStrings.put(input.name, s.toString());
                 }
 
                 @Override
@@ -901,12 +924,18 @@ public class ConvenientServiceListFragment extends BaseFragment implements
     String satrttime="";
     String endtime="";
     String inputString="";
+    private Map<String, String> inputStrings = new HashMap<String, String>();
     MyBroadcastReceiver mBroadcastReceiver;
     MyBroadcastReceiverTitle mBroadcastReceiverTitle;
 
     @Override
     public void onException(int callbackId, Throwable callbackMsg) {
-
+        if (overlayProgress != null) {
+            overlayProgress.dismissAllowingStateLoss();
+        }
+        hideLoadNextData();
+        lv_addressList.onRefreshComplete();
+        cn.galnevan.mobile.crm.utils.ToastUtil.showShort(mContext, "请求失败，请稍后重试");
     }
 
     @Override
@@ -974,6 +1003,8 @@ public class ConvenientServiceListFragment extends BaseFragment implements
                         }
                     }
                 }
+            } else {
+                controls_layout.setVisibility(View.GONE);
             }
 
             // 是否显示右边的时间或者标识

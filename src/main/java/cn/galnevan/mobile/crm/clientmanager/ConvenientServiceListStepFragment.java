@@ -187,6 +187,13 @@ public class ConvenientServiceListStepFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(mBroadcastReceiver);
+		getActivity().unregisterReceiver(mBroadcastReceiverTitle);
+		super.onDestroy();
+	}
+
 	public class MyBroadcastReceiver extends BroadcastReceiver {
 		public static final String TAG = "ListRefreshBroadcastReceiver_step";
 
@@ -379,10 +386,14 @@ public class ConvenientServiceListStepFragment extends BaseFragment implements
 			// The first row hides view_1 and the last row hides view_3.
 			if (position == 0) {
 				view_1.setVisibility(View.GONE);
+			} else {
+				view_1.setVisibility(View.VISIBLE);
 			}
 
 			if (position == getCount() - 1) {
 				view_3.setVisibility(View.GONE);
+			} else {
+				view_3.setVisibility(View.VISIBLE);
 			}
 			// A row whose subtitle equals its own position as text gets a 15dp centered view_2
 			// with the count background. For example, row 2 with subtitle "2".
@@ -425,6 +436,8 @@ public class ConvenientServiceListStepFragment extends BaseFragment implements
 						}
 					}
 				}
+			} else {
+				controls_layout.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
@@ -597,6 +610,7 @@ public class ConvenientServiceListStepFragment extends BaseFragment implements
 						// A refresh with no rows shows the no-data layout, and the rows already in
 						// showList are kept.
 						no_data_layout.setVisibility(View.VISIBLE);
+						lv_addressList.onRefreshComplete();
 					}
 				}
 			}

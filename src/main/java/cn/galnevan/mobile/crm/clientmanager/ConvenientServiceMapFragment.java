@@ -859,6 +859,11 @@ public class ConvenientServiceMapFragment extends BaseFragment implements
 
     @Override
     public void onSuccess(int callbackId, Object callbackMsg) {
+        // A failed request gives null.
+        if (callbackMsg == null) {
+            onException(callbackId, null);
+            return;
+        }
         // The progress dialog is closed for every callback id, before the id is checked.
         if (overlayProgress1 != null) {
             overlayProgress1.dismissAllowingStateLoss();
@@ -916,7 +921,10 @@ public class ConvenientServiceMapFragment extends BaseFragment implements
 
     @Override
     public void onException(int callbackId, Throwable callbackMsg) {
-
+        if (overlayProgress1 != null) {
+            overlayProgress1.dismissAllowingStateLoss();
+        }
+        ToastUtil.showShort(getActivity(), "提交失败");
     }
 
     @Override

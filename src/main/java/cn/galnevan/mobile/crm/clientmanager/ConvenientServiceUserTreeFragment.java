@@ -159,8 +159,12 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Clearing the search box returns to the tree without applying the search picks.
-				// search_List is only emptied when a new search starts.
+				// search_List is emptied when a new search starts or when the search is left
+				// without applying the picks.
 				if (s.length() == 0) {
+					if (!tv_right.getText().toString().trim().equalsIgnoreCase("完成")) {
+						search_List.clear();
+					}
 					usergroup_layout.setVisibility(View.VISIBLE);
 					search_layout.setVisibility(View.GONE);
 					tv_right.setText("完成");
@@ -476,6 +480,11 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 	
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
+		// A failed request gives null.
+		if (callbackMsg == null) {
+			onException(callbackId, null);
+			return;
+		}
 		if (overlayProgress != null)
 			overlayProgress.dismissAllowingStateLoss();
 		switch (callbackId) {
@@ -490,7 +499,7 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 						// A non-empty "result" field marks a server-side failure, and then nothing
 						// is drawn.
 						if (returnCode != null && !"".equalsIgnoreCase(returnCode)) {
-							jsonObject.optString("message");
+							cn.galnevan.mobile.crm.utils.ToastUtil.showLong(mContext, jsonObject.optString("message"));
 						} else {
 							List<SearchTreeUser> list = DataParseJsonUtil
 									.getSearchTreeListFromJson(callbackMsg.toString());
@@ -541,7 +550,9 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-
+		if (overlayProgress != null)
+			overlayProgress.dismissAllowingStateLoss();
+		cn.galnevan.mobile.crm.utils.ToastUtil.showLong(mContext, "获取人员失败");
 	}
 
 	@Override
@@ -557,8 +568,9 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				if (overlayProgress1 != null && overlayProgress1.isVisible()) {
+				if (overlayProgress1 != null) {
 					overlayProgress1.dismissAllowingStateLoss();
+					overlayProgress1 = null;
 				}
 				if (!result.equalsIgnoreCase("")) {
 					List<SearchTreeUser> list = DataParseJsonUtil
@@ -641,6 +653,7 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 				super.onPostExecute(result);
 				if (null != overlayProgress1) {
 					overlayProgress1.dismissAllowingStateLoss();
+					overlayProgress1 = null;
 				}
 				if (!result.equalsIgnoreCase("")) {
 					List<SearchTreeUser> list = DataParseJsonUtil
@@ -739,6 +752,7 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 					cn.galnevan.mobile.crm.utils.ToastUtil.showLong(mContext, "请选择人员");
 				}
 			}else{
+				List<String> requestedGroups = new ArrayList<String>();
 				for (int i = 0; i < search_List.size(); i++) {
 					SearchTreeUser searchTreeUser = search_List.get(i);
 					// If the group's children were never loaded, clicking the group name fetches
@@ -746,11 +760,16 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 					// they were loaded, the user's checkbox is clicked directly and the group is
 					// expanded again if it was collapsed.
 					if (!searchTreeMap.containsKey(searchTreeUser.parentid)) {
-						if (tv_Map.containsKey(searchTreeUser.parentid)) {
+						if (tv_Map.containsKey(searchTreeUser.parentid)
+								&& !requestedGroups.contains(searchTreeUser.parentid)) {
+							requestedGroups.add(searchTreeUser.parentid);
 							tv_Map.get(searchTreeUser.parentid).performClick();
 						}
 					}else{
-						cb_User_Map.get(searchTreeUser.key).performClick();
+						CheckBox userBox = cb_User_Map.get(searchTreeUser.key);
+						if (userBox != null && !userBox.isChecked()) {
+							userBox.performClick();
+						}
 						for (int u = 0; u < usergroup_layout.getChildCount(); u++) {
 							// The row roots are expected to be LinearLayouts tagged with their
 							// SearchTreeUser, and the type check skips the plain divider Views.

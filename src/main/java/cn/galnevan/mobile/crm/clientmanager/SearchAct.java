@@ -268,8 +268,13 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Net
         switch (requestType) {
             case 10092:
                 // A null or empty response leaves the current list as it is.
-                if (result == null || result.equals(""))
+                if (result == null || result.equals("")) {
+                    // A failed request gives null: the footer and the refresh header are put away.
+                    hideLoadNextData();
+                    lv_addressList.onRefreshComplete();
+                    cn.galnevan.mobile.crm.utils.ToastUtil.showShort(instance, "请检查网络连接");
                     return;
+                }
                 if (JsonUtil.isBadJson(result.toString())) {
                     cn.galnevan.mobile.crm.utils.ToastUtil.showLong(instance, "数据格式返回不正确");
                     return;
@@ -316,7 +321,9 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Net
 
     @Override
     public void onException(int requestType, Throwable e) {
-
+        if (overlayProgress != null)
+            overlayProgress.dismiss();
+        cn.galnevan.mobile.crm.utils.ToastUtil.showShort(instance, "请检查网络连接");
     }
 
     @Override
@@ -388,6 +395,9 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Net
             if (!TextUtils.isEmpty(bean.subTitle)) {
                 tv_timeLeft.setText(bean.subTitle);
                 tv_timeLeft.setVisibility(View.VISIBLE);
+            } else {
+                tv_timeLeft.setText("");
+                tv_timeLeft.setVisibility(View.GONE);
             }
             return convertView;
         }

@@ -59,17 +59,22 @@ public class SingleMultiCheckboxGroup2 extends FixGridLayout {
             return;
         }
         updating = true;
+        List<Integer> unchecked = new ArrayList<Integer>();
         options.get(position).checked = isChecked ? "true" : "false";
         if (singleChoice && isChecked) {
             for (int i = 0; i < boxes.size(); i++) {
                 if (i != position && boxes.get(i).isChecked()) {
                     boxes.get(i).setChecked(false);
                     options.get(i).checked = "false";
+                    unchecked.add(i);
                 }
             }
         }
         updating = false;
         if (onCheckedChangedListener != null) {
+            for (int i : unchecked) {
+                onCheckedChangedListener.onItemChecked(this, i, false);
+            }
             onCheckedChangedListener.onItemChecked(this, position, isChecked);
         }
     }

@@ -69,7 +69,7 @@ public class nianyueDateTimePickDialogUtil implements DatePicker.OnDateChangedLi
         Calendar calendar = Calendar.getInstance();
         if (initDateTime == null || "".equals(initDateTime)) {
             initDateTime =
-                    calendar.get(Calendar.YEAR) + "年" + calendar.get(Calendar.MONTH)
+                    calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1)
                             + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日 ";
         } else {
             // Text missing 年, 月 or 日 leaves an empty part, and Integer.valueOf then throws
@@ -121,7 +121,8 @@ public class nianyueDateTimePickDialogUtil implements DatePicker.OnDateChangedLi
                     public void onClick(DialogInterface dialog, int whichButton) {
                         datePicker.clearFocus();
                         // Both branches cut dateTime and timeflag to their first two "-" parts and
-                        // compare them as yyyy-MM. timeflag must contain at least one "-". It is
+                        // compare them as yyyy-MM. A non-empty timeflag must contain at least one
+                        // "-"; an empty timeflag sets no bound. It is
                         // overwritten with the cut value, so later presses compare against
                         // year-month only.
                         if (smallorbig) {
@@ -130,10 +131,13 @@ public class nianyueDateTimePickDialogUtil implements DatePicker.OnDateChangedLi
                             try {
                                 String[] starray = dateTime.split("-");
                                 dateTime = starray[0] + "-" + starray[1];
-                                String[] endarray = timeflag.split("-");
-                                timeflag = endarray[0] + "-" + endarray[1];
+                                if (timeflag.length() > 0) {
+                                    String[] endarray = timeflag.split("-");
+                                    timeflag = endarray[0] + "-" + endarray[1];
+                                }
                                 Date startdate = format.parse(dateTime);
-                                Date enddate = format.parse(timeflag);
+                                Date enddate =
+                                        format.parse(timeflag.length() > 0 ? timeflag : dateTime);
                                 // Equal months are accepted, so the bound month itself can be
                                 // chosen.
                                 if (startdate.getTime() <= enddate.getTime()) {
@@ -164,10 +168,13 @@ public class nianyueDateTimePickDialogUtil implements DatePicker.OnDateChangedLi
                             try {
                                 String[] starray = dateTime.split("-");
                                 dateTime = starray[0] + "-" + starray[1];
-                                String[] endarray = timeflag.split("-");
-                                timeflag = endarray[0] + "-" + endarray[1];
+                                if (timeflag.length() > 0) {
+                                    String[] endarray = timeflag.split("-");
+                                    timeflag = endarray[0] + "-" + endarray[1];
+                                }
                                 Date startdate = format.parse(dateTime);
-                                Date enddate = format.parse(timeflag);
+                                Date enddate =
+                                        format.parse(timeflag.length() > 0 ? timeflag : dateTime);
                                 if (startdate.getTime() >= enddate.getTime()) {
                                     inputDate.setText(dateTime);
                                     Intent intentNum =

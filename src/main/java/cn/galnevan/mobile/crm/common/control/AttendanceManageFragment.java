@@ -375,6 +375,12 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 全局设置监听器
 	 */
@@ -562,7 +568,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 		delTxt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				operateFlag = "del";
+				operateFlag = "delListItem";
 				tipTitle.setText("温馨提示");
 				tipContent.setText("确定要删除吗？");
 				confirmLayout.setVisibility(View.VISIBLE);
@@ -855,8 +861,8 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 				createInput(input);
 			}
 			ll_approve_condition_container.setVisibility(View.VISIBLE);
-		} else if (conditions.selects == null && conditions.selects.size() <= 0
-				|| conditions.inputs != null || conditions.inputs.size() != 0
+		} else if (conditions.selects == null || conditions.selects.size() <= 0
+				|| conditions.inputs == null || conditions.inputs.size() == 0
 				|| conditions.orderBys != null && conditions.orderBys.size() != 0) {
 			ll_approve_condition_container.setVisibility(View.GONE);
 		} else {
@@ -1307,10 +1313,11 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 													.get(uiInput.submitflag);
 											if ("true".equalsIgnoreCase(uiInput.required)) {
 												map.put(uiInput.name, uiInput.tag);
-												for (String key2 : map.keySet()) {
+												for (Iterator<String> it2 = map.keySet().iterator(); it2.hasNext();) {
+													String key2 = it2.next();
 													if (!"true"
 															.equalsIgnoreCase(map.get(key2).required_tag)) {
-														map.remove(key2);
+														it2.remove();
 													}
 												}
 											}
@@ -1347,10 +1354,11 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 													.get(uiUser.submitflag);
 											if ("true".equalsIgnoreCase(uiUser.required)) {
 												map.put(uiUser.name, uiUser.tag);
-												for (String key2 : map.keySet()) {
+												for (Iterator<String> it2 = map.keySet().iterator(); it2.hasNext();) {
+													String key2 = it2.next();
 													if (!"true"
 															.equalsIgnoreCase(map.get(key2).required_tag)) {
-														map.remove(key2);
+														it2.remove();
 													}
 												}
 											}
@@ -1383,9 +1391,10 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 											Map<String, ApproveViewTag> map = requiredDatas.get(uiDate.submitflag);
 											if ("true".equalsIgnoreCase(uiDate.required)) {
 												map.put(uiDate.name, uiDate.tag);
-												for (String key2 : map.keySet()) {
+												for (Iterator<String> it2 = map.keySet().iterator(); it2.hasNext();) {
+													String key2 = it2.next();
 													if (!"true".equalsIgnoreCase(map.get(key2).required_tag)) {
-														map.remove(key2);
+														it2.remove();
 													}
 												}
 											}
@@ -1570,14 +1579,18 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 							// removeFooterView returns false when the footer is not attached, so
 							// calling it again here has no effect in that case.
 							ml_approve_list.removeFooterView(footView);
-							hasFootView = false;
+							hasFootView = tempList.size() >= pageSize;
+							if (hasFootView) {
+								ml_approve_list.addFooterView(footView);
+							} else {
+								moreText.setText("没有更多数据");
+							}
 							hasFootMap.put(captionType + currentType, hasFootView);
-							moreText.setText("没有更多数据");
 							moreProgress.setVisibility(View.GONE);
-							// After a full load, refresh or search the footer is removed and
-							// isMoreLoad is true. From this state, scrolling to the bottom does
-							// not request another page.
-							isMoreLoad = true;
+							// After a full page the footer stays and isMoreLoad is false, so
+							// scrolling to the bottom requests the next page. Otherwise the
+							// footer is removed and no further page is requested.
+							isMoreLoad = !hasFootView;
 							BooleanMap.put(captionType + currentType, isMoreLoad);
 							listAdapter.setListData(tasks);
 							ml_approve_list.onRefreshComplete();
@@ -1611,6 +1624,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 							ml_approve_list.setVisibility(View.GONE);
 							contentLayout.setVisibility(View.VISIBLE);
 							if (tempList.size() > 0) {
+								contentLayout.removeAllViews();
 								View view = createTableView(mContext, tempList);
 								contentLayout.addView(view);
 								detailEntry = tempData;
@@ -1630,11 +1644,15 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 							}
 
 							ml_approve_list.removeFooterView(footView);
-							hasFootView = false;
+							hasFootView = tempList.size() >= pageSize;
+							if (hasFootView) {
+								ml_approve_list.addFooterView(footView);
+							} else {
+								moreText.setText("没有更多数据");
+							}
 							hasFootMap.put(captionType + currentType, hasFootView);
-							moreText.setText("没有更多数据");
 							moreProgress.setVisibility(View.GONE);
-							isMoreLoad = true;
+							isMoreLoad = !hasFootView;
 							BooleanMap.put(captionType + currentType, isMoreLoad);
 							listAdapter.setListData(tasks);
 							ml_approve_list.onRefreshComplete();
@@ -1742,11 +1760,15 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 							}
 
 							ml_approve_list.removeFooterView(footView);
-							hasFootView = false;
+							hasFootView = tempList.size() >= pageSize;
+							if (hasFootView) {
+								ml_approve_list.addFooterView(footView);
+							} else {
+								moreText.setText("没有更多数据");
+							}
 							hasFootMap.put(captionType + currentType, hasFootView);
-							moreText.setText("没有更多数据");
 							moreProgress.setVisibility(View.GONE);
-							isMoreLoad = true;
+							isMoreLoad = !hasFootView;
 							BooleanMap.put(captionType + currentType, isMoreLoad);
 							listAdapter.setListData(tasks);
 							ml_approve_list.onRefreshComplete();
@@ -2040,6 +2062,17 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-		
+		if (loadProgress != null) {
+			loadProgress.dismiss();
+		}
+		ml_approve_list.onRefreshComplete();
+		mPullToRefreshView.resetHeader();
+		moreProgress.setVisibility(View.GONE);
+		if (callbackId == 10012 && flag == FLAG_MORE) {
+			isMoreLoad = false;
+			BooleanMap.put(captionType + currentType, isMoreLoad);
+			moreText.setText("加载更多数据");
+		}
+		Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
 	}
 }

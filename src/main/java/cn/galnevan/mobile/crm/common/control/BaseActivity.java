@@ -211,9 +211,12 @@ public class BaseActivity extends FragmentActivity implements ArrowListener {
 													  
 													  skip(LoginActivity.class, true);
 													  
+													  //退出清空本地维护的查询条件
+													  UserInfoSpUtils.clearAllScreenConditionsOfB2B();
 													  android.os.Process.killProcess(android.os.Process.myPid());
 												} catch (ClientParamException e) {
 													e.printStackTrace();
+													BaseActivity.this.onLogout();
 												}
 											}
 
@@ -269,9 +272,9 @@ public class BaseActivity extends FragmentActivity implements ArrowListener {
 
 		skip(LoginActivity.class, true);
 
-		android.os.Process.killProcess(android.os.Process.myPid());
 		//退出清空本地维护的查询条件
 		UserInfoSpUtils.clearAllScreenConditionsOfB2B();
+		android.os.Process.killProcess(android.os.Process.myPid());
 		
 	}
 	
@@ -311,6 +314,7 @@ public class BaseActivity extends FragmentActivity implements ArrowListener {
 			  
 			  skip(LoginActivity.class, true);
 			  
+			  UserInfoSpUtils.clearAllScreenConditionsOfB2B();
 			  android.os.Process.killProcess(android.os.Process.myPid());
 		}else{
 		// 退出登陆

@@ -72,6 +72,7 @@ public class DailyExpressionActivity extends BaseActivity implements
 	private static final String key1 = "key1";
 	private static final String key2 = "key2";
 	private String addString = null;
+	private String submitUrl = null;
 	private RelativeLayout rl_bottom_title;
 	private TextView setting_back_tv;
 	private ImageView setting_return;
@@ -160,9 +161,10 @@ public class DailyExpressionActivity extends BaseActivity implements
 	 *            要提交的字符
 	 */
 	public void addCommonAdvice(String string, String url) {
-		// Kept so onSuccess can append this text to the list once the server answers request
+		// Kept so onSuccess can append or remove this text once the server answers request
 		// 10048.
 		addString = string;
+		submitUrl = url;
 		JSONObject param = new JSONObject();
 		try {
 			// The body is a "dictionary" array of key/value pairs: key1 carries the URL-encoded
@@ -349,6 +351,12 @@ public class DailyExpressionActivity extends BaseActivity implements
 				// as failure and leaves the list and input unchanged.
 				if (!callbackMsg.toString().equals("1")) {
 					Toast.makeText(context, "添加审批意见失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if (delCommonAdviceUrl.equals(submitUrl)) {
+					list.remove(addString);
+					adapter.notifyDataSetChanged();
+					Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Appends the text kept by the latest addCommonAdvice call, so a second submission

@@ -71,8 +71,8 @@ public class DailyExpressionActivity2 extends BaseActivity implements View.OnCli
 	private Button bt_sure;
 	private int childPosition = 0;
 	/**
-	 * 0 marks the pending 10048 request as an add, 1 as a delete. onSuccess reads it to decide how
-	 * to apply the reply.
+	 * 0 marks the next request as an add, 1 as a delete. addCommonAdvice reads it to choose the
+	 * page id and callback id.
 	 */
 	private int flag = 0;
 	private ImageView   setting_return;
@@ -152,7 +152,7 @@ public class DailyExpressionActivity2 extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Sends both add and delete requests under callback id 10048. The edata field is a JSON array
+	 * Sends add requests under callback id 10048 and delete requests under 10050. The edata field is a JSON array
 	 * string with key1 set to the encoded phrase name and key2 set to the encoded text. flag
 	 * chooses the page id, so it must be set before this call.
 	 */
@@ -180,7 +180,7 @@ public class DailyExpressionActivity2 extends BaseActivity implements View.OnCli
           e.printStackTrace();
         }
         LogUtil.getInstance().e("==" + param.toString());
-		MobileApplication.getInstance().request(10048,
+		MobileApplication.getInstance().request(flag == 0 ? 10048 : 10050,
 				this, param, url);
 	}
     
@@ -274,9 +274,9 @@ public class DailyExpressionActivity2 extends BaseActivity implements View.OnCli
 	
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
-		// Add and delete replies share this id, so flag is the only thing that separates them.
-		if(callbackId == 10048){
-			if(flag == 0){
+		// Add replies arrive under 10048 and delete replies under 10050.
+		if(callbackId == 10048 || callbackId == 10050){
+			if(callbackId == 10048){
 				if(null != callbackMsg){ //添加
 					PhraseInfo info = XmlParserUtils.getAddCommonData(callbackMsg.toString());
 					// Only a result of "1" counts as success. Any other value shows the server
@@ -320,6 +320,8 @@ public class DailyExpressionActivity2 extends BaseActivity implements View.OnCli
 							Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 						}
 					}			
+				}else{
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -337,13 +339,18 @@ public class DailyExpressionActivity2 extends BaseActivity implements View.OnCli
 				}else{
 					Toast.makeText(context, "暂无信息", Toast.LENGTH_SHORT).show();
 				}
+			}else{
+				Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-
+		if (callbackId == 10049 && overlayProgress != null) {
+			overlayProgress.dismiss();
+		}
+		Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

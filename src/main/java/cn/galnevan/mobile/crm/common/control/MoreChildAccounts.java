@@ -369,6 +369,8 @@ public class MoreChildAccounts extends ArrowIMBaseFragment implements
 					transaction.addToBackStack(null);
 					transaction.commit();
 				}
+			} else {
+				ToastUtil.showShort(getActivity(), "请求失败，请稍后重试");
 			}
 		}
 		if (id == 10056) {
@@ -401,13 +403,27 @@ public class MoreChildAccounts extends ArrowIMBaseFragment implements
 						Toast.makeText(getActivity(), message,Toast.LENGTH_SHORT).show();
 					}
 				}
+			} else {
+				ToastUtil.showShort(getActivity(), "请求失败，请稍后重试");
 			}
 		}
 	}
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (fragment != null) {
+					fragment.dismiss();
+				}
+				ToastUtil.showShort(activity, "请求失败，请稍后重试");
+			}
+		});
 	}
 
 	@Override

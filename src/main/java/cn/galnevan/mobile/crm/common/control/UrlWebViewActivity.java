@@ -163,12 +163,12 @@ public class UrlWebViewActivity extends BaseActivity implements View.OnClickList
     };
 
     /**
-     * At depth 1 the activity closes instead of going back. The counter is lowered in both
-     * branches.
+     * With no page history left the activity closes instead of going back. The counter is lowered
+     * in both branches.
      */
     @Override
     public void onBackPressed() {
-        if(curUrlPage > 1){
+        if(mWebView.canGoBack()){
             mWebView.goBack(); //返回上一页面
         }else{
             finish();

@@ -530,12 +530,14 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
                 // start text (false). Other date buttons get "" and true.
                 String timeflag = "";//用来判断起始时间和结束时间大小用的
                 boolean smallorbig = true;//用来判断起始时间和结束时间大小用的
+                // The other button's current text is the bound, as it may have been changed.
+                View other = ll_condition.findViewById(button.getId() == 100 ? 101 : 100);
                 if (button.getId() == 100) {
-                    timeflag = endtime;
+                    timeflag = other instanceof Button ? ((Button) other).getText().toString() : endtime;
                     smallorbig = true;
                 }
                 if (button.getId() == 101) {
-                    timeflag = satrttime;
+                    timeflag = other instanceof Button ? ((Button) other).getText().toString() : satrttime;
                     smallorbig = false;
                 }
 
@@ -659,10 +661,10 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
             editText.setHint("请输入");
             editText.setLayoutParams(params);
             editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            // An empty preset falls back to the last text typed in any input, so text survives a
+            // An empty preset falls back to the last text typed in this input, so text survives a
             // rebuild of the condition bar.
             if (input.value == null || input.value.equals("")) {
-                editText.setText(inputString);
+                editText.setText(inputStrings.get(input.name));
             } else {
                 editText.setText(input.value);
             }
@@ -672,6 +674,7 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
                 public void onTextChanged(CharSequence s, int start, int before,
                                           int count) {
                     inputString = s.toString();
+                    inputStrings.put(input.name, s.toString());
                 }
 
                 @Override
@@ -693,6 +696,7 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
      * Shared by all text inputs. Whichever changed or was validated last wins.
      */
     String inputString = "";
+    private Map<String, String> inputStrings = new HashMap<String, String>();
 
     private void clearAllCacheView() {
         tabNotifications.clear();
@@ -782,6 +786,9 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_add: {
+                if (currentTab == null) {
+                    break;
+                }
                 ConvenientServiceDetailFragment fragment = new ConvenientServiceDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("tabID", currentTab.tabid);
@@ -855,6 +862,8 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
             if (!TextUtils.isEmpty(item.subTitle)) {
                 tv_timeLeft.setText(item.subTitle);
                 tv_timeLeft.setVisibility(View.VISIBLE);
+            } else {
+                tv_timeLeft.setVisibility(View.GONE);
             }
             RelativeLayout item_layout = (RelativeLayout) holder.getView(R.id.item_layout);
             if (!TextUtils.isEmpty(uiGroup.value) && uiGroup.value.equalsIgnoreCase(item.id)) {
@@ -877,12 +886,16 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
         switch (callbackId) {
 
             case 10092:
-                // An empty response returns before the footer and refresh indicator are reset.
+                // An empty response resets the footer and refresh indicator and returns.
                 if (callbackMsg == null || callbackMsg.equals("")) {
+                    hideLoadNextData();
+                    lv_addressList.onRefreshComplete();
                     return;
                 }
                 if (JsonUtil.isBadJson(callbackMsg.toString())) {
                     ToastUtil.showLong(mContext,"数据格式返回不正确");
+                    hideLoadNextData();
+                    lv_addressList.onRefreshComplete();
                     break;
                 }
 
@@ -930,6 +943,13 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onException(int callbackId, Throwable callbackMsg) {
+        if (overlayProgress != null) {
+            overlayProgress.dismissAllowingStateLoss();
+        }
+        if (callbackId == 10092) {
+            hideLoadNextData();
+            lv_addressList.onRefreshComplete();
+        }
     }
 
     /**

@@ -97,6 +97,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	private Map<String, String> conditionDateParams = new HashMap<String, String>();
 	private Map<String, String> conditionDateNewParams = new HashMap<String, String>();
 	private int PAGE_SIZE = 10;
+	private String lastServerID = "";
 	private String listEType,listPageID;
 	SinopecMenuModule menuModule;
 	ListRefreshReceiver listRefreshReceiver;
@@ -260,7 +261,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 				if(adapter!=null){
 					 rownumber = adapter.getCount();
 					 if(rownumber>0){
-						 ID=((ClientManagerListBean) adapter.getItem(rownumber-1)).id;
+						 ID=lastServerID;
 					 }
 				}
 				String persion = "{\"ID\":\"\",\"tabID\":\"\"}";
@@ -305,6 +306,12 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(overlayProgress!=null){
+					overlayProgress.dismissAllowingStateLoss();
+				}
+				hideLoadNextData();
+				xlv.onRefreshComplete();
+				return;
 			}
 			Constants.isStoreCookie = true;
 			// 10101 must match the case in onSuccess, which otherwise ignores the reply.
@@ -418,11 +425,21 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-		
+		if(overlayProgress!=null){
+			overlayProgress.dismissAllowingStateLoss();
+		}
+		hideLoadNextData();
+		xlv.onRefreshComplete();
+		ToastUtil.showShort(mContext,"网络请求失败");
 	}
 
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
+		// A failed request gives null.
+		if (callbackMsg == null) {
+			onException(callbackId, null);
+			return;
+		}
 		if(overlayProgress!=null){
 			overlayProgress.dismissAllowingStateLoss();
 		}
@@ -437,6 +454,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 						// updated from first-page replies only.
 						if(isMore_List){
 							showList.addAll(mSearchAndListBean.cmList);
+							if(mSearchAndListBean.cmList.size()>0){
+								lastServerID = mSearchAndListBean.cmList.get(mSearchAndListBean.cmList.size()-1).id;
+							}
 							hideLoadNextData();
 							xlv.onRefreshComplete();
 						}else{
@@ -445,6 +465,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 								iv_add.setVisibility("listaddtop".equals(mSearchAndListBean.pageType)?View.VISIBLE:View.GONE);
 								if(mSearchAndListBean.cmList!=null&&mSearchAndListBean.cmList.size()>0){
 									showList.addAll(mSearchAndListBean.cmList);
+									lastServerID = mSearchAndListBean.cmList.get(mSearchAndListBean.cmList.size()-1).id;
 								}
 								initDateCondition(mSearchAndListBean,"1");
 							}

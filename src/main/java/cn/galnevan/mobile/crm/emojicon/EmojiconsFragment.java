@@ -27,12 +27,22 @@ public class EmojiconsFragment extends Fragment {
 
 	private static final Emojicon[][] CATEGORIES = { People.DATA, Nature.DATA, Objects.DATA, Places.DATA, Symbols.DATA };
 
+	private static final String KEY_PAGES_ID = "pagesId";
+
+	private int pagesId;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LinearLayout root = new LinearLayout(getActivity());
 		root.setOrientation(LinearLayout.VERTICAL);
 		final FrameLayout pages = new FrameLayout(getActivity());
-		pages.setId(View.generateViewId());
+		if (pagesId == 0 && savedInstanceState != null) {
+			pagesId = savedInstanceState.getInt(KEY_PAGES_ID);
+		}
+		if (pagesId == 0) {
+			pagesId = View.generateViewId();
+		}
+		pages.setId(pagesId);
 		root.addView(pages, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout tabs = new LinearLayout(getActivity());
 		root.addView(tabs);
@@ -64,6 +74,12 @@ public class EmojiconsFragment extends Fragment {
 		tabs.addView(backspace, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		showCategory(pages.getId(), CATEGORIES[0]);
 		return root;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_PAGES_ID, pagesId);
 	}
 
 	private void showCategory(int containerId, Emojicon[] category) {

@@ -142,6 +142,7 @@ public class GridInfoFragment extends BaseFragment implements MyCheckbox.OnCheck
 
         // The list drives the one-checked-at-a-time rule in onCheckedChanged and the reset in
         // onResume.
+        myCbList.clear();
         myCbList.add(myCb1);
         myCbList.add(myCb2);
         myCbList.add(myCb3);
@@ -260,8 +261,8 @@ public class GridInfoFragment extends BaseFragment implements MyCheckbox.OnCheck
             Bundle bundle = new Bundle();
             bundle.putString("ID", id);
             bundle.putString("tabID", tabID);
-            // menuModule must be non-null here because its caption is read.
-            bundle.putString("title", menuModule.caption);
+            // menuModule may be null when the fragment was opened without arguments.
+            bundle.putString("title", menuModule != null ? menuModule.caption : null);
             bundle.putSerializable("gridinfo", curGridInfo);
             bundle.putString("detailEType", view.textStr);
             bundle.putSerializable("entry", menuModule);
@@ -302,6 +303,7 @@ public class GridInfoFragment extends BaseFragment implements MyCheckbox.OnCheck
     public void onDestroyView() {
         super.onDestroyView();
         mMapView.onDestroy();
+        mAmap = null;
     }
 
     @Override

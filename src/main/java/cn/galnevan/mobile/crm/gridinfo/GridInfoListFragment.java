@@ -99,9 +99,10 @@ public class GridInfoListFragment extends BaseFragment implements
 
     /**
      * Tabs shown side by side before the rest are reached through the add-tab control. initTabs
-     * lowers it to the offered count.
+     * shows fewer when fewer are offered.
      */
     public static int defaultTabCount = 3;
+    private int shownTabCount = defaultTabCount;
     MyBroadcastReceiver mBroadcastReceiver;
     private String realListPageID = "";
     private String realListEType = "";
@@ -167,6 +168,7 @@ public class GridInfoListFragment extends BaseFragment implements
      * Last text typed into any condition input, restored when inputs are rebuilt.
      */
     String inputString = "";
+    private Map<String, String> inputStrings = new HashMap<String, String>();
 
     @Override
     public void onAttach(Activity activity) {
@@ -330,7 +332,8 @@ public class GridInfoListFragment extends BaseFragment implements
 
                 }
 
-                String persion = "{\"ID\":\"\",\"tabID\":\"0\"}";
+                String persion = "{\"ID\":\"\",\"tabID\":\""
+                        + (TextUtils.isEmpty(currentType) ? "0" : currentType) + "\"}";
                 searchConditions = JsonUtil
                         .getJsonFromMap(conditionDateParams);
                 JSONArray array = new JSONArray();
@@ -477,14 +480,15 @@ public class GridInfoListFragment extends BaseFragment implements
         rGroup.setGravity(Gravity.CENTER);
         rGroup.setOrientation(LinearLayout.HORIZONTAL);
         hs_approve_tab.addView(rGroup);
-        // defaultTabCount is static, so lowering it to the offered tab count here also applies to
-        // later calls and to other instances of this fragment. When every tab fits, the add-tab
+        // shownTabCount is lowered to the offered tab count for this call only; defaultTabCount
+        // stays as it is. When every tab fits, the add-tab
         // control is hidden and less right margin is reserved.
         if (approveTabs.size() <= defaultTabCount) {
-            defaultTabCount = approveTabs.size();
+            shownTabCount = approveTabs.size();
             add_tab_layout.setVisibility(View.GONE);
             marginRight = 10;
         } else {
+            shownTabCount = defaultTabCount;
             add_tab_layout.setVisibility(View.VISIBLE);
             marginRight = 55;
         }
@@ -497,7 +501,7 @@ public class GridInfoListFragment extends BaseFragment implements
         // 305 px. screenWidthDip holds widthPixels.
         RadioGroup.LayoutParams rll = new RadioGroup.LayoutParams(
                 (screenWidthDip - TextUtils.Dp2Px(mContext, marginRight))
-                        / defaultTabCount, TextUtils.Dp2Px(mContext, 55));
+                        / shownTabCount, TextUtils.Dp2Px(mContext, 55));
         rll.setMargins(6, 0, 0, 0);
         lisTabs = new ArrayList<ApproveTab>();
         // The chosen tabs are stored as comma-joined tabids under caption + id. On first use the
@@ -507,7 +511,7 @@ public class GridInfoListFragment extends BaseFragment implements
                 + menuModule.id);
         if ("".equals(saveTabInfo)) {
             StringBuffer sBuffer = new StringBuffer();
-            for (int index = 0; index < defaultTabCount; index++) {
+            for (int index = 0; index < shownTabCount; index++) {
                 ApproveTab tab = approveTabs.get(index);
                 tab.isCheck = true;
                 sBuffer.append(tab.tabid + ",");
@@ -575,7 +579,7 @@ public class GridInfoListFragment extends BaseFragment implements
                     // layout params.
                     myImage.setBounds(1, 1,
                             (screenWidthDip - TextUtils.Dp2Px(mContext, marginRight))
-                                    / defaultTabCount,
+                                    / shownTabCount,
                             TextUtils.Dp2Px(mContext, 2));
                     rButton.setCompoundDrawables(null, null, null, myImage);
                 } else {
@@ -614,7 +618,7 @@ public class GridInfoListFragment extends BaseFragment implements
                         myImage.setBounds(1, 1,
                                 (screenWidthDip - TextUtils.Dp2Px(mContext,
                                         marginRight))
-                                        / defaultTabCount,
+                                        / shownTabCount,
                                 TextUtils.Dp2Px(mContext, 2));
                         tdb.setCompoundDrawables(null, null, null, myImage);
                     } else {
@@ -756,7 +760,7 @@ public class GridInfoListFragment extends BaseFragment implements
 
 
         button.setTextColor(Color.BLACK);
-        // The bounds are read from the button text once, at creation. The start picker receives
+        // The bounds are read from the button text at creation and again on each click. The start picker receives
         // endtime as its limit, and the end picker receives satrttime.
         if (button.getId() == 100) {
             satrttime = button.getText().toString();
@@ -769,6 +773,12 @@ public class GridInfoListFragment extends BaseFragment implements
             @Override
             public void onClick(View v) {
                 String timeflag = "";
+                View startView = ll_condition.findViewById(100);
+                View endView = ll_condition.findViewById(101);
+                if (startView instanceof Button)
+                    satrttime = ((Button) startView).getText().toString();
+                if (endView instanceof Button)
+                    endtime = ((Button) endView).getText().toString();
                 boolean smallorbig = true;
                 // smallorbig is true for the start button and false for the end button. It tells
                 // the picker which side of timeflag the chosen date must stay on.
@@ -822,14 +832,20 @@ public class GridInfoListFragment extends BaseFragment implements
 
         options = new String[select.options.size()];
         ss = new String[select.options.size()];
+        String current = conditionDateParams.get(select.name);
+        int kept = -1;
         for (int i = 0; i < select.options.size(); i++) {
             UIDropOption option = select.options.get(i);
             options[i] = option.name;
-            // The last option flagged "true" is preselected; with none flagged the first option is
-            // used.
+            // An option matching the current search value is kept; otherwise the last option
+            // flagged "true" is preselected, and with none flagged the first option is used.
             if (option.checked != null && option.checked.equals("true"))
                 checked = i;
+            if (current != null && current.equals(option.value))
+                kept = i;
         }
+        if (kept >= 0)
+            checked = kept;
 
         // With a single condition on the row, the search icon is hidden.
         if (conditionSize == 1) {
@@ -908,16 +924,16 @@ public class GridInfoListFragment extends BaseFragment implements
             if (input.value != null && !input.value.equals("")) {
                 editText.setText(input.value);
             } else {
-                editText.setText(inputString);
+                editText.setText(inputStrings.get(input.name));
             }
             editText.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
-                    // inputString is shared by all text inputs, so the most recently edited one is
-                    // remembered.
+                    // Each input's text is kept by its name; inputString holds the last edited.
                     inputString = s.toString();
+                    inputStrings.put(input.name, s.toString());
 
                 }
 
@@ -1141,6 +1157,9 @@ public class GridInfoListFragment extends BaseFragment implements
             if (!TextUtils.isEmpty(item.subTitle)) {
                 tv_timeLeft.setText(item.subTitle);
                 tv_timeLeft.setVisibility(View.VISIBLE);
+            } else {
+                tv_timeLeft.setText("");
+                tv_timeLeft.setVisibility(View.GONE);
             }
             return convertView;
         }
@@ -1149,6 +1168,11 @@ public class GridInfoListFragment extends BaseFragment implements
 
     @Override
     public void onSuccess(int request, Object result) {
+        // A failed request gives null.
+        if (result == null) {
+            onException(request, null);
+            return;
+        }
         if (overlayProgress != null)
             overlayProgress.dismissAllowingStateLoss();
         // The progress dialog is dismissed first for both request codes, whatever the result.
@@ -1189,16 +1213,16 @@ public class GridInfoListFragment extends BaseFragment implements
 	                    // A "more" response appends to the existing adapter, which exists only
 	                    // after a fresh response has built it.
 	                    if (isMore_List) {
-	                        if (result1.objOfList != null
+	                        if (result1 != null && result1.objOfList != null
 	                                && result1.objOfList.data != null) {
 	                            adapter.addAll(result1.objOfList.data);
-	                            hideLoadNextData();
-	                            lv_addressList.onRefreshComplete();
 	                        }
+	                        hideLoadNextData();
+	                        lv_addressList.onRefreshComplete();
 	                    } else {
 	                        // A fresh response replaces the rows and builds a new adapter. It also
 	                        // rebuilds the condition row from the server's conditions, so spinner
-	                        // choices return to the server's preselected option.
+	                        // choices keep the current search value, else the server's preselected option.
 	                        showList.clear();
 	                        if (result1 != null) {
 	                            if (result1.objOfList != null
@@ -1237,7 +1261,11 @@ public class GridInfoListFragment extends BaseFragment implements
 
     @Override
     public void onException(int request, Throwable exception) {
-
+        if (overlayProgress != null)
+            overlayProgress.dismissAllowingStateLoss();
+        hideLoadNextData();
+        lv_addressList.onRefreshComplete();
+        ToastUtil.showShort(mContext, "加载失败，请稍后重试");
     }
 
     @Override

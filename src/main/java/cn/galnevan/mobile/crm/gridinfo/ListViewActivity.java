@@ -108,6 +108,24 @@ public class ListViewActivity extends ActivityInTab implements
 		getGridInfoBasicData(false);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void getTargetSinopecMenu() {
 		Bundle bundle = new Bundle();
 		Intent i = getIntent();
@@ -378,17 +396,19 @@ public class ListViewActivity extends ActivityInTab implements
 			if (!TextUtils.isEmpty(info.latitude) && !TextUtils.isEmpty(info.longitude)) {
 				Marker mMarker = mAmap.addMarker(new MarkerOptions());
 				// Each marker carries its running index and the item id, and onMarkerClick reads
-				// the index back. The index only advances for items that have both coordinates.
+				// the index back. The index advances for every item, so it matches the item's position.
 				MyMarkerInfo mmi = new MyMarkerInfo(idx);
 				mmi.id = info.id;
 				Double markLat = null, markLng = null;
 				try {
-					listlat.add(Double.valueOf(info.latitude));
-					listlong.add(Double.valueOf(info.longitude));
 					markLat =  Double.valueOf(info.latitude);
 					markLng = Double.valueOf(info.longitude);
+					listlat.add(markLat);
+					listlong.add(markLng);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mMarker.remove();
+					mMarker.destroy();
 					ToastUtil.showShort(instance,"返回坐标有错误");
 					// One unparsable coordinate stops the loop, so later items get no marker.
 					break;
@@ -408,8 +428,8 @@ public class ListViewActivity extends ActivityInTab implements
 				// Each marker moves the camera onto itself. Once any marker exists, the framing
 				// after the loop replaces this view.
 				mAmap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
-				idx++;
 			}
+			idx++;
 		}
 		// 有标记点时把当前网格点也加入坐标集合
 		if(listlat.size()>0&&listlong.size()>0&&curPoint!=null){
@@ -476,6 +496,8 @@ public class ListViewActivity extends ActivityInTab implements
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
+		if (overlayProgress != null)
+			overlayProgress.dismiss();
 		LogUtil.getInstance().e("ListViewAct", callbackMsg.toString());
 	}
 

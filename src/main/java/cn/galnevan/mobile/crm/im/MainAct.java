@@ -1422,12 +1422,13 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
                                     flag = false;
                                 }
                                 WebUtils.role = result.getDevrole();
+                                SharedPreferences.Editor imEditor = sp.edit();
                                 if(!TextUtils.isEmpty(result.getImuserid()))
-                                    sp.edit().putInt("imId", Integer.parseInt(result.getImuserid()));
-                                sp.edit().putString("imusername", result.getImusername());
-                                sp.edit().putString("imicon",result.getImusericon());
-                                sp.edit().putString("imappid",result.getImappid());
-                                sp.edit().commit();
+                                    imEditor.putInt("imId", Integer.parseInt(result.getImuserid()));
+                                imEditor.putString("imusername", result.getImusername());
+                                imEditor.putString("imicon",result.getImusericon());
+                                imEditor.putString("imappid",result.getImappid());
+                                imEditor.commit();
                                 ArrowIMConfig c = new ArrowIMConfig(MainAct.this);
                                 c.setAppId((short)520);
                                 c.setUserPassword(MD5Util.getMD5Code(UserInfoSpUtils.getPassword()));
@@ -1545,7 +1546,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
     public boolean isRoot() {
         boolean bool = false;
         try {
-            if ((new File("/system/bin/su").exists()) && (new File("/system/xbin/su").exists())) {
+            if ((new File("/system/bin/su").exists()) || (new File("/system/xbin/su").exists())) {
                 bool = true;
             } else {
                 bool = false;
@@ -1706,16 +1707,19 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
 
             @Override
             protected File doInBackground(Void... params) {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         URL url = new URL(info.getDownloadUrl());
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                        InputStream is = conn.getInputStream();
+                        conn = (HttpURLConnection) url.openConnection();
+                        is = conn.getInputStream();
 
                         pd1.setMax(conn == null ? 10 : (conn.getContentLength() / (1024 * 1024)));
                         String path = FileCache.getDownloadPath();
                         File targetFile = new File(Environment.getExternalStorageDirectory(), "vendorapp/oa/MobieOffice.apk");
-                        FileOutputStream fos = new FileOutputStream(targetFile);
+                        fos = new FileOutputStream(targetFile);
                         BufferedInputStream bis = new BufferedInputStream(is);
                         byte[] buffer = new byte[1024];
                         int len;
@@ -1739,6 +1743,16 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
                         e1.printStackTrace();
                         return null;
                     }
+                } finally {
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (IOException e2) {
+                    }
+                    try {
+                        if (is != null) is.close();
+                    } catch (IOException e2) {
+                    }
+                    if (conn != null) conn.disconnect();
                 }
             }
         }.execute();

@@ -316,6 +316,7 @@ public abstract class ArrowIMBaseActivity extends FragmentActivity implements Ar
 			isProgressShowing = true;
 		} else if (!progressDialog.isShowing()) {
 			progressDialog.show();
+			isProgressShowing = true;
 		}
 	}
 

@@ -112,6 +112,9 @@ public abstract class ArrowIMBaseAdapter <T> extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 			if(adapterListener!=null){
 				BaseOnClickListener onClickListener = (BaseOnClickListener) convertView.getTag(adapterListener.getListenerId(viewHolder));
+				if (onClickListener != null) {
+					onClickListener.setPosition(position);
+				}
 			}
 		}
 		// This runs on every bind, before setHolderContent, with the current position. It does not

@@ -169,6 +169,7 @@ public abstract class ArrowIMBaseFragment extends Fragment{
 			isProgressShowing = true;
 		} else if (!progressDialog.isShowing()) {
 			progressDialog.show();
+			isProgressShowing = true;
 		}
 	}
 
@@ -287,7 +288,7 @@ public abstract class ArrowIMBaseFragment extends Fragment{
 		} else {
 				
 			String fileName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
-			String headname = fileName.substring(fileName.lastIndexOf(".") + 1);
+			String headname = fileName.substring(fileName.lastIndexOf(".") + 1) + "-" + Integer.toHexString(imgUrl.hashCode());
 			final String BASE_PHOTO_DIR = "/sdcard/im/headCache/";
 			String fileAbs = BASE_PHOTO_DIR + useridString +"-"+headname + ".png";
 			final File photoFile = new File(fileAbs);

@@ -102,11 +102,18 @@ public abstract class BaseChatBean {
 					// Messages sent by the current user are marked with send status 1.
 					setSendMessageStatus(1);
 				}
-				// The target is always the sender, so for the current user's own messages targetId
-				// equals userId.
-				setTargetId(smq.getSourceId());
-				setTargetIcon(smq.getSourceIcon());
-				setTargetName(smq.getSourceName());
+				// The target is the other party: the sender for incoming messages, the receiver
+				// for the current user's own messages (receiver icon and name are not set here).
+				if(isComing())
+				{
+					setTargetId(smq.getSourceId());
+					setTargetIcon(smq.getSourceIcon());
+					setTargetName(smq.getSourceName());
+				}
+				else
+				{
+					setTargetId(smq.getUserId());
+				}
 
 				setUserId(config.getUserId());
 				setUserIcon(config.getUserIcon());

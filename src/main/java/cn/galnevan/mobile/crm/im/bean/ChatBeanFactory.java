@@ -70,9 +70,10 @@ public class ChatBeanFactory {
 			} else if (arrowRequest instanceof SendGroupMessageRequest) {
 				SendGroupMessageRequest smq = (SendGroupMessageRequest) arrowRequest;
 				String str;
-				// Unlike single chat, any incoming group message with a non-empty file URL uses
-				// the URL, whatever its format.
-				if (!TextUtils.isEmpty(smq.getFileUrlContent()) && isComing) {
+				// As in single chat, only incoming images with a non-empty file URL use the URL;
+				// everything else uses the message text.
+				if (smq.getMessageFormat() == MessageFormat.IMAGE
+						&& !TextUtils.isEmpty(smq.getFileUrlContent()) && isComing) {
 					str = smq.getFileUrlContent();
 				} else {
 					str = smq.getMessageContent();

@@ -122,6 +122,7 @@ public class FileChatBean extends BaseChatBean {
 				setFileLength(StringUtils.getFormatSize(lent));
 			}
 			setFileName(contentStr[2]);
+			return true;
 		}
 		return false;
 	}

@@ -339,8 +339,11 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 					} else {
 
 					}
-				} else {
+				} else if (isTop) {
 					convertLocalChatRecord(chatList);
+				} else {
+					list.addAll(getConvertBean(chatList));
+					adapter.setList(list);
 				}
 			} else {
 				// Position mode uses its own anchor, positionRecordTime, and its own loader.
@@ -1260,12 +1263,12 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 				// left unhandled.
 				return false;
 			}
-			// The result is applied only while the list still holds every pending bean. Otherwise
-			// the message is consumed without changing anything.
-			if (list.containsAll(sendMessageList)) {
-				Log.e("ArrowChat", resultText);
-				removeSendMessageList(bean);
-				removeTimerArrayAndCancel(messageId);
+			// The result always ends the pending state and the timer. The list is updated only
+			// while it still holds the bean.
+			Log.e("ArrowChat", resultText);
+			removeSendMessageList(bean);
+			removeTimerArrayAndCancel(messageId);
+			if (list.contains(bean)) {
 				// A resent message took a new server time in processMessageResponse, so the list
 				// is re-sorted by millis to move it to its new place.
 				if (bean.isResending()) {
@@ -1313,8 +1316,20 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 
 		private boolean isFirst = false;
 
+		private Timer timer;
+
 		public void setBaseChatBean(BaseChatBean baseChatBean) {
 			this.baseChatBean = baseChatBean;
+		}
+
+		public void setTimer(Timer timer) {
+			this.timer = timer;
+		}
+
+		@Override
+		public boolean cancel() {
+			timer.cancel();
+			return super.cancel();
 		}
 
 		@Override
@@ -1347,6 +1362,7 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 			Timer timer = new Timer();
 			MessageTask messageTask = new MessageTask();
 			messageTask.setBaseChatBean(baseChatBean);
+			messageTask.setTimer(timer);
 			/** 如果是重连的消息则不更新CHATADAPTER **/
 			if (!baseChatBean.isResending()) {
 				// Only new TEXT and AT beans are added to the list here. Image, audio and file
@@ -1653,9 +1669,16 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 									}
 								}
 							}
-							for (Integer i : removeIndexList) {
+							for (int r = removeIndexList.size() - 1; r >= 0; r--) {
+								int i = removeIndexList.get(r);
+								int removedKey = array.keyAt(i);
 								array.removeAt(i);
-								atMessageList.remove(i.intValue());
+								for (int j = 0; j < atMessageList.size(); j++) {
+									if (atMessageList.get(j).getUserId() == removedKey) {
+										atMessageList.remove(j);
+										break;
+									}
+								}
 							}
 						}
 					}
@@ -1917,6 +1940,8 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 						startVoiceT = System.currentTimeMillis(); // 开始录音时自动生成文件名---时间戳，格式:1389319316040.amr
 						voiceName = startVoiceT + ".amr";
 
+						final float eventY = event.getY();
+						final float eventX = event.getX();
 						// 每秒触发一次回调，检查录音时长
 						task = new Runnable() {
 							@Override
@@ -1926,8 +1951,8 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 								handler.postDelayed(this, 1000);
 								Message msg = new Message();
 								Bundle b = new Bundle(); // 存放数据
-								b.putFloat("eventY", event.getY());
-								b.putFloat("eventX", event.getX());
+								b.putFloat("eventY", eventY);
+								b.putFloat("eventX", eventX);
 								b.putFloat("del_Y", del_Y);
 								b.putFloat("del_X", del_X);
 								msg.setData(b);
@@ -2271,7 +2296,7 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 		listView.post(new Runnable() {
 			@Override
 			public void run() {
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(listView.getCount() - 1);
 			}
 		});
 	}
@@ -2597,6 +2622,9 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 		ArrowClient.unRegisteListener(this, receiver);
 		ArrowClient.unBindService(this);
 		removeTimerArrayAndCancel(-100);
+		if (flag == 2) {
+			stop();
+		}
 		AudioPlayer.getInstance().destroyMediaPlayer();
 		super.onDestroy();
 	}
@@ -2686,9 +2714,9 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 				friendInfo = array.get(b.getTargetId());
 				if (friendInfo != null) {
 					int friendUserId = friendInfo.getUserId();
-					if (friendUserId == b.getTargetId()) {
-						// A bean whose target id matches a returned user gets that user's name put
-						// in front of its notify text.
+					if (friendUserId == b.getTargetId() && b instanceof NotifyMessageChatBean) {
+						// A notify bean whose target id matches a returned user gets that user's name
+						// put in front of its notify text.
 						NotifyMessageChatBean bean = (NotifyMessageChatBean) b;
 						bean.setContent(friendInfo.getUserName() + bean.getNotifyContent());
 					}
@@ -2715,8 +2743,10 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 	@Override
 	public void onUpdateGroupInfoRequest(ModifyGroupInfoRequest request) {
 		refreshMessageAndSession();
-		tv_title.setText(request.getGroupName());
-		targetName = request.getGroupName();
+		if (!arrowChatBean.getIsSingle() && request.getGroupId() == targetId) {
+			tv_title.setText(request.getGroupName());
+			targetName = request.getGroupName();
+		}
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class ChangeBagActivity extends Activity implements
 				String absolute = PATH_PIC + "/" + id + ".png";
 				File file = new File(absolute);
 				if (!file.exists()) {
-					bitmap = ImageUtils.readBitmap(ChangeBagActivity.this, id);
+					Bitmap bitmap = ImageUtils.readBitmap(ChangeBagActivity.this, id);
 					ImageUtils.saveBitmapToSDCard(bitmap, absolute);
 				}
 				// The path is recorded whether the file was just written or already existed.

@@ -425,6 +425,8 @@ public class ChatAdapter extends BaseAdapter {
 		// One OnClick is created per row view and reused when that view is recycled, so it is
 		// pointed at the current position and holder on every bind.
 		listener.setPosition(holder, position);
+		// A recycled row drops any audio registration left from the message it showed before.
+		map.values().remove(holder.receiveAudioImgLayout);
 		BaseChatBean bean=list.get(position);
 		// The bean keeps this holder because setSendProgressDisplay reads bean.getHolder(), so
 		// this line has to come before that call.
@@ -1174,7 +1176,7 @@ public class ChatAdapter extends BaseAdapter {
 					f = new File(filePath);
 				}
 				// The viewer opens only for an http URL or an existing local file.
-				if (!StringUtils.isEmpty(filePath) && (filePath.startsWith("http")||f.exists())) {
+				if (!StringUtils.isEmpty(filePath) && (filePath.startsWith("http")||new File(filePath).exists())) {
 					if (MessageFormat.IMAGE == entity.getMessageFormat()) {
 						Intent intent = new Intent(CTX, ImagePagerActivity.class);
 						intent.putExtra("image_urls", arrayList);
@@ -1344,6 +1346,7 @@ public class ChatAdapter extends BaseAdapter {
 						break;
 					}else{
 						ToastUtil.showShort(CTX, "未找到文件");
+						break;
 					}
 				}
 				CTX.startActivity(intent);
@@ -1423,9 +1426,14 @@ public class ChatAdapter extends BaseAdapter {
 			boolean bl = false;
 			String index = "";
 			Object[] key_arr = map.keySet().toArray();   
-			// Keys are sorted as strings, so "next" means next in lexicographic order. For
-			// example, ids "9" and "10" sort as "10", "9", so finishing "10" chains to "9".
-			Arrays.sort(key_arr);
+			// Keys are sorted by their numeric id value, so "next" means the next higher id. For
+			// example, ids "9" and "10" sort as "9", "10", so finishing "9" chains to "10".
+			Arrays.sort(key_arr, new Comparator<Object>() {
+				@Override
+				public int compare(Object a, Object b) {
+					return Long.valueOf((String) a).compareTo(Long.valueOf((String) b));
+				}
+			});
 			for (int i = 0; i < key_arr.length; i++) {
 				if(key_arr[i].equals(MessageId)){
 					bl = true;
@@ -1480,13 +1488,13 @@ public class ChatAdapter extends BaseAdapter {
 		if (type.contains("pdf")) {
 			imageView
 			.setBackgroundResource(R.drawable.doc_icon_pdf);
-		} else if (type.contains("xls") || type.contains("xlsx")) {
+		} else if (type.contains("excel")) {
 			imageView
 			.setBackgroundResource(R.drawable.doc_icon_excel);
-		} else if (type.contains("ppt")) {
+		} else if (type.contains("powerpoint")) {
 			imageView
 			.setBackgroundResource(R.drawable.doc_icon_ppt);
-		} else if (type.contains("doc") || type.contains("docx")) {
+		} else if (type.contains("msword")) {
 			imageView
 			.setBackgroundResource(R.drawable.doc_icon_word);
 		} else {

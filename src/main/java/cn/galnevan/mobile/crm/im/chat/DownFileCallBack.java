@@ -217,8 +217,10 @@ public class DownFileCallBack {
 					public void onFailure(HttpException execption, String error) {
 						if (!coming) {
 							holder.sendProgLayout.setVisibility(View.GONE);
+							holder.sendVideoProgLayout.setVisibility(View.GONE);
 						} else {
 							holder.receiveProgLayout.setVisibility(View.GONE);
+							holder.receiveVideoProgLayout.setVisibility(View.GONE);
 						}
 						ToastUtil.showLong(context, "下载失败!");
 					}

@@ -50,8 +50,8 @@ public class StartGroupChatActivity extends ArrowIMBaseActivity {
             ft.replace(R.id.content, f);
 
         }
-        // Back first pops this fragment before the activity itself closes.
-        ft.addToBackStack(null);
+        // The fragment is kept off the back stack, so Back closes the activity directly.
+        ft.disallowAddToBackStack();
         ft.commit();
     }
 

@@ -148,15 +148,16 @@ public class StartGroupChatFragment extends ArrowIMBaseFragment implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			StartGroupChatFriendInfo info;
-			// The search list has no contact header of its own; the position is used as is when a
-			// user_id was given and shifted back by one otherwise.
-			if (user_id != null && !user_id.equals("")) {
-				info = searchList.get(position);
-			} else {
-				info = searchList.get(position - 1);
-			}
+			// The search list has no contact header of its own; the position is shifted back by
+			// the list's own header views.
+			info = searchList.get(position - search_xls.getHeaderViewsCount());
 
 			info.setChecked(true);
+			if (!selectedListData.contains(info)) {
+				selectedListData.add(info);
+			}
+			addUserTOLayout(selectedListData);
+			adapter.notifyDataSetChanged();
 			search_listview_layout.setVisibility(View.GONE);
 			listview_layout.setVisibility(View.VISIBLE);
 
@@ -300,6 +301,7 @@ public class StartGroupChatFragment extends ArrowIMBaseFragment implements
 
 						}
 						setScrollViewWidth(selected_User,h_scroll_view);
+						addUserTOLayout(selectedListData);
 						adapter.notifyDataSetChanged();
 					}
 
@@ -508,13 +510,19 @@ public class StartGroupChatFragment extends ArrowIMBaseFragment implements
 							intentNum.putExtra("groupid", String.valueOf(groupid));
 							CTX.sendBroadcast(intentNum);
 
-							try {
-								// Pauses one second before looking the group up; this blocks
-								// whichever thread delivers the callback.
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							// Waits one second on a worker thread before looking the group up,
+							// so the thread that delivers the callback is not blocked.
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										Thread.sleep(1000);
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									}
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
 							showProgressDialog();
 							SearchGroupRequest request = new SearchGroupRequest(CTX);
 					        request.setGroupId(groupid);
@@ -539,6 +547,10 @@ public class StartGroupChatFragment extends ArrowIMBaseFragment implements
 								}
 					        	
 					        });
+										}
+									});
+								}
+							}).start();
 						}else{
 							dismissProgressDialog();
 						}
@@ -622,6 +634,7 @@ public class StartGroupChatFragment extends ArrowIMBaseFragment implements
 						selected_User.removeView(imageView);
 
 						setScrollViewWidth(selected_User,h_scroll_view);
+						addUserTOLayout(selectedListData);
 						adapter.notifyDataSetChanged();
 						search_adapter.notifyDataSetChanged();
 
@@ -1014,6 +1027,7 @@ public class StartGroupChatFragment extends ArrowIMBaseFragment implements
 		case R.id.tv_sure:
 			int count = 0;
 			StartGroupChatFriendInfo infoone = null;
+			memberList = new ArrayList<Integer>();
 			for (int i = 0; i < listDataArrays.size(); i++) {
 				StartGroupChatFriendInfo info = listDataArrays.get(i);
 				if (info.isChecked()) {

@@ -241,6 +241,7 @@ public class StartGroupChatHaveManFragment extends ArrowIMBaseFragment implement
 						}
 
 						setScrollViewWidth(selected_User, h_scroll_view);
+						addUserTOLayout(selectedListData);
 						adapter.notifyDataSetChanged();
 					}
 					if (content.length() == 1) {
@@ -458,11 +459,20 @@ public class StartGroupChatHaveManFragment extends ArrowIMBaseFragment implement
 							intentNum.putExtra("groupid", String
 									.valueOf(groupid));
 							CTX.sendBroadcast(intentNum);
-							try {
-								Thread.sleep(1000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							// Waits one second on a worker thread, not on the one that
+							// delivers the callback, before looking the group up.
+							final Handler handler = new Handler();
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										Thread.sleep(1000);
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									}
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
 							// 创建讨论组，开始聊天
 							showProgressDialog();
 							SearchGroupRequest sgr = new SearchGroupRequest(
@@ -495,6 +505,10 @@ public class StartGroupChatHaveManFragment extends ArrowIMBaseFragment implement
 											startChat(groupBean);
 										}
 									});
+										}
+									});
+								}
+							}).start();
 						} else {
 							dismissProgressDialog();
 						}
@@ -561,6 +575,7 @@ public class StartGroupChatHaveManFragment extends ArrowIMBaseFragment implement
 						selectedListData.remove(info);
 						selected_User.removeView(imageView);
 						setScrollViewWidth(selected_User, h_scroll_view);
+						addUserTOLayout(selectedListData);
 						adapter.notifyDataSetChanged();
 						search_adapter.notifyDataSetChanged();
 					}
@@ -677,7 +692,14 @@ public class StartGroupChatHaveManFragment extends ArrowIMBaseFragment implement
 				long id) {
 			// position counts the one row placed ahead of the data in search_xls, so the
 			// searchList index is position - 1.
-			searchList.get(position - 1).setChecked(true);
+			StartGroupChatFriendInfo info = searchList.get(position - 1);
+			if (!info.isChecked()
+					&& Boolean.TRUE.equals(mapstr.get(info.getUserId() + ""))) {
+				info.setChecked(true);
+				selectedListData.add(info);
+				addUserTOLayout(selectedListData);
+				adapter.notifyDataSetChanged();
+			}
 			search_listview_layout.setVisibility(View.GONE);
 			listview_layout.setVisibility(View.VISIBLE);
 		}

@@ -87,8 +87,8 @@ public class ChatRecordAct extends ArrowIMBaseActivity implements View.OnClickLi
 		@Override
 		public boolean getIsListViewToBottom() {
 			// Bottom means the last child's bottom edge fits inside the list and the last visible
-			// position is the adapter's final index. A null list also counts as bottom.
-			return lv == null
+			// position is the adapter's final index. A null or empty list also counts as bottom.
+			return lv == null || lv.getChildCount() == 0
 					|| (lv.getChildAt(lv.getChildCount() - 1).getBottom() <= lv.getHeight() && lv.getLastVisiblePosition() == lv
 							.getAdapter().getCount() - 1);
 		}

@@ -498,6 +498,7 @@ public class ChatRecordAdapter extends BaseAdapter {
         if (isComing) {
             ArrayList<ViewGroup> group = new ArrayList<ViewGroup>();
             group.add(holder.receive_emoji_layout);
+            holder.receiveAudioImgLayout.setTag(null);
             group.add(holder.receiveAudioLayout);
             group.add(holder.receiveImgLayout);
             group.add(holder.receiveFileLayout);
@@ -882,6 +883,8 @@ public class ChatRecordAdapter extends BaseAdapter {
                     ImageUtils.saveBitmapToSDCard(bitmap, urlString);
                     holder.receiveViewo.setImageBitmap(bitmap);
                 }
+            } else {
+                holder.receiveViewo.setImageBitmap(null);
             }
         }
     }
@@ -1021,6 +1024,7 @@ public class ChatRecordAdapter extends BaseAdapter {
                 // Only unheard incoming audio is queued here for the auto-play chain in
                 // updateVedioReceiver. The key is the message id as a string.
                 this.map.put(entity.getChatMessageId() + "", holder.receiveAudioImgLayout);
+                holder.receiveAudioImgLayout.setTag(entity.getChatMessageId() + "");
             }
 
         } else {
@@ -1190,7 +1194,7 @@ public class ChatRecordAdapter extends BaseAdapter {
                     }
                     // An outgoing image opens only when its file exists; an incoming one only when
                     // its path starts with "http".
-                    if (!StringUtils.isEmpty(filePath) && (filePath.startsWith("http") || f.exists())) {
+                    if (!StringUtils.isEmpty(filePath) && (filePath.startsWith("http") || (f != null && f.exists()))) {
                         // 打开ImagePagerActivity,显示大图
                         if (MessageFormat.IMAGE == entity.getMessageFormat()) {
                             Intent intent = new Intent(context, ImagePagerActivity.class);
@@ -1350,6 +1354,7 @@ public class ChatRecordAdapter extends BaseAdapter {
                     } else {
                         if (fileChatBean.getFileUrl() == null || fileChatBean.getFileUrl().equals("")) {
                             ToastUtil.showShort(context, "未找到文件");
+                            break;
                         } else {
                             String fileName = baseFileName(fileChatBean.getFileName());
                             String saveAbsPath = "/sdcard/im/videoCache/sendVideo/" + fileName;
@@ -1423,8 +1428,8 @@ public class ChatRecordAdapter extends BaseAdapter {
 
     /**
      * When an incoming audio finishes, this plays the next unheard one. The keys are chat message
-     * ids stored as strings, so Arrays.sort orders them as text. For example, keys "12", "9" and
-     * "15" sort to "12", "15", "9", so after "12" the next key is "15". If mesgId is not a key,
+     * ids stored as strings and are sorted by numeric value. For example, keys "12", "9" and
+     * "15" sort to "9", "12", "15", so after "12" the next key is "15". If mesgId is not a key,
      * nextIndex stays "" and nothing is clicked.
      */
     UpdateVedioReceiver updateVedioReceiver = new UpdateVedioReceiver() {
@@ -1435,7 +1440,12 @@ public class ChatRecordAdapter extends BaseAdapter {
                 Boolean getThis = false;
                 String nextIndex = "";
                 Object[] key = map.keySet().toArray();
-                Arrays.sort(key);
+                Arrays.sort(key, new Comparator<Object>() {
+                    @Override
+                    public int compare(Object a, Object b) {
+                        return Long.valueOf((String) a).compareTo(Long.valueOf((String) b));
+                    }
+                });
                 for (int i = 0; i < key.length; i++) {
                     if (key[i].equals(mesgId))
                         getThis = true;
@@ -1451,7 +1461,7 @@ public class ChatRecordAdapter extends BaseAdapter {
                 // performClick goes to OnClick as receiveAudioImgLayout. That marks the audio
                 // heard, removes the red point and plays it with this receiver again, so playback
                 // chains through the map.
-                if (layout != null)
+                if (layout != null && nextIndex.equals(layout.getTag()))
                     layout.performClick();
             }
 
@@ -1487,11 +1497,11 @@ public class ChatRecordAdapter extends BaseAdapter {
         String type = getMIMEType(fileUrl);
         if (type.contains("pdf")) {
             imageView.setBackgroundResource(R.drawable.doc_icon_pdf);
-        } else if (type.contains("xls") || type.contains("xlsx")) {
+        } else if (type.contains("excel")) {
             imageView.setBackgroundResource(R.drawable.doc_icon_excel);
-        } else if (type.contains("ppt")) {
+        } else if (type.contains("powerpoint")) {
             imageView.setBackgroundResource(R.drawable.doc_icon_ppt);
-        } else if (type.contains("doc") || type.contains("docx")) {
+        } else if (type.contains("msword")) {
             imageView.setBackgroundResource(R.drawable.doc_icon_word);
         } else {
             imageView.setBackgroundResource(R.drawable.doc_icon_unknown);

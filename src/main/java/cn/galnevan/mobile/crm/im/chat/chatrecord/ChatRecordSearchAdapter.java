@@ -65,7 +65,7 @@ public class ChatRecordSearchAdapter extends ArrowIMBaseAdapter<ChatInfo> {
 		String time = DateUtil.getYearDate(list.get(position).getDateTime());
 		chatRecordSearchHolder.time.setText(time);
 		// Only text shows its content. Image, audio, video and file rows show a bracketed label,
-		// and any other format leaves the text view as it was.
+		// and any other format clears the text view.
 		switch (list.get(position).getMessageFormat()) {
 		case TEXT:
 			chatRecordSearchHolder.text.setText(list.get(position).getContent());
@@ -83,6 +83,7 @@ public class ChatRecordSearchAdapter extends ArrowIMBaseAdapter<ChatInfo> {
 			chatRecordSearchHolder.text.setText("[文件]");
 			break;
 		default:
+			chatRecordSearchHolder.text.setText("");
 			break;
 		}
 	}

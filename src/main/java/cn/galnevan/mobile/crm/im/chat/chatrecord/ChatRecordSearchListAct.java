@@ -128,13 +128,14 @@ public class ChatRecordSearchListAct extends ArrowIMBaseActivity
 				.getChatRecordType();
 		try {
 			// The list is replaced as a whole, so positions in item clicks match what the adapter
-			// shows. If the service is not bound, the previous results are kept and shown again.
+			// shows. If the service is not bound, the results are cleared.
 			list = messageManager.searchMessage(this,
 					chatRecordBean.getUserId(), chatRecordBean.getTargetId(),
 					chatRecordBean.getKeyWord(), MessageFormat.TEXT,
 					GlobalConfig.getChatRecordPageSize(CTX), isGroup);
 		} catch (ServiceNotBindException e) {
 			e.printStackTrace();
+			list = new ArrayList<ChatInfo>();
 		}
 		adapter.setData(list);
 		// An empty result hides the list and shows the "no result" layout instead.

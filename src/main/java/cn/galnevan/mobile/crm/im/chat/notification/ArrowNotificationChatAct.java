@@ -57,6 +57,8 @@ public class ArrowNotificationChatAct extends ArrowIMBaseActivity implements
 
 	private long startRecordTime = 0;
 
+	private boolean loadMore = false;
+
 	/** 消息接收器 */
 	private MessageReceiver receiver = null;
 
@@ -107,6 +109,7 @@ public class ArrowNotificationChatAct extends ArrowIMBaseActivity implements
 			// a top pull and from the last item for load more. With an empty list, the anchor
 			// stays 0 and nothing is loaded.
 			int pageSize = loadChatItemSize;
+			loadMore = !topRefersh;
 			if (topRefersh) {
 				// 下拉加载
 				pageSize = -pageSize;
@@ -174,13 +177,16 @@ public class ArrowNotificationChatAct extends ArrowIMBaseActivity implements
 	/** 加载本地聊天记录转换 */
 	private void convertLocalChatRecord(List<ChatInfo> chatList) {
 		if (chatList != null && chatList.size() > 0) {
-			// Loaded records are always inserted at the front of the list, whichever direction was
-			// pulled.
-			list.addAll(0, getConvertList(chatList));
+			// Load more appends records at the end; other loads insert them at the front.
+			if (loadMore) {
+				list.addAll(getConvertList(chatList));
+			} else {
+				list.addAll(0, getConvertList(chatList));
+			}
 			setLoadChatRecordSelection();
 
-		} else {
-			// An empty page means there is nothing more, so top refresh is closed.
+		} else if (!loadMore) {
+			// An empty page from a top pull means there is nothing older, so top refresh is closed.
 			pullDownView.setIsCloseTopAllowRefersh(true);
 		}
 	}

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,8 @@ public class GroupHeadIconUtils {
 		canvas.drawColor(Color.parseColor("#DDDDDD"));
 		for (int i = 0; i < entities.size() && i < bitmaps.size(); i++) {
 			if (bitmaps.get(i) != null) {
-				canvas.drawBitmap(bitmaps.get(i), entities.get(i).x, entities.get(i).y, null);
+				MyBitmapEntity e = entities.get(i);
+				canvas.drawBitmap(bitmaps.get(i), null, new RectF(e.x, e.y, e.x + e.width, e.y + e.height), null);
 			}
 		}
 		return result;

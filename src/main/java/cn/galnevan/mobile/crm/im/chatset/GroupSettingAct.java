@@ -92,6 +92,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import org.xutils.ex.HttpException;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -426,12 +428,12 @@ public class GroupSettingAct extends ArrowIMBaseActivity implements View.OnClick
                 newManagerId = mList.get(0).getUserId();
             }
             if(newManagerId == userId){
-                mList.get(1).getUserId();
+                newManagerId = mList.get(1).getUserId();
             }
             QuitGroupRequest request  = new QuitGroupRequest(CTX);
             request.setCurrentUserId(userId);
             request.setGroupId(this.group_id);
-            request.setNewManagerId(0);
+            request.setNewManagerId(newManagerId);
             request.setIsQuit(2);
             GroupOperator.quitGroup(this, request, new ArrowHttpProcessListener<BaseResBean>() {
 
@@ -1025,10 +1027,22 @@ public class GroupSettingAct extends ArrowIMBaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(BaseResBean result) {
+                if (result.getCode() != 0) {
+                    onFailure(null, null);
+                    return;
+                }
                 //会话刷新头像
                 Intent intentNum = new Intent("update_group_icon_type");
                 intentNum.putExtra("groupid", group_id+"");
                 CTX.sendBroadcast(intentNum);
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                ToastUtil.showShort(CTX, "移除群成员失败");
+                mList.clear();
+                refreshUI();
+                getGroupMembersData();
             }
         });
     }

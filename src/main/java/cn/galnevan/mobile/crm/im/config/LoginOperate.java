@@ -39,7 +39,7 @@ public class LoginOperate {
 		if (context == null || StringUtils.isEmpty(loginName) || StringUtils.isEmpty(loginPassWord)) {
 			return;
 		}
-		ArrowIMSharePrefUtil.saveBoolean(context, IS_MOMORY_CHECKED, true);
+		ArrowIMSharePrefUtil.saveBoolean(context, IS_MOMORY_CHECKED, isMemoryChecked);
 		ArrowIMSharePrefUtil.saveString(context, LOGIN_NAME_KEY, loginName);
 		ArrowIMSharePrefUtil.saveString(context, PASS_WORD_KEY, loginPassWord);
 	}

@@ -229,7 +229,9 @@ public class ContactFrag extends ArrowIMBaseFragment implements MainAct.IContact
 					// The old list object is emptied before list is pointed at the server's list.
 					// The server's list may be null or empty; in that case the adapter gets it as
 					// is and sorting is skipped.
-					list.clear();
+					if (list != null) {
+						list.clear();
+					}
 					list = bean.getDatas();
 					if (list == null || list.size() == 0) {
 						adapter.setData(list);
@@ -314,6 +316,8 @@ public class ContactFrag extends ArrowIMBaseFragment implements MainAct.IContact
 								turnSendBean.getFormat(), null);
 					} catch (Exception e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						ToastUtil.showShort(CTX, "转发失败");
 					}
 					break;
 				}
@@ -360,7 +364,7 @@ public class ContactFrag extends ArrowIMBaseFragment implements MainAct.IContact
 
 	private void deleteFriends(final int position) {
 		// position is an index into list, not a list-view position.
-		int friendId = list.get(position).getUserId();
+		final int friendId = list.get(position).getUserId();
 		List<Integer> friends = new ArrayList<Integer>();
 		friends.add(friendId);
 		DeleteFriendHttpRequest request = new DeleteFriendHttpRequest(CTX);
@@ -374,7 +378,7 @@ public class ContactFrag extends ArrowIMBaseFragment implements MainAct.IContact
 					// 本地删除
 					ToastUtil.showLong(CTX, "删除成功!");
 					int userID = new ArrowIMConfig(CTX).getUserId();
-					int targetId = list.get(position).getUserId();
+					int targetId = friendId;
 					try {
 						// After the server confirms the delete, the local chat history with that
 						// friend is removed too. The session list, the session tab badge and the
@@ -384,7 +388,9 @@ public class ContactFrag extends ArrowIMBaseFragment implements MainAct.IContact
 						e.printStackTrace();
 					}
 					ArrowIMActManager.refreshSpecifiedActOrFrag(SessionFrag.class, IRefreshDataListener.class, "refreshData");
-					((MainAct) CTX).refreshSessionTabRedPoint();
+					if (CTX instanceof MainAct) {
+						((MainAct) CTX).refreshSessionTabRedPoint();
+					}
 					getData();
 				} else {
 					ToastUtil.showLong(CTX, "删除失败!");

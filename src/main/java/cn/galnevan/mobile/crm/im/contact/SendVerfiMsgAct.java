@@ -184,6 +184,8 @@ public class SendVerfiMsgAct extends ArrowIMBaseActivity implements View.OnClick
 						NotifyManager.instance().processNotify(CTX, getIntent().getStringExtra("notifyId"), NotifyStatus.DISAGREE, editText.getText().toString(), listener);
 					} catch (ServiceNotBindException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						ToastUtil.showShort(CTX, "操作失败!");
 					}
 				}
 				break;

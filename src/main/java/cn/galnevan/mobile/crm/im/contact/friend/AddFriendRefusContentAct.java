@@ -87,7 +87,7 @@ public class AddFriendRefusContentAct extends SendVerfiMsgAct {
                         arrowHttpProcessListener);
             } else {
                 // The refusal goes through NotifyManager with DISAGREE and the typed text as the
-                // reason. A ServiceNotBindException is only printed.
+                // reason. A ServiceNotBindException closes the progress dialog and reports failure.
                 try {// 拒绝
                     NotifyManager.instance().processNotify(CTX,
                             getIntent().getStringExtra("notifyId"),
@@ -96,6 +96,8 @@ public class AddFriendRefusContentAct extends SendVerfiMsgAct {
                             arrowHttpProcessListener);
                 } catch (ServiceNotBindException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    ToastUtil.showShort(CTX, "操作失败!");
                 }
             }
 	        break;

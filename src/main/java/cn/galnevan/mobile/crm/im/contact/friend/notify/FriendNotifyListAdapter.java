@@ -2,6 +2,7 @@ package cn.galnevan.mobile.crm.im.contact.friend.notify;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.SparseArray;
 import android.view.View;
@@ -76,6 +77,7 @@ public class FriendNotifyListAdapter extends ArrowIMBaseAdapter<NotifyInfo> impl
 		holder.Icon.setUseDefaultStyle(true);
 
 		holder.button = (Button) convertView.findViewById(R.id.button);
+		holder.buttonTextColors = holder.button.getTextColors();
 		holder.top_layout = (RelativeLayout) convertView.findViewById(R.id.top_layout);
 	}
 
@@ -179,6 +181,7 @@ public class FriendNotifyListAdapter extends ArrowIMBaseAdapter<NotifyInfo> impl
 				}
 				holder.button.setVisibility(View.VISIBLE);
 				holder.button.setEnabled(true);
+				holder.button.setTextColor(holder.buttonTextColors);
 				holder.button.setText("接受");
 				break;
 			case AGREE:
@@ -186,7 +189,7 @@ public class FriendNotifyListAdapter extends ArrowIMBaseAdapter<NotifyInfo> impl
 				holder.button.setVisibility(View.VISIBLE);
 				holder.button.setEnabled(false);
 				// Done states drop the background and grey the text. WAITING sets a new background
-				// but does not reset the text colour.
+				// and restores the original text colour.
 				holder.button.setBackground(null);
 				holder.button.setTextColor(CTX.getResources().getColor(R.color.text_gray));
 				holder.button.setText("已添加");
@@ -291,6 +294,7 @@ public class FriendNotifyListAdapter extends ArrowIMBaseAdapter<NotifyInfo> impl
 		private TextView notify_type_tv;
 		private TextView notify_time_tv;
 		protected Button button;
+		private ColorStateList buttonTextColors;
 		private RelativeLayout content_layout;
 		private LinearLayout des_layout;
 		private RelativeLayout top_layout;

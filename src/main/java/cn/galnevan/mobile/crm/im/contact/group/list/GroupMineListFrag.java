@@ -155,6 +155,17 @@ public class GroupMineListFrag extends ArrowIMBaseFragment implements ArrowIMGro
 							list = groupList;
 							adapter.setData(list);
 						}
+						if(list.size() > 0) {
+							group_list_size.setVisibility(View.VISIBLE);
+							group_list_size.setText(new StringBuilder().append(list.size()).append("个群聊").toString());
+							group_nodata.setVisibility(View.GONE);
+							xlv.setVisibility(View.VISIBLE);
+						}else{
+							group_list_size.setVisibility(View.GONE);
+							group_nodata.setVisibility(View.VISIBLE);
+							xlv.setVisibility(View.GONE);
+						}
+						onLoadFinish();
 					}else {
 						ToastUtil.showShort(CTX,"加载数据失败!");
 					}
@@ -165,6 +176,7 @@ public class GroupMineListFrag extends ArrowIMBaseFragment implements ArrowIMGro
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
+				onLoadFinish();
 				ToastUtil.showShort(CTX,"加载列表失败！请查看网络");
 			}
 		});
@@ -225,6 +237,7 @@ public class GroupMineListFrag extends ArrowIMBaseFragment implements ArrowIMGro
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
+				onLoadFinish();
 				ToastUtil.showShort(CTX,"加载列表失败！请查看网络");
 			}
 		});
@@ -302,11 +315,13 @@ public class GroupMineListFrag extends ArrowIMBaseFragment implements ArrowIMGro
 								try {
 									// TEXT and AT content is resent as a new message with the
 									// current time. Other formats are forwarded by their original
-									// message id. Send errors are only logged, so the screen still
-									// closes.
+									// message id. A send error shows a toast and keeps the screen
+									// open.
 									MessageOperator.sendGroupMessage(CTX, new ArrowIMConfig(CTX).getUserId(), info.getGroupId(), info.getGroupName(), info.getGroupIcon(), System.currentTimeMillis(), turnSendBean.getContent(), MessageFormat.TEXT);
 								} catch (Exception e) {
 									e.printStackTrace();
+									ToastUtil.showShort(CTX, "发送失败!");
+									return;
 								}
 								break;
 							case AT:
@@ -314,6 +329,8 @@ public class GroupMineListFrag extends ArrowIMBaseFragment implements ArrowIMGro
 									MessageOperator.sendGroupAtMessage(CTX, new ArrowIMConfig(CTX).getUserId(), info.getGroupId(), info.getGroupName(), info.getGroupIcon(), System.currentTimeMillis(), turnSendBean.getContent());
 								} catch (Exception e) {
 									e.printStackTrace();
+									ToastUtil.showShort(CTX, "发送失败!");
+									return;
 								}
 								break;
 							default:
@@ -321,6 +338,8 @@ public class GroupMineListFrag extends ArrowIMBaseFragment implements ArrowIMGro
 									MessageOperator.turnSendByteMessage(CTX, new ArrowIMConfig(CTX).getUserId(), info.getGroupId(), info.getGroupName(), info.getGroupIcon(), turnSendBean.getMessageId(), true, turnSendBean.getContent(), turnSendBean.getFormat(), null);
 								} catch (Exception e) {
 									e.printStackTrace();
+									ToastUtil.showShort(CTX, "发送失败!");
+									return;
 								}
 								break;
 						}

@@ -183,7 +183,7 @@ public class DepartAddMemberAct extends ArrowIMBaseActivity {
 		JoinGroupRequest request = new JoinGroupRequest(CTX);
 		request.setGroupId(groupId);
 		request.setCurrentUserId(userId);
-		request.setIsDisGroup(1);
+		request.setIsDisGroup(discuss ? 1 : 0);
 		List<Integer> ids = new ArrayList<Integer>();
 		for (String id : users.split(",")) {
 			ids.add(Integer.parseInt(id));

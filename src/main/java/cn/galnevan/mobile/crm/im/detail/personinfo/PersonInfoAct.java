@@ -65,6 +65,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
+import org.xutils.ex.HttpException;
 
 import zb.s20151026132644538.R;
 
@@ -343,6 +344,12 @@ public class PersonInfoAct extends ArrowIMBaseActivity implements
 						}
 						dismissProgressDialog();
 					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						ToastUtil.showShort(CTX, "加载数据失败!");
+						dismissProgressDialog();
+					}
 				});
 	}
 
@@ -494,6 +501,8 @@ public class PersonInfoAct extends ArrowIMBaseActivity implements
 					setAddFriendButtonDisplay(false);
 					setStartChatButtonDisplay(false);
 				}
+			} else if (result == null) {
+				ToastUtil.showShort(CTX, "加载数据失败!");
 			}
 			break;
 		default:
@@ -503,6 +512,8 @@ public class PersonInfoAct extends ArrowIMBaseActivity implements
 
 	@Override
 	public void onException(int what, Throwable exception) {
+		dismissProgressDialog();
+		ToastUtil.showShort(CTX, "加载数据失败!");
 	}
 
 	@Override
@@ -611,7 +622,7 @@ public class PersonInfoAct extends ArrowIMBaseActivity implements
 				values.put(ContactsContract.Data.MIMETYPE,
 						Phone.CONTENT_ITEM_TYPE);
 				values.put(Phone.NUMBER, mobile_home_number);
-				values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+				values.put(Phone.TYPE, Phone.TYPE_HOME);
 				getContentResolver().insert(ContactsContract.Data.CONTENT_URI,
 						values);
 			}

@@ -93,6 +93,8 @@ public class AlbumAdpapter extends BaseAdapter {
 			holder.iv.setTag(path);
 			cache.displayBmp(holder.iv, thumb, path, callback);
 		}else {
+			holder.iv.setTag(null);
+			holder.iv.setImageBitmap(null);
 			holder.iv.setBackgroundResource(0);
 		}
 

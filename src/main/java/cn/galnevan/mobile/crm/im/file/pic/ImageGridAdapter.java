@@ -193,6 +193,8 @@ public class ImageGridAdapter extends BaseAdapter {
 						imageBean.isSelected = !imageBean.isSelected;
 						holder.selected.setImageResource(R.drawable.circle_view_border2);
 						selectTotal--;
+						if (textcallback != null)
+							textcallback.onListen(selectTotal);
 						map.remove(str);
 					}else {
 						// what 0 tells the handler the limit was reached.

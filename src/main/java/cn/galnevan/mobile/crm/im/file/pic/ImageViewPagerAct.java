@@ -212,8 +212,8 @@ public class ImageViewPagerAct extends ArrowIMBaseActivity implements
 					Message message = Message.obtain(mHandler, 0);
 					message.sendToTarget();
 				}
-				isselected_text.setEnabled(true);
-				isselected_text.setTextColor(Color.parseColor("#2982e7"));
+				isselected_text.setEnabled(selectTotal > 0);
+				isselected_text.setTextColor(Color.parseColor(selectTotal > 0 ? "#2982e7" : "#ff666666"));
 			}
 			break;
 		case R.id.isselected_text: // 发送按钮

@@ -171,8 +171,8 @@ public class FileManagerAct extends ArrowIMBaseActivity implements View.OnClickL
     }
 
     /**
-     * Returns how many entries listFiles reported, hidden ones included, although hidden entries
-     * are not added to list. It returns 0 for an empty path, for a path that is not a directory,
+     * Returns how many visible entries were added to list; hidden entries are skipped.
+     * It returns 0 for an empty path, for a path that is not a directory,
      * and when listFiles returns null.
      */
     private int convertList(String filePath) {
@@ -207,7 +207,7 @@ public class FileManagerAct extends ArrowIMBaseActivity implements View.OnClickL
                 }
             }
         }
-        return i;
+        return list.size();
     }
 
     /**

@@ -49,6 +49,7 @@ import com.clcong.arrow.core.message.user.DeleteUserRequest;
 import com.clcong.arrow.core.message.user.UserInfoUpdateRequest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import zb.s20151026132644538.R;
@@ -65,6 +66,7 @@ public class UpdateGroupIconReceiver extends BroadcastReceiver implements
 	String delid = "";
 	Context mContext;
 	private List<MyBitmapEntity> mEntityList;
+	private List<Integer> memberIds;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -110,6 +112,7 @@ public class UpdateGroupIconReceiver extends BroadcastReceiver implements
 							for (GroupMemberInfoResult s : result.getMembers()) {
 								userIds.add(s.getUserId());
 							}
+							memberIds = userIds;
 							loadData(userIds);
 						}
 					}
@@ -238,6 +241,10 @@ public class UpdateGroupIconReceiver extends BroadcastReceiver implements
 		for (SendGetUserInfoResponse.UserInfo s : response.getUsers()) {
 			userIds.add(s.getUserId());
 		}
+		if (memberIds == null || Collections.disjoint(memberIds, userIds)) {
+			return;
+		}
+		userIds = new ArrayList<Integer>(memberIds);
 		try {
 			List<UserDbInfo> list = UserMemoryManager.instance().loadUserList(
 					mContext, userIds, true);

@@ -134,9 +134,9 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 				} else {
 					list.addAll(resultList);
 					adapter.setData(list);
-					// Scrolls to the first newly added row: with 20 old rows and 20 new ones, 40 -
-					// 20 = 20. resultList must still be full here, so it is cleared afterwards.
-					xlv.setSelection(list.size() - resultList.size());
+					// Scrolls to the first newly added row: with 20 old rows, 20 new ones and one
+					// header, 40 - 20 + 1 = 21. resultList must still be full here, so it is cleared afterwards.
+					xlv.setSelection(list.size() - resultList.size() + xlv.getHeaderViewsCount());
 					resultList.clear();
 				}
 				break;
@@ -185,6 +185,9 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 
 		// setActionTitleAndHint reads searchBean, so initData must run before it.
 		initData();
+		if (searchBean == null) {
+			return;
+		}
 		bt_left.setVisibility(View.VISIBLE);
 		bt_left.setOnClickListener(this);
 
@@ -300,6 +303,11 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 
 	@Override
 	public void onLoadMore() {
+		if (MobileApplication.getNetworkState(CTX) == 0) {
+			ToastUtil.showShort(CTX, "请检查网络连接");
+			onLoadFinish();
+			return;
+		}
 		// The page number goes up before the request is sent, and the reply is appended.
 		PageIndex++;
 		getSearchUsersDataforweb();
@@ -452,6 +460,12 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 
 	@Override
 	public void onException(int requestId, Throwable error) {
-
+		switch (requestId) {
+		case 10057:
+			onLoadFinish();
+			dismissProgressDialog();
+			ToastUtil.showLong(SearchAct.this, "查询失败");
+			break;
+		}
 	}
 }

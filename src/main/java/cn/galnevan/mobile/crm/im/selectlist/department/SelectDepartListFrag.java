@@ -130,6 +130,8 @@ public class SelectDepartListFrag extends ArrowIMBaseFragment {
 
                             if (groupData != null) {
                                 adapter.setGroupData(groupData);
+                            } else {
+                                groupData = new ArrayList<SelectDepartBean.Data.OrgList>();
                             }
                             // 按部门分组用户
                             for (SelectDepartBean.Data.OrgList bean : groupData) {
@@ -188,6 +190,8 @@ public class SelectDepartListFrag extends ArrowIMBaseFragment {
                                     MessageFormat.TEXT);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showShort(SelectDepartListFrag.this.CTX, "发送失败!");
+                            return false;
                         }
                         break;
                     default:
@@ -202,6 +206,8 @@ public class SelectDepartListFrag extends ArrowIMBaseFragment {
                                     turnSendBean.getContent(), null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showShort(SelectDepartListFrag.this.CTX, "发送失败!");
+                            return false;
                         }
                         break;
                 }

@@ -64,6 +64,8 @@ public class SelectGroupFrag extends ArrowIMBaseFragment {
 								groupBean.getGroupIcon(), System.currentTimeMillis(), turnSendBean.getContent(), MessageFormat.TEXT);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showShort(CTX, "发送失败!");
+						return;
 					}
 					break;
 				case AT:
@@ -72,6 +74,8 @@ public class SelectGroupFrag extends ArrowIMBaseFragment {
 								groupBean.getGroupIcon(), System.currentTimeMillis(), turnSendBean.getContent());
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showShort(CTX, "发送失败!");
+						return;
 					}
 					break;
 				default:
@@ -80,6 +84,8 @@ public class SelectGroupFrag extends ArrowIMBaseFragment {
 								groupBean.getGroupIcon(), System.currentTimeMillis(), turnSendBean.getFormat(), turnSendBean.getContent(), null);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showShort(CTX, "发送失败!");
+						return;
 					}
 					break;
 				}

@@ -145,6 +145,7 @@ public class SelectGroupMemberAdapter extends BaseAdapter {
 		holder.name.setText(info.getUserName());
 		holder.id.setText(info.getUserLoginName());
 		holder.icon.setUseDefaultStyle(true);
+		ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 		if (info.getUserIcon() != null && !info.getUserIcon().equals("")) {
 
 			// Values containing "http" are fetched through ImageLoader. Anything else is decoded

@@ -320,4 +320,14 @@ public class SelectGroupMemberFrag extends ArrowIMBaseFragment implements View.O
 		
 	}
 
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			ArrowClient.unRegisteListener(CTX, receiver);
+			ArrowClient.unBindService(CTX);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
+
 }

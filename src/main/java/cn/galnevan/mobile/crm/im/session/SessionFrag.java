@@ -74,6 +74,7 @@ public class SessionFrag extends ArrowIMBaseFragment
     private SessionAdapter adapter;
     private SessionDeleteDialog sessionDeleteDialog;
     private int longClickPosition;
+    private SessionInfo longClickInfo;
     private View currentItemView;
     View listHeadView;
     private RelativeLayout not_conn_layout;
@@ -111,6 +112,7 @@ public class SessionFrag extends ArrowIMBaseFragment
                 commonListDialog.setCanceledOnTouchOutside(true);
             }
             commonListDialog.setPosition(i);
+            longClickInfo = list.get(i);
             commonListDialog.showDialog();
 
             return true;
@@ -119,14 +121,13 @@ public class SessionFrag extends ArrowIMBaseFragment
     private View.OnClickListener dialogListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The position was stored at long-press time against the list as it was then;
-            // loadSessionData replaces list afterwards.
-            int position = commonListDialog.getPosition();
+            // The session was kept at long-press time, so a reload of list in between does not
+            // change which one is deleted.
             switch (view.getId()) {
                 case 10476:
                     // This path removes the session record itself. deleteOnclick instead clears
                     // the chat messages with the target.
-                    SessionInfo info = list.get(position);
+                    SessionInfo info = longClickInfo;
                     int pid = -1;
                     int targetId = 0;
                     boolean isSingle = true;

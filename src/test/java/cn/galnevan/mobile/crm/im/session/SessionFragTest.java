@@ -72,4 +72,25 @@ public class SessionFragTest {
 		// the session search screen opens with its layout
 		Robolectric.buildActivity(SessionSearchAct.class).setup().get().findViewById(R.id.session_search_et);
 	}
+
+	@Test
+	public void theDeleteRemovesThePressedConversationAfterTheListReloads() throws Exception {
+		StubServer server = TestServer.use();
+		MainAct main = imLoggedIn(server, "lisi").get();
+		tap(main.findViewById(R.id.session_main_radio));
+		final ListView list = (ListView) fragment(main, SessionFrag.class).getView().findViewById(R.id.xlv);
+		new Client(server, 10001).send(10002, false, "上午好");
+		waitFor("the first conversation", () -> rows(list).getCount() == 1);
+		new Client(server, 10003).send(10002, false, "上午好");
+		waitFor("the second conversation on top", () -> rows(list).getCount() == 2
+				&& ((SessionInfo) rows(list).getItem(0)).getFriendId() == 10003);
+
+		longPressRow(list, 0);
+		// 张三 writes again while the menu is open, so his conversation moves to the top
+		new Client(server, 10001).send(10002, false, "在吗");
+		waitFor("the reload", () -> ((SessionInfo) rows(list).getItem(0)).getFriendId() == 10001);
+		tapInDialog(10476);
+		assertEquals(1, rows(list).getCount());
+		assertEquals(10001, ((SessionInfo) rows(list).getItem(0)).getFriendId());
+	}
 }

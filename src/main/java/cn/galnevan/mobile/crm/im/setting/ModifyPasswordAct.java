@@ -74,7 +74,6 @@ public class ModifyPasswordAct extends ArrowIMBaseActivity {
             ToastUtil.showShort(CTX, "两次密码不一致!");
         } else if (!passWord.equals(oldPwd)) {
             ToastUtil.showLong(CTX, "原密码错误!");
-            finish();
         } else {
             showProgressDialog();
             HttpListener httpListener = new HttpListener();

@@ -702,32 +702,14 @@ public class SettingFrag extends ArrowIMBaseFragment implements MainAct.ISetting
 						} catch (ClientParamException e) {
 							e.printStackTrace();
 						}
+						finishLogout();
 						}
 
 						@Override
 						public void onFaild() {
-
+							finishLogout();
 						}
 					});
-	        	
-	        	SharedPreferences.Editor editor = sp
-						.edit();
-	        	
-					// logoutid is set to 2 synchronously at the top of this case, so this branch
-					// runs right after bindService is called, without waiting for its callback.
-					if (logoutid == 2) {
-						// commit() writes synchronously. The process is killed a few lines later,
-						// so the "islogin" flag has to be on disk before that happens.
-						editor.putBoolean("islogin", false);
-						editor.commit();
-						application.clearActivity();
-				
-						ArrowIMActManager.finishAllActivity();
-						Intent intent = new Intent(getActivity(), LoginActivity.class);
-						startActivity(intent);
-						android.os.Process
-								.killProcess(android.os.Process.myPid());
-					}
 	        	
 	            break;
 	        default:
@@ -735,6 +717,22 @@ public class SettingFrag extends ArrowIMBaseFragment implements MainAct.ISetting
 	        }
 	    }
 	};
+
+	private void finishLogout() {
+		SharedPreferences.Editor editor = sp.edit();
+		// Runs from the bindService callback, after the logout has been handed over or binding failed.
+		if (logoutid == 2) {
+			// commit() writes synchronously. The process is killed a few lines later,
+			// so the "islogin" flag has to be on disk before that happens.
+			editor.putBoolean("islogin", false);
+			editor.commit();
+			application.clearActivity();
+			ArrowIMActManager.finishAllActivity();
+			Intent intent = new Intent(getActivity(), LoginActivity.class);
+			startActivity(intent);
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
+	}
 
 	@Override
 	public void onLogout() {

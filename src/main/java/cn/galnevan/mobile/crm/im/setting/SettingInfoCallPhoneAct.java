@@ -156,6 +156,11 @@ public class SettingInfoCallPhoneAct extends ArrowIMBaseActivity implements Netw
 		dismissProgressDialog();
 		switch (requestCode) {
 		case 10064:
+			// A failed request gives null.
+			if (message == null) {
+				ToastUtil.showShort(CTX, "保存失败，请检查网络");
+				break;
+			}
 			// The parser gives a status in str[0] and a message in str[1]; "1" closes the screen,
 			// and the message is shown whatever the status.
 			String[] str = XmlParserUtils.setPersonInfo(ValueTypesUtils.String2InputStream(message.toString()));
@@ -173,6 +178,8 @@ public class SettingInfoCallPhoneAct extends ArrowIMBaseActivity implements Netw
 
 	@Override
 	public void onException(int requestCode, Throwable message) {
+		dismissProgressDialog();
+		ToastUtil.showShort(CTX, "保存失败，请检查网络");
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package cn.galnevan.mobile.crm.im.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.ImContactsSteps.fragment;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
@@ -9,6 +10,7 @@ import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.user;
 import static zb.s20151026132644538.LoginSteps.waitFor;
+import static zb.s20151026132644538.LoginSteps.waitForToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import cn.galnevan.mobile.crm.im.search.SearchGetinfo;
 import cn.galnevan.mobile.crm.im.setting.modifyinfo.ModifyPersonBean;
 import cn.galnevan.mobile.crm.im.setting.modifyinfo.ModifyPersonInfoAct;
 import cn.galnevan.mobile.crm.im.setting.modifyinfo.ModifyPersonIntent;
+import stubserver.Reply;
 import stubserver.StubServer;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -69,6 +72,20 @@ public class PersonalSettingsTest {
 				user(server, "zhaoliu").add(key, kept.get(key));
 			}
 		}
+	}
+
+	/** A telephone the server does not take is told, and the screen stays open. */
+	@Test
+	public void aFailedTelephoneSaveIsTold() {
+		StubServer server = TestServer.use();
+		imLoggedIn(server, "zhaoliu");
+		server.route("/api/dmc/UpateUserTelePhone", call -> Reply.status(500, "down"));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingInfoCallPhoneAct.class).putExtra("userBean", new SearchGetinfo());
+		Activity phone = Robolectric.buildActivity(SettingInfoCallPhoneAct.class, open).setup().get();
+		((EditText) phone.findViewById(R.id.name_edit)).setText("010-61000044");
+		tap(phone.findViewById(R.id.tv_sure));
+		waitForToast("保存失败，请检查网络");
+		assertFalse(phone.isFinishing());
 	}
 
 	/** The personal settings open from the personal centre's row; their account and style rows open their pages. */

@@ -201,6 +201,11 @@ public class SettingInfoEmailAct extends ArrowIMBaseActivity implements NetworkC
 		dismissProgressDialog();
 		switch (requestCode) {
 		case 10099:
+			// A failed request gives null.
+			if (message == null) {
+				ToastUtil.showLong(this, "网络请求失败，请稍后重试");
+				break;
+			}
 			// Only status "1" closes the screen; any other result leaves it open without a
 			// message.
 			String[] str = XmlParserUtils.setEmailPersonInfo(ValueTypesUtils.String2InputStream(message.toString()));
@@ -215,6 +220,8 @@ public class SettingInfoEmailAct extends ArrowIMBaseActivity implements NetworkC
 
 	@Override
 	public void onException(int requestCode, Throwable message) {
+		dismissProgressDialog();
+		ToastUtil.showLong(this, "网络请求失败，请稍后重试");
 	}
 
 	@Override

@@ -141,6 +141,8 @@ public class SettingInfoSexAct extends ArrowIMBaseActivity implements
 			if (data[0].equals("1")) {
 				this.finish();
 			} else if (data[0].equals("0")) {
+				ToastUtil.showShort(CTX, "修改失败");
+				restoreSexSelection();
 			}
 		}
 	}
@@ -152,7 +154,19 @@ public class SettingInfoSexAct extends ArrowIMBaseActivity implements
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
+		dismissProgressDialog();
+		if (callbackId == 10063) {
+			ToastUtil.showShort(CTX, "修改失败");
+			restoreSexSelection();
+		}
+	}
 
+	private void restoreSexSelection() {
+		String gender = searchGetinfo.getGender();
+		show_nan.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
+				"1".equals(gender) ? R.drawable.setting_theme_select : 0, 0);
+		show_nv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
+				"0".equals(gender) ? R.drawable.setting_theme_select : 0, 0);
 	}
 
 	@Override

@@ -166,9 +166,17 @@ private void clickListener(View v) {
 	case R.id.get_verification_code_btn:
 
 		if(phoneFlag){
-			loginMessage.getMobile();
+			if (loginMessage.getMobile() == null
+					|| loginMessage.getMobile().length() != 11) {
+				ToastUtil.showShort(CTX, "请输入正确的手机号码");
+				break;
+			}
 		}else{
 			String phone = setting_binding_phone.getText().toString().trim();
+			if (phone.length() != 11) {
+				ToastUtil.showShort(CTX, "请输入正确的手机号码");
+				break;
+			}
 		}
 		
 		showProgressDialog();
@@ -229,7 +237,7 @@ private void clickListener(View v) {
 	
 	    try{ 
 	
-	        if (new File("/system/bin/su").exists() && new File("/system/xbin/su").exists()){
+	        if (new File("/system/bin/su").exists() || new File("/system/xbin/su").exists()){
 	
 	            return true; 
 	
@@ -303,6 +311,11 @@ private void clickListener(View v) {
 	
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
+		// A failed request gives null.
+		if (callbackMsg == null) {
+			onException(callbackId, null);
+			return;
+		}
 		dismissProgressDialog();
 		if (callbackId == 10065) {
 			ToastUtil.showShort(this, "短信验证码发送成功");
@@ -323,6 +336,14 @@ private void clickListener(View v) {
 			WebUtils.role = returnLoginMessage.getDevrole();
 			
 			if (flag) {
+				boolean allowBreak = "True".equals(returnLoginMessage.getIsBreak()) || "true".equals(returnLoginMessage.getIsBreak());
+				if (!allowBreak && isRoot()) {
+					if(overlayProgress!=null){
+						overlayProgress.dismiss();
+					}
+					Toast.makeText(this, "您的手机已经root过，不能登录", 0).show();
+					return;
+				}
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("username", inUserName);	
 				UserInfoSpUtils.savePassword(inPassWord);
@@ -378,7 +399,11 @@ private void clickListener(View v) {
 	
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-
+		dismissProgressDialog();
+		if(overlayProgress!=null){
+			overlayProgress.dismiss();
+		}
+		ToastUtil.showShort(CTX, "网络请求失败，请稍后重试");
 	}
 
 	@Override
@@ -410,6 +435,7 @@ private void clickListener(View v) {
 					timeint = 60;
 					if (timer != null && task != null) {
 						task.cancel();
+						timer.cancel();
 					}
 				}
 			}
@@ -445,5 +471,14 @@ private void clickListener(View v) {
 	@Override
 	public void onLogout() {
 		super.onLogout();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

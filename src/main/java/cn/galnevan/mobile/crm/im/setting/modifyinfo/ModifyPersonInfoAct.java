@@ -29,6 +29,9 @@ public class ModifyPersonInfoAct extends ArrowIMBaseActivity {
 		super.initView(savedInstanceState);
 		// initData must run before setContent, which reads modifyPersonBean.
 		initData();
+		if (modifyPersonBean == null) {
+			return;
+		}
 		setContent();
 	}
 

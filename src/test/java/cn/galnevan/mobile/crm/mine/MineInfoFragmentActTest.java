@@ -1,6 +1,7 @@
 package cn.galnevan.mobile.crm.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.waitFor;
@@ -12,9 +13,11 @@ import static zb.s20151026132644538.MineSteps.tapAndOpen;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,5 +97,19 @@ public class MineInfoFragmentActTest {
 
 		waitForToast("头像上传成功");
 		assertTrue(LoginSteps.user(server, "hanmei").has("photo"));
+	}
+
+	@Test
+	public void aPickedPictureThatCannotBeReadLeavesTheCropScreenUsable() {
+		TestServer.use();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageCropAct.class).putExtra("sourceFileAbs", "/sdcard/DCIM/gone.jpg")
+				.putExtra("cropFileAbs", "/sdcard/im/crop.jpg").putExtra("cropType", 963);
+		ImageCropAct cropAct = Robolectric.buildActivity(ImageCropAct.class, open).setup().get();
+		cropAct.findViewById(R.id.save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertFalse(progress != null && progress.isShowing());
+		cropAct.findViewById(R.id.cancel).performClick();
+		assertTrue(cropAct.isFinishing());
 	}
 }

@@ -52,6 +52,10 @@ public class ImageCropAct extends ArrowIMBaseActivity
 				ImageCropAct.this.finish();
 				break;
 			case R.id.save:
+				if (mCrop == null)
+				{
+					break;
+				}
 				 // The progress dialog is requested through the handler, then cropping starts on a
 				 // worker thread.
 				 Message msg = handler.obtainMessage();

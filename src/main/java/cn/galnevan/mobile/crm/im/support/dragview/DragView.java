@@ -88,9 +88,9 @@ public class DragView extends ImageView {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
-		// The flag flips on each call, so bounds are stored only on every second layout pass;
-		// until then they stay -1.
-		if (!isFirstLayout) {
+		// Bounds are stored whenever the frame changed; otherwise the flag flips on each call
+		// and they are stored on every second layout pass.
+		if (changed || !isFirstLayout) {
 			startLeft = scaleLeft = left;
 			startTop = scaleTop = top;
 			startRight = scaleRight = right;
@@ -134,13 +134,16 @@ public class DragView extends ImageView {
 	private void onTouchMove(MotionEvent event) {
 		if (mode == MODE.ZOOM) {
 			afterLength = getDistance(event);// 获取两点的距离
-			// beforeLength is set only at pinch start, so each move applies the whole change since
-			// then.
+			// beforeLength moves on once a step is applied, so each move applies only the change
+			// since the last applied step.
 			float gapLenght = afterLength - beforeLength;// 变化的长度
 			// Example: fingers 200px further apart on a 2.0 ratio image give 200/4*2 = 100px on
 			// every side.
 			int intervalLength = (int) ((gapLenght / 4) * scale);
 			intervalLength = Math.abs(intervalLength);
+			if (intervalLength != 0) {
+				beforeLength = afterLength;
+			}
 			if (gapLenght > 0) {
 				scaleLeft -= intervalLength;
 				scaleTop -= intervalLength;

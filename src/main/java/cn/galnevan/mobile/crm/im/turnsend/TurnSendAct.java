@@ -142,6 +142,8 @@ public class TurnSendAct extends ArrowIMBaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// the list has a header view, so positions are offset by one
+			if (position < 1)
+				return;
 			FriendInfo info = list.get(position - 1);
 			// Picking the friend who is already the forward's target does not send here; the bean
 			// is marked single and broadcast back for the open chat to handle.
@@ -149,6 +151,7 @@ public class TurnSendAct extends ArrowIMBaseActivity {
 				turnSendBean.setSingle(true);
 				BackReceiverUtils.getIntance().sendTurnMessageBroad(CTX, turnSendBean);
 			} else {
+				boolean sent = true;
 				switch(turnSendBean.getFormat()){
 				case TEXT:
 					try {
@@ -158,6 +161,7 @@ public class TurnSendAct extends ArrowIMBaseActivity {
 								turnSendBean.getContent(), MessageFormat.TEXT);
 					} catch (Exception e) {
 						e.printStackTrace();
+						sent = false;
 					}
 					break;
 				// Every non-text format goes out as byte content, tagged with the bean's own
@@ -169,8 +173,13 @@ public class TurnSendAct extends ArrowIMBaseActivity {
 								turnSendBean.getContent(), null);
 					} catch (Exception e) {
 						e.printStackTrace();
+						sent = false;
 					}
 					break;
+				}
+				if (!sent) {
+					ToastUtil.showShort(CTX, "发送失败!");
+					return;
 				}
 				ToastUtil.showShort(CTX, "已发送!");
 			}

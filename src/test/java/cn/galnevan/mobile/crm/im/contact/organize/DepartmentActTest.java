@@ -1,5 +1,6 @@
 package cn.galnevan.mobile.crm.im.contact.organize;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static zb.s20151026132644538.ImContactsSteps.imLoggedIn;
 import static zb.s20151026132644538.ImContactsSteps.tap;
@@ -11,6 +12,7 @@ import static zb.s20151026132644538.LoginSteps.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.clcong.arrow.core.message.MessageFormat;
 
@@ -50,5 +52,20 @@ public class DepartmentActTest {
 		tapMember((ExpandableListView) departments.findViewById(R.id.f_contact_organize_exListView), 10005);
 		waitFor("the forwarding done", () -> departments.isFinishing());
 		assertTrue(new Client(server, 10005).event("SendMessageRequest").toString().contains(content));
+	}
+
+	@Test
+	public void aTapOnTheForwardListsHeaderRowSendsNothing() {
+		StubServer server = TestServer.use();
+		MainAct main = imLoggedIn(server, "lisi").get();
+		TurnSendBean text = new TurnSendBean();
+		text.setContent("表头");
+		text.setFormat(MessageFormat.TEXT);
+		text.setTargetId(10001);
+		Intent open = new Intent(main, TurnSendAct.class).putExtra("turn_message_bk", text);
+		Activity forward = Robolectric.buildActivity(TurnSendAct.class, open).setup().get();
+		ListView friends = (ListView) forward.findViewById(R.id.lv);
+		friends.performItemClick(friends.getChildAt(0), 0, 0);
+		assertFalse(forward.isFinishing());
 	}
 }

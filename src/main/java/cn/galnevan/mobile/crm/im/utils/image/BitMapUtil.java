@@ -21,7 +21,7 @@ public class BitMapUtil {
 		if (w > 0 && h > 0) {
 			int longSide = Math.max(w, h), shortSide = Math.min(w, h);
 			int maxLong = Math.max(maxWidth, maxHeight), maxShort = Math.min(maxWidth, maxHeight);
-			while (longSide / (sample * 2) >= maxLong || shortSide / (sample * 2) >= maxShort) {
+			while ((longSide + sample - 1) / sample > maxLong || (shortSide + sample - 1) / sample > maxShort) {
 				sample *= 2;
 			}
 		}

@@ -118,13 +118,14 @@ public class FullScreenShowPicAct extends ArrowIMBaseActivity {
                     File file = new File(url);
                     if (file.exists()) {
                         //将图片复制到保存目录下，用时间作文件名
-                        FileInputStream fosfrom;
+                        FileInputStream fosfrom = null;
+                        FileOutputStream fosto = null;
                         try {
                             fosfrom = new FileInputStream(file);
                             // Name is the current millisecond count plus the extension taken from
                             // url, for example "<millis>.jpg", so repeated saves do not collide.
                             String fileName = System.currentTimeMillis() + "." + StringUtils.getFileType(url);
-                            FileOutputStream fosto = new FileOutputStream(new File(saveImgCache, fileName));
+                            fosto = new FileOutputStream(new File(saveImgCache, fileName));
                             byte bt[] = new byte[1024];
                             int c;
                             // Copies in 1 KB chunks until read returns -1 at end of file.
@@ -133,12 +134,20 @@ public class FullScreenShowPicAct extends ArrowIMBaseActivity {
                             }
                             fosfrom.close();
                             fosto.close();
+                            ToastUtil.showShort(CTX, "图片已保存到" + saveImgCache + "目录下");
                         } catch (Exception e) {
                             Log.e("readfile", e.getMessage());
+                        } finally {
+                            try {
+                                if (fosfrom != null) fosfrom.close();
+                            } catch (Exception ignored) {
+                            }
+                            try {
+                                if (fosto != null) fosto.close();
+                            } catch (Exception ignored) {
+                            }
                         }
                     }
-
-                    ToastUtil.showShort(CTX, "图片已保存到" + saveImgCache + "目录下");
 
                     break;
 

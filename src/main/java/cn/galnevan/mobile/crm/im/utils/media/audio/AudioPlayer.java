@@ -208,6 +208,7 @@ public class AudioPlayer
             {
                 mMediaPlayer.stop();
             }
+            mMediaPlayer.release();
         }
 
         mMediaPlayer = null;

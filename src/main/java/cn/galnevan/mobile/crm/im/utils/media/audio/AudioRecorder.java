@@ -42,8 +42,7 @@ public class AudioRecorder {
 		if (mRecorder == null) {
 			// Fixed directory, so a name that is already used overwrites that file.
 			String path = "/sdcard/im/audioCache/sendAudio/" + name;
-			// IllegalStateException and IOException are swallowed and the path is still returned.
-			// Only other exceptions return null.
+			// Any exception during setup releases the recorder and returns null.
 			try {
 				mRecorder = new MediaRecorder();
 				mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -57,8 +56,13 @@ public class AudioRecorder {
 				// The smoothed volume starts from zero for each recording.
 				mEMA = 0.0;
 			} catch (IllegalStateException e) {
+				releaseRecorder();
+				return null;
 			} catch (IOException e) {
+				releaseRecorder();
+				return null;
 			} catch (Exception e) {
+				releaseRecorder();
 				return null;
 			}
 			return path;
@@ -71,11 +75,18 @@ public class AudioRecorder {
 		if (mRecorder != null) {
 			try {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			} catch (IllegalStateException e) {
 			} catch (Exception e) {
+			} finally {
+				releaseRecorder();
 			}
+		}
+	}
+
+	private void releaseRecorder() {
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 

@@ -112,6 +112,7 @@ public abstract class VideoPlayerParent extends Activity {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
+			mediaPlayer.setDisplay(holder);
 			// 开始播放
 			startPlay();
 		}

@@ -119,10 +119,15 @@ public class HttpProcessor
 				{
 					e.printStackTrace();
 					Log.e(clazzName, "onSuccess 返回值解析异常 请检查!");
+					if (callBack != null)
+					{
+						callBack.onFailure(new HttpException(e), e.getMessage());
+					}
+					return;
 				}
 
-				// If parsing fails, neither onSuccess nor onFailure is called, so the request ends
-				// with no listener call.
+				// If parsing throws, onFailure is called above; a null result without an exception
+				// calls neither onSuccess nor onFailure.
 				if (callBack != null && clzzObj != null)
 				{
 					callBack.onSuccess(clzzObj);

@@ -105,20 +105,19 @@ public class Version
 								return;
 							}
 
-							float serverVersionI, localVersionI;
+							int versionCompare;
 							try
 							{
-								// Both version names are compared as floats, e.g. "2.1" > "2.0"; a
+								// Both version names are compared part by part as integers, e.g. "2.10" > "2.9"; a
 								// name that does not parse ends the check with no listener call.
-								serverVersionI = Float.parseFloat(serverVersion);
-								localVersionI = Float.parseFloat(localVersion);
+								versionCompare = compareVersionNames(serverVersion, localVersion);
 							} catch (Exception e)
 							{
 								e.printStackTrace();
 								return;
 							}
 
-							if (serverVersionI > localVersionI)
+							if (versionCompare > 0)
 							{// 需要升级
 								Intent intent = new Intent(CTX, UpdateVersionService.class);
 								intent.setAction(VersionConfig.ACTION);
@@ -164,5 +163,22 @@ public class Version
 						}
 					}
 				});
+	}
+
+	private static int compareVersionNames(String a, String b)
+	{
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++)
+		{
+			int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if (va != vb)
+			{
+				return va > vb ? 1 : -1;
+			}
+		}
+		return 0;
 	}
 }

@@ -27,7 +27,9 @@ public class MyGridView extends cn.lanvanix.deeper.moblie.pic.view.MyGridView {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (onTouchInvalidPositionListener != null
 				&& pointToPosition((int) event.getX(), (int) event.getY()) == INVALID_POSITION) {
-			return onTouchInvalidPositionListener.onTouchInvalidPosition(event.getActionMasked());
+			if (onTouchInvalidPositionListener.onTouchInvalidPosition(event.getActionMasked())) {
+				return true;
+			}
 		}
 		return super.onTouchEvent(event);
 	}

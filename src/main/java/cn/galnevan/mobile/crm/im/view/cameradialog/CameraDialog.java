@@ -204,8 +204,10 @@ public class CameraDialog {
                     ToastUtil.showShort(context, "no found");
                     return ;
                 }else{
-                    cursor.moveToFirst();
-                    originPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst() && dataIndex >= 0) {
+                        originPath = cursor.getString(dataIndex);
+                    }
                     cursor.close();
                 }
                 

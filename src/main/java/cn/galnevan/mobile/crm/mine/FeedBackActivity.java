@@ -329,6 +329,7 @@ public class FeedBackActivity extends BaseActivity implements NetworkCallback {
                 }
         
             } catch (Exception e) {
+                ToastUtil.showShort(CTX, "提交失败,请稍后重试");
             } finally {
                 try {
                     if (is != null) {
@@ -345,6 +346,10 @@ public class FeedBackActivity extends BaseActivity implements NetworkCallback {
 
     @Override
     public void onException(int callbackId, Throwable callbackMsg) {
+        if (pd != null) {
+            pd.dismiss();
+        }
+        ToastUtil.showShort(CTX, "提交失败,请稍后重试");
 
     }
 

@@ -199,10 +199,21 @@ public class MineFAQFragment extends BaseFragment implements MyExpandableListVie
 	}
 
 	private class ApproveMoreDataTask extends AsyncTask<ApproveTab, Void, List<GroupOfFAQEntity>> {
+		private String itemId = "";
+		private int rownumber = 0;
+
 		@Override
 		protected void onPreExecute() {
 
 			super.onPreExecute();
+			if (showList != null) {
+				// The offset is the number of rows already loaded. After two pages of 10,
+				// rownumber is 20 and itemId is "20". With nothing loaded, both stay 0 and "".
+				rownumber = showList.size();
+				if (rownumber > 0) {
+					itemId = new StringBuilder(rownumber+"").toString();
+				}
+			}
 		}
 
 		@Override
@@ -215,7 +226,11 @@ public class MineFAQFragment extends BaseFragment implements MyExpandableListVie
 		protected void onPostExecute(List<GroupOfFAQEntity> result) {
 			super.onPostExecute(result);
 			// Appends to the list from the last refresh, so showList grows with every page.
-			showList.addAll(result);
+			if (showList == null) {
+				showList = result;
+			} else {
+				showList.addAll(result);
+			}
 			expandlistView.onRefreshComplete();
 			hideLoadNextData();
 			initExpandListView(showList);
@@ -224,16 +239,6 @@ public class MineFAQFragment extends BaseFragment implements MyExpandableListVie
 		@Override
 		protected List<GroupOfFAQEntity> doInBackground(ApproveTab... params) {
 			String type = "";
-			String itemId = "";
-			int rownumber = 0;
-			if (showList != null) {
-				// The offset is the number of rows already loaded. After two pages of 10,
-				// rownumber is 20 and itemId is "20". With nothing loaded, both stay 0 and "".
-				rownumber = showList.size();
-				if (rownumber > 0) {
-					itemId = new StringBuilder(rownumber+"").toString();
-				}
-			}
 			return DataCollectionUtils.getFAQListData(URL_FAQ, itemId, rownumber, PAGE_SIZE, "", "", type);
 		}
 	}

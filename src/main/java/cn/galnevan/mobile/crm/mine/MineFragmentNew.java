@@ -826,7 +826,7 @@ public class MineFragmentNew extends ArrowIMBaseFragment implements
 				List<SettingItemTabInfo> list = parseTabInfos(ValueTypesUtils
 						.String2InputStream(result.toString()));
 				// Null covers both a result of "0" and a parse error before any DataTable.
-				if (list == null || list.size() == 0) {
+				if (list == null || list.size() == 0 || getActivity() == null) {
 					return ;
 				}
 				for (int i = 0; i < list.size(); i++) {

@@ -80,8 +80,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -143,6 +145,8 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
      */
     public Map<String, Map<String, ApproveViewTag>> requiredDatas = new HashMap<String, Map<String, ApproveViewTag>>();
     public Map<String, Map<String, ApproveViewTag>> submitDatas = new HashMap<String, Map<String, ApproveViewTag>>();
+    /** Inputs whose text failed their pattern when focus left them; they hold the submit. */
+    private Set<UIInput> invalidInputs = new HashSet<UIInput>();
     private String detailPath;
 
     private String detailPageId;
@@ -296,9 +300,14 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
                     Toast.makeText(this, "no found", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                cursor.moveToFirst();
-                filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst() && dataIndex >= 0) {
+                    filePath = cursor.getString(dataIndex);
+                }
                 cursor.close();
+                if (StringUtils.isEmpty(filePath)) {
+                    return;
+                }
             } else {
                 Log.d("may", "path=" + uri.getPath());
                 filePath = uri.getPath();
@@ -1025,6 +1034,7 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
                     SinopecApproveDetailEntry.UIInput uiInput = (UIInput) v.getTag();
                     EditText editText = (EditText) v;
                     String s = editText.getText().toString().trim();
+                    invalidInputs.remove(uiInput);
                     if (!"".endsWith(uiInput.regex)) {
                         // A regex ending in "false" stores the text without checking it, because
                         // s.length() + 1 is always positive.
@@ -1036,12 +1046,13 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
                         } else {
                             if (s.length() > 0) {
                                 // A non-empty entry that fails the pattern shows regexmessage and
-                                // leaves value as the watcher last wrote it. An empty entry is
-                                // stored as empty.
+                                // leaves value as the watcher last wrote it, held back from the
+                                // submit until corrected. An empty entry is stored as empty.
                                 if (checkString(s.toString(), uiInput)) {
                                     uiInput.value = s.toString();
                                     uiInput.tag.value = s.toString();
                                 } else {
+                                    invalidInputs.add(uiInput);
                                     new AlertDialog.Builder(mAct).setTitle("提示").setMessage(uiInput.regexmessage).setPositiveButton("确定", null).show();
                                 }
                             } else {
@@ -1199,16 +1210,24 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
 
         }
 
+        // a value that failed its pattern is not submitted, unless corrected since
+        for (UIInput input : invalidInputs) {
+            if (input.value.trim().length() > 0 && !checkString(input.value.trim(), input)) {
+                Toast.makeText(mAct, input.regexmessage, Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }
+
         // createSubmitStr
         StringBuilder sb = new StringBuilder();
-        // The body is built by string concatenation, with name and value inserted as they are. One
+        // The body is built by string concatenation, with name and value quoted as JSON strings. One
         // field Mobile=123 gives {"id": , "form": [{"name": "Mobile", "value": ["123"]}]}.
         sb.append("{\"id\": , \"form\": [");
         if (submitDatas != null) {
             for (String submitStrs : submitDatas.keySet()) {
                 Map<String, ApproveViewTag> dataMap = submitDatas.get(submitStrs);
                 for (String dataMapKey : dataMap.keySet()) {
-                    sb.append("{\"name\": \"" + submitDatas.get(submitStrs).get(dataMapKey).name + "\", \"value\": [\"" + submitDatas.get(submitStrs).get(dataMapKey).value + "\"]},");
+                    sb.append("{\"name\": " + JSONObject.quote(submitDatas.get(submitStrs).get(dataMapKey).name) + ", \"value\": [" + JSONObject.quote(submitDatas.get(submitStrs).get(dataMapKey).value) + "]},");
                 }
             }
         }

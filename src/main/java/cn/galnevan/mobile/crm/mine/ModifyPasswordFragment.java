@@ -125,7 +125,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
 			@Override
 			public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
 				if (isChecked) {
-					et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}else {
 					et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);					
 				}
@@ -139,7 +139,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
 			@Override
 			public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
 				if (isChecked) {
-					et_oldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_oldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}else {
 					et_oldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);					
 				}
@@ -158,6 +158,11 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+	@Override
+	public void onDestroyView() {
+		countTimer.cancel();
+		super.onDestroyView();
 	}
 	/**
 	 * 修改密码

@@ -325,6 +325,7 @@ public class ActivityInTab extends BaseActivity implements UpdateTab {
 				ft.hide(topFragment);
 			}
 		}
+		ft.commit();
 	}
 
 	protected void exitFragment() {

@@ -130,7 +130,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
 				if (isChecked) {//isChecked为ture即选中是 明文
-					et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				} else {//隐藏密码
 					et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}
@@ -326,6 +326,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				// 10089 reply then calls this method again.
 				e.printStackTrace();
 
+				if (overlayProgress != null)
+					overlayProgress.dismissAllowingStateLoss();
 				UserInfoSpUtils.saveDate("");
 				synchronized (Constants.lock) {
 					try {
@@ -444,7 +446,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				if (!"".equals(callbackMsg.toString())) {
 					CommitsOrAccessResultDomian commitsOrAccessResultDomian = (CommitsOrAccessResultDomian) DataCollectionUtils
 							.xmlPullData(callbackMsg.toString());
-					if (!TextUtils.isEmpty(commitsOrAccessResultDomian.result)) {
+					if (commitsOrAccessResultDomian != null && !TextUtils.isEmpty(commitsOrAccessResultDomian.result)) {
 						// Only result "1" closes the screen. The server message is shown on both
 						// success and failure.
 						if ("1".equals(commitsOrAccessResultDomian.result)) {
@@ -538,7 +540,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
+		if (overlayProgress != null)
+			overlayProgress.dismissAllowingStateLoss();
+		ToastUtil.showShort(this, "请求失败，请稍后重试");
+	}
 
+	@Override
+	protected void onDestroy() {
+		countTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

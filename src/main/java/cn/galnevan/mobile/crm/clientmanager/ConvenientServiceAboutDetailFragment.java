@@ -482,15 +482,14 @@ public class ConvenientServiceAboutDetailFragment extends BaseFragment implement
 
 		}
 
-		// rightList only receives rows with more than one cell, while sinopectdList receives every
-		// row with at least one. For rightList.get(index) to match the left cell, every such row
-		// needs a second cell.
+		// rightList, like sinopectdList, receives every row with at least one cell, so
+		// rightList.get(index) matches the left cell; a row with one cell gets an empty list.
 		final List<List<SinopecApproveDetailEntry.SinopecTD>> rightList = new ArrayList<List<SinopecApproveDetailEntry.SinopecTD>>();
 		for (int i = 0; i < sinopecTRs.size(); i++) {
 			SinopecApproveDetailEntry.SinopecTR sinopecTR = sinopecTRs.get(i);
 
 			List<SinopecApproveDetailEntry.SinopecTD> list = new ArrayList<SinopecApproveDetailEntry.SinopecTD>();
-			if (sinopecTR.tds.size() > 1) {
+			if (sinopecTR.tds.size() > 0) {
 				for (int k = 1; k < sinopecTR.tds.size(); k++) {
 					list.add(sinopecTR.tds.get(k));
 				}
@@ -1756,7 +1755,7 @@ public class ConvenientServiceAboutDetailFragment extends BaseFragment implement
 					button2.setText(mHour + ":" + ((mMinute < 10) ? ("0" + mMinute) : mMinute));
 				} else if (date.type.equalsIgnoreCase("halfminute")) {
 					// Minute 0 stays 0, and any other minute shows as 30.
-					button2.setText(mHour + ":" + ((mMinute == 0) ? mMinute : "30"));
+					button2.setText(mHour + ":" + ((mMinute == 0) ? "00" : "30"));
 				}
 
 			}

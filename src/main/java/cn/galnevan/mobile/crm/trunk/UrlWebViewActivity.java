@@ -156,13 +156,12 @@ public class UrlWebViewActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		if (curUrlPage > 1) {
+		if (mWebView.canGoBack()) {
 			mWebView.goBack();
 		} else {
 			finish();
 		}
-		// Runs after both branches. For example, after three pages, two backs reach page 1 and the
-		// next back finishes.
+		// Runs after both branches.
 		curUrlPage--;
 	}
 

@@ -422,10 +422,10 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 	}
 	private ImageButton add_tab_btn;
 	/**
-	 * Static, and initTabs lowers it to the tab count when there are fewer tabs. The lower value
-	 * then holds for later calls and for other instances.
+	 * Tabs shown side by side; initTabs shows fewer (shownTabCount) when fewer are offered.
 	 */
 	public static int defaultTabCount = 3;
+	private int shownTabCount = defaultTabCount;
 	int marginRight = 65;
 	private int margin_right = 90;
 	private List<ApproveTab> approveTabs = new ArrayList<ApproveTab>();
@@ -445,10 +445,11 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 		rGroup.setOrientation(RadioGroup.HORIZONTAL);
 		hs_approve_tab.addView(rGroup);
 		if (approveTabs.size() <= defaultTabCount) {
-			defaultTabCount = approveTabs.size();
+			shownTabCount = approveTabs.size();
 			add_tab_layout.setVisibility(View.GONE);
 			marginRight = 10;
 		} else {
+			shownTabCount = defaultTabCount;
 			add_tab_layout.setVisibility(View.VISIBLE);
 			marginRight = 55;
 		}
@@ -458,14 +459,14 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 		// Each tab gets an equal share of the screen width minus the right margin. For example,
 		// with a 1080 px screen and a 55 dp margin that converts to 165 px, each of 3 tabs is
 		// (1080 - 165) / 3 = 305 px wide.
-		RadioGroup.LayoutParams rll = new RadioGroup.LayoutParams((screenWidthDip - TextUtils.Dp2Px(mContext, marginRight)) / defaultTabCount, TextUtils.Dp2Px(mContext, 55));
+		RadioGroup.LayoutParams rll = new RadioGroup.LayoutParams((screenWidthDip - TextUtils.Dp2Px(mContext, marginRight)) / shownTabCount, TextUtils.Dp2Px(mContext, 55));
 		rll.setMargins(6, 0, 0, 0);
 		lisTabs = new ArrayList<ApproveTab>();
 		int i = 0;
 		String saveTabInfo = UserInfoSpUtils.getTab(menuModule.caption+menuModule.id);
 		if (("").equals(saveTabInfo)) {
 			StringBuffer sBuffer = new StringBuffer();
-			for (int index = 0; index < defaultTabCount; index++) {
+			for (int index = 0; index < shownTabCount; index++) {
 				ApproveTab tab = approveTabs.get(index);
 				tab.isCheck = true;
 				sBuffer.append(tab.tabid + ",");	
@@ -519,7 +520,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 				rButton.setChecked(true);
 				rButton.setTextColor(mContext.getResources().getColor(R.color.tab_text_c));
 				Drawable myImage = getActivity().getResources().getDrawable(R.drawable.bottom_blieline);
-				myImage.setBounds(1, 1, (screenWidthDip - TextUtils.Dp2Px(mContext, marginRight)) / defaultTabCount, TextUtils.Dp2Px(mContext, 2));
+				myImage.setBounds(1, 1, (screenWidthDip - TextUtils.Dp2Px(mContext, marginRight)) / shownTabCount, TextUtils.Dp2Px(mContext, 2));
 				rButton.setCompoundDrawables(null, null, null, myImage);
 				}else{
 					rButton.setChecked(false);
@@ -552,7 +553,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 						 TagDigitalButton tdb = (TagDigitalButton) group.getChildAt(i);
 						 tdb.setTextColor(mContext.getResources().getColor(R.color.tab_text_c));
 						 Drawable myImage =  getActivity().getResources().getDrawable(R.drawable.bottom_blieline);
-						 myImage.setBounds(1, 1,(screenWidthDip - TextUtils.Dp2Px(mContext, marginRight)) / defaultTabCount,TextUtils.Dp2Px(mContext, 2));
+						 myImage.setBounds(1, 1,(screenWidthDip - TextUtils.Dp2Px(mContext, marginRight)) / shownTabCount,TextUtils.Dp2Px(mContext, 2));
 						 tdb.setCompoundDrawables(null, null, null, myImage);
 					}else{
 						 TagDigitalButton tdb = (TagDigitalButton) group.getChildAt(i);
@@ -689,11 +690,13 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 				// The start picker gets the end value with smallorbig = true, and the end picker
 				// gets the start value with false. Other date ids pass "" and true.
 				if (button.getId()==100) {
-					timeflag=endtime;
+					TextView endView = (TextView) ll_condition.findViewById(101);
+					timeflag=endView != null ? endView.getText().toString() : endtime;
 					smallorbig = true;
 				}
 				if (button.getId()==101) {
-					timeflag=satrttime;
+					TextView startView = (TextView) ll_condition.findViewById(100);
+					timeflag=startView != null ? startView.getText().toString() : satrttime;
 					smallorbig = false;
 				}
 				 if("year".equalsIgnoreCase(input.dateType)){
@@ -787,6 +790,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 	 * no value from the server.
 	 */
 	String inputString = "";
+	private Map<String, String> inputStrings = new HashMap<String, String>();
 	@SuppressLint("ResourceAsColor")
 	private void createInput(final UITextInput input, int size,LayoutParams params){
 		// Inputs of type "label" become the separator text instead of an edit field.
@@ -805,7 +809,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 					if(input.value!=null && !input.value.equals("")){
 						editText.setText(input.value);
 				}else{
-					editText.setText(inputString);
+					editText.setText(inputStrings.get(input.name));
 				}
 					editText.addTextChangedListener(new TextWatcher() {
 						
@@ -813,6 +817,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 						public void onTextChanged(CharSequence s, int start, int before,
 								int count) {
 							inputString = s.toString();
+							inputStrings.put(input.name, s.toString());
 						}
 						
 						@Override

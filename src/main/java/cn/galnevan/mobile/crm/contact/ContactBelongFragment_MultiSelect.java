@@ -133,6 +133,7 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 
 	String searchConditions = "";
 	String inputString = "";
+	private Map<String, String> inputStrings = new HashMap<String, String>();
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -544,12 +545,14 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 				boolean smallorbig = true;
 				// The start picker is limited by the end value and the end picker by the start;
 				// smallorbig says which side.
+				// The other button's current text is the bound, as it may have been changed.
+				View other = ll_condition.findViewById(button.getId() == 100 ? 101 : 100);
 				if (button.getId() == 100) {
-					timeflag = endtime;
+					timeflag = other instanceof Button ? ((Button) other).getText().toString() : endtime;
 					smallorbig = true;
 				}
 				if (button.getId() == 101) {
-					timeflag = satrttime;
+					timeflag = other instanceof Button ? ((Button) other).getText().toString() : satrttime;
 					smallorbig = false;
 				}
 				if ("year".equalsIgnoreCase(input.dateType)) {
@@ -670,9 +673,9 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 			if (input.value != null && !input.value.equals("")) {
 				editText.setText(input.value);
 			} else {
-				// When the server gives no value, the last typed text is restored, since every
-				// full refresh recreates the inputs.
-				editText.setText(this.inputString);
+				// When the server gives no value, the text last typed in this input is restored,
+				// since every full refresh recreates the inputs.
+				editText.setText(inputStrings.get(input.name));
 			}
 			editText.addTextChangedListener(new TextWatcher() {
 				/*
@@ -685,6 +688,7 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 						int before, int count) {
 
 					inputString = s.toString();
+					inputStrings.put(input.name, s.toString());
 				}/*
 				 * 
 				 * * 编辑框内容改变之前会执行该方法 *
@@ -792,6 +796,9 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_add:
+			if (currentTab == null) {
+				break;
+			}
 			ConvenientServiceDetailFragment selectTemplateFragment = new ConvenientServiceDetailFragment();
 			Bundle args = new Bundle();
 			args.putString("tabID", this.currentTab.tabid);
@@ -867,6 +874,8 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 				if (JsonUtil.isBadJson(callbackMsg.toString())) {
 					ToastUtil.showLong(mContext, "数据格式返回不正确");
+					hideLoadNextData();
+					lv_addressList.onRefreshComplete();
 					return;
 				}
 
@@ -919,6 +928,10 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 					lv_addressList.setAdapter(adapter);
 					lv_addressList.onRefreshComplete();
 				}
+			} else {
+				// A failed request gives null: the footer and the refresh header are put away.
+				hideLoadNextData();
+				lv_addressList.onRefreshComplete();
 			}
 			break;
 		}
@@ -926,7 +939,10 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-
+		if (overlayProgress != null)
+			overlayProgress.dismissAllowingStateLoss();
+		hideLoadNextData();
+		lv_addressList.onRefreshComplete();
 	}
 
 	@Override
@@ -1042,6 +1058,8 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 			if (!TextUtils.isEmpty(item.subTitle)) {
 				tv_timeLeft.setText(item.subTitle);
 				tv_timeLeft.setVisibility(View.VISIBLE);
+			} else {
+				tv_timeLeft.setVisibility(View.GONE);
 			}
 			final CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
 			// Rows the server marks as checked are moved out of showList into the selected panel

@@ -481,6 +481,7 @@ public class SearchContactAct extends BaseActivity implements
 			isProgressShowing = true;
 		} else if (!progressDialog.isShowing()) {
 			progressDialog.show();
+			isProgressShowing = true;
 		}
 	}
 

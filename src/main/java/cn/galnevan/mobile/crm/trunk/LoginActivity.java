@@ -984,6 +984,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                                                         loginMainAct();
                                                     }
                                                 } else if (isRoot()) {
+                                                    editor.putBoolean("islogin", false).commit();
                                                     Toast.makeText(LoginActivity.this, "您的手机已经root过，不能登录", Toast.LENGTH_SHORT).show();
                                                 } else {
                                                     if (AESUtils.isUpdate(true)) {
@@ -1237,7 +1238,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
     public boolean isRoot() {
         boolean bool = false;
         try {
-            if (new File("/system/bin/su").exists() && new File("/system/xbin/su").exists()) {
+            if (new File("/system/bin/su").exists() || new File("/system/xbin/su").exists()) {
                 bool = true;
             } else {
                 bool = false;

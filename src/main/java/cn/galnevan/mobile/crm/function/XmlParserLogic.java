@@ -73,7 +73,7 @@ public class XmlParserLogic {
 		try {
 			menu.menuAuthType = MenuAuthType.valueOf(XmlParserUtils.attr(root, "authtype").trim().toUpperCase());
 		} catch (IllegalArgumentException e) {
-			menu.menuAuthType = MenuAuthType.NONEMENU;
+			menu.menuAuthType = MenuAuthType.ALLMENU;
 		}
 		return menu;
 	}

@@ -330,6 +330,7 @@ public class MainProcess implements NetworkCallback {
                                     break;
                                 case NONEMENU:
                                     Log.i(TAG, "authMenu:" + authMenu.menuAuthType);
+                                    matchMenu(new SinopecMenu());
                                     break;
                             }
                         } else {

@@ -65,8 +65,8 @@ public class MenuRulesTest {
 
 	/**
 	 * GetUserAuth (MainProcess): MATCHMENU keeps the groups and modules it names, in its order, a
-	 * group it names without children whole; ALLMENU and NONEMENU keep the menu. The main view is
-	 * built after each.
+	 * group it names without children whole; NONEMENU keeps nothing; ALLMENU and an unknown type keep
+	 * the menu. The main view is built after each.
 	 */
 	@Test
 	public void permissionsKeepWhatTheyName() {
@@ -91,7 +91,9 @@ public class MenuRulesTest {
 		assertEquals("400[410[412]] 101 300[301] 200[202]", ids(DataCache.sinopecMenu.menuObject));
 		assertEquals("left", DataCache.sinopecMenu.layout);
 
-		for (String all : new String[] { "ALLMENU", "NONEMENU", "SOMEMENU" }) {
+		process.onSuccess(10052, "<menu authtype='NONEMENU'/>");
+		assertEquals("", ids(DataCache.sinopecMenu.menuObject));
+		for (String all : new String[] { "ALLMENU", "SOMEMENU" }) {
 			SinopecMenu kept = DataCache.sinopecMenu = menu(source);
 			process.onSuccess(10052, "<menu authtype='" + all + "'><module id='101'/></menu>");
 			assertSame(all, kept, DataCache.sinopecMenu);

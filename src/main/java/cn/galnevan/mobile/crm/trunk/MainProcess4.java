@@ -155,19 +155,20 @@ public class MainProcess4 implements NetworkCallback {
                         if (object instanceof SinopecMenuModule) {
                             SinopecMenuModule smm = (SinopecMenuModule) object;
                             String numPath = "";
+                            String pageId = null;
                             // The loop does not stop at the first match, so if a module has
                             // several "notification" pages the last one supplies the page id.
                             for (SinopecMenuPage smp : smm.menuPages) {
                                 if ("notification".equalsIgnoreCase(smp.code)) {
                                     numPath = ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL;
-                                    smpPageId = smp.id;
+                                    smpPageId = pageId = smp.id;
                                 }
                             }
                             // Modules without a "notification" page are not queried and get no
                             // taskCount entry.
                             if (!"".equalsIgnoreCase(numPath)) {
                                 JSONObject param = new JSONObject();
-                                param.put("pageid", smpPageId);
+                                param.put("pageid", pageId);
                                 List<String[]> numbers = DataCollectionUtils
                                         .receiveApproveNumber(numPath, param);
                                 if (null != numbers) {
@@ -193,18 +194,19 @@ public class MainProcess4 implements NetworkCallback {
                                 if (obj instanceof SinopecMenuModule) {
                                     String numPath = "";
                                     SinopecMenuModule smm = (SinopecMenuModule) obj;
+                                    String pageId = null;
                                     for (SinopecMenuPage smp : smm.menuPages) {
                                         if ("notification"
                                                 .equalsIgnoreCase(smp.code)) {
                                             numPath = ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL;
-                                            smpPageId = smp.id;
+                                            smpPageId = pageId = smp.id;
                                         }
                                     }
                                     if ("".equalsIgnoreCase(numPath)) {
                                         continue;
                                     }
                                     JSONObject param = new JSONObject();
-                                    param.put("pageid", smpPageId);
+                                    param.put("pageid", pageId);
                                     List<String[]> numbers = DataCollectionUtils
                                             .receiveApproveNumber(numPath,
                                                     param);
@@ -480,6 +482,7 @@ public class MainProcess4 implements NetworkCallback {
                             switch (authMenu.menuAuthType) {
                                 case NONEMENU:
                                     Log.i(TAG, "authMenu:" + authMenu.menuAuthType);
+                                    matchMenu(new SinopecMenu());
                                     break;
                                 case ALLMENU:
                                     Log.i(TAG, "authMenu:" + authMenu.menuAuthType);
@@ -498,8 +501,7 @@ public class MainProcess4 implements NetworkCallback {
                         e.printStackTrace();
                     }
                     // The main view is built even if the auth response failed to parse or was
-                    // null-mapped, as long as some menu is loaded. NONEMENU and ALLMENU leave the
-                    // menu unchanged.
+                    // null-mapped, as long as some menu is loaded. ALLMENU leaves the menu unchanged.
                     if (DataCache.sinopecMenu != null && loadingListener != null) {
                         loadingListener.initMainView();
                     }

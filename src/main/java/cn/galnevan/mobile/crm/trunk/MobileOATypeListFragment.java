@@ -154,7 +154,7 @@ public class MobileOATypeListFragment extends BaseFragment implements AdapterVie
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		Object obj = objects.get(pos);
+		Object obj = typeAdapter.menus.get(pos);
 		if (obj instanceof SinopecMenuGroup) {
 			SinopecMenuGroup groupEntry = (SinopecMenuGroup) obj;
 			Bundle mmain = new Bundle();

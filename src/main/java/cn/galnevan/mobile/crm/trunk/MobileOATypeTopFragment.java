@@ -72,6 +72,7 @@ public class MobileOATypeTopFragment extends BaseFragment {
 			view.removeView(ll_tabs);
 			view.addView(ll_tabs);
 		}
+		tabs.clear();
 		for (int i = 0; i < items.size(); i++) {
 			Object obj = items.get(i);
 			TextView tab = new TextView(getActivity());

@@ -82,7 +82,7 @@ public class SinopecLeftMenuActivity extends ActivityInTab implements OnClickLis
 			rl_title.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(this, application.folderPath + File.separator + "menu_status_bg.png"));
 			
 			iv_switch_menu.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(this, application.folderPath + File.separator + "nav_side_icon.png"));
-			iv_more.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(this, application.folderPath + File.separator + "nav_icon_setting"));
+			iv_more.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(this, application.folderPath + File.separator + "nav_icon_setting.png"));
 			
 		}else {
 			rl_title.setBackgroundResource(R.drawable.iv_public_bg);
@@ -90,11 +90,11 @@ public class SinopecLeftMenuActivity extends ActivityInTab implements OnClickLis
 			iv_more.setBackgroundResource(R.drawable.iv_public_more);
 		}
 		
-		menus = DataCache.sinopecMenu.menuObject;
 		if (DataCache.sinopecMenu==null||DataCache.sinopecMenu.menuObject == null ||
 				DataCache.sinopecMenu.menuObject.size()==0 ) {
 			mainProcess.getMainMenu();
 		}else{
+			menus = DataCache.sinopecMenu.menuObject;
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(Constants.LEFT_MENU_DIRECT);
 			// The receiver is registered only when a cached menu exists. If the menu has to be

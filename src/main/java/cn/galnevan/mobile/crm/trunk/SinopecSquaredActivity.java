@@ -84,7 +84,9 @@ public class SinopecSquaredActivity extends BaseActivity implements
 		mainProcess = new MainProcess(this);
 		// This activity is passed as the IApproveNumInterface, and its refreshNumber redraws the
 		// grid when called.
-		mainProcess.calApproveNum(this, this, DataCache.sinopecMenu.menuObject);
+		if (DataCache.sinopecMenu != null) {
+			mainProcess.calApproveNum(this, this, DataCache.sinopecMenu.menuObject);
+		}
 		mainProcess.application=application;
 		
 		ll_squared = (LinearLayout)findViewById(R.id.ll_squared);
@@ -119,7 +121,9 @@ public class SinopecSquaredActivity extends BaseActivity implements
 			gv_squared_menu.setSelector(R.drawable.navigation_sudoku_selected_bg);
 		}
 		
-		menus = DataCache.sinopecMenu.menuObject;
+		if (DataCache.sinopecMenu != null) {
+			menus = DataCache.sinopecMenu.menuObject;
+		}
 		
 		// The adapter, click listener and receivers are set only when a cached menu exists.
 		// Otherwise getMainMenu is called and the grid stays without an adapter.
@@ -321,7 +325,7 @@ public class SinopecSquaredActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent;
-		Object o = menus.get(position);
+		Object o = typeAdapter.menus.get(position);
 		if (o instanceof SinopecMenuGroup) {
 			SinopecMenuGroup group= (SinopecMenuGroup)o;
 			intent = new Intent(this, MobileOAGroupActivity.class);

@@ -126,9 +126,13 @@ public class AppUpdateUtil implements NetworkCallback {
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				String path = intent.getStringExtra("path");
+				if (!newApkAbsPath.equals(path)) {
+					return;
+				}
 				app.unregisterReceiver(this);
 				Intent install = new Intent(Intent.ACTION_VIEW);
-				install.setDataAndType(Uri.fromFile(new File(intent.getStringExtra("path"))),
+				install.setDataAndType(Uri.fromFile(new File(newApkAbsPath)),
 						"application/vnd.android.package-archive");
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				app.startActivity(install);

@@ -14,6 +14,7 @@ import cn.galnevan.mobile.crm.common.control.BaseActivity;
 public class BackGestureListener implements GestureDetector.OnGestureListener {
 
 	int HorizontalScrollLimmit = 0;
+	boolean backTriggered = false;
 	BaseActivity activity;
 
 	public BackGestureListener(BaseActivity activity) {
@@ -29,6 +30,7 @@ public class BackGestureListener implements GestureDetector.OnGestureListener {
 
 	@Override
 	public boolean onDown(MotionEvent e) {
+		backTriggered = false;
 		return false;
 	}
 
@@ -46,9 +48,10 @@ public class BackGestureListener implements GestureDetector.OnGestureListener {
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		boolean result = false;
 		// Fires only for a left-to-right drag longer than the limit that stays under 80 px
-		// vertically. Both are measured from the down event e1, so each later onScroll of the same
-		// drag past the limit calls onBackPressed again.
-		if((e2.getX() - e1.getX()) > HorizontalScrollLimmit && Math.abs(e1.getY() - e2.getY()) < 80){
+		// vertically. Both are measured from the down event e1; onBackPressed is called at most
+		// once per drag.
+		if(!backTriggered && (e2.getX() - e1.getX()) > HorizontalScrollLimmit && Math.abs(e1.getY() - e2.getY()) < 80){
+			backTriggered = true;
 			activity.onBackPressed();
 			result = true;
 		}

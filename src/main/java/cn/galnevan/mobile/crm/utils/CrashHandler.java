@@ -59,8 +59,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			File file = new File(dir, "error" + System.currentTimeMillis() + ".txt");
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(writer.toString().getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(writer.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 			return file;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -98,6 +98,7 @@ public class DataCollectionUtils {
 			}
 			return outStream.toByteArray();
 		} catch (Exception e) {
+		} finally {
 			if (is != null) {
 				try {
 					is.close();
@@ -126,6 +127,7 @@ public class DataCollectionUtils {
 	public static List<SkinImgInfo> getThemesData(final String path) {
 
 		List<SkinImgInfo> mData = null;
+		InputStream inputStream = null;
 		try {
 			mData = new ArrayList<SkinImgInfo>();
 			HttpClient myHttpClient = ProxyCheck.myHttpClient();
@@ -143,7 +145,7 @@ public class DataCollectionUtils {
 					HTTP.UTF_8));
 			HttpResponse httpResponse = myHttpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				InputStream inputStream = httpResponse.getEntity().getContent();
+				inputStream = httpResponse.getEntity().getContent();
 
 				XmlPullParser xmlpull = null;
 				xmlpull = Xml.newPullParser();
@@ -195,6 +197,12 @@ public class DataCollectionUtils {
 			// instead returns an empty list.
 			mData = null;
 
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return mData;
@@ -260,13 +268,15 @@ public class DataCollectionUtils {
 			HttpResponse pageSizeResponse = myHttpClient.execute(request);
 			String Contents = EntityUtils.toString(
 					pageSizeResponse.getEntity(), "UTF-8");
-			// The body must be a bare decimal integer, for example "20" gives 20. 10 remains the
-			// result when the request fails with a protocol or IO error.
-			pageSize = Integer.parseInt(Contents);
+			// The body must be a decimal integer, surrounding whitespace ignored, for example "20"
+			// gives 20. 10 remains the result when the request fails or the body is not a number.
+			pageSize = Integer.parseInt(Contents.trim());
 			LogUtil.getInstance().e("====pageSize====="+pageSize);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return pageSize;
@@ -367,6 +377,7 @@ public class DataCollectionUtils {
 	 * nothing reaches the caller; exceptions are printed.
 	 */
 	public static void cancelOperate(String url, String cancel_xml) {
+		InputStream inputStream = null;
 		try {
 			HttpClient myHttpClient = ProxyCheck.myHttpClient();
 			HttpPost httpPost = new HttpPost(url);
@@ -380,7 +391,7 @@ public class DataCollectionUtils {
 			LogUtil.getInstance().e("=cancelOperate==" +nameValuePairs.toString());
 			HttpResponse httpResponse = myHttpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
-			InputStream inputStream = httpEntity.getContent();
+			inputStream = httpEntity.getContent();
 			XmlPullParser xmlp = Xml.newPullParser();
 			xmlp.setInput(inputStream, "UTF-8");
 			int eventType = xmlp.getEventType();
@@ -402,6 +413,12 @@ public class DataCollectionUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -487,7 +504,7 @@ public class DataCollectionUtils {
 	private static String routingResult(Context mContext,String strResult, DefaultHttpClient httpClient, HttpPost httpPost,String keys) {
 		// Handles two reply bodies that are exact control strings before decryption. "11" fetches
 		// a new main key with getMainKey, stores it through EncryptionUtils.saveData and, if that
-		// succeeds, re-sends the same request and returns the decrypted second reply. "12"
+		// succeeds, re-sends the same request and returns the raw second reply. "12"
 		// broadcasts the action "UdtFailureReceiver". Both control paths return "" when they don't
 		// resend. Any other body, including null or "", is returned unchanged.
 		if(!TextUtils.isEmpty(strResult) && strResult.equals("11")){
@@ -499,7 +516,6 @@ public class DataCollectionUtils {
 					// is repeatable, so the form body can be sent a second time.
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					String strResult1 = EntityUtils.toString(httpResponse.getEntity());
-					strResult1 = AESUtils.encryptionType(strResult1, keys, false);
 					return strResult1;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -666,9 +682,9 @@ public class DataCollectionUtils {
 	      HttpPost httpPost = new  HttpPost(urlRequest);
 	      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-	      // Unlike getClientManagerListData, no value is URL-encoded and key5 and key6 keep their
+	      // Unlike getClientManagerListData, only key4 is URL-encoded and key5 and key6 keep their
 	      // own positions.
-	      String param = "key1=" + key1 + "&key2=" + key2 + "&key3=" + key3 + "&key4=" + key4 + "&key5=" + key5
+	      String param = "key1=" + key1 + "&key2=" + key2 + "&key3=" + key3 + "&key4=" + URLEncoder.encode(key4) + "&key5=" + key5
 	          + "&key6=" + key6 + "&key7=" + UserInfoSpUtils.getCurPlateId();
 	      nameValuePairs.add(new BasicNameValuePair("edata",AESUtils.encryptionType(param, keys, true)));
 	      
@@ -819,6 +835,7 @@ public class DataCollectionUtils {
 	   */
 	  public static CommitsOrAccessResultDomian getCaptchaFromService(String urlRequest, String emailOrPhone) {
 		  CommitsOrAccessResultDomian responseResult = null;
+		  InputStream inputStream = null;
 		  try {
 			  HttpParams httpParameters = new BasicHttpParams();
 			  DefaultHttpClient httpClient = HttpUtils.initHttpClient(httpParameters);
@@ -830,7 +847,7 @@ public class DataCollectionUtils {
 					  HTTP.UTF_8));
 			  setHeader(httpPost);
 			  HttpResponse httpResponse = httpClient.execute(httpPost);
-			  InputStream inputStream = httpResponse.getEntity().getContent();
+			  inputStream = httpResponse.getEntity().getContent();
 			  XmlPullParser pullParser = Xml.newPullParser();
 			  pullParser.setInput(inputStream, "UTF-8");
 			  int eventType = pullParser.getEventType();
@@ -852,6 +869,12 @@ public class DataCollectionUtils {
 			  }
 		  } catch (Exception e) {
 			  e.printStackTrace();
+		  } finally {
+			  try {
+				  if (inputStream != null)
+					  inputStream.close();
+			  } catch (IOException e) {
+			  }
 		  }
 
 		  return responseResult;
@@ -864,6 +887,7 @@ public class DataCollectionUtils {
 		// Returns null if the reply has no result tag. A message is kept only if it comes after
 		// result.
 		CommitsOrAccessResultDomian responseResult = null;
+		InputStream inputStream = null;
 		
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
@@ -896,7 +920,7 @@ public class DataCollectionUtils {
 			setHeader(httpPost);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
-			InputStream inputStream = httpEntity.getContent();
+			inputStream = httpEntity.getContent();
 			XmlPullParser pullParser = Xml.newPullParser();
 			pullParser.setInput(inputStream, "UTF-8");
 			int eventType = pullParser.getEventType();
@@ -916,6 +940,12 @@ public class DataCollectionUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return responseResult;

@@ -991,6 +991,7 @@ public class DataParseJsonUtil {
 
                                     }
                                     selsect.options = opinionList;
+                                    list.add(selsect);
                                 }
                             }
 
@@ -1364,6 +1365,7 @@ public class DataParseJsonUtil {
 
                                             }
                                             selsect.options = opinionList;
+                                            list.add(selsect);
                                         }
 
                                         // 组件类型 searchSelect

@@ -58,6 +58,9 @@ public class DownloadUtils {
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
+						if (_pd == dialog) {
+							_pd = null;
+						}
 						if (null != task) {
 							task.cancel(true);
 						}
@@ -332,6 +335,7 @@ public class DownloadUtils {
 				String path = params[0];
 				File file;
 				FileOutputStream fos = null;
+				InputStream in = null;
 				LogUtil.getInstance().e("====download======="+path);
 				try {
 					Thread.sleep(1000);
@@ -342,11 +346,11 @@ public class DownloadUtils {
 					HttpGet get = new HttpGet(toUrlcode(path));
 					HttpResponse response = httpClient.execute(get);
 					HttpEntity entity = response.getEntity();
-					InputStream in = entity.getContent();
+					in = entity.getContent();
 					
 					FileCache.getDownloadPath();
 					String fileExtra = url.getFile().substring(
-							url.getFile().lastIndexOf('.') + 1);
+							url.getFile().lastIndexOf('.') + 1).replaceAll("[?/].*", "");
 					file = new File(Environment.getExternalStorageDirectory(),
 							"docviewer/oa/temp." + fileExtra);
 					file.getParentFile().mkdirs();
@@ -357,6 +361,7 @@ public class DownloadUtils {
 						fos.write(buffer, 0, len);
 					}
 					fos.close();
+					in.close();
 					return file;
 					
 					
@@ -365,6 +370,13 @@ public class DownloadUtils {
 					if(fos != null){
 						try {
 							fos.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+					}
+					if(in != null){
+						try {
+							in.close();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
@@ -394,6 +406,7 @@ public class DownloadUtils {
 			}
 			return outStream.toByteArray();
 		} catch (Exception e) {
+		} finally {
 			if(null!=outStream){
 				try {
 					outStream.close();

@@ -19,7 +19,7 @@ public class EmojiUtil {
 	}
 
 	private static boolean isEmojiCharacter(char c) {
-		return Character.isSurrogate(c) || (c >= 0x2100 && c <= 0x27BF) || (c >= 0x2B00 && c <= 0x2BFF)
+		return Character.isSurrogate(c) || (c >= 0x2600 && c <= 0x27BF) || (c >= 0x2B00 && c <= 0x2BFF)
 				|| c == 0x3030 || c == 0x303D || c == 0x3297 || c == 0x3299 || c == 0xFE0F;
 	}
 }

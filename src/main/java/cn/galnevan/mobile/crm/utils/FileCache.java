@@ -148,14 +148,23 @@ public class FileCache {
 		if (!file.exists()) {
 			return null;
 		}
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ObjectInputStream in = new ObjectInputStream(fis);
 			SinopecApproveDetailEntry entry = (SinopecApproveDetailEntry) in.readObject();
 			in.close();
 			return entry;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 }

@@ -113,15 +113,36 @@ public class ImageLoader {
 		if (!TextUtils.isEmpty(Constants.cookie)) {
 			conn.setRequestProperty("Cookie", Constants.cookie);
 		}
-		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
+		InputStream in = null;
+		FileOutputStream out = null;
+		boolean done = false;
+		try {
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			out.close();
+			done = true;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			conn.disconnect();
+			if (!done) {
+				file.delete();
+			}
 		}
-		out.close();
-		in.close();
-		conn.disconnect();
 	}
 }

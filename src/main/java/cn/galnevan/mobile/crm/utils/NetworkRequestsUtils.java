@@ -86,10 +86,12 @@ public class NetworkRequestsUtils {
 			throw new Exception("HTTP " + code + " " + url);
 		}
 		InputStream in = conn.getInputStream();
-		String body = new String(read(in), "UTF-8");
-		in.close();
-		conn.disconnect();
-		return body;
+		try {
+			return new String(read(in), "UTF-8");
+		} finally {
+			in.close();
+			conn.disconnect();
+		}
 	}
 
 	/**
@@ -106,6 +108,7 @@ public class NetworkRequestsUtils {
 		String boundary = UUID.randomUUID().toString();
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
+			try {
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
 			conn.setDoOutput(true);
@@ -115,6 +118,7 @@ public class NetworkRequestsUtils {
 				conn.setRequestProperty("Cookie", Constants.cookie);
 			}
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			try {
 			if (params != null) {
 				for (Map.Entry<String, String> entry : params.entrySet()) {
 					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
@@ -125,12 +129,17 @@ public class NetworkRequestsUtils {
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
 						+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 				FileInputStream in = new FileInputStream(file);
-				out.write(read(in));
-				in.close();
+				try {
+					out.write(read(in));
+				} finally {
+					in.close();
+				}
 				out.write("\r\n".getBytes("UTF-8"));
 			}
 			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-			out.close();
+			} finally {
+				out.close();
+			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
@@ -138,6 +147,9 @@ public class NetworkRequestsUtils {
 			byte[] body = read(response);
 			response.close();
 			return new ByteArrayInputStream(body);
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -32,8 +32,14 @@ public class NoticeUtil {
                 //普通模式，响铃
                 MediaPlayer player = new MediaPlayer();
                 player.reset();
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 // If the default notification sound cannot be loaded or prepared, the error is
-                // printed and otherwise ignored.
+                // printed and the player is released.
                 try {
                     // 设置声源地址
                     player.setDataSource(mContext, RingtoneManager
@@ -44,12 +50,16 @@ public class NoticeUtil {
                     player.start();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    player.release();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    player.release();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    player.release();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    player.release();
                 }
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:

@@ -138,6 +138,7 @@ public class PopupWindowUtils {
             ImageView imageView = holder.getView(R.id.iv_menu_select);
             CommonPopItem item = getItem(position);
             tv_item.setText(getItem(position).name);
+            imageView.setVisibility(item.isSelected ? View.VISIBLE : View.INVISIBLE);
             return convertView;
         }
 

@@ -20,9 +20,14 @@ public class StreamUtils {
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		try {
 			return out.toString("UTF-8");

@@ -250,7 +250,12 @@ public class TimeUtil {
 
     public static String dateStr2SometimeBefore(String str) {
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return formatter.format(str);
+        try {
+            return formatter.format(formatter.parse(str));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return str;
+        }
     }
 
     public static Date strToDate(String style, String str) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class ToastUtil {
     /**
      * One Toast is shared by every call, so a new message replaces the text of the one already on
-     * screen instead of queueing another. It is built with the Context of the first call; later
+     * screen instead of queueing another. It is built with the application Context of the first call; later
      * Context arguments are not used.
      */
     private static Toast mToast = null;;
@@ -19,7 +19,7 @@ public class ToastUtil {
         // Only the first call of any show method creates the Toast. Every later call just updates
         // its text and duration.
         if (mToast == null) {
-            mToast = Toast.makeText(context, resid, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), resid, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(resid);
             mToast.setDuration(Toast.LENGTH_SHORT);
@@ -30,7 +30,7 @@ public class ToastUtil {
 
     public static void showShort(Context context, String msg) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(msg);
             mToast.setDuration(Toast.LENGTH_SHORT);
@@ -41,7 +41,7 @@ public class ToastUtil {
 
     public static void showLong(Context context, String msg) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
         } else {
             mToast.setDuration(Toast.LENGTH_LONG);
             mToast.setText(msg);
@@ -51,7 +51,7 @@ public class ToastUtil {
 
     public static void showLong(Context context, int resid) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, resid, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(context.getApplicationContext(), resid, Toast.LENGTH_LONG);
         } else {
             mToast.setDuration(Toast.LENGTH_LONG);
             mToast.setText(resid);

@@ -130,15 +130,17 @@ public class nianyueDateTimePickDialogUtil implements DatePicker.OnDateChangedLi
 										// 相当于dateTime传进来后被裁剪了
 										String[] ary = dateTime.split("-");
 										dateTime = ary[0] + "-" + ary[1];
-										// timeflag must contain a '-' with text after it. Only
-										// ParseException is caught, so other formats throw.
+										// An empty timeflag sets no boundary. Otherwise it must
+										// contain a '-' with text after it.
 										String[] ary1 = timeflag.split("-");
 										// timeflag is overwritten with its trimmed form. For
 										// example, "2016-05-20" becomes "2016-05" for later clicks
 										// and for the toast text.
-										timeflag = ary1[0] + "-" + ary1[1];
+										if (ary1.length > 1) {
+											timeflag = ary1[0] + "-" + ary1[1];
+										}
 										Date dt1 = df.parse(dateTime);
-										Date dt2 = df.parse(timeflag);
+										Date dt2 = "".equals(timeflag) ? dt1 : df.parse(timeflag);
 
 										if (dt1.getTime() <= dt2.getTime()) {
 											inputDate.setText(dateTime);
@@ -171,9 +173,11 @@ public class nianyueDateTimePickDialogUtil implements DatePicker.OnDateChangedLi
 										String[] ary = dateTime.split("-");
 										dateTime = ary[0] + "-" + ary[1];
 										String[] ary1 = timeflag.split("-");
-										timeflag = ary1[0] + "-" + ary1[1];
+										if (ary1.length > 1) {
+											timeflag = ary1[0] + "-" + ary1[1];
+										}
 										Date dt1 = df.parse(dateTime);
-										Date dt2 = df.parse(timeflag);
+										Date dt2 = "".equals(timeflag) ? dt1 : df.parse(timeflag);
 
 										if (dt1.getTime() >= dt2.getTime()) {
 											inputDate.setText(dateTime);

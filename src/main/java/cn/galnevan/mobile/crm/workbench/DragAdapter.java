@@ -1,6 +1,7 @@
 package cn.galnevan.mobile.crm.workbench;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,9 +103,9 @@ public class DragAdapter extends BaseAdapter {
 				works_count_logo.setVisibility(0);
 				works_name.setText(temp.caption);
 				// The badge shows the second element of the first listNumber entry whose first
-				// element == temp.id, only when notification is "1"; otherwise it stays hidden.
+				// element equals temp.id, only when notification is "1"; otherwise it stays hidden.
 				for (String[] imn : DataCache.listNumber) {
-					if (temp.id == imn[0]&&temp.notification.equals("1")) {
+					if (TextUtils.equals(temp.id, imn[0])&&temp.notification.equals("1")) {
 						flg=true;
 						works_count_logo.setVisibility(0);
 						works_count_logo.setText(imn[1]);
@@ -140,7 +141,7 @@ public class DragAdapter extends BaseAdapter {
 					add_works.setVisibility(4);
 					works_name.setText(temp.caption);
 					for (String[] imn : DataCache.listNumber) {
-						if (temp.id == imn[0]&&temp.notification.equals("1")) {
+						if (TextUtils.equals(temp.id, imn[0])&&temp.notification.equals("1")) {
 							flg=true;
 							works_count_logo.setVisibility(0);
 							works_count_logo.setText(imn[1]);
@@ -287,6 +288,7 @@ public class DragAdapter extends BaseAdapter {
 			if(!temp.caption.equals("*")){
 				worksList.remove(deletePostion);
 				DataCache.aftermenuList.add(temp.id);
+				isListChanged = true;
 				notifyDataSetChanged();
 			}
 		}else if(object instanceof SinopecMenuModule){
@@ -294,6 +296,7 @@ public class DragAdapter extends BaseAdapter {
 			if(!temp.caption.equals("*")){
 				worksList.remove(deletePostion);
 				DataCache.aftermenuList.add(temp.id);
+				isListChanged = true;
 				notifyDataSetChanged();
 			}
 		}

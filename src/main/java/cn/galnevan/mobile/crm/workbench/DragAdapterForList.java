@@ -262,6 +262,7 @@ public class DragAdapterForList extends BaseAdapter {
 			SinopecMenuGroup temp=(SinopecMenuGroup)object;
 			if(!temp.caption.equals("*")){
 				worksList.remove(deletePostion);
+				isListChanged = true;
 				DataCache.beforemenuList.add(temp.id);
 				DataCache.aftermenuList.remove(temp.id);
 				notifyDataSetChanged();
@@ -270,6 +271,7 @@ public class DragAdapterForList extends BaseAdapter {
 			SinopecMenuModule temp=(SinopecMenuModule)object;
 			if(!temp.caption.equals("*")){
 				worksList.remove(deletePostion);
+				isListChanged = true;
 				DataCache.beforemenuList.add(temp.id);
 				DataCache.aftermenuList.remove(temp.id);
 				notifyDataSetChanged();

@@ -106,6 +106,7 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
     }
 
     private Context context;
+    private MyBroadcastReceiver receiver;
 
 
 
@@ -148,8 +149,8 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
     private static String menuDisplayType;
 
     /**
-     * Message 1000 logs out. The IM logout runs later in the bindService callback, while the steps
-     * after it run at once.
+     * Message 1000 logs out. The IM logout runs later in the bindService callback, and the steps
+     * after it run there once the logout call returns or binding fails.
      */
     Handler handler = new Handler() {
         @Override
@@ -174,28 +175,33 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
                             } catch (ClientParamException e) {
                                 e.printStackTrace();
                             }
+                            finishLogout();
                         }
 
                         @Override
                         public void onFaild() {
+                            finishLogout();
                         }
                     });
-                    SharedPreferences.Editor editor = sp.edit();
-                    editor.putBoolean("islogin", false);
-                    // commit() writes synchronously, so islogin=false is stored before killProcess
-                    // ends the process below.
-                    editor.commit();
-                    application.clearActivity();
-                    ArrowIMActManager.finishAllActivity();
-                    Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent);
-                    android.os.Process.killProcess(android.os.Process.myPid());
                     break;
                 default:
                     break;
             }
         }
     };
+
+    private void finishLogout() {
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("islogin", false);
+        // commit() writes synchronously, so islogin=false is stored before killProcess
+        // ends the process below.
+        editor.commit();
+        application.clearActivity();
+        ArrowIMActManager.finishAllActivity();
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
+        startActivity(intent);
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -241,10 +247,17 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
         getActivity().registerReceiver(groupReceiver, intentFilter2);
 
         application = (MobileApplication) getActivity().getApplication();
-        MyBroadcastReceiver receiver=new MyBroadcastReceiver();
+        receiver=new MyBroadcastReceiver();
         IntentFilter filter=new IntentFilter();
         filter.addAction("MENU_SUCCESS");
         getActivity().registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        context.unregisterReceiver(groupReceiver);
+        context.unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /**
@@ -546,6 +559,9 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
 
         if (menus==null||menus.size()<=0) {
             beforeWorksList.clear();
+            if (menus == null) {
+                menus = new ArrayList<Object>();
+            }
             for (String id:DataCache.beforemenuList) {
                 for(Object obj:menus){
                     if(obj instanceof SinopecMenuGroup){

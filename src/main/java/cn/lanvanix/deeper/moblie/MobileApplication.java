@@ -404,11 +404,12 @@ public class MobileApplication extends Application implements NetworkCallback {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			packageName = info.packageName;
 			WebUtils.deviceId = deviceId;
-			// Drops the first three characters, for example "+8612345678901" becomes
-			// "12345678901". A number shorter than three characters throws here; the catch below
+			// Drops the first three characters of a number starting with "+", for example
+			// "+8612345678901" becomes "12345678901"; other numbers are kept as they are. Such a
+			// "+" number shorter than three characters throws here; the catch below
 			// then skips the remaining WebUtils assignments. With no number, "00000000" is used.
 			if (phoneNumber != null && !"".equals(phoneNumber)) {
-				WebUtils.phoneNumber = phoneNumber.substring(3, phoneNumber.length());
+				WebUtils.phoneNumber = phoneNumber.startsWith("+") ? phoneNumber.substring(3, phoneNumber.length()) : phoneNumber;
 			} else {
 				WebUtils.phoneNumber = "00000000";
 			}
@@ -460,9 +461,18 @@ public class MobileApplication extends Application implements NetworkCallback {
 		PreferenceManager.getDefaultSharedPreferences(this);
 
 		BUILD_PROPS = new Properties();
+		FileInputStream propsIn = null;
 		try {
-			BUILD_PROPS.load(new FileInputStream("/system/build.prop"));
+			propsIn = new FileInputStream("/system/build.prop");
+			BUILD_PROPS.load(propsIn);
 		} catch (Throwable t) {
+		} finally {
+			if (propsIn != null) {
+				try {
+					propsIn.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		PHONE_NUMBER = StringUtils.propString(tm.getLine1Number(), "13800380000");
@@ -638,7 +648,8 @@ public class MobileApplication extends Application implements NetworkCallback {
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
 			case 10020:
-				getJSON(url, param, Parameter.POST, isSuccess);
+				result = getJSON(url, param, Parameter.POST, isSuccess);
+				break;
 			case 10019:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
@@ -971,7 +982,8 @@ public class MobileApplication extends Application implements NetworkCallback {
 		if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
 			netstate = NETWORN_WIFI;
 		} else {
-			state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			state = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.UNKNOWN;
 			// 3G
 			if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
 				netstate = NETWORN_MOBILE;

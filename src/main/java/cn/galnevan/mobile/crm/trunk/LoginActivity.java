@@ -536,6 +536,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                                 EncryptionUtils.calculateNumber(LoginActivity.this);
                             } catch (Exception e) {
                                 restGetKey();
+                                return;
                             }
                         }
 
@@ -592,7 +593,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
         } else {
             StringBuilder param = new StringBuilder();
             String user = userID.equalsIgnoreCase("") ? userName : userID;
-            param.append("{\"UserName\": " + "\"" + user + "\"" + "," + "\"Password\": " + "\"" + passWord + "\"" + "," + "\"VerCode\": " + "\"" + verCode + "\"" + "," + "\"DeviceID\": " + "\"" + MobileApplication.getInstance().deviceId + "\"" + "," + "\"EquipType\": " + "\"" +
+            param.append("{\"UserName\": " + JSONObject.quote(user) + "," + "\"Password\": " + JSONObject.quote(passWord) + "," + "\"VerCode\": " + JSONObject.quote(verCode) + "," + "\"DeviceID\": " + "\"" + MobileApplication.getInstance().deviceId + "\"" + "," + "\"EquipType\": " + "\"" +
                     "Android" + "\"" + "," + "\"AppId\": " + "\"" + "zb.s20151026132644538" + "\"" + "," + "\"Tel\": " + "\"" + "00000000" + "\"" + "," + "\"IsEncrypted\": " + "\"" + "false" + "\"" + "," + "\"IsApp\": " + "\"" + "1" + "\"");
 
             param.append("}");
@@ -1063,6 +1064,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                 }
 
                 if (callbackMsg == null || callbackMsg.equals("")) {
+                    ToastUtil.showShort(this, "请检查网络连接");
                 } else {
                     // 服务器公钥返回
                     if ("".equals(callbackMsg.toString())) {
@@ -1096,6 +1098,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                 }
 
                 if (callbackMsg == null || callbackMsg.equals("")) {
+                    ToastUtil.showShort(this, "请检查网络连接");
                 } else {
                     if ("".equals(callbackMsg.toString())) {
                         Toast.makeText(this, "获取主密钥失败", Toast.LENGTH_LONG).show();
@@ -1119,6 +1122,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                 }
 
                 if (callbackMsg == null || callbackMsg.equals("")) {
+                    ToastUtil.showShort(this, "请检查网络连接");
                 } else {
                     if ("".equals(callbackMsg.toString())) {
                     } else {
@@ -1228,6 +1232,10 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
 
     @Override
     public void onException(final int callbackId, final Throwable callbackMsg) {
+        if (overlayProgress != null) {
+            overlayProgress.dismiss();
+        }
+        ToastUtil.showShort(this, "请检查网络连接");
     }
 
     @Override
@@ -1340,7 +1348,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
 
             JSONObject jsonObj = new JSONObject();
             try {
-                String appId = userID.equalsIgnoreCase("") ? username : userID;
+                String appId = userID.equalsIgnoreCase("") ? userName : userID;
                 jsonObj.put("UserId", appId);
                 jsonObj.put("DeviceCode", MobileApplication.getInstance().deviceId);
                 jsonObj.put("PubKey", Base64Utils.encode(Constants.clientpublickey.getBytes()));

@@ -135,6 +135,20 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void aPasswordWithAQuoteLogsIn() {
+		StubServer server = TestServer.use();
+		JsonObject user = LoginSteps.user(server, "lisi");
+		try {
+			user.addProperty("password", "12\"3456");
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			submit(login, requestCode(server, login, "lisi"), "12\"3456");
+			assertEquals(MainAct.class.getName(), nextActivity().getComponent().getClassName());
+		} finally {
+			user.addProperty("password", "123456");
+		}
+	}
+
+	@Test
 	public void savedLoginSkipsTheLoginScreen() {
 		StubServer server = TestServer.use();
 		logIn(server, "lisi", "123456");

@@ -62,7 +62,7 @@ public class SlideMenuFragment extends Fragment implements AdapterView.OnItemCli
 	private class MenuAdapter extends BaseAdapter {
 
 		private List<Object> menus() {
-			return DataCache.sinopecMenu.menuObject;
+			return DataCache.sinopecMenu == null ? null : DataCache.sinopecMenu.menuObject;
 		}
 
 		@Override

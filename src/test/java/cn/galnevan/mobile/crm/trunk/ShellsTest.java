@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
+import static zb.s20151026132644538.LoginSteps.waitForDialog;
 import static zb.s20151026132644538.WorkbenchSteps.laidOut;
 
 import android.content.Intent;
@@ -20,10 +21,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.galnevan.mobile.crm.clientmanager.ClientManagerFragment;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuGroup;
+import cn.galnevan.mobile.crm.utils.DataCache;
 import zb.s20151026132644538.LoginSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -78,6 +81,16 @@ public class ShellsTest {
 		Intent module = nextActivity();
 		assertEquals(MobileOAActivity.class.getName(), module.getComponent().getClassName());
 		assertTrue(shown((FragmentActivity) launch(module)) instanceof ClientManagerFragment);
+	}
+
+	/** A shell opened without a loaded menu (the process started again) asks to log in again. */
+	@Test
+	public void shellsWithoutAMenuAskToLogInAgain() {
+		DataCache.sinopecMenu = null;
+		Robolectric.buildActivity(SinopecLeftMenuActivity.class).setup();
+		waitForDialog("没有获取到主菜单信息,需重新登录?");
+		Robolectric.buildActivity(SinopecSquaredActivity.class).setup();
+		waitForDialog("没有获取到主菜单信息,需重新登录?");
 	}
 
 	/** The page shown in the activity's main_content. */

@@ -1820,10 +1820,14 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 		case 10014:// 返回分页大小
 			if (callbackMsg != null) {
 				String path = realListPath;
-				// The response body must be a plain integer; anything else throws
-				// NumberFormatException. The parsed value becomes key4 and the threshold for
-				// load-more.
-				pageSize = Integer.parseInt(callbackMsg.toString());
+				// The response body is an integer, surrounding whitespace ignored; anything else
+				// keeps the previous pageSize (10 at first). The value becomes key4 and the
+				// threshold for load-more.
+				try {
+					pageSize = Integer.parseInt(callbackMsg.toString().trim());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				LogUtil.getInstance().e("====pageSize========"+pageSize);
 				String itemId = "";
 				String rowNumber = "0";

@@ -2,6 +2,7 @@ package cn.galnevan.mobile.crm.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.HomeSteps.fileOfTheServer;
@@ -11,9 +12,11 @@ import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -75,5 +78,24 @@ public class DownloadUtilsTest {
 		assertEquals(20, fax.getWidth());
 		assertEquals(10, fax.getHeight());
 		assertEquals(0xFF2982E7, fax.getPixel(5, 5));
+	}
+
+	/** A query after the name is no part of the extension: the image still opens as an image. */
+	@Test
+	public void queryIsNoPartOfTheExtension() throws Exception {
+		DownloadUtils.downLoadRealPdf(TestServer.use().rootUrl() + "/Files/photo.png?v=1", Robolectric.buildActivity(Activity.class).setup().get());
+		assertEquals(ImageActivity.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
+	/** A progress dialog cancelled with back is not shown again for the next screen's download. */
+	@Test
+	public void cancelledDialogIsNotReshownOnTheNextScreen() {
+		DownloadUtils.showProgress("提示", "正在加载附件...", null, Robolectric.buildActivity(Activity.class).setup().get());
+		ProgressDialog cancelled = DownloadUtils._pd;
+		cancelled.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		DownloadUtils.showProgress("提示", "正在加载附件...", null, Robolectric.buildActivity(Activity.class).setup().get());
+		assertNotSame(cancelled, DownloadUtils._pd);
+		DownloadUtils.dismissProgress();
 	}
 }

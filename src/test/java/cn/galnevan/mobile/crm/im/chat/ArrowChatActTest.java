@@ -117,6 +117,11 @@ public class ArrowChatActTest {
 		assertEquals("收到" + tag + emoji, input.getText().toString());
 		chat.findViewById(R.id.button_send).performClick();
 		assertEquals("", input.getText().toString());
+		// 删除: an arrow is no emoji, so only it goes
+		input.setText("收到→");
+		input.setSelection(input.length());
+		chat.findViewById(R.id.send_btn).performClick();
+		assertEquals("收到", input.getText().toString());
 
 		JsonObject got = zhangsan.message("SendMessageRequest", "收到" + tag);
 		assertEquals("收到" + tag + emoji, got.get("messageContent").getAsString());

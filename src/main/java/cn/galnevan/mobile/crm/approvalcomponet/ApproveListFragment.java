@@ -188,7 +188,7 @@ public class ApproveListFragment extends BaseFragment implements
         DisplayMetrics dm = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Height used for every search condition widget.
-        inbox_mail_height = (int) mContext.getResources().getDimensionPixelOffset(
+        inbox_mail_height = mContext.getResources().getDimensionPixelOffset(
                 R.dimen.inbox_mail_height);
         // Holds widthPixels, so this is a pixel value, and it is used with Dp2Px results.
         screenWidthDip = dm.widthPixels;
@@ -348,7 +348,7 @@ public class ApproveListFragment extends BaseFragment implements
             if (adapter != null) {
                 rownumber = adapter.getCount();
                 if (rownumber > 0) {
-                    s = ((CommonListItemBean) adapter.getItem(rownumber - 1)).id;
+                    s = adapter.getItem(rownumber - 1).id;
                 }
             }
             // Paging contract: for the first page key1 is "" and key2 is "0"; for a next page key1
@@ -1177,7 +1177,7 @@ public class ApproveListFragment extends BaseFragment implements
         public View getItemView(int position, View convertView, ViewHolder holder) {
             TextView tv_title = (TextView) holder.getView(R.id.tv_title);
             TextView tv_timeLeft = (TextView) holder.getView(R.id.tv_subtitle);
-            CommonListItemBean item = (CommonListItemBean) getItem(position);
+            CommonListItemBean item = getItem(position);
             tv_title.setText(item.title);
             // The subtitle view is made visible only when there is a subtitle.
             if (!TextUtils.isEmpty(item.subTitle)) {

@@ -1821,7 +1821,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 		// date.value is expected as yyyy-MM-dd. An empty value is replaced by today's date.
 		if(date.type.equals("date")){
 			if (button instanceof Button) {
-				final Button button2 = (Button) button;
+				final Button button2 = button;
 				button2.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
 				if(TextUtils.isEmpty(date.value)){
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -1855,7 +1855,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 		}
 		if(date.type.equals("time")){
 			if (button instanceof Button) {
-				final Button button2 = (Button) button;
+				final Button button2 = button;
 				button2.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
 				// Time is expected as hour:minute. The initial text pads the minute, so 9 and 5
 				// show as "9:05".
@@ -2428,7 +2428,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 			if(!flag){
 				Iterator<String> iterator = requiredDatas.get(required).keySet().iterator();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					Toast.makeText(mContext, requiredDatas.get(required).get(key).message, Toast.LENGTH_SHORT).show();
  	                return;
 				}

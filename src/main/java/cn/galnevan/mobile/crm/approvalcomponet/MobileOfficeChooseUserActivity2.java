@@ -345,7 +345,7 @@ public class MobileOfficeChooseUserActivity2 extends BaseActivity implements OnC
                 @Override
                 public void onClick(View v) {
                     if (all_list.get(position) instanceof RouteDepartment) {
-                        ((ImageView) holder.iv_state).performClick();
+                        holder.iv_state.performClick();
                     }
                 }
             });
@@ -486,7 +486,7 @@ public class MobileOfficeChooseUserActivity2 extends BaseActivity implements OnC
                 }
                 if (!vn2.isLeaf()) {
                     for (int i = 0; i < vn2.children.size(); i++) {
-                        removeAllNode((Object) vn2.children.get(i), 1);
+                        removeAllNode(vn2.children.get(i), 1);
                     }
                 }
             } else {

@@ -152,7 +152,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 	// 为带二段式 时CheckBox 设置背景
 	public void setGroupCheckBg(CheckBox mCheckbox, int mTypeId, String path) {
-		BaseActivity baseActivity = (BaseActivity) activity;
+		BaseActivity baseActivity = activity;
 		if (!baseActivity.application.folderName.equals("")
 				&& activity.sdCardExists) {
 			Drawable d = SkinUtils.getSkinBitmapDrawable(activity, path);
@@ -172,7 +172,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 	// 为 单个CheckBox 设置背景
 	public void setChildCheckBg(CheckBox mCheckbox, int mTypeId, String path) {
-		BaseActivity baseActivity = (BaseActivity) activity;
+		BaseActivity baseActivity = activity;
 		if (!baseActivity.application.folderName.equals("")
 				&& activity.sdCardExists) {
 
@@ -193,7 +193,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 	// 为 箭头的更换图片
 	public void iv_switch_bg(ImageView mImageView, int mTypeId, String path) {
-		BaseActivity baseActivity = (BaseActivity) activity;
+		BaseActivity baseActivity = activity;
 		if (!baseActivity.application.folderName.equals("")
 				&& activity.sdCardExists) {
 			mImageView.setBackgroundDrawable(SkinUtils
@@ -260,29 +260,29 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 		bt_option = (Button) view.findViewById(R.id.bt_option);
 		bt_option.setOnClickListener(this);
-		BaseActivity baseActivity = (BaseActivity) activity;
+		BaseActivity baseActivity = activity;
 		if (!baseActivity.application.folderName.equals("")
 				&& activity.sdCardExists) {
 			cb_left.setCompoundDrawablesWithIntrinsicBounds(SkinUtils
 					.getSkinBitmapDrawable(
 							activity,
-							((BaseActivity) activity).application.folderPath
+							activity.application.folderPath
 									+ File.separator + "vetting_back.png"),
 					new ColorDrawable(0), new ColorDrawable(0),
 					new ColorDrawable(0));
 			cb_left.setTextColor(Color
-					.parseColor(((BaseActivity) activity).application
+					.parseColor(activity.application
 							.getBackColorValue()));
 			bt_submit.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(
 					activity,
-					((BaseActivity) activity).application.folderPath
+					activity.application.folderPath
 							+ File.separator + "vetting_button_small.png"));
 		} else {
 
 			cb_left.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.approve_back, 0, 0, 0);
 			cb_left.setTextColor(Color
-					.parseColor(((BaseActivity) activity).application
+					.parseColor(activity.application
 							.getBackColorValue()));
 			bt_submit.setBackgroundResource(R.drawable.approve_btn_normal);
 
@@ -330,14 +330,14 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 		// 判断是否存在资源包文件夹 区别于自动义的按钮皮肤
 		// title的皮肤初始化
-		BaseActivity baseActivity = (BaseActivity) activity;
+		BaseActivity baseActivity = activity;
 		if (!baseActivity.application.folderName.equals("")
 				&& activity.sdCardExists) {
 
 			mNextBtn.setBackground(SkinUtils
 					.getSkinBitmapDrawable(
 							activity,
-							((BaseActivity) activity).application.folderPath
+							activity.application.folderPath
 									+ File.separator
 									+ "vetting_button_small.png"));
 
@@ -358,7 +358,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 				// Shares Constants.lock with other users of the cache file so the read does not
 				// overlap a write under the same lock.
 				synchronized (Constants.lock) {
-					detailEntry = (SinopecApproveDetailEntry) FileCache
+					detailEntry = FileCache
 							.getSerializableCacheFile(getActivity());
 					if (detailEntry != null) {
 						operater = detailEntry.operater;
@@ -710,7 +710,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 									setGroupCheckBg(
 											checkBox,
 											R.drawable.approve_router_off,
-											((BaseActivity) activity).application.folderPath
+											activity.application.folderPath
 													+ File.separator
 													+ "vetting_detail_button_close.png");
 									collapseLayout.addView(checkBox);
@@ -729,7 +729,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 											setChildCheckBg(
 													checkBox,
 													R.drawable.approve_router_on,
-													((BaseActivity) activity).application.folderPath
+													activity.application.folderPath
 															+ File.separator
 															+ "vetting_detail_button_open.png");
 										} else {
@@ -737,7 +737,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 											setChildCheckBg(
 													checkBox,
 													R.drawable.approve_router_off,
-													((BaseActivity) activity).application.folderPath
+													activity.application.folderPath
 															+ File.separator
 															+ "vetting_detail_button_close.png");
 										}
@@ -759,7 +759,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 												setChildCheckBg(
 														checkBox,
 														R.drawable.approve_router_on,
-														((BaseActivity) activity).application.folderPath
+														activity.application.folderPath
 																+ File.separator
 																+ "vetting_detail_button_open.png");
 
@@ -768,7 +768,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 												setChildCheckBg(
 														checkBox,
 														R.drawable.approve_router_off,
-														((BaseActivity) activity).application.folderPath
+														activity.application.folderPath
 																+ File.separator
 																+ "vetting_detail_button_close.png");
 												uiInput.checked = "false";
@@ -780,7 +780,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 												setGroupCheckBg(
 														checkBox,
 														R.drawable.approve_router_on,
-														((BaseActivity) activity).application.folderPath
+														activity.application.folderPath
 																+ File.separator
 																+ "vetting_detail_button_open.png");
 												expandLayout
@@ -802,7 +802,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 												setGroupCheckBg(
 														checkBox,
 														R.drawable.approve_router_off,
-														((BaseActivity) activity).application.folderPath
+														activity.application.folderPath
 																+ File.separator
 																+ "vetting_detail_button_close.png");
 												expandLayout
@@ -857,7 +857,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 											setChildCheckBg(
 													checkBox,
 													R.drawable.approve_router_checked,
-													((BaseActivity) activity).application.folderPath
+													activity.application.folderPath
 															+ File.separator
 															+ "vetting_detail_icon_check0.png");
 										} else {
@@ -865,7 +865,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 											setChildCheckBg(
 													checkBox,
 													R.drawable.approve_router_unchecked,
-													((BaseActivity) activity).application.folderPath
+													activity.application.folderPath
 															+ File.separator
 															+ "vetting_detail_icon_check.png");
 										}
@@ -885,7 +885,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 												setChildCheckBg(
 														checkBox,
 														R.drawable.approve_router_checked,
-														((BaseActivity) activity).application.folderPath
+														activity.application.folderPath
 																+ File.separator
 																+ "vetting_detail_icon_check0.png");
 											} else {
@@ -894,7 +894,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 												setChildCheckBg(
 														checkBox,
 														R.drawable.approve_router_unchecked,
-														((BaseActivity) activity).application.folderPath
+														activity.application.folderPath
 																+ File.separator
 																+ "vetting_detail_icon_check.png");
 											}
@@ -1086,7 +1086,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 									setGroupCheckBg(
 											checkBox,
 											R.drawable.approve_router_off,
-											((BaseActivity) activity).application.folderPath
+											activity.application.folderPath
 													+ File.separator
 													+ "vetting_detail_button_close.png");
 									collapseLayout.addView(checkBox);
@@ -1106,7 +1106,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 											setChildCheckBg(
 													checkBox,
 													R.drawable.approve_router_on,
-													((BaseActivity) activity).application.folderPath
+													activity.application.folderPath
 															+ File.separator
 															+ "vetting_detail_button_open.png");
 
@@ -1115,7 +1115,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 											setChildCheckBg(
 													checkBox,
 													R.drawable.approve_router_off,
-													((BaseActivity) activity).application.folderPath
+													activity.application.folderPath
 															+ File.separator
 															+ "vetting_detail_button_close.png");
 										}
@@ -1136,7 +1136,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 												setChildCheckBg(
 														checkBox,
 														R.drawable.approve_router_on,
-														((BaseActivity) activity).application.folderPath
+														activity.application.folderPath
 																+ File.separator
 																+ "vetting_detail_button_open.png");
 												repulsionView();
@@ -1144,7 +1144,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 												setChildCheckBg(
 														checkBox,
 														R.drawable.approve_router_off,
-														((BaseActivity) activity).application.folderPath
+														activity.application.folderPath
 																+ File.separator
 																+ "vetting_detail_button_close.png");
 												finalUISelectGroup.options
@@ -1157,7 +1157,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 												setGroupCheckBg(
 														checkBox,
 														R.drawable.approve_router_on,
-														((BaseActivity) activity).application.folderPath
+														activity.application.folderPath
 																+ File.separator
 																+ "vetting_detail_button_open.png");
 												expandLayout
@@ -1176,7 +1176,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 												setGroupCheckBg(
 														checkBox,
 														R.drawable.approve_router_off,
-														((BaseActivity) activity).application.folderPath
+														activity.application.folderPath
 																+ File.separator
 																+ "vetting_detail_button_close.png");
 												expandLayout
@@ -1254,7 +1254,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 									Color.parseColor("#ffffff")));
 
 							// 根据当前的皮肤实现控件背景的转移
-							BaseActivity baseActivity = (BaseActivity) activity;
+							BaseActivity baseActivity = activity;
 							if (!baseActivity.application.folderName.equals("")
 									&& activity.sdCardExists) {
 								selectedPeople
@@ -1264,7 +1264,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 												SkinUtils
 														.getSkinBitmapDrawable(
 																activity,
-																((BaseActivity) activity).application.folderPath
+																activity.application.folderPath
 																		+ File.separator
 																		+ "vetting_detail_icon_add.png"),
 												new ColorDrawable(0));
@@ -1417,7 +1417,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 									.findViewById(R.id.iv_choose_user);
 							// mDefault 不为 true 时，灰化选人按钮不能点击
 							if ("true".equalsIgnoreCase(uiuser.mDefault)) {
-								BaseActivity baseActivity = (BaseActivity) activity;
+								BaseActivity baseActivity = activity;
 								if (!baseActivity.application.folderName
 										.equals("")
 										&& activity.sdCardExists) {
@@ -1426,7 +1426,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 											.setBackgroundDrawable(SkinUtils
 													.getSkinBitmapDrawable(
 															activity,
-															((BaseActivity) activity).application.folderPath
+															activity.application.folderPath
 																	+ File.separator
 																	+ "vetting_detail_icon_people.png"));
 
@@ -1436,7 +1436,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 								}
 
 							} else {
-								BaseActivity baseActivity = (BaseActivity) activity;
+								BaseActivity baseActivity = activity;
 								if (!baseActivity.application.folderName
 										.equals("")
 										&& activity.sdCardExists) {
@@ -1445,7 +1445,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 											.setBackgroundDrawable(SkinUtils
 													.getSkinBitmapDrawable(
 															activity,
-															((BaseActivity) activity).application.folderPath
+															activity.application.folderPath
 																	+ File.separator
 																	+ "vetting_detail_icon_people2.png"));
 
@@ -1474,7 +1474,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 										iv_switch_bg(
 												iv_switch,
 												R.drawable.approve_router_down,
-												((BaseActivity) activity).application.folderPath
+												activity.application.folderPath
 														+ File.separator
 														+ "vetting_detail_people_open.png");
 										ll_options.setVisibility(View.VISIBLE);
@@ -1484,7 +1484,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 										iv_switch_bg(
 												iv_switch,
 												R.drawable.approve_router_up,
-												((BaseActivity) activity).application.folderPath
+												activity.application.folderPath
 														+ File.separator
 														+ "vetting_detail_people_close.png");
 										ll_options.setVisibility(View.GONE);
@@ -1500,7 +1500,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 								iv_switch_bg(
 										iv_switch,
 										R.drawable.approve_router_up,
-										((BaseActivity) activity).application.folderPath
+										activity.application.folderPath
 												+ File.separator
 												+ "vetting_detail_people_close.png");
 
@@ -1510,7 +1510,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 								iv_switch_bg(
 										iv_switch,
 										R.drawable.approve_router_up,
-										((BaseActivity) activity).application.folderPath
+										activity.application.folderPath
 												+ File.separator
 												+ "vetting_detail_people_close.png");
 								iv_switch.setEnabled(false);

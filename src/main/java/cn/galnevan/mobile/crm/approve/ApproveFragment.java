@@ -2080,7 +2080,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 	private void addDataView(Button button, final UIDate date) {
 		if (date.type.equals("date")) {
 			if (button instanceof Button) {
-				final Button button2 = (Button) button;
+				final Button button2 = button;
 				button2.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 				if (TextUtils.isEmpty(date.value)) {
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -2169,7 +2169,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 			}
 		} else {
 			if (button instanceof Button) {
-				final Button button2 = (Button) button;
+				final Button button2 = button;
 				button2.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 				if (TextUtils.isEmpty(date.value)) {
 					SimpleDateFormat df = new SimpleDateFormat("HH:mm");

@@ -414,7 +414,7 @@ public class ClientManagerEditTabFragment extends BaseFragment implements
 			ImageView imageView = (ImageView)holder.getView(R.id.drag_list_item_image);
 			imageView.setVisibility(View.GONE);
 			final CheckBox checkBox = (CheckBox) holder.getView(R.id.check_del);
-			final ApproveTab item = (ApproveTab) getItem(position);
+			final ApproveTab item = getItem(position);
 			tv_title.setText(item.title);
 			checkBox.setTag(item);
 			

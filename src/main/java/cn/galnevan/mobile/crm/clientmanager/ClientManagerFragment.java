@@ -162,7 +162,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 		super.onCreate(savedInstanceState);
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		inbox_mail_height = (int) mContext.getResources().getDimensionPixelOffset(R.dimen.inbox_mail_height);
+		inbox_mail_height = mContext.getResources().getDimensionPixelOffset(R.dimen.inbox_mail_height);
 		screenWidthDip = dm.widthPixels;// 屏幕宽（像素）
 		// menuModule is set only here, and initTabs and onItemClick read it later.
 		Bundle b = getArguments();
@@ -300,7 +300,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 			if (null != adapter) {
 				count = adapter.getCount();
 				if (count > 0) {
-					s = ((ClientManagerListBean) adapter.getItem(count - 1)).id;
+					s = adapter.getItem(count - 1).id;
 				}
 			}
 
@@ -482,7 +482,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 			marginRight = 1;
 		} else {
 			add_tab_layout.setVisibility(View.VISIBLE);
-			marginRight = (int) (45 + 10);
+			marginRight = 45 + 10;
 		}
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				TextUtils.Dp2Px(mContext, 55));
@@ -558,7 +558,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 				if (currentTab == tab) {
 					rButton.setChecked(true);
 					rButton.setTextColor(mContext.getResources().getColor(R.color.tab_text_c));
-					Drawable myImage = (Drawable) getActivity().getResources().getDrawable(R.drawable.bottom_blieline);
+					Drawable myImage = getActivity().getResources().getDrawable(R.drawable.bottom_blieline);
 					myImage.setBounds(1, 1, (screenWidthDip - TextUtils.Dp2Px(mContext, marginRight))
 							/ defaultTabCount, TextUtils.Dp2Px(mContext, 2));
 					rButton.setCompoundDrawables(null, null, null, myImage);
@@ -591,7 +591,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 					if (i == checkedId) {
 						TagDigitalButton tdb = (TagDigitalButton) group.getChildAt(i);
 						tdb.setTextColor(mContext.getResources().getColor(R.color.tab_text_c));
-						Drawable myImage = (Drawable) getActivity().getResources().getDrawable(
+						Drawable myImage = getActivity().getResources().getDrawable(
 								R.drawable.bottom_blieline);
 						myImage.setBounds(1, 1,
 								(screenWidthDip - TextUtils.Dp2Px(mContext, marginRight)) / defaultTabCount,
@@ -1085,7 +1085,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 			TextView tv_title = (TextView) holder.getView(R.id.tv_title);
 			TextView tv_timeLeft = (TextView) holder.getView(R.id.tv_subtitle);
 			TextView tv_summery = (TextView) holder.getView(R.id.tv_summery);
-			ClientManagerListBean item = (ClientManagerListBean) getItem(position);
+			ClientManagerListBean item = getItem(position);
 			tv_title.setText(item.title);
 			if (!TextUtils.isEmpty(item.subTitle)) {
 				tv_timeLeft.setText(item.subTitle);

@@ -1644,7 +1644,7 @@ public class ConvenientServiceAboutDetailFragment extends BaseFragment implement
 		if (date.type.equals("date")) {
 			
 			if (button instanceof Button) {
-				final Button button2 = (Button) button;
+				final Button button2 = button;
 				button2.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				// An empty date defaults to today.
 				if (TextUtils.isEmpty(date.value)) {
@@ -1731,7 +1731,7 @@ public class ConvenientServiceAboutDetailFragment extends BaseFragment implement
 			}
 		} else {
 			if (button instanceof Button) {
-				final Button button2 = (Button) button;
+				final Button button2 = button;
 				button2.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				if (TextUtils.isEmpty(date.value)) {
 					SimpleDateFormat df = new SimpleDateFormat("HH:mm");

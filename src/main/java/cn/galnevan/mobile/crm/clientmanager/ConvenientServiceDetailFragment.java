@@ -2500,7 +2500,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
         // "halfminute").
         if (date.type.equals("date")) {
             if (button instanceof Button) {
-                final Button button2 = (Button) button;
+                final Button button2 = button;
                 button2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 String[] strarray = null;
                 // An empty value with current "true" is filled with today and also written to the
@@ -2621,7 +2621,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
             }
         } else {
             if (button instanceof Button) {
-                final Button button2 = (Button) button;
+                final Button button2 = button;
                 button2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 String[] strarray;
                 if (TextUtils.isEmpty(date.value)) {
@@ -4016,7 +4016,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                         // C, and A and C checked, the value is "A;#C".
                         String temp = "";
                         for (int k = 0; k < uiSelectGroup.options.size(); k++) {
-                            SinopecApproveDetailEntry.UIOption curr_Option = (SinopecApproveDetailEntry.UIOption) uiSelectGroup.options
+                            SinopecApproveDetailEntry.UIOption curr_Option = uiSelectGroup.options
                                     .get(k);
                             if (curr_Option.checked
                                     .equalsIgnoreCase("true")) {
@@ -6073,7 +6073,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
             } else {
                 // The file cache is shared; read it under the common lock
                 synchronized (Constants.lock) {
-                    detailEntry = (SinopecApproveDetailEntry) FileCache
+                    detailEntry = FileCache
                             .getSerializableCacheFile(getActivity());
                 }
             }

@@ -965,7 +965,7 @@ public class ConvenientServiceListFragment extends BaseFragment implements
         @Override
         public View getItemView(int position, View convertView,
                                 SimpleBaseAdapter<MobileNewLieb>.ViewHolder holder) {
-            MobileNewLieb item = (MobileNewLieb) getItem(position);
+            MobileNewLieb item = getItem(position);
             ImageView iv_pic = (ImageView) holder.getView(R.id.iv_pic);
             TextView tv_title = (TextView) holder.getView(R.id.tv_title);
             TextView tv_subtitle = (TextView) holder.getView(R.id.tv_subtitle);

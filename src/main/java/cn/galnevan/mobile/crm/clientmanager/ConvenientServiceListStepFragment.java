@@ -371,7 +371,7 @@ public class ConvenientServiceListStepFragment extends BaseFragment implements
 		}
 
 		public View getItemView(int position, View convertView,ViewHolder holder) {
-			MobileNewLieb item = (MobileNewLieb) getItem(position);
+			MobileNewLieb item = getItem(position);
 
 			ImageView iv_pic = (ImageView) holder.getView(R.id.iv_pic);
 			TextView tv_title = (TextView) holder.getView(R.id.tv_title);

@@ -201,7 +201,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Net
                     rownumber = adapter.getCount();
                     if (rownumber > 0) {
                         rownumberid =
-                                ((ClientManagerListBean) adapter.getItem(rownumber - 1)).id;
+                                adapter.getItem(rownumber - 1).id;
                     }
                 }
 
@@ -390,7 +390,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Net
         public View getItemView(int position, View convertView, ViewHolder holder) {
             TextView tv_title = (TextView) holder.getView(R.id.tv_title);
             TextView tv_timeLeft = (TextView) holder.getView(R.id.tv_subtitle);
-            ClientManagerListBean bean = (ClientManagerListBean) getItem(position);
+            ClientManagerListBean bean = getItem(position);
             tv_title.setText(bean.title);
             if (!TextUtils.isEmpty(bean.subTitle)) {
                 tv_timeLeft.setText(bean.subTitle);

@@ -299,30 +299,30 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 		et_search_long = (EditText) view.findViewById(R.id.et_search_long);
 		// Without a skin folder name or SD card, bundled drawables are used. Otherwise images are
 		// read from the skin folder, for example folderPath + "/vetting_icon_search.png".
-		if (((BaseActivity) activity).application.folderName.equals("")
-				|| !((BaseActivity) activity).sdCardExists) {
+		if (activity.application.folderName.equals("")
+				|| !activity.sdCardExists) {
 			// 图片设置
 			iv_search.setBackgroundResource(R.drawable.approve_list_search);
 			cb_left.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.approve_back, 0, 0, 0);
 			cb_left.setTextColor(Color
-					.parseColor(((BaseActivity) activity).application
+					.parseColor(activity.application
 							.getBackColorValue()));
 		} else {
 			iv_search
 					.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(
 							getActivity(),
-							((BaseActivity) activity).application.folderPath
+							activity.application.folderPath
 									+ File.separator
 									+ "vetting_icon_search.png"));
 			cb_left.setCompoundDrawablesWithIntrinsicBounds(
 					SkinUtils.getSkinBitmapDrawable(
 							activity,
-							((BaseActivity) activity).application.folderPath
+							activity.application.folderPath
 									+ File.separator + "vetting_back.png"),
 					new ColorDrawable(0), new ColorDrawable(0), new ColorDrawable(0));
 			cb_left.setTextColor(Color
-					.parseColor(((BaseActivity) activity).application
+					.parseColor(activity.application
 							.getBackColorValue()));
 		}
 
@@ -718,17 +718,17 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 				tabLayout.setVisibility(View.VISIBLE);
 				final TagDigitalButton rButton = new TagDigitalButton(mContext);
 				rButton.setTextAppearance(mContext,R.style.style_approve_tab_text);
-				if (((BaseActivity) activity).application.folderName
+				if (activity.application.folderName
 						.equals("")
-						|| !((BaseActivity) activity).sdCardExists) {
+						|| !activity.sdCardExists) {
 					rButton.setBackgroundResource(R.drawable.rt_approve_tab_selected);
 				} else {
 					rButton.setBackgroundDrawable(SkinUtils.getMainBottomImg(
 							activity,
-							((BaseActivity) activity).application.folderPath
+							activity.application.folderPath
 									+ File.separator
 									+ "nav_button_normal.png",
-							((BaseActivity) activity).application.folderPath
+							activity.application.folderPath
 									+ File.separator
 									+ "nav_button_select.png"));
 				}
@@ -877,14 +877,14 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 			// panel with the button's own title and text; its submit button sends the form.
 			final UIButton uiButton = buttons.get(0);
 			if (MobileApplication.getInstance().getFolderName().equals("")
-					|| !((BaseActivity) activity).sdCardExists) {
+					|| !activity.sdCardExists) {
 				btnOperate.setBackgroundResource(R.drawable.rt_approve_tab_selected);
 			} else {
 				btnOperate.setBackgroundDrawable(SkinUtils.getMainBottomImg(
 						activity,
-						((BaseActivity) activity).application.folderPath
+						activity.application.folderPath
 								+ File.separator + "nav_button_normal.png",
-						((BaseActivity) activity).application.folderPath
+						activity.application.folderPath
 								+ File.separator
 								+ "nav_button_select.png"));
 			}
@@ -1210,7 +1210,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 
 		Iterator<String> it = conditionParams.keySet().iterator();
 		while (it.hasNext()) {
-			keyList.add((String) it.next());
+			keyList.add(it.next());
 		}
 		for (int i = 0; i < keyList.size(); i++) {
 			if (!TextUtils.isEmpty(conditionParams.get(keyList.get(i)))) {

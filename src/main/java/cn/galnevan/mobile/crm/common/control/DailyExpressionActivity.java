@@ -132,10 +132,10 @@ public class DailyExpressionActivity extends BaseActivity implements
 
 		// Skin images are loaded from the skin folder only when a skin folder is set and the SD
 		// card is present; otherwise the bundled drawables are used.
-		if(!((BaseActivity)activity).application.folderName.equals("") && activity.sdCardExists){
-			setting_return.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(context,((BaseActivity)activity).application.folderPath+File.separator+"vetting_back.png"));
-			rl_bottom_title.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(context, ((BaseActivity)activity).application.folderPath+File.separator+"menu_status_bg.png"));
-			setting_back_tv.setTextColor(Color.parseColor(((BaseActivity)activity).application.getBackColorValue()));
+		if(!activity.application.folderName.equals("") && activity.sdCardExists){
+			setting_return.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(context,activity.application.folderPath+File.separator+"vetting_back.png"));
+			rl_bottom_title.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(context, activity.application.folderPath+File.separator+"menu_status_bg.png"));
+			setting_back_tv.setTextColor(Color.parseColor(activity.application.getBackColorValue()));
 		}else{
 			setting_return.setBackgroundResource(R.drawable.more_btn_back_bg);
 			rl_bottom_title.setBackgroundResource(R.drawable.iv_public_bg);

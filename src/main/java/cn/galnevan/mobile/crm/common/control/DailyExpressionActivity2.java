@@ -129,12 +129,12 @@ public class DailyExpressionActivity2 extends BaseActivity implements View.OnCli
 
         // With no skin folder or no SD card the bundled back icon is used. Otherwise the icons,
         // bar background and text colour come from the skin folder.
-        if(((BaseActivity)activity).application.folderName.equals("") || !activity.sdCardExists){
+        if(activity.application.folderName.equals("") || !activity.sdCardExists){
 			setting_return.setBackgroundResource(R.drawable.back_new);
 		}else{
-			setting_return.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(context, ((BaseActivity)activity).application.folderPath+ File.separator + "vetting_back.png"));
-			rl_bottom_title.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(context, ((BaseActivity)activity).application.folderPath+ File.separator + "menu_status_bg.png"));
-			setting_back_tv.setTextColor(Color.parseColor(((BaseActivity)activity).application.getBackColorValue()));
+			setting_return.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(context, activity.application.folderPath+ File.separator + "vetting_back.png"));
+			rl_bottom_title.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(context, activity.application.folderPath+ File.separator + "menu_status_bg.png"));
+			setting_back_tv.setTextColor(Color.parseColor(activity.application.getBackColorValue()));
 		}
 
 		// Without a list page no request is sent and the list stays empty.

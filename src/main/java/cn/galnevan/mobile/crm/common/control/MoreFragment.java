@@ -190,72 +190,72 @@ public class MoreFragment extends BaseFragment implements
 		// Skin files are used only when a skin folder name is set and external storage is present.
 		// Every path is folderPath plus separator plus file name; for example, "/sdcard/skin"
 		// gives "/sdcard/skin/menu_status_bg.png". Otherwise built-in drawables are used.
-		if (!((BaseActivity) activity).application.folderName.equals("")
+		if (!activity.application.folderName.equals("")
 				&& activity.sdCardExists) {
 
 			rl_bottom_title.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(),new StringBuilder(String
-					.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+					.valueOf(activity.application.folderPath)).append(File.separator)
 					.append("menu_status_bg.png").toString()));
 
 			more_btn_logout_shortcut
 					.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(),new StringBuilder(String
-							.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+							.valueOf(activity.application.folderPath)).append(File.separator)
 							.append("nav_icon_logout.png").toString()));
 			image_account_name_more
 					.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(),new StringBuilder(String
-							.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+							.valueOf(activity.application.folderPath)).append(File.separator)
 							.append("setting_icon_account.png").toString()));
 			right_hf.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(),new StringBuilder(String
-					.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+					.valueOf(activity.application.folderPath)).append(File.separator)
 					.append("setting_arrow_left.png").toString()));
 
 			right_about.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(),new StringBuilder(String
-					.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+					.valueOf(activity.application.folderPath)).append(File.separator)
 					.append("setting_arrow_left.png").toString()));
 			right_style.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(),new StringBuilder(String
-					.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+					.valueOf(activity.application.folderPath)).append(File.separator)
 					.append("setting_arrow_left.png").toString()));
 			image_style_more
 					.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(),new StringBuilder(String
-							.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+							.valueOf(activity.application.folderPath)).append(File.separator)
 							.append("setting_icon_theme.png").toString()));
 			image_developer_switch_more
 					.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(),new StringBuilder(String
-							.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+							.valueOf(activity.application.folderPath)).append(File.separator)
 							.append("setting_icon_developer.png").toString()));
 			
 			// Two images are passed, the closed one first and the open one second, so the skinned
 			// switch can show either state.
 			ck_logout_more.setBackgroundDrawable(SkinUtils.getMainBottomImg(getActivity(),new StringBuilder(
-					String.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+					String.valueOf(activity.application.folderPath)).append(File.separator)
 					.append("setting_icon_devclose.png").toString(),
 					new StringBuilder(String
-							.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+							.valueOf(activity.application.folderPath)).append(File.separator)
 							.append("setting_icon_devopen.png")
 					.toString()));
 
 			image_clear_cache_more
 					.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(),new StringBuilder(String
-							.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+							.valueOf(activity.application.folderPath)).append(File.separator)
 							.append("setting_icon_cache.png").toString()));
 
 			image_about_us_more
 					.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(),new StringBuilder(String
-							.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+							.valueOf(activity.application.folderPath)).append(File.separator)
 							.append("setting_icon_about.png").toString()));
 			ll_about_layout
 			.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(),new StringBuilder(String
-					.valueOf(((BaseActivity)activity).application.folderPath)).append(File.separator)
+					.valueOf(activity.application.folderPath)).append(File.separator)
 					.append("setting_button_large.png").toString()));
 
 			// The back text colour is set in both branches. Color.parseColor throws
 			// IllegalArgumentException if the configured value is not a parsable colour.
-			setting_back_tv.setTextColor(Color.parseColor(((BaseActivity) activity).application.getSettingBackColorValue()));
+			setting_back_tv.setTextColor(Color.parseColor(activity.application.getSettingBackColorValue()));
 		} else {
 
 			setting_return.setBackgroundResource(R.drawable.more_btn_back_bg);
 			rl_bottom_title.setBackgroundResource(R.drawable.iv_public_bg);
-			setting_back_tv.setTextColor(Color.parseColor(((BaseActivity) activity).application.getSettingBackColorValue()));
+			setting_back_tv.setTextColor(Color.parseColor(activity.application.getSettingBackColorValue()));
 			more_btn_logout_shortcut
 					.setBackgroundResource(R.drawable.more_btn_logout_shortcut_bg);
 			image_account_name_more

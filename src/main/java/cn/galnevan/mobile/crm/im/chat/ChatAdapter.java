@@ -89,7 +89,7 @@ public class ChatAdapter extends BaseAdapter {
 			// percentage. A 400x300 bitmap gives tmp 133 and height 20000 / 133 = 150; integer
 			// division rounds each step down.
 			int width = 200;
-			int tmp = (int) (bitmap.getWidth() * 100 / bitmap.getHeight());
+			int tmp = bitmap.getWidth() * 100 / bitmap.getHeight();
 			int height = 20000 / tmp;
 			ViewGroup.LayoutParams param = view.getLayoutParams();
 			param.height = height;
@@ -1366,7 +1366,7 @@ public class ChatAdapter extends BaseAdapter {
 						FileChatBean fileBean=(FileChatBean)b;
 						IUploadFileProg.upLoadFileRefreshProgress(fileBean, false);
 					}else{//正常重发消息
-						chatAdapterListener.reSendMessage(position,(BaseChatBean) list.get(position));
+						chatAdapterListener.reSendMessage(position,list.get(position));
 					}
 				}
 				break;

@@ -534,7 +534,7 @@ public class StartGroupChatFragment extends ArrowIMBaseFragment implements
 								public void onSuccess(
 										SearchGroupResBean arg0) {
 									dismissProgressDialog();
-									SearchGroupResBean searchGroupResBean = (SearchGroupResBean) arg0;
+									SearchGroupResBean searchGroupResBean = arg0;
 					                SearchGroupResBean.GroupBean groupBean = searchGroupResBean.getGroupinfo();
 					                // Closes the picker and any open settings or chat screens so
 					                // the new group chat is the one left on top.
@@ -896,8 +896,8 @@ public class StartGroupChatFragment extends ArrowIMBaseFragment implements
 					if (user_id != null && !user_id.equals("")) {
 						mapstr.put(user_id, false);
 					}
-					String positionid = String.valueOf(((StartGroupChatFriendInfo) list
-							.get(position)).getUserId());
+					String positionid = String.valueOf(list
+							.get(position).getUserId());
 
 					for (int i = 0; i < list.size(); i++) {
 						// Contacts not yet in the map default to selectable; an entry once set is

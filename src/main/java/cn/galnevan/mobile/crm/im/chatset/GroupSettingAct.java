@@ -514,7 +514,7 @@ public class GroupSettingAct extends ArrowIMBaseActivity implements View.OnClick
         int myId = new ArrowIMConfig(this).getUserId();
         // Only the first entry of the manager list is compared with the current user. An empty
         // list makes get(0) throw. The button text is the same either way; only isManager differs.
-        int managerId = (Integer) result.getManagerIds().get(0);
+        int managerId = result.getManagerIds().get(0);
         if (managerId == myId) {
             cancel_group.setText("退出");
             isManager = true;

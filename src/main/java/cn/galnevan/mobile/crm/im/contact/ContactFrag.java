@@ -275,7 +275,7 @@ public class ContactFrag extends ArrowIMBaseFragment implements MainAct.IContact
 			// List-view positions run two ahead of indexes into list because header rows sit in
 			// front of the friends. This offset has to change if headers are added or removed. The
 			// index kept here is reused by startChat after a forward succeeds.
-			info = ((ResultOfGetFriends.FriendInfo) list.get(position - 2));
+			info = list.get(position - 2);
 			index = position - 2;
 			// An empty type means normal browsing, and a tap opens the friend's profile.
 			// initIntentData leaves type as "" when the fragment has no arguments.

@@ -130,8 +130,8 @@ public class ChatRecordAdapter extends BaseAdapter {
             // The aspect ratio is kept as an integer percentage, and the view is fixed at 200 px
             // wide. For example, a 400x300 bitmap gives 40000 / 300 = 133, so the height is 20000
             // / 133 = 150.
-            int bitmapTimes = (int) (bitmap.getWidth() * 100 / bitmap.getHeight());
-            int viewHeight = (int) (viewWidth * 100 / bitmapTimes);
+            int bitmapTimes = bitmap.getWidth() * 100 / bitmap.getHeight();
+            int viewHeight = viewWidth * 100 / bitmapTimes;
 
             ViewGroup.LayoutParams param = container.getLayoutParams();
             param.height = viewHeight;

@@ -247,7 +247,7 @@ public class DepartAddMemberAct extends ArrowIMBaseActivity {
 				long id) {
 			// Untick from the strip: the bean's selected flag is cleared and the expandable list
 			// is re-fed childData so its rows can redraw.
-			UserList bean = (UserList) hor_adapter.getData().get(position);
+			UserList bean = hor_adapter.getData().get(position);
 			bean.setSelected(false);
 			if(selectList.contains(bean)){
 				selectList.remove(bean);

@@ -444,7 +444,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		case 10096:// 找回密码
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 				if (!"".equals(callbackMsg.toString())) {
-					CommitsOrAccessResultDomian commitsOrAccessResultDomian = (CommitsOrAccessResultDomian) DataCollectionUtils
+					CommitsOrAccessResultDomian commitsOrAccessResultDomian = DataCollectionUtils
 							.xmlPullData(callbackMsg.toString());
 					if (commitsOrAccessResultDomian != null && !TextUtils.isEmpty(commitsOrAccessResultDomian.result)) {
 						// Only result "1" closes the screen. The server message is shown on both
@@ -464,7 +464,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		case 10097:// 接收手机验证码
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 				if (!"".equals(callbackMsg.toString())) {
-					CommitsOrAccessResultDomian commitsOrAccessResultDomian = (CommitsOrAccessResultDomian) DataCollectionUtils
+					CommitsOrAccessResultDomian commitsOrAccessResultDomian = DataCollectionUtils
 							.xmlPullData(callbackMsg.toString());
 
 					if (commitsOrAccessResultDomian != null && !TextUtils.isEmpty(commitsOrAccessResultDomian.result)) {
@@ -490,7 +490,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 								sp_plate_name.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 									@Override
 									public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-										PlateInfo info = (PlateInfo) ((ArrayAdapter<PlateInfo>) parent.getAdapter()).getItem(position);
+										PlateInfo info = ((ArrayAdapter<PlateInfo>) parent.getAdapter()).getItem(position);
 										userID = info.plateId;
 									}
 

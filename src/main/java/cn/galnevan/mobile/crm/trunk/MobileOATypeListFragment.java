@@ -96,16 +96,16 @@ public class MobileOATypeListFragment extends BaseFragment implements AdapterVie
 		// The skin image is used only when a skin folder name is set and the SD card exists.
 		// Otherwise the built-in back icon is used. The text colour comes from the application in
 		// both cases.
-		if (!((BaseActivity) activity).application.folderName.equals("") && activity.sdCardExists) {
+		if (!activity.application.folderName.equals("") && activity.sdCardExists) {
 			cb_left.setCompoundDrawablesWithIntrinsicBounds(
 					SkinUtils.getSkinBitmapDrawable(
 							activity,
-							((BaseActivity) activity).application.folderPath + File.separator + "vetting_back.png"),
+							activity.application.folderPath + File.separator + "vetting_back.png"),
 					new ColorDrawable(0), new ColorDrawable(0), new ColorDrawable(0));
-			cb_left.setTextColor(Color.parseColor(((BaseActivity) activity).application.getBackColorValue()));
+			cb_left.setTextColor(Color.parseColor(activity.application.getBackColorValue()));
 		} else {
 			cb_left.setCompoundDrawablesWithIntrinsicBounds(R.drawable.approve_back, 0, 0, 0);
-			cb_left.setTextColor(Color.parseColor(((BaseActivity) activity).application.getBackColorValue()));
+			cb_left.setTextColor(Color.parseColor(activity.application.getBackColorValue()));
 		}
 		return view;
 	}

@@ -223,7 +223,7 @@ public class SinopecSquaredActivity extends BaseActivity implements
 			
 			// 适配皮肤
 			if (!application.folderName.equals("")&&sdCardExists) {
-				holder.count.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(mContext, ((BaseActivity) activity).application.folderPath + File.separator + "nav_icon_allert.png"));
+				holder.count.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(mContext, activity.application.folderPath + File.separator + "nav_icon_allert.png"));
 				
 			} else {
 				holder.count.setBackgroundResource(R.drawable.side_navigation_left_number);
@@ -329,7 +329,7 @@ public class SinopecSquaredActivity extends BaseActivity implements
 		if (o instanceof SinopecMenuGroup) {
 			SinopecMenuGroup group= (SinopecMenuGroup)o;
 			intent = new Intent(this, MobileOAGroupActivity.class);
-			intent.putExtra("entry", (SinopecMenuGroup)group);
+			intent.putExtra("entry", group);
 			intent.putExtra("pageIndex", position);
 			intent.putExtra("backprecious", "sodoku");//后退的标志
 			startActivity(intent);

@@ -145,7 +145,7 @@ public class DataParseJsonUtil {
                     // own per-type list.
                     if (carAry1.opt(k) instanceof JSONObject) {
                         SearchCondition item = new SearchCondition();
-                        JSONObject tdObject = (JSONObject) carAry1.getJSONObject(k);
+                        JSONObject tdObject = carAry1.getJSONObject(k);
 
                         // 组件类型 input
                         if ("input".equalsIgnoreCase(tdObject.optString("componentType"))) {
@@ -258,7 +258,7 @@ public class DataParseJsonUtil {
 
                     if (carAry1.opt(k) instanceof JSONObject) {
                         SearchCondition item = new SearchCondition();
-                        JSONObject tdObject = (JSONObject) carAry1.getJSONObject(k);
+                        JSONObject tdObject = carAry1.getJSONObject(k);
 
                         // 组件类型 input
                         if ("input".equalsIgnoreCase(tdObject.optString("componentType"))) {
@@ -348,7 +348,7 @@ public class DataParseJsonUtil {
 
                     if (carAry1.opt(k) instanceof JSONObject) {
                         SearchCondition item = new SearchCondition();
-                        JSONObject tdObject = (JSONObject) carAry1.getJSONObject(k);
+                        JSONObject tdObject = carAry1.getJSONObject(k);
 
                         // 组件类型 input
                         if ("input".equalsIgnoreCase(tdObject.optString("componentType"))) {
@@ -451,7 +451,7 @@ public class DataParseJsonUtil {
 
                     if (carAry.opt(k) instanceof JSONObject) {
                         SearchCondition item = new SearchCondition();
-                        JSONObject tdObject = (JSONObject) carAry.getJSONObject(k);
+                        JSONObject tdObject = carAry.getJSONObject(k);
 
                         // 组件类型 input
                         if ("input".equalsIgnoreCase(tdObject.optString("componentType"))) {
@@ -509,7 +509,7 @@ public class DataParseJsonUtil {
 
                     if (carAry.opt(k) instanceof JSONObject) {
                         SearchCondition item = new SearchCondition();
-                        JSONObject tdObject = (JSONObject) carAry.getJSONObject(k);
+                        JSONObject tdObject = carAry.getJSONObject(k);
 
                         // 组件类型 input
                         if ("input".equalsIgnoreCase(tdObject.optString("componentType"))) {
@@ -665,7 +665,7 @@ public class DataParseJsonUtil {
 
                         if (carAry1.opt(k) instanceof JSONObject) {
                             SearchCondition item = new SearchCondition();
-                            JSONObject tdObject = (JSONObject) carAry1.getJSONObject(k);
+                            JSONObject tdObject = carAry1.getJSONObject(k);
 
                             // 组件类型 input
                             if ("input".equalsIgnoreCase(tdObject.optString("componentType"))) {
@@ -740,7 +740,7 @@ public class DataParseJsonUtil {
             return null;
         }
         for (int i = 0; i < listArray.length(); i++) {
-            JSONObject tabObject = (JSONObject) listArray.getJSONObject(i);
+            JSONObject tabObject = listArray.getJSONObject(i);
             ApproveTab approveTab = new ApproveTab();
 
             // Missing keys become empty strings through optString, never null.
@@ -921,7 +921,7 @@ public class DataParseJsonUtil {
             if (jsonObject.optJSONArray("controls") != null) {
                 JSONArray jsonArray = jsonObject.optJSONArray("controls");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject tdObject = (JSONObject) jsonArray.optJSONObject(i);
+                    JSONObject tdObject = jsonArray.optJSONObject(i);
 
                     // controls keep server order; an object with an unknown componentType is
                     // skipped, as is any non-object element.
@@ -1666,7 +1666,7 @@ public class DataParseJsonUtil {
                         // server order and into its per-type list.
                         if (carAry.opt(k) instanceof JSONObject) {
 
-                            JSONObject tdObject = (JSONObject) carAry.getJSONObject(k);
+                            JSONObject tdObject = carAry.getJSONObject(k);
 
                             // 组件类型 input
                             if ("input".equalsIgnoreCase(tdObject.optString("componentType"))) {

@@ -97,14 +97,14 @@ public class WebComponentFragment extends BaseFragment implements PullToRefreshV
 		}
 		// Skinned images are used only when a skin folder name is set and the SD card exists.
 		// Otherwise the bundled drawables are used. Both branches apply the same back-text color.
-		if (!((BaseActivity)activity).application.folderName.equals("") && activity.sdCardExists ) {//有皮肤且sd卡存在的情况下
-			refresh.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(), ((BaseActivity)activity).application.folderPath+File.separator+"vetting_icon_refresh.png"));
-			cb_left.setCompoundDrawablesWithIntrinsicBounds(SkinUtils.getSkinBitmapDrawable(activity, ((BaseActivity)activity).application.folderPath+File.separator+"vetting_back.png"), new ColorDrawable(0), new ColorDrawable(0), new ColorDrawable(0));
-			cb_left.setTextColor(Color.parseColor(((BaseActivity)activity).application.getBackColorValue()));
+		if (!activity.application.folderName.equals("") && activity.sdCardExists ) {//有皮肤且sd卡存在的情况下
+			refresh.setBackgroundDrawable(SkinUtils.getSkinBitmapDrawable(getActivity(), activity.application.folderPath+File.separator+"vetting_icon_refresh.png"));
+			cb_left.setCompoundDrawablesWithIntrinsicBounds(SkinUtils.getSkinBitmapDrawable(activity, activity.application.folderPath+File.separator+"vetting_back.png"), new ColorDrawable(0), new ColorDrawable(0), new ColorDrawable(0));
+			cb_left.setTextColor(Color.parseColor(activity.application.getBackColorValue()));
 		}else {
 			refresh.setBackgroundResource(R.drawable.vetting_icon_refresh);
 			cb_left.setCompoundDrawablesWithIntrinsicBounds(R.drawable.approve_back, 0, 0, 0);
-			cb_left.setTextColor(Color.parseColor(((BaseActivity)activity).application.getBackColorValue()));
+			cb_left.setTextColor(Color.parseColor(activity.application.getBackColorValue()));
 		}
 
 		mPullToRefreshView = (PullToRefreshView) view

@@ -135,7 +135,7 @@ public class StaAnalysisTabPageFragment extends BaseFragment implements MyListVi
 		}
 
 		public View getItemView(int position, View convertView, ViewHolder holder) {
-			PageOfStaAnalysisEntity item = (PageOfStaAnalysisEntity) getItem(position);
+			PageOfStaAnalysisEntity item = getItem(position);
 			
 			TextView tv_title = (TextView) holder.getView(R.id.tv_title);
 			ImageView view = (ImageView)holder.getView(R.id.iv_pic);

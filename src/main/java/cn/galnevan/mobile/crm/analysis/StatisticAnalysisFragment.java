@@ -288,7 +288,7 @@ public class StatisticAnalysisFragment extends BaseFragment implements NetworkCa
 				}
 			}else{
 				List<GroupOfStaAnalysisEntity> dataList = null;
-				dataList = XmlParserUtils.getReportData((String) callbackMsg.toString());
+				dataList = XmlParserUtils.getReportData(callbackMsg.toString());
 				if (dataList != null) {
 					list.clear();
 					for (int i = 0; i < dataList.size(); i++) {

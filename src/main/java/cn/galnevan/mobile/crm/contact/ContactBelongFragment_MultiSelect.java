@@ -1052,7 +1052,7 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 					.getView(R.id.tv_title);
 			TextView tv_timeLeft = (TextView) holder
 					.getView(R.id.tv_subtitle);
-			final ClientManagerListBean item = (ClientManagerListBean) getItem(position);
+			final ClientManagerListBean item = getItem(position);
 
 			tv_title.setText(item.title);
 			if (!TextUtils.isEmpty(item.subTitle)) {

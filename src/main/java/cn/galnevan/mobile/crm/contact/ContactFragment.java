@@ -363,8 +363,8 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		conditionDateParams.clear();
 		conditionDateNewParams.clear();		
 		for ( Entry<Object, View> entry : conditionDateMap.entrySet()) {
-			Object key = (Object) entry.getKey();
-			View value = (View) entry.getValue();
+			Object key = entry.getKey();
+			View value = entry.getValue();
 			if (key instanceof UIDropSelect) {
 				UIDropSelect uiDropSelect = (UIDropSelect) key;
 				Spinner sp = (Spinner) value;
@@ -404,7 +404,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 				UIDate uiDate = (UIDate) key;
 				Button btn_startTime = (Button) value;
 				conditionDateNewParams.put(uiDate.dateName, btn_startTime.getText().toString());
-				conditionDateParams.put(uiDate.dateName, (String) btn_startTime.getText().toString());
+				conditionDateParams.put(uiDate.dateName, btn_startTime.getText().toString());
 				// An empty date fails validation without a toast.
 				if ("".equalsIgnoreCase(btn_startTime.getText().toString())) {
 					flag = false;

@@ -326,8 +326,8 @@ public class GridInfoListFragment extends BaseFragment implements
                     // fresh request sends "" and "0" instead.
                     rownumber = adapter.getCount();
                     if (rownumber > 0) {
-                        s = (rownumber > 0) ? ((CommonListItemBean) adapter
-                                .getItem(rownumber - 1)).id : "";
+                        s = (rownumber > 0) ? adapter
+                                .getItem(rownumber - 1).id : "";
                     }
 
                 }
@@ -1150,7 +1150,7 @@ public class GridInfoListFragment extends BaseFragment implements
             TextView tv_title = (TextView) holder.getView(R.id.tv_title);// 标题
             TextView tv_timeLeft = (TextView) holder
                     .getView(R.id.tv_subtitle);
-            CommonListItemBean item = (CommonListItemBean) getItem(position);
+            CommonListItemBean item = getItem(position);
 
             tv_title.setText(item.title);
             // The subtitle view is shown only when the item has a subtitle.

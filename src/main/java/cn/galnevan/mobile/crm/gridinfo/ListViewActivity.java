@@ -526,7 +526,7 @@ public class ListViewActivity extends ActivityInTab implements
 		@Override
 		public View getItemView(int position, View convertView,
 				final ViewHolder holder) {
-			CommonListItemBean item = (CommonListItemBean) getItem(position);
+			CommonListItemBean item = getItem(position);
 			TextView tv_title = (TextView) holder.getView(R.id.tv_title);
 			TextView tv_sumary = (TextView) holder.getView(R.id.tv_sumary);
 			TextView tv_subtitle = (TextView) holder.getView(R.id.tv_subtitle);

@@ -283,7 +283,7 @@ public class LegworkActivity extends BaseActivity implements NetworkCallback,
 				break;
 			}
 			// Kept in a field because onItemClick passes the whole result on when navigating.
-			result = (CommonListComponentBean) DataParseJsonUtil
+			result = DataParseJsonUtil
 					.getCommonListDataFromJson(obj.toString());
 			if (result.objOfList == null || result.objOfList.data == null) {
 				return;
@@ -445,7 +445,7 @@ public class LegworkActivity extends BaseActivity implements NetworkCallback,
 		@Override
 		public View getItemView(int position, View convertView,SimpleBaseAdapter<CommonListItemBean>.ViewHolder holder) {
 			
-			CommonListItemBean item = (CommonListItemBean) getItem(position);
+			CommonListItemBean item = getItem(position);
 			
 			TextView tv_title = (TextView) holder.getView(R.id.tv_title);
 			TextView tv_subtitle = (TextView) holder.getView(R.id.tv_subtitle);

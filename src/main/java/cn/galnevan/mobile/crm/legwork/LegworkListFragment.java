@@ -291,7 +291,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 			if (adapter != null) {
 				rownumber = adapter.getCount();
 				if (rownumber > 0) {
-					final ClientManagerListBean dfDomian = (ClientManagerListBean) adapter.getItem(adapter.getCount()- 1 );
+					final ClientManagerListBean dfDomian = adapter.getItem(adapter.getCount()- 1 );
 					s = dfDomian.id;
 				}
 			}
@@ -973,7 +973,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 				ViewHolder holder) {
 			TextView tv_title = (TextView) holder.getView(R.id.tv_title);
 			TextView tv_timeLeft = (TextView) holder.getView(R.id.tv_subtitle);
-			ClientManagerListBean item = (ClientManagerListBean) getItem(position);
+			ClientManagerListBean item = getItem(position);
 			tv_title.setText(item.title);
 			if (!TextUtils.isEmpty(item.subTitle)) {
 				tv_timeLeft.setText(item.subTitle);

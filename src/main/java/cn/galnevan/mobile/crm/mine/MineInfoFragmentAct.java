@@ -890,7 +890,7 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
                 textView.setTextColor(Color.BLACK);
                 textView.setText(sinopecTD.content);
                 if (textView.getText().toString().startsWith("*")) {
-                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(((TextView) textView).getText().toString());
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(textView.getText().toString());
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
                     spannableStringBuilder.setSpan(foregroundColorSpan, 0, 1, spannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
                     textView.setText(spannableStringBuilder);

@@ -32,7 +32,7 @@ import cn.galnevan.mobile.crm.im.MainAct;
 import stubserver.StubServer;
 
 /**
- * The approval module driven as a user drives it (tests of issue 16): from the workbench of the
+ * The approval module driven as a user drives it: from the workbench of the
  * main screen after login, through the screens each tap opens (ANewActivity with the module's page).
  */
 public final class ApproveSteps {

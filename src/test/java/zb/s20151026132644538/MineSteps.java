@@ -26,7 +26,7 @@ import cn.galnevan.mobile.crm.utils.DataCache;
 import stubserver.StubServer;
 
 /**
- * Steps of the personal centre tab and the workbench apps of issue 17, driven as a user drives
+ * Steps of the personal centre tab and the workbench apps, driven as a user drives
  * them: log in, open the tab or tap the app's cell, follow the screen that opens.
  */
 public final class MineSteps {

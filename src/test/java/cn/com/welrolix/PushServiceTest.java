@@ -44,7 +44,7 @@ import stubserver.StubServer;
 import zb.s20151026132644538.TestServer;
 
 /**
- * U1: the login starts the push module: the push token reaches the stand-in server, the service's
+ * The login starts the push module: the push token reaches the stand-in server, the service's
  * heartbeat fetches the commands queued for the device, carries each out and reports its result.
  * Then the command channel's rules: an unregistered device gets no command, results carry the
  * query answers of their own type only.

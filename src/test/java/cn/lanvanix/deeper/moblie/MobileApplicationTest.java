@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.galnevan.mobile.crm.utils.WebUtils;
 
-/** S1: the app process starts through the manifest's Application. */
+/** The app process starts through the manifest's Application. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileApplicationTest {
 

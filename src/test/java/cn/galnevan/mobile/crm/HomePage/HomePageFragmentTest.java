@@ -26,7 +26,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * H1: after the login the home tab shows the user's work of the day (10102) by module, with its
+ * After the login the home tab shows the user's work of the day (10102) by module, with its
  * counts; a row opens its module's list, 新增 opens AddCustomerActivity, whose cells open the
  * module's new-record form.
  */

@@ -27,7 +27,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * H2: the home tab's message row opens the message centre: a tab per category of the user's
+ * The home tab's message row opens the message centre: a tab per category of the user's
  * messages (10104), in each the days newest first, a date row over that day's messages; a message
  * with a page opens it in UrlWebViewActivity. Then the rules the rows rest on.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import zb.s20151026132644538.TestServer;
 
 /**
- * H3: the workbench's web module (企业门户) shows the page 10040 names, the stand-in server's portal;
+ * The workbench's web module (企业门户) shows the page 10040 names, the stand-in server's portal;
  * an office document it links to is looked up through 10017 and downloaded, then handed to the
  * device's viewer for its type; one the server does not have is reported.
  */

@@ -25,7 +25,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * R1: the statistic analysis app shows the module's report groups; a group lists its reports, a
+ * The statistic analysis app shows the module's report groups; a group lists its reports, a
  * report opens as the server's page; the reports are searched by name.
  */
 @RunWith(RobolectricTestRunner.class)

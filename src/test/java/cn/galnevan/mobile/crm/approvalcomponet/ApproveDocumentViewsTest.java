@@ -32,7 +32,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * P5: the links of an approval's form open its document as the server renders it (HTML, 10021) and
+ * The links of an approval's form open its document as the server renders it (HTML, 10021) and
  * its attachments page, whose office links are downloaded through the file page (10017) and opened.
  */
 @RunWith(RobolectricTestRunner.class)

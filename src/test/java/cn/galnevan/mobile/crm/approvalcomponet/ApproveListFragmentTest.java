@@ -27,7 +27,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * P4: the workbench's 审批 cell opens the approval list: the server's tabs, the rows of the chosen
+ * The workbench's 审批 cell opens the approval list: the server's tabs, the rows of the chosen
  * tab ten at a time, the next ten at the end of the list, the search bar's conditions.
  */
 @RunWith(RobolectricTestRunner.class)

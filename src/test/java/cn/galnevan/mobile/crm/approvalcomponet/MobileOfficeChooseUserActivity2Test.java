@@ -26,7 +26,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * P3: on the route screen the approver's people icon opens the org tree; a department opens on a
+ * On the route screen the approver's people icon opens the org tree; a department opens on a
  * tap (its people fetched from the server), the one ticked comes back as the step's approver and
  * the server gives the item to him.
  */

@@ -29,7 +29,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * P2 (the approval list's version): the department manager opens an item of his 待办, goes on to
+ * The routing from the approval list: the department manager opens an item of his 待办, goes on to
  * 操作, picks the next step, its approver and takes his opinion from his common phrases; the server
  * moves the item on, the detail closes back to his 待办, which no longer lists it, and the next
  * approver's 待办 shows it first.

@@ -29,7 +29,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * P2: a new application (我的申请, +) is a form whose definition carries an operation part, so its
+ * A new application (我的申请, +) is a form whose definition carries an operation part, so its
  * 提交 goes on to routing: the applicant picks the first step, its approver and writes an opinion;
  * the server keeps the application at that step, the form closes back to 我的申请, which lists it, and
  * the approver's 待办 shows it first.

@@ -32,7 +32,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C3: the record list shows the first three of the module's five tabs; its add-tab button opens
+ * The record list shows the first three of the module's five tabs; its add-tab button opens
  * the tab chooser, where a tab is added, another taken away and the added one dragged to the top;
  * saved, the list shows the chosen tabs in that order and the records of the first of them.
  */

@@ -36,9 +36,9 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C1: the 客户管理 cell of the workbench opens the module's record list: its first page of 10, the
+ * The 客户管理 cell of the workbench opens the module's record list: its first page of 10, the
  * next page at the end of the list, the search bar (name and level; a tab's months from and to)
- * searched on the server, and a row that opens its record. C2: on a tab whose pageType is listaddtop the title bar's add button
+ * searched on the server, and a row that opens its record. On a tab whose pageType is listaddtop the title bar's add button
  * opens a new record of that tab, which the list shows once it is saved; other tabs have none.
  */
 @RunWith(RobolectricTestRunner.class)

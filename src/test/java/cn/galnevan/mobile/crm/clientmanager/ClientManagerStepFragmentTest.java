@@ -24,7 +24,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C4: the 客户列表 cell opens the client list with its screen panel (client level, then client
+ * The 客户列表 cell opens the client list with its screen panel (client level, then client
  * status, each a second-level choice) and its order-by panel; the list the server returns follows
  * the choices, and a row opens its record.
  */

@@ -22,7 +22,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C9: a "detail" search group of a form (上级公司) opens the record it names as a sub-form, which is
+ * A "detail" search group of a form (上级公司) opens the record it names as a sub-form, which is
  * edited and saved back to that record.
  */
 @RunWith(RobolectricTestRunner.class)

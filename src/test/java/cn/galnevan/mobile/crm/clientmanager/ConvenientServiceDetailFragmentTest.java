@@ -52,7 +52,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C6: a record as the form the server defines, opened from the workbench (短信服务 opens its form
+ * A record as the form the server defines, opened from the workbench (短信服务 opens its form
  * directly) or from a list row, filled in and submitted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class ConvenientServiceDetailFragmentTest {
 		withText(form, "发送").performClick();
 		waitForToast("请选择接收客户");
 
-		// the receiver is picked from the customers (K2); his mobile comes into the form
+		// the receiver is picked from the customers; his mobile comes into the form
 		field(form, "*接收客户", TextView.class).performClick();
 		ANewActivity picker = FormsSteps.page(nextActivity());
 		tapRow((ListView) picker.findViewById(R.id.ml_approve_list), "北京华远贸易有限公司");
@@ -91,7 +91,7 @@ public class ConvenientServiceDetailFragmentTest {
 		FormsSteps.waitForRow((ListView) list.findViewById(R.id.ml_approve_list), "明天上午十点开会");
 	}
 
-	/** H5, a file field's attachment: its address from the attachement page (10017), downloaded and opened in its viewer (PDF, picture, TIFF). */
+	/** A file field's attachment: its address from the attachement page (10017), downloaded and opened in its viewer (PDF, picture, TIFF). */
 	@Test
 	public void attachmentsOpenInTheirViewers() {
 		Activity list = ListSteps.openModule(TestServer.use(), "zhangsan", "客户管理");

@@ -20,7 +20,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C7: a record of a list opens as its tab pages (10093): the record's form (C6, edited and saved),
+ * A record of a list opens as its tab pages (10093): the record's form (edited and saved),
  * its child list and its step list.
  */
 @RunWith(RobolectricTestRunner.class)

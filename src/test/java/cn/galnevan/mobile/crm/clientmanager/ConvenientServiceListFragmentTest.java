@@ -26,7 +26,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C8: a record's child list (联系人, with each contact's phone and mail buttons, and a contact added
+ * A record's child list (联系人, with each contact's phone and mail buttons, and a contact added
  * from the tab's add button) and its step list (跟进记录, a step opens as its form).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C10: a form's address is picked on the map: searched by name (ConvenientServiceMapSearchFragment,
+ * A form's address is picked on the map: searched by name (ConvenientServiceMapSearchFragment,
  * the stand-in server's geocoding), confirmed, and it lands in the field that opened the map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C11: a form's people field is picked from the org tree (departments, then their people, as the
+ * A form's people field is picked from the org tree (departments, then their people, as the
  * stand-in server's treelist page answers them); the names show in the field, the user names are
  * submitted.
  */

@@ -21,7 +21,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C5: the search button of the client list opens the keyword search; the server finds the clients
+ * The search button of the client list opens the keyword search; the server finds the clients
  * whose name holds the keyword, and a found row opens its record.
  */
 @RunWith(RobolectricTestRunner.class)

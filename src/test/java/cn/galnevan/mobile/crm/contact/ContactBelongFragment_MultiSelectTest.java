@@ -20,7 +20,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * K2: several customers are picked for a form's field (a "checkgroup" search group), from the
+ * Several customers are picked for a form's field (a "checkgroup" search group), from the
  * module's records the SearchSelect page lists; the single pick is ConvenientServiceDetailFragmentTest's.
  */
 @RunWith(RobolectricTestRunner.class)

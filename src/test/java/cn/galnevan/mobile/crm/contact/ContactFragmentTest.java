@@ -29,7 +29,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * K1: the CRM contacts app of the workbench lists the user's contacts by their first letter,
+ * The CRM contacts app of the workbench lists the user's contacts by their first letter,
  * searches them, opens one, and adds one (the search still on: it shows among the results).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.MenuAuthType;
 import cn.galnevan.mobile.crm.utils.ValueTypesUtils;
 
-/** The replies the login (S5), the update check (S10) and the menu load (W2) read, in the stand-in server's XML. */
+/** The replies the login, the update check and the menu load read, in the stand-in server's XML. */
 @RunWith(RobolectricTestRunner.class)
 public class XmlRepliesTest {
 

@@ -37,7 +37,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * G2: the grid-info app lists the grids of the user's department; a grid is shown on the map with
+ * The grid-info app lists the grids of the user's department; a grid is shown on the map with
  * the kinds of objects around it; checking a kind lists those objects near the grid on a map,
  * where a marker's card opens the object's page.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.lanvanix.deeper.moblie.MobileApplication;
 import zb.s20151026132644538.TestServer;
 
-/** I2: the main screen takes the user's own IM limits (10084) and the sensitive words (10083) where the chat reads them. */
+/** The main screen takes the user's own IM limits (10084) and the sensitive words (10083) where the chat reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImRulesTest {
 

@@ -43,8 +43,8 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * W1: after the login the main screen shows its five tabs, with the IM client logged in and no
- * not-connected banner. S11: the ways back to the login screen (log out on the personal centre tab
+ * After the login the main screen shows its five tabs, with the IM client logged in and no
+ * not-connected banner. The ways back to the login screen (log out on the personal centre tab
  * or in the personal settings, an hour away from the app, the account logged in on another device);
  * each ends the IM login and the saved login, and the process.
  */

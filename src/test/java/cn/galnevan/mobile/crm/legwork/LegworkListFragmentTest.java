@@ -27,7 +27,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * G1: the legwork app lists the field workers of the user's department; a worker's visits are
+ * The legwork app lists the field workers of the user's department; a worker's visits are
  * shown on the map (those with coordinates) and in the list below it, each opening its page; the
  * filter of the title bar offers today, this week, this month.
  */

@@ -21,7 +21,7 @@ import zb.s20151026132644538.LoginSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
-/** M3: feedback typed on the personal centre's feedback screen is kept by the server, which thanks the user. */
+/** Feedback typed on the personal centre's feedback screen is kept by the server, which thanks the user. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

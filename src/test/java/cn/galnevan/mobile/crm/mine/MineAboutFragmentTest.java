@@ -16,7 +16,7 @@ import cn.galnevan.mobile.crm.im.MainAct;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
-/** M6: both about rows of the personal centre show the app's name, version and abstract from the server. */
+/** Both about rows of the personal centre show the app's name, version and abstract from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineAboutFragmentTest {
 

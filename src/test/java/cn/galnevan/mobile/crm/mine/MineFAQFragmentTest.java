@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
-/** M4: the FAQ of the "My" module opens from the personal centre with its first page of questions, each opening to its answer. */
+/** The FAQ of the "My" module opens from the personal centre with its first page of questions, each opening to its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFAQFragmentTest {
 

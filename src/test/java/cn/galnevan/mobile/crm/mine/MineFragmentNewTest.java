@@ -31,7 +31,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * M1: the personal centre tab shows the user's name, the size of the cache, the rows the server
+ * The personal centre tab shows the user's name, the size of the cache, the rows the server
  * configures for his department and the fixed rows; clearing the cache empties it, "设置" opens the
  * personal settings, checking for an update finds none.
  */

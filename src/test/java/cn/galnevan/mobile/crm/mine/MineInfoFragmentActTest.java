@@ -43,7 +43,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * M2: my profile, from the personal centre: the form the server describes with the user's fields,
+ * My profile, from the personal centre: the form the server describes with the user's fields,
  * its editable fields changed and submitted (the server keeps them); a camera photo cropped and
  * uploaded as the avatar (the server keeps it).
  */

@@ -23,7 +23,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * M5: the password changed on the personal centre (old password, new one, the code sent to the
+ * The password changed on the personal centre (old password, new one, the code sent to the
  * phone) ends the login; the next login takes the new password. A wrong old password is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,8 +32,8 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * S2: the launcher (the manifest's MAIN/LAUNCHER activity) is the splash, which leads to the login
- * screen. S3: the server address entered in LoginSetting (quick taps on the login logo) is saved as
+ * The launcher (the manifest's MAIN/LAUNCHER activity) is the splash, which leads to the login
+ * screen. The server address entered in LoginSetting (quick taps on the login logo) is saved as
  * the serverURL setting, the app restarts through the splash, and the restarted app calls that server.
  */
 @RunWith(RobolectricTestRunner.class)

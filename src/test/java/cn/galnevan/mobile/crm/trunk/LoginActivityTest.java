@@ -65,9 +65,9 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * The jobs that start on the login screen, against the stand-in server: S4 the SMS code and the
- * plates, S5 the login, its refusals and the redone key exchange, S6 auto-login and the re-login
- * dialog, S7 a forgotten password, S8 binding the phone, S9 the crash logs, S10 the update check.
+ * What the login screen does, against the stand-in server: the SMS code and the
+ * plates, the login, its refusals and the redone key exchange, auto-login and the re-login
+ * dialog, a forgotten password, binding the phone, the crash logs, the update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -165,7 +165,7 @@ public class LoginActivityTest {
 	}
 
 	/**
-	 * S6, dialog mode: the session lapses on the server while a module screen is open; its next
+	 * The re-login dialog: the session lapses on the server while a module screen is open; its next
 	 * encrypted call, answered "12", opens the re-login dialog over the screen, once; the password
 	 * logs in again and the screen's call then succeeds.
 	 */

@@ -32,7 +32,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * W8: a menu whose layout is "left" or "sodoku" opens that shell after login, with the menu the
+ * A menu whose layout is "left" or "sodoku" opens that shell after login, with the menu the
  * user is permitted (MainProcess: GetUserApps, GetDate.aspx, GetUserAuth); the sodoku shell opens
  * groups and modules in pages of their own.
  */

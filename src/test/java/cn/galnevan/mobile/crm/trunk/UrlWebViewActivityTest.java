@@ -23,7 +23,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * H4: a row of the settings menu on the personal centre tab (10067) opens its page, an address
+ * A row of the settings menu on the personal centre tab (10067) opens its page, an address
  * of the stand-in server, in this version of UrlWebViewActivity (SettingItemTabAct).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * H5: a PDF the web module links to is downloaded from the stand-in server and opens in the PDF
+ * A PDF the web module links to is downloaded from the stand-in server and opens in the PDF
  * viewer. Then the rule DownloadUtils opens a download by: an image in ImageActivity, a TIFF
  * (decoded) in OpenTifActivity (an office document: WebComponentFragmentTest).
  */

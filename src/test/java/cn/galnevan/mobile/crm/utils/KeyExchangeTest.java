@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.galnevan.mobile.crm.constants.Constants;
 
 /**
- * S5 login key exchange as LoginActivity runs it: client keys (createKey), the login payload RSA-encrypted
+ * The login key exchange as LoginActivity runs it: client keys (createKey), the login payload RSA-encrypted
  * to the server key, the main key (10090) decrypted and stored by EncryptionUtils, and the keys
  * recomputed from storage on the next login (calculateNumber); AES edata both ways.
  */

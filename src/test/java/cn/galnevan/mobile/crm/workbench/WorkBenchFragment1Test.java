@@ -65,7 +65,7 @@ import zb.s20151026132644538.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class WorkBenchFragment1Test {
 
-	/** W2: the badges show the to-do counts the server computes from its items, on the cells and the tab. */
+	/** The badges show the to-do counts the server computes from its items, on the cells and the tab. */
 	@Test
 	public void badgesCountTheServersToDoItems() {
 		StubServer server = TestServer.use();
@@ -85,7 +85,7 @@ public class WorkBenchFragment1Test {
 		waitFor("the new count", () -> "3".equals(badge(again, "客户管理")));
 	}
 
-	/** W2: the user's permissions (GetUserAuth, asked after the menu) leave only the permitted apps, also when the tab shows again. */
+	/** The user's permissions (GetUserAuth, asked after the menu) leave only the permitted apps, also when the tab shows again. */
 	@Test
 	public void workbenchShowsThePermittedAppsOnly() {
 		StubServer server = TestServer.use();
@@ -99,7 +99,7 @@ public class WorkBenchFragment1Test {
 		assertEquals(permitted, names(again));
 	}
 
-	/** W3: the user's apps in his order with their icons; the last cell opens the other apps. */
+	/** The user's apps in his order with their icons; the last cell opens the other apps. */
 	@Test
 	public void workbenchShowsTheUsersApps() {
 		MainAct main = loggedIn(TestServer.use(), "zhangsan");
@@ -131,7 +131,7 @@ public class WorkBenchFragment1Test {
 		assertEquals(Arrays.asList("三"), names(laidOut(main.findViewById(R.id.userGridView))));
 	}
 
-	/** W4: a module's cell opens the module's screen (ANewActivity), for each mClass of the menu; a group's modules open in its page. */
+	/** A module's cell opens the module's screen (ANewActivity), for each mClass of the menu; a group's modules open in its page. */
 	@Test
 	public void modulesOpenTheirScreens() {
 		ActivityController<MainAct> controller = LoginSteps.logIn(TestServer.use(), "zhangsan", "123456");
@@ -169,7 +169,7 @@ public class WorkBenchFragment1Test {
 		assertTrue(shown(main) instanceof ConvenientServiceDetailFragment);
 	}
 
-	/** W5: drag to reorder and remove an app; the server keeps the order and the next login shows it. */
+	/** Drag to reorder and remove an app; the server keeps the order and the next login shows it. */
 	@Test
 	public void editedWorkbenchIsKeptForTheNextLogin() {
 		StubServer server = TestServer.use();
@@ -190,7 +190,7 @@ public class WorkBenchFragment1Test {
 		assertEquals(Arrays.asList("联系人", "客户管理", "移动办公", "企业门户", "企业资讯", "审批", ""), names(next));
 	}
 
-	/** W7: a group cell opens the group's page as its layout says; a group in a group opens through BaseFragment.navGroup. */
+	/** A group cell opens the group's page as its layout says; a group in a group opens through BaseFragment.navGroup. */
 	@Test
 	public void groupsOpenAsTheirLayoutSays() {
 		MainAct main = loggedIn(TestServer.use(), "zhangsan");

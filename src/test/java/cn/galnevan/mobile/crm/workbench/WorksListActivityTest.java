@@ -27,7 +27,7 @@ import stubserver.StubServer;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
-/** W6: the apps that are not on the workbench ("*"): open one, put one back on the workbench. */
+/** The apps that are not on the workbench ("*"): open one, put one back on the workbench. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksListActivityTest {
 

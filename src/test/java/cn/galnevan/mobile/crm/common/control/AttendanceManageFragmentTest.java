@@ -26,7 +26,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C12: 考勤 in the workbench's 移动办公 group opens attendance: the user's records, searched by
+ * 考勤 in the workbench's 移动办公 group opens attendance: the user's records, searched by
  * place on the server; the check-in tab shows today's form, whose submit the server keeps, and the
  * records show it when attendance is opened again.
  */

@@ -29,7 +29,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * C13: the common phrases of an opinion field, opened as the approval routing opens them (the
+ * The common phrases of an opinion field, opened as the approval routing opens them (the
  * module of the form, the phrase field): the user's phrases from the server, one added and one
  * deleted there, and the tapped phrase handed back.
  */

@@ -41,7 +41,7 @@ import zb.s20151026132644538.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 
-	/** W9: clear the cache, read about, switch the developer mode (which logs in again). */
+	/** Clear the cache, read about, switch the developer mode (which logs in again). */
 	@Test
 	public void cacheAboutAndDeveloperMode() throws Exception {
 		MoreActivity more = more(TestServer.use());
@@ -64,7 +64,7 @@ public class MoreFragmentTest {
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
 	}
 
-	/** W10: a theme of the server's is downloaded and unpacked, and the next start of the app takes it. */
+	/** A theme of the server's is downloaded and unpacked, and the next start of the app takes it. */
 	@Test
 	public void themeFromTheServer() {
 		MoreActivity more = more(TestServer.use());
@@ -85,7 +85,7 @@ public class MoreFragmentTest {
 		assertEquals("blue", app.getSharedPreferences("sys_config", Context.MODE_PRIVATE).getString(Constants.Shared_skin, ""));
 	}
 
-	/** W11: child accounts: set one on a business system, delete another; the server keeps them. */
+	/** Child accounts: set one on a business system, delete another; the server keeps them. */
 	@Test
 	public void childAccountsKeptByTheServer() {
 		StubServer server = TestServer.use();

@@ -20,7 +20,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * H4: a message's page, opened from the message centre, loads in UrlWebViewActivity from the
+ * A message's page, opened from the message centre, loads in UrlWebViewActivity from the
  * stand-in server, which shows the message; 返回 closes it.
  */
 @RunWith(RobolectricTestRunner.class)

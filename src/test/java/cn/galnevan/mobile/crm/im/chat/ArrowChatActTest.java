@@ -55,7 +55,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X1, X2, X3, X6: the chat screen opened from the app's start, with a second user on another device.
+ * The chat screen opened from the app's start, with a second user on another device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArrowChatActTest {

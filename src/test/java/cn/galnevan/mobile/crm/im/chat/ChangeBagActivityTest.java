@@ -30,7 +30,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X10: a background picked in the chat's settings is saved and shown behind the conversation.
+ * A background picked in the chat's settings is saved and shown behind the conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeBagActivityTest {

@@ -29,7 +29,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X7: a received picture opens in the picture viewer, the sender's avatar opens his profile.
+ * A received picture opens in the picture viewer, the sender's avatar opens his profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest {

@@ -33,7 +33,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X9: from the message tab's "+", two friends are picked for a group chat; the group exists on
+ * From the message tab's "+", two friends are picked for a group chat; the group exists on
  * the server, its members hear of it and get what is said in it. From a group's settings a friend
  * is added to it.
  */

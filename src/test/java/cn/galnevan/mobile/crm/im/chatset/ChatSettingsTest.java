@@ -42,7 +42,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * I8: the chat settings the chat's "more" button opens: a group's members, rename, the @-me list
+ * The chat settings the chat's "more" button opens: a group's members, rename, the @-me list
  * and quitting; a friend's "+" (group chat) and deleting him.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * I4: the contacts tab lists the friends A-Z (the new-friends row above them); a long press deletes
+ * The contacts tab lists the friends A-Z (the new-friends row above them); a long press deletes
  * one at the server; "my groups" lists the user's groups and opens a group chat.
  */
 @RunWith(RobolectricTestRunner.class)

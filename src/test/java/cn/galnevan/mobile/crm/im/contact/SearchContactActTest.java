@@ -27,7 +27,7 @@ import cn.galnevan.mobile.crm.im.contact.group.list.GroupMineListFrag;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
-/** I5 (local): the contacts tab's search finds the friends and groups the client knows by a keyword. */
+/** The contacts tab's local search finds the friends and groups the client knows by a keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchContactActTest {
 

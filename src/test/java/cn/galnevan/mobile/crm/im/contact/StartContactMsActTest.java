@@ -33,7 +33,7 @@ import zb.s20151026132644538.ImContactsSteps.Client;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
-/** I10: a message forwarded from the chat's long-press menu reaches the friend and the group chosen. */
+/** A message forwarded from the chat's long-press menu reaches the friend and the group chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartContactMsActTest {
 

@@ -31,7 +31,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * I12: when the manager removes a member in the group's chat settings, the group's avatar is
+ * When the manager removes a member in the group's chat settings, the group's avatar is
  * rebuilt from the remaining members' avatars and the picture is put on the IM server as the
  * group's icon.
  */

@@ -36,7 +36,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * I5 (server): "add a friend" searches the users at the server (10057); a user found opens his profile,
+ * "Add a friend" searches the users at the server (10057); a user found opens his profile,
  * whose 加为好友 asks him at the IM server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * I3: the messages tab lists the conversation a friend's message opened; a tap opens the chat, the
+ * The messages tab lists the conversation a friend's message opened; a tap opens the chat, the
  * long-press menu deletes the conversation, the "+" popup starts a group chat or the friend search.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * I11: the personal IM settings keep each change at the server: the telephone, the sex, and the
+ * The personal IM settings keep each change at the server: the telephone, the sex, and the
  * IM password, which is then the old password of the next change.
  */
 @RunWith(RobolectricTestRunner.class)

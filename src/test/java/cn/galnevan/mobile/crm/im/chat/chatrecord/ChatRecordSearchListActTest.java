@@ -26,7 +26,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X8: from the chat's settings the conversation's history is searched by a word, and read from
+ * From the chat's settings the conversation's history is searched by a word, and read from
  * the message found on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X10: service notices sent to the user make a conversation that opens their list, where new
+ * Service notices sent to the user make a conversation that opens their list, where new
  * ones come in live.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * I9, I10: forwarding's "department" button opens the organisation the IM server gives (users by
+ * Forwarding's "department" button opens the organisation the IM server gives (users by
  * department); a member tapped there gets the message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * I9: a group's details (as a search result) offer a user who is no member to join; his text goes
+ * A group's details (as a search result) offer a user who is no member to join; his text goes
  * to the manager with the application, and once the manager agrees the group is among his groups.
  */
 @RunWith(RobolectricTestRunner.class)

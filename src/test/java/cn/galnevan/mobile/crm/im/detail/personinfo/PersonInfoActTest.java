@@ -28,7 +28,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * I6: a friend's profile from the contacts tab shows his contact fields (10058) and calls, texts,
+ * A friend's profile from the contacts tab shows his contact fields (10058) and calls, texts,
  * mails him or opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X4: a photo of the device's gallery, picked in an album, looked at and chosen, is uploaded and
+ * A photo of the device's gallery, picked in an album, looked at and chosen, is uploaded and
  * sent; the other user gets it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X5: a file of the SD card is chosen, uploaded and sent; a file the other user sends is
+ * A file of the SD card is chosen, uploaded and sent; a file the other user sends is
  * downloaded and opened.
  */
 @RunWith(RobolectricTestRunner.class)

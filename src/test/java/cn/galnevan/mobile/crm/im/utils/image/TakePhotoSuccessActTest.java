@@ -34,7 +34,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X4: a photo taken with the device's camera, looked at and kept, is uploaded and sent.
+ * A photo taken with the device's camera, looked at and kept, is uploaded and sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakePhotoSuccessActTest {

@@ -43,7 +43,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * I7: the new-friend notices: one request is accepted (the asker hears it and they are friends),
+ * The new-friend notices: one request is accepted (the asker hears it and they are friends),
  * another refused with a reason (the asker hears the reason), a notice deleted.
  */
 @RunWith(RobolectricTestRunner.class)

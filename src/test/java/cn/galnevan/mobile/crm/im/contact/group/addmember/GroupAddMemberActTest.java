@@ -26,7 +26,7 @@ import zb.s20151026132644538.ChatSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
-/** I9: friends picked from the user's friend list are invited into his group and are its members. */
+/** Friends picked from the user's friend list are invited into his group and are its members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAddMemberActTest {
 

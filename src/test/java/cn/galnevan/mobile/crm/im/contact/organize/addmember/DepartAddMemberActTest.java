@@ -25,7 +25,7 @@ import zb.s20151026132644538.ChatSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
-/** I9: members picked from the organisation the IM server gives are invited into the user's group. */
+/** Members picked from the organisation the IM server gives are invited into the user's group. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartAddMemberActTest {
 

@@ -23,7 +23,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X7: a picture shown full screen (FullScreenShowPicAct, which the manifest hosts and nothing
+ * A picture shown full screen (FullScreenShowPicAct, which the manifest hosts and nothing
  * starts) is saved on the phone or forwarded.
  */
 @RunWith(RobolectricTestRunner.class)

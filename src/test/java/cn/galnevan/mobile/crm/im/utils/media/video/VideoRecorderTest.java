@@ -50,7 +50,7 @@ import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
 /**
- * X5: a video recorded with the device's camera, looked at and sent, reaches the other user; a
+ * A video recorded with the device's camera, looked at and sent, reaches the other user; a
  * video he sends is downloaded and played.
  */
 @RunWith(RobolectricTestRunner.class)

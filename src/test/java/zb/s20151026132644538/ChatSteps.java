@@ -364,8 +364,7 @@ public final class ChatSteps {
 
 		/** The bytes at a URL of the IM server's file store. */
 		public byte[] download(String url) throws Exception {
-			URL u = new URL(url);
-			return http(u.getFile(), null);
+			return http(new URL(url).getFile(), null);
 		}
 
 		/** Fetches what the server holds for this user until an event of the type matches; returns its data. */

@@ -168,8 +168,7 @@ public class MobileApplication extends Application {
 	
 	
 	private String genarelAndroidId(){
-		 String androidId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
-		 return androidId;
+		 return Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 	}
 
 	/**

@@ -131,8 +131,7 @@ public class AddCustomerActivity extends ActivityInTab {
 		public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 			View view = View.inflate(parent.getContext(), R.layout.grid_item_of_add_customer, null);
-			ItemHolder holder = new ItemHolder(view);
-			return holder;
+			return new ItemHolder(view);
 		}
 
 		@Override

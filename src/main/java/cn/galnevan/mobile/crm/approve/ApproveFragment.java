@@ -2069,8 +2069,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 		// replaceAll takes a regex, so the parentheses are escaped to strip the literal "(html)"
 		// marker before converting to plain text.
 		html = html.replaceAll("\\(html\\)", "");
-		String message = Html.fromHtml(html).toString();
-		return message;
+		return Html.fromHtml(html).toString();
 	}
 	
 	/**
@@ -4162,8 +4161,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String result = DataCollectionUtils.getLinkOptions(array.toString(), linkEType, linkUrlPageID);
-                return result;
+                return DataCollectionUtils.getLinkOptions(array.toString(), linkEType, linkUrlPageID);
 
             }
 
@@ -4297,8 +4295,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String result = DataCollectionUtils.getLinkOptions(array.toString(), linkEType, linkUrlPageID);
-                return result;
+                return DataCollectionUtils.getLinkOptions(array.toString(), linkEType, linkUrlPageID);
 
             }
 

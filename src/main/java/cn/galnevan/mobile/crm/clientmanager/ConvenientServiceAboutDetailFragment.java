@@ -3168,9 +3168,7 @@ public class ConvenientServiceAboutDetailFragment extends BaseFragment implement
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String result = "";
-				result = DataCollectionUtils.getLinkOptions(array.toString(), linkEType, linkUrlPageID);
-				return result;
+				return DataCollectionUtils.getLinkOptions(array.toString(), linkEType, linkUrlPageID);
 			}
 			@Override
 			protected void onPostExecute(String result) {

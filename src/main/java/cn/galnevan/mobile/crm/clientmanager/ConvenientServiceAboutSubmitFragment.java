@@ -2162,8 +2162,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 	private String replaceHtml(String string){
 		// Removes literal "(html)" markers, then renders the markup to plain text. For example,
 		// "(html)<b>Hi</b>" gives "Hi".
-		String str = Html.fromHtml(string.replaceAll("\\(html\\)", "")).toString();
-		return str;
+		return Html.fromHtml(string.replaceAll("\\(html\\)", "")).toString();
 	}
 
     /**

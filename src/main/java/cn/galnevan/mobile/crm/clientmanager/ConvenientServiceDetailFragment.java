@@ -5159,8 +5159,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String result = DataCollectionUtils.getLinkOptions(array.toString(), linkEType, linkUrlPageID);
-                return result;
+                return DataCollectionUtils.getLinkOptions(array.toString(), linkEType, linkUrlPageID);
             }
 
             @Override

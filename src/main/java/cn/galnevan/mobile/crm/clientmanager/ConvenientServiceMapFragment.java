@@ -435,9 +435,8 @@ public class ConvenientServiceMapFragment extends BaseFragment implements
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        String applicationName = (String) packageManager
+        return (String) packageManager
                 .getApplicationLabel(applicationInfo);
-        return applicationName;
     }
 
     @Override

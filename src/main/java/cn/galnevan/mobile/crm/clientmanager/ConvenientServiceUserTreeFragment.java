@@ -627,9 +627,8 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String result = DataCollectionUtils.getLinkOptions(
+				return DataCollectionUtils.getLinkOptions(
 						array.toString(), treeListEType, treeListPageID);
-				return result;
 			}
 
 			@Override
@@ -689,9 +688,8 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String result = DataCollectionUtils.getLinkOptions(
+				return DataCollectionUtils.getLinkOptions(
 						array.toString(), treeListEType, treeListPageID);
-				return result;
 			}
 
 			@Override

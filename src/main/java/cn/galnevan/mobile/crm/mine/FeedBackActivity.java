@@ -136,9 +136,8 @@ public class FeedBackActivity extends BaseActivity implements NetworkCallback {
             @Override
             protected CommitsOrAccessResultDomian doInBackground(Void... arg0) {
                 String path = WebUtils.rootUrl + "/api/dmc/SaveRemark";
-                CommitsOrAccessResultDomian resultBean = saveFeedBacks(FeedBackActivity.this, path,
+                return saveFeedBacks(FeedBackActivity.this, path,
                         "zb.s20151026132644538", content, sp.getString("username", ""), "");
-                return resultBean;
             }
 
             @Override

@@ -1072,9 +1072,7 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
      * "12a".
      */
     private boolean checkString(String s, SinopecApproveDetailEntry.UIInput input) {
-        boolean flag = false;
-        flag = s.matches(input.regex);
-        return flag;
+        return s.matches(input.regex);
     }
 
     /**

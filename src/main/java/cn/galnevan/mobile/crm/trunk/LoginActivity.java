@@ -655,8 +655,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
         try {
             PackageManager packageManager = getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -515,8 +515,7 @@ public class DataCollectionUtils {
 					// The same HttpPost is executed again on the same client. UrlEncodedFormEntity
 					// is repeatable, so the form body can be sent a second time.
 					HttpResponse httpResponse = httpClient.execute(httpPost);
-					String strResult1 = EntityUtils.toString(httpResponse.getEntity());
-					return strResult1;
+					return EntityUtils.toString(httpResponse.getEntity());
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

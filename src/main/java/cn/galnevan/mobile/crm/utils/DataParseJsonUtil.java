@@ -78,9 +78,7 @@ public class DataParseJsonUtil {
     public static MainKey getMianDataFromJson(String strResult) {
         // The result is exactly what Gson returns for the text; no validity check is done here,
         // unlike getServerKeyDataFromJson.
-        MainKey mazainData = new MainKey();
-        mazainData = gson.fromJson(strResult, MainKey.class);
-        return mazainData;
+        return gson.fromJson(strResult, MainKey.class);
     }
 
     /**

@@ -289,8 +289,7 @@ public class TimeUtil {
     public static String getCurTime() {
         // Time of day only, in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String date = sdf.format(new java.util.Date());
-        return date;
+        return sdf.format(new java.util.Date());
     }
 
 
@@ -299,8 +298,7 @@ public class TimeUtil {
      */
     public static String getCurTimeOfHttp(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
     }
 
 
@@ -310,8 +308,7 @@ public class TimeUtil {
     public static String getCurTimeOfHttp(long timeMillis) {
         Date date = new Date(timeMillis);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
     }
 
 
@@ -320,8 +317,7 @@ public class TimeUtil {
      */
     public static String getCurYMDDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(new java.util.Date());
-        return date;
+        return sdf.format(new java.util.Date());
     }
 
     /**

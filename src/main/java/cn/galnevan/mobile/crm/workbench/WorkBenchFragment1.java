@@ -807,8 +807,7 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.works_item, parent, false);
             view.setLayoutParams(itemViewParams);
-            final ItemViewHolder itemViewHolder = new ItemViewHolder(view,mItemClickListener,mitemLongClickListener,parent.getContext());
-            return itemViewHolder;
+            return new ItemViewHolder(view,mItemClickListener,mitemLongClickListener,parent.getContext());
         }
         @Override
         public void onBindViewHolder(final ItemViewHolder holder,final int position) {
@@ -1113,8 +1112,7 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
      */
     public static String getFileName(String path) {
         int lastIndexStart = path.lastIndexOf("/");
-        String name = path.substring(lastIndexStart, path.length());
-        return name;
+        return path.substring(lastIndexStart, path.length());
     }
 
 

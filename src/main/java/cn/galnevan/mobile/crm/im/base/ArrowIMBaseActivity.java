@@ -291,8 +291,7 @@ public abstract class ArrowIMBaseActivity extends FragmentActivity implements Ar
 	public String dateToStrLong(Date dateDate) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.CHINA);
-		String dateString = format.format(dateDate);
-		return dateString;
+		return format.format(dateDate);
 	}
 	
 	public void showProgressDialog() {

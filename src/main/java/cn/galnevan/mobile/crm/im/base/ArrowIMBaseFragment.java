@@ -191,8 +191,7 @@ public abstract class ArrowIMBaseFragment extends Fragment{
 	public String dateToStrLong(Date dateDate) {
 		// Each call makes its own formatter, so no formatter state is shared between calls.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
-		String dateString = formatter.format(dateDate);
-		return dateString;
+		return formatter.format(dateDate);
 	}
 	
 

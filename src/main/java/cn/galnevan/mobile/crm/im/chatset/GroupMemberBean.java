@@ -74,8 +74,7 @@ public class GroupMemberBean {
 			}
 			return list;
 		}else{
-			List<GroupMemberBean> list = new ArrayList<GroupMemberBean>();
-			return list;
+			return new ArrayList<GroupMemberBean>();
 		}
 
 	}

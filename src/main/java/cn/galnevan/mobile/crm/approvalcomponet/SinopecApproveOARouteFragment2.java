@@ -152,8 +152,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 	// 为带二段式 时CheckBox 设置背景
 	public void setGroupCheckBg(CheckBox mCheckbox, int mTypeId, String path) {
-		BaseActivity baseActivity = activity;
-		if (!baseActivity.application.folderName.equals("")
+		if (!activity.application.folderName.equals("")
 				&& activity.sdCardExists) {
 			Drawable d = SkinUtils.getSkinBitmapDrawable(activity, path);
 			// setCompoundDrawables draws nothing without bounds, so the skin image is sized by
@@ -172,8 +171,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 	// 为 单个CheckBox 设置背景
 	public void setChildCheckBg(CheckBox mCheckbox, int mTypeId, String path) {
-		BaseActivity baseActivity = activity;
-		if (!baseActivity.application.folderName.equals("")
+		if (!activity.application.folderName.equals("")
 				&& activity.sdCardExists) {
 
 			Drawable bends = SkinUtils.getSkinBitmapDrawable(activity,
@@ -193,8 +191,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 	// 为 箭头的更换图片
 	public void iv_switch_bg(ImageView mImageView, int mTypeId, String path) {
-		BaseActivity baseActivity = activity;
-		if (!baseActivity.application.folderName.equals("")
+		if (!activity.application.folderName.equals("")
 				&& activity.sdCardExists) {
 			mImageView.setBackgroundDrawable(SkinUtils
 					.getSkinBitmapDrawable(activity, path));
@@ -260,8 +257,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 		bt_option = (Button) view.findViewById(R.id.bt_option);
 		bt_option.setOnClickListener(this);
-		BaseActivity baseActivity = activity;
-		if (!baseActivity.application.folderName.equals("")
+		if (!activity.application.folderName.equals("")
 				&& activity.sdCardExists) {
 			cb_left.setCompoundDrawablesWithIntrinsicBounds(SkinUtils
 					.getSkinBitmapDrawable(
@@ -330,8 +326,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 		// 判断是否存在资源包文件夹 区别于自动义的按钮皮肤
 		// title的皮肤初始化
-		BaseActivity baseActivity = activity;
-		if (!baseActivity.application.folderName.equals("")
+		if (!activity.application.folderName.equals("")
 				&& activity.sdCardExists) {
 
 			mNextBtn.setBackground(SkinUtils
@@ -1254,8 +1249,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 									Color.parseColor("#ffffff")));
 
 							// 根据当前的皮肤实现控件背景的转移
-							BaseActivity baseActivity = activity;
-							if (!baseActivity.application.folderName.equals("")
+							if (!activity.application.folderName.equals("")
 									&& activity.sdCardExists) {
 								selectedPeople
 										.setCompoundDrawablesWithIntrinsicBounds(
@@ -1417,8 +1411,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 									.findViewById(R.id.iv_choose_user);
 							// mDefault 不为 true 时，灰化选人按钮不能点击
 							if ("true".equalsIgnoreCase(uiuser.mDefault)) {
-								BaseActivity baseActivity = activity;
-								if (!baseActivity.application.folderName
+								if (!activity.application.folderName
 										.equals("")
 										&& activity.sdCardExists) {
 
@@ -1436,8 +1429,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 								}
 
 							} else {
-								BaseActivity baseActivity = activity;
-								if (!baseActivity.application.folderName
+								if (!activity.application.folderName
 										.equals("")
 										&& activity.sdCardExists) {
 

@@ -30,6 +30,7 @@ import android.util.Log;
 import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.im.SensitiveWordInfo;
 import cn.galnevan.mobile.crm.trunk.LoginActivity;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.CrashHandler;
 import cn.galnevan.mobile.crm.utils.FileCache;
@@ -380,7 +381,7 @@ public class MobileApplication extends Application implements NetworkCallback {
 		new ConnectionUrl();
 		// Action 10068 takes its address from the url argument. The callback is this object, whose
 		// handlers do nothing and which always reports itself valid.
-		getInstance().request(10068, this, jsonObj, ConnectionUrl.POST_STATISTICS_URL);
+		getInstance().request(ConnectionID.POST_STATISTICS, this, jsonObj, ConnectionUrl.POST_STATISTICS_URL);
 	}
 
 	private void initDeviceId() {
@@ -611,289 +612,289 @@ public class MobileApplication extends Application implements NetworkCallback {
 		new ConnectionUrl();
 		try {
 			switch (actionId) {
-			case 10001:
+			case ConnectionID.SINOPEC_LOGIN_ID:
 				result = getJSON(ConnectionUrl.SINOPEC_LOGIN_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10002:
+			case ConnectionID.SINOPEC_CHECKUPDATE_ID:
 				result = getJSON(ConnectionUrl.SINOPEC_CHECKUPDATE_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10006:
+			case ConnectionID.SINOPEC_DOWNLOAD_GETAPPS_ID:
 				result = getJSON(ConnectionUrl.SINOPEC_DOWNLOAD_GETAPPS_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10007:
+			case ConnectionID.SINOPEC_MUNE_AUTHER_ID:
 				result = getJSON(ConnectionUrl.SINOPEC_MUNE_AUTHER_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10008:
+			case ConnectionID.SINOPEC_LOGOUT_ID:
 				result = getJSON(ConnectionUrl.SINOPEC_LOGOUT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10010:
+			case ConnectionID.SINOPEC_GET_PAGESIZE_ID:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_PAGESIZE_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10012:
+			case ConnectionID.SINOPEC_RECEIVE_APPROVE_TAB_LIST:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10013:
+			case ConnectionID.SINOPEC_GET_APPROVE_TAB_CONDITION:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10014:
+			case ConnectionID.SINOPEC_GET_PAGE_SIZE:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_PAGESIZE_URL, param, Parameter.GET, isSuccess);
 				break;
-			case 10015:
+			case ConnectionID.SINOPEC_GET_APPROVE_NUMBER:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10016:
+			case ConnectionID.SINOPEC_GET_APPROVE_DETAILFROM:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10017:
+			case ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10020:
+			case ConnectionID.SINOPEC_CANCEL_OPERATE_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10019:
+			case ConnectionID.SINOPEC_GET_APPROVEOADETAIL_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10021:
+			case ConnectionID.SINOPEC_APPPROVE_DETAILHTML_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10022:
+			case ConnectionID.SINOPEC_APPROVE_DETAILDIALOG_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10023:
+			case ConnectionID.SINOPEC_LIST_LOADINTRANETNEWLIB:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10024:
+			case ConnectionID.SINOPEC_LIST_MOBILE_LIST_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10028:
+			case ConnectionID.SINOPEC_GET_SCHEDULES_NEW_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10029:
+			case ConnectionID.SINOPEC_GET_SCHEDULE_DETAIL_DATA_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10030:
+			case ConnectionID.SINOPEC_GET_RECEIVE_APPROVE_HTML_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10031:
+			case ConnectionID.SINOPEC_GET_RECEIVE_APPROVE_DETAIL_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10032:
+			case ConnectionID.SINOPEC_GET_RECEIVE_SCHEDULE_CREATE_URL_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10033:
+			case ConnectionID.SINOPEC_GET_RECEIVE_SCHEDULE_PERSONAL_TAB_CONDITION_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10034:
+			case ConnectionID.SINOPEC_GET_RECEIVE_EMPLOYEES_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10035:
+			case ConnectionID.SINOPEC_GET_RECEIVE_GROUPS_ID:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_CONTACTS_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10037:
+			case ConnectionID.SINOPEC_GET_DOWNLOAD_URL_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10038:
+			case ConnectionID.SINOPEC_GET_DOC_DATA_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10039:
+			case ConnectionID.SINOPEC_GET_RECEIVE_DOCUMENT_TAB_CONDITION:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10040:
+			case ConnectionID.SINOPEC_GET_WEB_COMPONENT_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10041:
+			case ConnectionID.SINOPEC_GET_CHECK_CHILD_ACCOUNTS_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10042:
+			case ConnectionID.SINOPEC_GET_THEMES_DATA_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10043:
+			case ConnectionID.SINOPEC_GET_NOTICE_DETAIL_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10044:
+			case ConnectionID.SINOPEC_GET_RECEIVE_ATTENDANCE_SUBMIT_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10045:
+			case ConnectionID.SINOPEC_GET_RECEIVE_ATTENDANCE_DETAIL_DATA_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10048:
+			case ConnectionID.SINOPEC_GET_ADD_COMMON_ADVICE_DATA_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10049:
+			case ConnectionID.SINOPEC_GET_LOCUTION_DATA_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10050:
+			case ConnectionID.SINOPRC_GET_RECEIVE_MAIN_STREAM:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10051:
+			case ConnectionID.SINOPEC_GET_DATA_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10052:
+			case ConnectionID.SINOPEC_GET_RECEIVE_MAIN_AUTH_STREAM_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10053:
+			case ConnectionID.SINOPEC_GET_CONTACT_GROUP_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10054:
+			case ConnectionID.SINOPEC_GET_APP_DETAIL_ABOULT_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10055:
+			case ConnectionID.SINOPEC_GET_APP_USER_DELETE_ACCOUNT_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10056:
+			case ConnectionID.SINOPEC_GET_APP_USER_SAVEUSERACCOUNT_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10057: // 获取应用人员
+			case ConnectionID.SEACH_GET_APP_PEOPER: // 获取应用人员
 				result = getJSON(ConnectionUrl.SEACH_GET_APP_PEOPER_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10058: // 获取用户信息
+			case ConnectionID.SEACH_GET_PEOPER_INFO_ININFO: // 获取用户信息
 				result = getJSON(ConnectionUrl.SEACH_GET_PEOPER_INFO_ININFO_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10059: // 获取群组&好友
+			case ConnectionID.SEACH_GET_FRIED_AND_GROUP_INFO: // 获取群组&好友
 				result = getJSON(ConnectionUrl.SEACH_GET_FRIEND_AND_GROUP, param, Parameter.POST, isSuccess);
 				break;
-			case 10060:
+			case ConnectionID.UPLOAD_MENUS_ID:
 				result = getJSON(ConnectionUrl.UPLOAD_MENUS_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10061:
+			case ConnectionID.SETTING_POST_PHONE_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10062:
+			case ConnectionID.SETTING_POST_NAME_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10063:
+			case ConnectionID.SETTING_POST_SEX_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10064:
+			case ConnectionID.SETTING_POST_TELPHONE_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10065:
+			case ConnectionID.SETTING_POST_PHONE_CODE_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10066:
+			case ConnectionID.SETTING_POST_IMAGE_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10067:
+			case ConnectionID.SETTING_ITEM_TAB:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10068:
+			case ConnectionID.POST_STATISTICS:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10069:
+			case ConnectionID.GET_POST_DATA_DATABASE_ID:
 				result = getJSON(ConnectionUrl.GET_POST_DATA_DATABASE, param, Parameter.POST, isSuccess);
 				break;
-			case 10070:
+			case ConnectionID.GET_POST_DATA_THEME_ID:
 				result = getJSON(ConnectionUrl.GET_POST_DATA_THEME, param, Parameter.POST, isSuccess);
 				break;
-			case 10071:
+			case ConnectionID.GET_POST_MESSAGE_DATA_ID:
 				result = getJSON(ConnectionUrl.GET_POST_MESSAGE_DATA, param, Parameter.POST, isSuccess);
 				break;
-			case 10072:
+			case ConnectionID.GET_REPLY_MESSAGE_DATA_ID:
 				result = getJSON(ConnectionUrl.GET_REPLY_MESSAGE_DATA, param, Parameter.POST, isSuccess);
 				break;
-			case 10073:
+			case ConnectionID.GET_POST_DATA_FORUM_ID:
 				result = getJSON(ConnectionUrl.GET_POST_DATA_FORUM, param, Parameter.POST, isSuccess);
 				break;
-			case 10074:
+			case ConnectionID.EMAIL_POST_DETAIL:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10075:
+			case ConnectionID.EMAIL_POST_CONTACTS:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10076:
+			case ConnectionID.EMAIL_POST_SEND:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10077:
+			case ConnectionID.EMAIL_POST_CG_LIST:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10078:
+			case ConnectionID.EMAIL_POST_REFRESH_LIST:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10079:
+			case ConnectionID.EMAIL_POST_CG_DETAIL:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10080:
+			case ConnectionID.EMAIL_POST_DELETE:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10081:
+			case ConnectionID.EMAIL_POST_NOTIFICATION:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10082:
+			case ConnectionID.EMAIL_POST_LIST:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10083:
+			case ConnectionID.GETIM_SENSITIVEWORD_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10084:
+			case ConnectionID.GETUSEROPENMANAGEMENT_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10085:
+			case ConnectionID.EMAIL_SEARCH_LIST:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10086:
+			case ConnectionID.SEND_PHONE_BINDING_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10087:
+			case ConnectionID.GET_MAIL_FILE_URL:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10088:
+			case ConnectionID.RECORDCLIENTCOLLAPSELOG_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10089:
+			case ConnectionID.GET_SERVERPUBLICKEY_ID:
 				result = getJSON(ConnectionUrl.GET_SERVER_KEY, param, Parameter.POST, isSuccess);
 				break;
-			case 10090:
+			case ConnectionID.GET_MAINKEY_ID:
 				result = getJSON(ConnectionUrl.GET_MAIN_KEY, param, Parameter.POST, isSuccess);
 				break;
-			case 10091:
+			case ConnectionID.GET_CLIENTMANAGER_TAB:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10092:
+			case ConnectionID.GET_CLIENTMANAGER_LIST:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10093:
+			case ConnectionID.GET_CLIENTMANAGER_DETAILS_TAB:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10094:
+			case ConnectionID.GET_CLIENTMANAGER_DETAILS_LIST:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10095:
+			case ConnectionID.GET_CLIENTMANAGER_DETAILS:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10096: // 忘记密码
+			case ConnectionID.GET_FORGET_PASSWORD: // 忘记密码
 				result = getJSON(ConnectionUrl.GET_FORGET_PWD, param, Parameter.POST, isSuccess);
 				break;
-			case 10097: // 获取验证码
+			case ConnectionID.GET_VCODE: // 获取验证码
 				result = getJSON(ConnectionUrl.GET_FORGET_VCODE, param, Parameter.POST, isSuccess);
 				break;
-			case 10098: // 获取登录验证
+			case ConnectionID.GET_VCODE_LOGIN: // 获取登录验证
 				result = getJSON(ConnectionUrl.GET_LOGIN_VCODE, param, Parameter.POST, isSuccess);
 				break;
-			case 10099:
+			case ConnectionID.SETTING_POST_EMAIL_ID:
 				result = getJSON(url, param, Parameter.POST, isSuccess);
 				break;
-			case 10100:
+			case ConnectionID.SUBMIT_DATA:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10101:
+			case ConnectionID.CONTACT_LIST:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10102:
+			case ConnectionID.GET_HOMEPAGE_DATA:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10103:
+			case ConnectionID.GET_GRIDINFO_DATA:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10104://消息列表
+			case ConnectionID.GET_MESSAGE_COUNT_OR_LIST://消息列表
 				result = getJSON(ConnectionUrl.SINOPEC_MESSAGE_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10105:
+			case ConnectionID.GET_CLIENTMANAGER_SCREEN:
 				result = getJSON(ConnectionUrl.SINOPEC_GET_BASE_CONTENTNT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10106://报表-列表
+			case ConnectionID.GET_STATISTIC_ANALYSIS://报表-列表
 				result = getJSON(ConnectionUrl.SINOPEC_GET_REPORT_URL, param, Parameter.POST, isSuccess);
 				break;
-			case 10107:
+			case ConnectionID.SAVE_FEEDBACK:
 				result = getJSON(ConnectionUrl.SINOPEC_FEEDBACK_URL, param, Parameter.POST, isSuccess);
 				break;
 			}

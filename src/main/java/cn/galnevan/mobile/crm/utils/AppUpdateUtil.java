@@ -53,12 +53,12 @@ public class AppUpdateUtil implements NetworkCallback {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		MobileApplication.getInstance().request(10002, this, param, ConnectionUrl.SINOPEC_CHECKUPDATE_URL);
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_CHECKUPDATE_ID, this, param, ConnectionUrl.SINOPEC_CHECKUPDATE_URL);
 	}
 
 	@Override
 	public void onSuccess(int id, Object result) {
-		if (id != 10002 || result == null || activity.isFinishing()) {
+		if (id != ConnectionID.SINOPEC_CHECKUPDATE_ID || result == null || activity.isFinishing()) {
 			return;
 		}
 		SoftInfo info = XmlParserUtils.receiverUpdateData(result.toString());

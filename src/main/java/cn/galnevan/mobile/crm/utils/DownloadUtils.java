@@ -96,7 +96,7 @@ public class DownloadUtils {
 			e.printStackTrace();
 		}
 		LogUtil.getInstance().e("==downloadIntranetFile="+param.toString());
-		MobileApplication.getInstance().request(10017, callback, param,path2);
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID, callback, param,path2);
 	}
 	
 	public static void downloadIntranetFile_New(NetworkCallback callback,Activity mContext, String path1, String path2, String pageId,String etype){
@@ -117,7 +117,7 @@ public class DownloadUtils {
 			e.printStackTrace();
 		}
 		LogUtil.getInstance().e("==downloadIntranetFile="+param.toString());
-		MobileApplication.getInstance().request(10017, callback, jsonObj,path2);
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID, callback, jsonObj,path2);
 	}
 	
 	//获得连接

@@ -28,6 +28,7 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
 import cn.galnevan.mobile.crm.utils.Base64Utils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataCollectionUtils;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.EncryptionUtils;
@@ -267,7 +268,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				}
 
 				Constants.isStoreCookie = true;
-				MobileApplication.getInstance().request(10097, this, jsonObj, null);
+				MobileApplication.getInstance().request(ConnectionID.GET_VCODE, this, jsonObj, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -317,7 +318,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				}
 
 				Constants.isStoreCookie = true;
-				MobileApplication.getInstance().request(10096, this, jsonObj, null);
+				MobileApplication.getInstance().request(ConnectionID.GET_FORGET_PASSWORD, this, jsonObj, null);
 
 			} catch (Exception e) {
 
@@ -395,7 +396,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			}
 
 			Constants.isStoreCookie = true;
-			MobileApplication.getInstance().request(10089, this, jsonObj, null);
+			MobileApplication.getInstance().request(ConnectionID.GET_SERVERPUBLICKEY_ID, this, jsonObj, null);
 		}
 
 	}
@@ -407,7 +408,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		if (overlayProgress != null)
 			overlayProgress.dismissAllowingStateLoss();
 		switch (callbackId) {
-		case 10089:
+		case ConnectionID.GET_SERVERPUBLICKEY_ID:
 
 			if (callbackMsg != null && !callbackMsg.equals("")) {// 判断result是否为空且是否等于""
 				if (!"".equals(callbackMsg.toString())) {
@@ -441,7 +442,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				}
 			}
 			break;
-		case 10096:// 找回密码
+		case ConnectionID.GET_FORGET_PASSWORD:// 找回密码
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 				if (!"".equals(callbackMsg.toString())) {
 					CommitsOrAccessResultDomian commitsOrAccessResultDomian = DataCollectionUtils
@@ -461,7 +462,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 
-		case 10097:// 接收手机验证码
+		case ConnectionID.GET_VCODE:// 接收手机验证码
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 				if (!"".equals(callbackMsg.toString())) {
 					CommitsOrAccessResultDomian commitsOrAccessResultDomian = DataCollectionUtils

@@ -63,6 +63,7 @@ import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
 import cn.galnevan.mobile.crm.utils.AppUpdateUtil;
 import cn.galnevan.mobile.crm.utils.Base64Utils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCollectionUtils;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
@@ -298,7 +299,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
             e.printStackTrace();
         }
 
-        MobileApplication.getInstance().request(10002, this, jsonObject, ConnectionUrl.SINOPEC_CHECKUPDATE_URL);
+        MobileApplication.getInstance().request(ConnectionID.SINOPEC_CHECKUPDATE_ID, this, jsonObject, ConnectionUrl.SINOPEC_CHECKUPDATE_URL);
     }
 
     private void startPushService() {
@@ -354,7 +355,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                     e.printStackTrace();
                 }
 
-                MobileApplication.getInstance().request(10088, new NetworkCallback() {
+                MobileApplication.getInstance().request(ConnectionID.RECORDCLIENTCOLLAPSELOG_ID, new NetworkCallback() {
                     public void onSuccess(int id, Object msg) {
                         errorpath = file;
                         LoginActivity.this.onSuccess(id, msg);
@@ -613,7 +614,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
 
                 LogUtil.getInstance().e("==SINOPEC_LOGIN_ID===");
                 Constants.isStoreCookie = true;
-                MobileApplication.getInstance().request(10001, this, jsonObj, null);
+                MobileApplication.getInstance().request(ConnectionID.SINOPEC_LOGIN_ID, this, jsonObj, null);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -875,7 +876,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
 
         switch (callbackId) {
             // 登陆
-            case 10001:
+            case ConnectionID.SINOPEC_LOGIN_ID:
 
                 if (callbackMsg == null || callbackMsg.equals("")) {
                     ToastUtil.showLong(LoginActivity.this, "服务器出错");
@@ -1027,7 +1028,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                 }
                 break;
 
-            case 10002:
+            case ConnectionID.SINOPEC_CHECKUPDATE_ID:
 
                 if (callbackMsg == null) {
                 } else {
@@ -1039,7 +1040,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                 }
                 break;
 
-            case 10088:
+            case ConnectionID.RECORDCLIENTCOLLAPSELOG_ID:
 
                 if (callbackMsg == null) {
                 } else {
@@ -1056,7 +1057,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                 }
 
                 break;
-            case 10089:
+            case ConnectionID.GET_SERVERPUBLICKEY_ID:
                 // 获取公钥
                 if (overlayProgress != null) {
                     overlayProgress.dismiss();
@@ -1089,7 +1090,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                 }
 
                 break;
-            case 10090:
+            case ConnectionID.GET_MAINKEY_ID:
                 // 主密钥返回
 
                 if (overlayProgress != null) {
@@ -1114,7 +1115,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
 
                 break;
 
-            case 10098:
+            case ConnectionID.GET_VCODE_LOGIN:
 
                 if (overlayProgress != null) {
                     overlayProgress.dismiss();
@@ -1358,7 +1359,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                 e.printStackTrace();
             }
             Constants.isStoreCookie = true;
-            MobileApplication.getInstance().request(10089, this, jsonObj, null);
+            MobileApplication.getInstance().request(ConnectionID.GET_SERVERPUBLICKEY_ID, this, jsonObj, null);
         }
     }
 
@@ -1385,7 +1386,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
             }
 
             Constants.isStoreCookie = true;
-            MobileApplication.getInstance().request(10090, this, jsonObj, null);
+            MobileApplication.getInstance().request(ConnectionID.GET_MAINKEY_ID, this, jsonObj, null);
         }
 
     }
@@ -1572,7 +1573,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
                     e.printStackTrace();
                 }
                 Constants.isStoreCookie = true;
-                MobileApplication.getInstance().request(10098, this, jsonObj, null);
+                MobileApplication.getInstance().request(ConnectionID.GET_VCODE_LOGIN, this, jsonObj, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -18,6 +18,7 @@ import cn.galnevan.mobile.crm.common.model.UserInfo;
 import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.function.IApproveNumInterface;
 import cn.galnevan.mobile.crm.function.XmlParserLogic;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataCollectionUtils;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
@@ -164,7 +165,7 @@ public class MainProcess implements NetworkCallback {
 
         LogUtil.getInstance().e("=======request_MainMenu======" + getMainParams.toString());
 
-        MobileApplication.getInstance().request(10050, this, getMainParams, getMainMenuPath);
+        MobileApplication.getInstance().request(ConnectionID.SINOPRC_GET_RECEIVE_MAIN_STREAM, this, getMainParams, getMainMenuPath);
 
     }
 
@@ -254,14 +255,14 @@ public class MainProcess implements NetworkCallback {
         jsonObj.put("Note", appStateInfo.getString("Note", ""));
         jsonObj.put("userid", appStateInfo.getString("userid", ""));
         jsonarray.put(jsonObj);
-        MobileApplication.getInstance().request(10051, callback, jsonarray, ConnectionUrl.REQUEST_HOST + "/getdata/GetDate.aspx");
+        MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_DATA_ID, callback, jsonarray, ConnectionUrl.REQUEST_HOST + "/getdata/GetDate.aspx");
     }
 
     @Override
     public void onSuccess(int id, Object obj) {
         switch (id) {
 
-            case 10050:
+            case ConnectionID.SINOPRC_GET_RECEIVE_MAIN_STREAM:
                 if (obj != null) {
                     LogUtil.getInstance().e("=====SINOPRC_GET_RECEIVE_MAIN_STREAM======" + obj.toString());
                     DataCache.sinopecMenu = XmlParserLogic.receiverBeanMainMenuLists(ValueTypesUtils.String2InputStream(obj.toString()));
@@ -278,7 +279,7 @@ public class MainProcess implements NetworkCallback {
 
                 }
                 break;
-            case 10051:
+            case ConnectionID.SINOPEC_GET_DATA_ID:
                 if (obj != null) {
                     LogUtil.getInstance().e("SINOPEC_GET_DATA_ID==" + obj.toString());
                     if (obj.toString().equalsIgnoreCase("成功")) {//提交成功则清空缓存
@@ -310,10 +311,10 @@ public class MainProcess implements NetworkCallback {
                     }
                     LogUtil.getInstance().e("==authPath" + AuthPath);
                     LogUtil.getInstance().e("==param" + getAuthParams.toString());
-                    MobileApplication.getInstance().request(10052, this, getAuthParams, AuthPath);
+                    MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_RECEIVE_MAIN_AUTH_STREAM_ID, this, getAuthParams, AuthPath);
                 }
                 break;
-            case 10052:
+            case ConnectionID.SINOPEC_GET_RECEIVE_MAIN_AUTH_STREAM_ID:
                 if (obj != null) {
                     try {
                         LogUtil.getInstance().e("=====SINOPEC_GET_RECEIVE_MAIN_AUTH_STREAM_ID===" + obj.toString());

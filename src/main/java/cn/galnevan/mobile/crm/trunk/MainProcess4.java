@@ -18,6 +18,7 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.function.IApproveNumInterface;
 import cn.galnevan.mobile.crm.function.XmlParserLogic;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.DataCollectionUtils;
@@ -287,7 +288,7 @@ public class MainProcess4 implements NetworkCallback {
             e.printStackTrace();
         }
         // Request id 10050 routes the response to the menu branch of onSuccess.
-        MobileApplication.getInstance().request(10050, this,
+        MobileApplication.getInstance().request(ConnectionID.SINOPRC_GET_RECEIVE_MAIN_STREAM, this,
                 param, path);
 
     }
@@ -304,7 +305,7 @@ public class MainProcess4 implements NetworkCallback {
     public void onSuccess(int id, Object result) {
         // 小红点与主菜单请求;
         switch (id) {
-            case 10015:
+            case ConnectionID.SINOPEC_GET_APPROVE_NUMBER:
                 if (null != result) {
                     List<String[]> numbers = XmlParserUtils
                             .getReceiveApproveNumber(result.toString());
@@ -324,7 +325,7 @@ public class MainProcess4 implements NetworkCallback {
                     mContext.sendBroadcast(new Intent(Constants.Receiver_Group));
                 }
                 break;
-            case 10026:
+            case ConnectionID.SINOPEC_GET_APPROVE_NUMBER_GROUP:
                 if (null != result) {
                     List<String[]> numbers = XmlParserUtils
                             .getReceiveApproveNumber(result.toString());
@@ -349,7 +350,7 @@ public class MainProcess4 implements NetworkCallback {
                     }
                 }
                 break;
-            case 10050:
+            case ConnectionID.SINOPRC_GET_RECEIVE_MAIN_STREAM:
                 if (null != result) {
                     InputStream is = ValueTypesUtils
                             .String2InputStream(result.toString());
@@ -431,7 +432,7 @@ public class MainProcess4 implements NetworkCallback {
                     updateWorkbench.updateWorkbench();
                 }
                 break;
-            case 10051:
+            case ConnectionID.SINOPEC_GET_DATA_ID:
                 if (null != result) {
                     // Each collected field is blanked with its own commit, and only when the
                     // server answers "成功". The version save and the auth request that follow run
@@ -468,11 +469,11 @@ public class MainProcess4 implements NetworkCallback {
                         e.printStackTrace();
                     }
                     // Request id 10052 routes the auth response to the branch below.
-                    MobileApplication.getInstance().request(10052, this,
+                    MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_RECEIVE_MAIN_AUTH_STREAM_ID, this,
                             param, authPath);
                 }
                 break;
-            case 10052:
+            case ConnectionID.SINOPEC_GET_RECEIVE_MAIN_AUTH_STREAM_ID:
                 if (null != result) {
                     try {
                         SinopecMenu authMenu = XmlParserLogic

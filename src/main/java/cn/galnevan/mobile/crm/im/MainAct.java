@@ -66,6 +66,7 @@ import cn.galnevan.mobile.crm.trunk.UpdateWorkbench;
 import cn.galnevan.mobile.crm.utils.AppUpdateUtil;
 import cn.galnevan.mobile.crm.utils.Base64Utils;
 import cn.galnevan.mobile.crm.utils.ConnectUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.FileCache;
@@ -302,7 +303,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MobileApplication.getInstance().request(10002,this, params, ConnectionUrl.SINOPEC_CHECKUPDATE_URL);
+        MobileApplication.getInstance().request(ConnectionID.SINOPEC_CHECKUPDATE_ID,this, params, ConnectionUrl.SINOPEC_CHECKUPDATE_URL);
     }
 
     @SuppressLint("NewApi")
@@ -419,7 +420,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MobileApplication.getInstance().request(10084,MainAct.this, object, ConnectionUrl.GETUSEROPENMANAGEMENT);
+        MobileApplication.getInstance().request(ConnectionID.GETUSEROPENMANAGEMENT_ID,MainAct.this, object, ConnectionUrl.GETUSEROPENMANAGEMENT);
     }
     private List<GetUserOpenInfo> getGetUserOpen(InputStream in) {
         GetUserOpenInfo tabInfo = null;
@@ -486,7 +487,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
     private void getSensitiveWord() {
         JSONObject object = new JSONObject();
 
-        MobileApplication.getInstance().request(10083,MainAct.this, object, ConnectionUrl.GETIM_SENSITIVEWORD);
+        MobileApplication.getInstance().request(ConnectionID.GETIM_SENSITIVEWORD_ID,MainAct.this, object, ConnectionUrl.GETIM_SENSITIVEWORD);
     }
     private List<SensitiveWordInfo> getGetWordInfo(InputStream in) {
         SensitiveWordInfo tabInfo = null;
@@ -1351,7 +1352,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
             LogUtil.getInstance().e("==LOGIN_ID===");
 
             Constants.isStoreCookie = true;
-            MobileApplication.getInstance().request(10001,this, jsonObj, null);
+            MobileApplication.getInstance().request(ConnectionID.SINOPEC_LOGIN_ID,this, jsonObj, null);
 
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1362,7 +1363,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
     @Override
     public void onSuccess(int callbackId, Object callbackMsg) {
         switch (callbackId){
-            case 10001:
+            case ConnectionID.SINOPEC_LOGIN_ID:
                 if (callbackMsg != null
                         && !"".equals(callbackMsg)) {
 
@@ -1504,7 +1505,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
                     }.execute();
                 }
                 break;
-            case 10002:
+            case ConnectionID.SINOPEC_CHECKUPDATE_ID:
                 if(callbackMsg != null){
                     SoftInfo softInfo = XmlParserUtils.receiverUpdateData(callbackMsg.toString());
                     Constants.info = softInfo;
@@ -1513,7 +1514,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
                     msg.sendToTarget();
                 }
                 break;
-            case 10083:
+            case ConnectionID.GETIM_SENSITIVEWORD_ID:
                 if(callbackMsg!=null){
                     List<SensitiveWordInfo> ItemTabInfos=getGetWordInfo(ValueTypesUtils.String2InputStream(callbackMsg.toString()));
                     if(null!=ItemTabInfos && ItemTabInfos.size()!=0)
@@ -1521,7 +1522,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
 
                 }
                 break;
-            case 10084:
+            case ConnectionID.GETUSEROPENMANAGEMENT_ID:
                 if(callbackMsg!=null){
 
                     List<GetUserOpenInfo> ItemTabInfos=getGetUserOpen(ValueTypesUtils.String2InputStream(callbackMsg.toString()));

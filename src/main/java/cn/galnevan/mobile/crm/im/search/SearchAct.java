@@ -25,6 +25,7 @@ import cn.galnevan.mobile.crm.im.detail.personinfo.PersonInfoAct;
 import cn.galnevan.mobile.crm.im.detail.personinfo.PersonInfoBean;
 import cn.galnevan.mobile.crm.im.detail.personinfo.PersonInfoIntent;
 import cn.galnevan.mobile.crm.im.support.xlistview.XListView;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.SkinUtils;
 import cn.galnevan.mobile.crm.utils.ToastUtil;
@@ -251,7 +252,7 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			MobileApplication.getInstance().request(10057, this, temp, null);
+			MobileApplication.getInstance().request(ConnectionID.SEACH_GET_APP_PEOPER, this, temp, null);
 		}
 	}
 
@@ -423,7 +424,7 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 	@Override
 	public void onSuccess(int requestId, Object rsbObj) {
 		switch (requestId) {
-		case 10057:
+		case ConnectionID.SEACH_GET_APP_PEOPER:
 			onLoadFinish();
 			dismissProgressDialog();
 			if (rsbObj != null) {
@@ -461,7 +462,7 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 	@Override
 	public void onException(int requestId, Throwable error) {
 		switch (requestId) {
-		case 10057:
+		case ConnectionID.SEACH_GET_APP_PEOPER:
 			onLoadFinish();
 			dismissProgressDialog();
 			ToastUtil.showLong(SearchAct.this, "查询失败");

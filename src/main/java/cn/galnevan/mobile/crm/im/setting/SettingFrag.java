@@ -31,6 +31,7 @@ import cn.galnevan.mobile.crm.im.support.circleview.CircleImageView;
 import cn.galnevan.mobile.crm.im.version.Version;
 import cn.galnevan.mobile.crm.mine.MineInfoFragmentAct;
 import cn.galnevan.mobile.crm.trunk.LoginActivity;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.ImageLoader;
 import cn.galnevan.mobile.crm.utils.ImageUtils;
@@ -273,7 +274,7 @@ public class SettingFrag extends ArrowIMBaseFragment implements MainAct.ISetting
 			e.printStackTrace();
 		}
 		// Request id 10067 is matched in onSuccess to build the menu rows.
-		MobileApplication.getInstance().request(10067, this, jsonObject1, ConnectionUrl.SETTING_ITEM_TAB_URL);
+		MobileApplication.getInstance().request(ConnectionID.SETTING_ITEM_TAB, this, jsonObject1, ConnectionUrl.SETTING_ITEM_TAB_URL);
 	}
 
 	private void getUserInfor(int friendId) {
@@ -415,7 +416,7 @@ public class SettingFrag extends ArrowIMBaseFragment implements MainAct.ISetting
 			e.printStackTrace();
 		}
 		// Request id 10058 is matched in onSuccess to fill the header from the returned XML.
-		MobileApplication.getInstance().request(10058, this, jsonObject1, null);
+		MobileApplication.getInstance().request(ConnectionID.SEACH_GET_PEOPER_INFO_ININFO, this, jsonObject1, null);
 	}
 
 	/**
@@ -554,7 +555,7 @@ public class SettingFrag extends ArrowIMBaseFragment implements MainAct.ISetting
 		// This runs for every request id, before the switch.
 		dismissProgressDialog();
 		switch (requestId) {
-		case 10058:
+		case ConnectionID.SEACH_GET_PEOPER_INFO_ININFO:
 			if (result != null && !result.equals("")) {
 				SearchGetinfo info = parseFile2(
 						ValueTypesUtils.String2InputStream(result.toString()), userBean);
@@ -597,7 +598,7 @@ public class SettingFrag extends ArrowIMBaseFragment implements MainAct.ISetting
 				}
 			}
 			break;
-		case 10067:
+		case ConnectionID.SETTING_ITEM_TAB:
 			if (result != null && !result.equals("")) {
 				// Old rows are cleared before the new list is added, so repeated responses replace
 				// the items instead of appending to them.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.galnevan.mobile.crm.common.model.AboutDetail;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
 import cn.galnevan.mobile.crm.im.base.ArrowIMBaseActivity;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.ImageLoader;
 import cn.galnevan.mobile.crm.utils.LogUtil;
@@ -107,7 +108,7 @@ public class SettingInfoAboutUsAct extends ArrowIMBaseActivity implements
 		LogUtil.getInstance().e("====" + param.toString());
 		// Request code 10054 must match the case in onSuccess, which ignores any other code.
 		MobileApplication.getInstance().request(
-				10054, this, param,
+				ConnectionID.SINOPEC_GET_APP_DETAIL_ABOULT_ID, this, param,
 				ConnectionUrl.SINOPEC_GET_APP_DETAIL_ABOULT_URL);
 
 	}
@@ -127,7 +128,7 @@ public class SettingInfoAboutUsAct extends ArrowIMBaseActivity implements
 	@Override
 	public void onSuccess(int requestCode, Object message) {
 		switch (requestCode) {
-		case 10054:
+		case ConnectionID.SINOPEC_GET_APP_DETAIL_ABOULT_ID:
 			// A null reply, or one the parser cannot turn into an AboutDetail, leaves the layout's
 			// default texts and image untouched.
 			if (message != null) {

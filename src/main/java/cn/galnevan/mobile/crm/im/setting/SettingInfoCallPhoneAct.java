@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
 import cn.galnevan.mobile.crm.im.base.ArrowIMBaseActivity;
 import cn.galnevan.mobile.crm.im.search.SearchGetinfo;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.LogUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -120,7 +121,7 @@ public class SettingInfoCallPhoneAct extends ArrowIMBaseActivity implements Netw
 		}
 		LogUtil.getInstance().e("==param=" + param.toString());
 		// Request code 10064 must match the case in onSuccess.
-		MobileApplication.getInstance().request(10064, this, param, ConnectionUrl.SETTING_POST_TELPHONE);
+		MobileApplication.getInstance().request(ConnectionID.SETTING_POST_TELPHONE_ID, this, param, ConnectionUrl.SETTING_POST_TELPHONE);
 	}
 
 	/**
@@ -155,7 +156,7 @@ public class SettingInfoCallPhoneAct extends ArrowIMBaseActivity implements Netw
 	public void onSuccess(int requestCode, Object message) {
 		dismissProgressDialog();
 		switch (requestCode) {
-		case 10064:
+		case ConnectionID.SETTING_POST_TELPHONE_ID:
 			// A failed request gives null.
 			if (message == null) {
 				ToastUtil.showShort(CTX, "保存失败，请检查网络");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
 import cn.galnevan.mobile.crm.im.base.ArrowIMBaseActivity;
 import cn.galnevan.mobile.crm.im.search.SearchGetinfo;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.LogUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -129,7 +130,7 @@ public class SettingInfoEmailAct extends ArrowIMBaseActivity implements NetworkC
 		LogUtil.getInstance().e("==param=" + param.toString());
 
 		// Request code 10099 must match the case in onSuccess.
-		MobileApplication.getInstance().request(10099, this, param, ConnectionUrl.SETTING_POST_EMAIL_URL);
+		MobileApplication.getInstance().request(ConnectionID.SETTING_POST_EMAIL_ID, this, param, ConnectionUrl.SETTING_POST_EMAIL_URL);
 	}
 
 	/**
@@ -200,7 +201,7 @@ public class SettingInfoEmailAct extends ArrowIMBaseActivity implements NetworkC
 	public void onSuccess(int requestCode, Object message) {
 		dismissProgressDialog();
 		switch (requestCode) {
-		case 10099:
+		case ConnectionID.SETTING_POST_EMAIL_ID:
 			// A failed request gives null.
 			if (message == null) {
 				ToastUtil.showLong(this, "网络请求失败，请稍后重试");

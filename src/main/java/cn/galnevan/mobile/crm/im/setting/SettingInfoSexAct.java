@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
 import cn.galnevan.mobile.crm.im.base.ArrowIMBaseActivity;
 import cn.galnevan.mobile.crm.im.search.SearchGetinfo;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.LogUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -111,7 +112,7 @@ public class SettingInfoSexAct extends ArrowIMBaseActivity implements
 			e.printStackTrace();
 		}
 		LogUtil.getInstance().e("==param=" + param.toString());
-		MobileApplication.getInstance().request(10063, this, param,
+		MobileApplication.getInstance().request(ConnectionID.SETTING_POST_SEX_ID, this, param,
 				ConnectionUrl.SETTING_POST_SEX);
 	}
 	
@@ -129,7 +130,7 @@ public class SettingInfoSexAct extends ArrowIMBaseActivity implements
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
 		dismissProgressDialog();
-		if (callbackId == 10063) {
+		if (callbackId == ConnectionID.SETTING_POST_SEX_ID) {
 			if (callbackMsg == null) {
 				ToastUtil.showShort(CTX, "修改失败");
 				return;
@@ -155,7 +156,7 @@ public class SettingInfoSexAct extends ArrowIMBaseActivity implements
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
 		dismissProgressDialog();
-		if (callbackId == 10063) {
+		if (callbackId == ConnectionID.SETTING_POST_SEX_ID) {
 			ToastUtil.showShort(CTX, "修改失败");
 			restoreSexSelection();
 		}

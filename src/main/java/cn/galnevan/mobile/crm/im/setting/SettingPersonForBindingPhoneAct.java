@@ -29,6 +29,7 @@ import cn.galnevan.mobile.crm.im.base.ArrowIMBaseActivity;
 import cn.galnevan.mobile.crm.im.config.LoginOperate;
 import cn.galnevan.mobile.crm.trunk.LoginActivity;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.LogUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -284,7 +285,7 @@ private void clickListener(View v) {
 		// 日志中隐藏密码
 		LogUtil.getInstance().e("==param=" + (inPassWord == null ? param.toString()
 				: param.toString().replace(JSONObject.quote(inPassWord), "\"******\"")));
-		MobileApplication.getInstance().request(10086, this, param,
+		MobileApplication.getInstance().request(ConnectionID.SEND_PHONE_BINDING_ID, this, param,
 				ConnectionUrl.UPDATE_LOGIN_USER_MOBILE);
 	}
 
@@ -304,7 +305,7 @@ private void clickListener(View v) {
 			e.printStackTrace();
 		}
 		LogUtil.getInstance().e("==param=" + param.toString());
-		MobileApplication.getInstance().request(10065, this, param,
+		MobileApplication.getInstance().request(ConnectionID.SETTING_POST_PHONE_CODE_ID, this, param,
 				ConnectionUrl.SETTING_POST_PHONE_CODE);
 		
 	}
@@ -317,7 +318,7 @@ private void clickListener(View v) {
 			return;
 		}
 		dismissProgressDialog();
-		if (callbackId == 10065) {
+		if (callbackId == ConnectionID.SETTING_POST_PHONE_CODE_ID) {
 			ToastUtil.showShort(this, "短信验证码发送成功");
 			String responseBody = callbackMsg.toString();
 			String[] data = XmlParserUtils
@@ -325,7 +326,7 @@ private void clickListener(View v) {
 							.String2InputStream( responseBody));
 			messageNum = data[1];
 			Log.e("验证码", "******");
-		}else if (callbackId == 10086) {
+		}else if (callbackId == ConnectionID.SEND_PHONE_BINDING_ID) {
 			LoginMessage returnLoginMessage = XmlParserUtils.getLogin(callbackMsg.toString());
 			boolean flag = false;
 			if ("1".equals(returnLoginMessage.getResult())) {

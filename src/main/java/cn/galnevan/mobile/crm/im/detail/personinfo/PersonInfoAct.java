@@ -33,6 +33,7 @@ import cn.galnevan.mobile.crm.im.contact.friend.notify.FriendNotifyAct;
 import cn.galnevan.mobile.crm.im.listener.IRefreshDataListener;
 import cn.galnevan.mobile.crm.im.search.SearchGetinfo;
 import cn.galnevan.mobile.crm.im.support.circleview.CircleImageView;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.SkinUtils;
 import cn.galnevan.mobile.crm.utils.ToastUtil;
@@ -369,7 +370,7 @@ public class PersonInfoAct extends ArrowIMBaseActivity implements
 
 			e.printStackTrace();
 		}
-		MobileApplication.getInstance().request(10058, PersonInfoAct.this,
+		MobileApplication.getInstance().request(ConnectionID.SEACH_GET_PEOPER_INFO_ININFO, PersonInfoAct.this,
 				mJsonObject, null);
 	}
 
@@ -478,7 +479,7 @@ public class PersonInfoAct extends ArrowIMBaseActivity implements
 	@Override
 	public void onSuccess(int what, Object result) {
 		switch (what) {
-		case 10058:
+		case ConnectionID.SEACH_GET_PEOPER_INFO_ININFO:
 			dismissProgressDialog();
 			// A null or empty reply leaves the panel and buttons in their layout state.
 			if (result != null && !result.equals("")) {

@@ -1119,7 +1119,7 @@ public class ChatAdapter extends BaseAdapter {
 					userBean.setUserName(baseChatBean.getFriendName()+"");
 					userBean.setUserIcon(baseChatBean.getFriendIcon()+"");
 					PersonInfoBean bean = new PersonInfoBean();
-					bean.setType(10001);
+					bean.setType(PersonInfoBean.LOOK_UP);
 					if(isSingle){
 						bean.setDisplayStartBtn(false);
 					}else{
@@ -1138,7 +1138,7 @@ public class ChatAdapter extends BaseAdapter {
 							.getLoginName());
 
 					PersonInfoBean bean = new PersonInfoBean();
-					bean.setType(10001);
+					bean.setType(PersonInfoBean.LOOK_UP);
 					bean.setDisplayStartBtn(false);
 					bean.setActionTitle("用户信息");
 					bean.setID(new ArrowIMConfig(CTX).getUserId());

@@ -201,7 +201,7 @@ public class FriendSettingAct extends ArrowIMBaseActivity implements View.OnClic
                 PersonInfoBean bean = new PersonInfoBean();
                 bean.setActionTitle("用户信息");
                 bean.setID(user_id);
-                bean.setType(10001);
+                bean.setType(PersonInfoBean.LOOK_UP);
                 bean.setDisplayStartBtn(true);
                 PersonInfoIntent personInfoIntent = new PersonInfoIntent(CTX, PersonInfoAct.class, bean, userBean);
                 startActivity(personInfoIntent.getIntent());

@@ -890,7 +890,7 @@ public class GroupSettingAct extends ArrowIMBaseActivity implements View.OnClick
                             userBean.setUserName(mList.get(position).getUserName()+"");
                             userBean.setUserIcon(mList.get(position).getUserIcon()+"");
                             PersonInfoBean bean =new PersonInfoBean();
-                            bean.setType(10001);
+                            bean.setType(PersonInfoBean.LOOK_UP);
                             bean.setActionTitle("用户信息");
                             bean.setID(mList.get(position).getUserId());
                             PersonInfoIntent personInfoIntent = new PersonInfoIntent(CTX,PersonInfoAct.class,bean,userBean);

@@ -282,7 +282,7 @@ public class ContactFrag extends ArrowIMBaseFragment implements MainAct.IContact
 			if (type.equals("")) {
 				PersonInfoBean bean = new PersonInfoBean();
 				bean.setID(info.getUserId());
-				bean.setType(10001);
+				bean.setType(PersonInfoBean.LOOK_UP);
 				bean.setDisplayStartBtn(true);
 				bean.setActionTitle("用户信息");
 				ResultOfGetUserInfo userBean = new ResultOfGetUserInfo();

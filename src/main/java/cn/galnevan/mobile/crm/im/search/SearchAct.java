@@ -332,7 +332,7 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 			personInfoBean.setActionTitle("搜索结果");
 			// Positions are one ahead of list indexes, so position 1 maps to list index 0.
 			personInfoBean.setID(list.get(position - 1).getUserId());
-			personInfoBean.setType(10002);
+			personInfoBean.setType(PersonInfoBean.SEARCH);
 			PersonInfoIntent personInfoIntent = new PersonInfoIntent(CTX, PersonInfoAct.class, personInfoBean, list.get(position - 1));
 			startActivity(personInfoIntent.getIntent());
 		}

@@ -1137,7 +1137,7 @@ public class ChatRecordAdapter extends BaseAdapter {
                         userBean.setUserName(baseChatBean.getFriendName()+"");
                         userBean.setUserIcon(baseChatBean.getFriendIcon()+"");
                         PersonInfoBean bean=new PersonInfoBean();
-                        bean.setType(10001);
+                        bean.setType(PersonInfoBean.LOOK_UP);
                         if(isSingle)
                             bean.setDisplayStartBtn(false);
                         else
@@ -1152,7 +1152,7 @@ public class ChatRecordAdapter extends BaseAdapter {
                         userBean.setUserIcon(baseChatBean.getUserIcon()+"");
                         userBean.setUserLoginName(new ArrowIMConfig(context).getLoginName());
                         PersonInfoBean bean=new PersonInfoBean();
-                        bean.setType(10001);
+                        bean.setType(PersonInfoBean.LOOK_UP);
                         bean.setDisplayStartBtn(false);
                         bean.setActionTitle("用户信息");
                         bean.setID(new ArrowIMConfig(context).getUserId());

@@ -223,7 +223,7 @@ public class SelectDepartListFrag extends ArrowIMBaseFragment {
 
                 PersonInfoBean person = new PersonInfoBean();
                 person.setID(bean.getUSER_ID());
-                person.setType(10003);
+                person.setType(PersonInfoBean.DEPARTMENT);
                 person.setActionTitle("用户信息");
                 PersonInfoIntent personInfoIntent = new PersonInfoIntent(
                         SelectDepartListFrag.this.CTX, PersonInfoAct.class,

@@ -68,6 +68,7 @@ import cn.galnevan.mobile.crm.function.IApproveBackToList;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -411,7 +412,7 @@ public class ApproveListFragment extends BaseFragment implements
         // Set before each request so that its response cookies are stored.
         Constants.isStoreCookie = true;
         // Request ids 10091 (tabs) and 10092 (list) are matched in onSuccess.
-        MobileApplication.getInstance().request(10092, this, jsonObj, null);
+        MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_LIST, this, jsonObj, null);
     }
 
     @Override
@@ -508,7 +509,7 @@ public class ApproveListFragment extends BaseFragment implements
             e.printStackTrace();
         }
         Constants.isStoreCookie = true;
-        MobileApplication.getInstance().request(10091, this, jsonObj, null);
+        MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_TAB, this, jsonObj, null);
     }
 
     public void initTabs(List<ApproveTab> approveTabs) {
@@ -1198,7 +1199,7 @@ public class ApproveListFragment extends BaseFragment implements
             overlayProgress.dismiss();
         }
         switch (callbackId) {
-            case 10091:
+            case ConnectionID.GET_CLIENTMANAGER_TAB:
                 // A null or empty response is ignored; a malformed one shows a toast and stops
                 // before anything is parsed.
                 if (callbackMsg != null && !callbackMsg.equals("")) {
@@ -1227,7 +1228,7 @@ public class ApproveListFragment extends BaseFragment implements
 
                 break;
 
-            case 10092:
+            case ConnectionID.GET_CLIENTMANAGER_LIST:
                 // Whatever came back (a failed request gives null), the pull-to-refresh header and
                 // the next-page footer are put away.
                 hideLoadNextData();
@@ -1298,7 +1299,7 @@ public class ApproveListFragment extends BaseFragment implements
         if (overlayProgress != null) {
             overlayProgress.dismiss();
         }
-        if (callbackId == 10092) {
+        if (callbackId == ConnectionID.GET_CLIENTMANAGER_LIST) {
             hideLoadNextData();
             lv_addressList.onRefreshComplete();
         }

@@ -96,6 +96,7 @@ import cn.galnevan.mobile.crm.function.IApproveBackToList;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.DownloadUtils;
@@ -387,7 +388,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 			}
 			Constants.isStoreCookie = true;
 			// The response arrives in onSuccess with id 10095.
-			MobileApplication.getInstance().request(10095, this,jsonObj, null);
+			MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_DETAILS, this,jsonObj, null);
 		}
 	}
 	
@@ -2260,7 +2261,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 			overlayProgress.dismiss();
 		}
 		switch (callbackId) {
-		case 10095:
+		case ConnectionID.GET_CLIENTMANAGER_DETAILS:
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 				if (JsonUtil.isBadJson(callbackMsg.toString())) {
 					// 检测是否是错误的JSON格式
@@ -2313,7 +2314,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 			}
 			break;
 
-		case 10100:
+		case ConnectionID.SUBMIT_DATA:
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 				if (JsonUtil.isBadJson(callbackMsg.toString()) ||"暂无信息".equalsIgnoreCase(callbackMsg.toString())) {
 					// 检测是否是错误的JSON格式
@@ -2579,7 +2580,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 				e.printStackTrace();
 			}
 			Constants.isStoreCookie = true;
-			MobileApplication.getInstance().request(10100, this,jsonObj, null); // 根据传递过来的pageid动态去请求后台数据
+			MobileApplication.getInstance().request(ConnectionID.SUBMIT_DATA, this,jsonObj, null); // 根据传递过来的pageid动态去请求后台数据
 		}
 	}
 	

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cn.galnevan.mobile.crm.common.control.BaseActivity;
 import cn.galnevan.mobile.crm.common.control.BaseFragment;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.LogUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.SkinUtils;
@@ -159,13 +160,13 @@ public class SinopecApproveOADetailHtmlFragment extends BaseFragment implements
 		}	
 		
 		LogUtil.getInstance().e("==="+obj.toString());
-		MobileApplication.getInstance().request(10021, this, obj, htmlPath);
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_APPPROVE_DETAILHTML_ID, this, obj, htmlPath);
 	}
 
 	@Override
 	public void onSuccess(int requestTag, Object returnObj) {
 		// 10021 must match the tag used in getData. The reply is treated as a whole HTML document.
-		if(requestTag==10021)
+		if(requestTag==ConnectionID.SINOPEC_APPPROVE_DETAILHTML_ID)
 			if (TextUtils.isEmpty(returnObj.toString())) {
 				Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();			
 			}else {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import cn.galnevan.mobile.crm.common.control.BaseActivity;
 import cn.galnevan.mobile.crm.common.control.BaseFragment;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DownloadUtils;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.SkinUtils;
@@ -188,7 +189,7 @@ public class SinopecApproveOADetailUrlFragment extends BaseFragment implements
 	public void onSuccess(int requestTag, Object returnObj) {
 		// 10017 is the download reply. The shared progress dialog is dismissed before anything
 		// else, and returnObj is passed on as the file URL.
-		if (requestTag == 10017) {//下载pdf文档
+		if (requestTag == ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID) {//下载pdf文档
 			if(DownloadUtils._pd != null)
 				DownloadUtils._pd.dismiss();
 			
@@ -203,7 +204,7 @@ public class SinopecApproveOADetailUrlFragment extends BaseFragment implements
 
 	@Override
 	public void onException(int requestTag, Throwable ex) {
-		if (requestTag == 10017) {
+		if (requestTag == ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID) {
 			if(DownloadUtils._pd != null)
 				DownloadUtils._pd.dismiss();
 			Toast.makeText(getActivity(), "文件加载失败，请尝试重新打开", Toast.LENGTH_SHORT).show();

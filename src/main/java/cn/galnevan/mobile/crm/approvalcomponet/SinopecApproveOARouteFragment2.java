@@ -57,6 +57,7 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.function.IApproveBackToList;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.FileCache;
@@ -2397,7 +2398,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 		// Request id 10022 must match the check in onSuccess; the progress dialog is kept so
 		// onSuccess can dismiss it.
-		MobileApplication.getInstance().request(10022,
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_APPROVE_DETAILDIALOG_ID,
 				SinopecApproveOARouteFragment2.this, object, listPath);
 		fragment = AlertUtils.showDialog(getActivity(), null, null);
 	}
@@ -2438,7 +2439,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 	@Override
 	public void onSuccess(int taskId, Object result) {
-		if (taskId == 10022) {
+		if (taskId == ConnectionID.SINOPEC_APPROVE_DETAILDIALOG_ID) {
 			if (fragment != null) {
 				fragment.dismiss();
 			}
@@ -2473,7 +2474,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 
 	@Override
 	public void onException(int arg0, Throwable arg1) {
-		if (arg0 == 10022) {
+		if (arg0 == ConnectionID.SINOPEC_APPROVE_DETAILDIALOG_ID) {
 			if (fragment != null) {
 				fragment.dismiss();
 			}

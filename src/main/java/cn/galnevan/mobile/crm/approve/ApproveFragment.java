@@ -101,6 +101,7 @@ import cn.galnevan.mobile.crm.contact.ContactBelongFragment_MultiSelect;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCollectionUtils;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
@@ -699,7 +700,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
             Constants.isStoreCookie = true;
             // 10095 identifies this request, and the reply comes back to this fragment through its
             // NetworkCallback methods.
-            MobileApplication.getInstance().request(10095, this, jsonObj, null);
+            MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_DETAILS, this, jsonObj, null);
         }
     }
 
@@ -3063,7 +3064,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 		}
 		switch (callbackId) {
 
-		case 10095: {
+		case ConnectionID.GET_CLIENTMANAGER_DETAILS: {
 
 			if (callbackMsg == null || callbackMsg.equals("")) {
 				// A failed request gives null: the loading panel goes and the user is told.
@@ -3140,7 +3141,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 			break;
 		}
 
-		case 10100: {
+		case ConnectionID.SUBMIT_DATA: {
 
 			if (callbackMsg == null || callbackMsg.equals("")) {
 				Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
@@ -3223,7 +3224,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 			break;
 		}
 
-            case 10092:{
+            case ConnectionID.GET_CLIENTMANAGER_LIST:{
                 if (callbackMsg == null || callbackMsg.equals("")) {
 
                     return;
@@ -3244,7 +3245,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
                 break;
             }
 
-		case 10017: {
+		case ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID: {
 
 			// The click flag is reset and the progress dialog is dismissed on both success and
 			// failure.
@@ -3274,7 +3275,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 		if (overlayProgress != null) {
 			overlayProgress.dismissAllowingStateLoss();
 		}
-		if (callbackId == 10017) {
+		if (callbackId == ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID) {
 			DownloadUtils.clickFlag = true;
 			if (DownloadUtils._pd != null)
 				DownloadUtils._pd.dismiss();
@@ -3343,7 +3344,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 			Constants.isStoreCookie = true;
 			// Request id 10100 routes the reply to the 10100 case in onSuccess.
 			MobileApplication.getInstance().request(
-					10100, this,
+					ConnectionID.SUBMIT_DATA, this,
 					bodyObj, null);
 
 		}

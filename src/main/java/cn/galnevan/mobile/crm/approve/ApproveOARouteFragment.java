@@ -48,6 +48,7 @@ import cn.galnevan.mobile.crm.function.IApproveBackToList;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
@@ -1736,9 +1737,9 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 		}
 	}
 
-	private static final int SUBMIT_APPROVE_COLOSED = 10022;
+	private static final int SUBMIT_APPROVE_COLOSED = ConnectionID.SINOPEC_APPROVE_DETAILDIALOG_ID;
 
-	private static final int SINOPEC_SUBMIT_DATAS = 10100;
+	private static final int SINOPEC_SUBMIT_DATAS = ConnectionID.SUBMIT_DATA;
 
 	/**
 	 * 点击提交按钮
@@ -1973,7 +1974,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 			Constants.isStoreCookie = true;
 			// The request code equals SINOPEC_SUBMIT_DATAS, so the reply is handled in that branch
 			// of onSuccess.
-			MobileApplication.getInstance().request(10100, this, jsonObj, null);
+			MobileApplication.getInstance().request(SINOPEC_SUBMIT_DATAS, this, jsonObj, null);
 		}
 	}
 

@@ -59,6 +59,7 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -358,7 +359,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 				e.printStackTrace();
 			}
 			Constants.isStoreCookie = true;
-			MobileApplication.getInstance().request(10092, this, jsonObj, null);
+			MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_LIST, this, jsonObj, null);
 		}
 	}
 
@@ -458,7 +459,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 				e.printStackTrace();
 			}
 			Constants.isStoreCookie = true;
-			MobileApplication.getInstance().request(10091, this, jsonObj, null);
+			MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_TAB, this, jsonObj, null);
 		}
 	}
 
@@ -1165,7 +1166,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 		}
 
 		switch (i) {
-		case 10091:
+		case ConnectionID.GET_CLIENTMANAGER_TAB:
 			if (obj == null || obj.equals("")) {
 				return;
 			}
@@ -1197,7 +1198,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 			initData();
 			break;
 
-		case 10092:
+		case ConnectionID.GET_CLIENTMANAGER_LIST:
 			if (obj == null || obj.equals("")) {
 				return;
 			}

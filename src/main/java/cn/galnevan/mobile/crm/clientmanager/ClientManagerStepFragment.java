@@ -56,6 +56,7 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -410,7 +411,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 			Constants.isStoreCookie = true;
 			// Request id 10092 is what onSuccess switches on to parse the list. The same id serves
 			// both a full reload and a next page; isMore_List tells them apart.
-			MobileApplication.getInstance().request(10092, this, jsonObj, null);
+			MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_LIST, this, jsonObj, null);
 		}
 	}
 	
@@ -717,7 +718,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 			
 			
 			Constants.isStoreCookie = true;
-			MobileApplication.getInstance().request(10105, this, jsonObj, null);
+			MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_SCREEN, this, jsonObj, null);
 		}
     }
     
@@ -1739,7 +1740,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
         // The loading dialog is dismissed for every response id before any parsing.
         if(overlayProgress != null) overlayProgress.dismissAllowingStateLoss();
 		switch (callbackId) {
-		case 10091:
+		case ConnectionID.GET_CLIENTMANAGER_TAB:
 			//获取Tab
 			if(callbackMsg != null && !callbackMsg.equals("")){
 				if(JsonUtil.isBadJson(callbackMsg.toString())){
@@ -1759,7 +1760,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 				initData();
 			}
 			break;
-		case 10092:
+		case ConnectionID.GET_CLIENTMANAGER_LIST:
 			//解析
 			if(callbackMsg != null && !callbackMsg.equals("")){
 				if(JsonUtil.isBadJson(callbackMsg.toString())){
@@ -1810,7 +1811,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 				}
 			}
 			break;
-		case 10105:
+		case ConnectionID.GET_CLIENTMANAGER_SCREEN:
 			//筛选
 			if(callbackMsg != null && !callbackMsg.equals("")){
 				if(JsonUtil.isBadJson(callbackMsg.toString())){
@@ -1876,7 +1877,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
 		if(overlayProgress != null) overlayProgress.dismissAllowingStateLoss();
-		if(callbackId == 10092){
+		if(callbackId == ConnectionID.GET_CLIENTMANAGER_LIST){
 			hideLoadNextData();
 			lv_addressList.onRefreshComplete();
 		}

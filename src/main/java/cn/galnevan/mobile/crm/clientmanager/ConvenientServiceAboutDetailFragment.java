@@ -71,6 +71,7 @@ import cn.galnevan.mobile.crm.contact.ContactBelongFragment_MultiSelect;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCollectionUtils;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
@@ -322,7 +323,7 @@ public class ConvenientServiceAboutDetailFragment extends BaseFragment implement
 
 			Constants.isStoreCookie = true;
 			// Id 10095 routes the answer to the matching case in onSuccess.
-			MobileApplication.getInstance().request(10095, this, jsonObj, null);
+			MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_DETAILS, this, jsonObj, null);
 		}
 
 	}
@@ -2276,7 +2277,7 @@ public class ConvenientServiceAboutDetailFragment extends BaseFragment implement
 			overlayProgress.dismissAllowingStateLoss();
 		}
 		switch (callbackId) {
-		case 10092:
+		case ConnectionID.GET_CLIENTMANAGER_LIST:
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 				if (JsonUtil.isBadJson(callbackMsg.toString()) || "暂无信息".equalsIgnoreCase(callbackMsg.toString())) {
 					ToastUtil.showLong(mContext, "数据格式返回不正确");
@@ -2287,7 +2288,7 @@ public class ConvenientServiceAboutDetailFragment extends BaseFragment implement
 			}
 			break;
 
-		case 10017:
+		case ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID:
 			// Re-enabled first, so a failed load still allows another tap.
 			DownloadUtils.clickFlag = true;
 			if(DownloadUtils._pd != null){
@@ -2300,7 +2301,7 @@ public class ConvenientServiceAboutDetailFragment extends BaseFragment implement
 			}
 			break;
 			
-		case 10095:
+		case ConnectionID.GET_CLIENTMANAGER_DETAILS:
 
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 					

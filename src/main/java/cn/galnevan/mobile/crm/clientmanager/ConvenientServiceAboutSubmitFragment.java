@@ -98,6 +98,7 @@ import cn.galnevan.mobile.crm.contact.ContactBelongFragment_MultiSelect;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCollectionUtils;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
@@ -539,7 +540,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 		}
 			Constants.isStoreCookie = true;
 			// 10095 is the request code passed along with this fragment as callback.
-			MobileApplication.getInstance().request(10095,
+			MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_DETAILS,
 					this, jsonObj, null);
 		}
 	}
@@ -3332,7 +3333,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 		}
 		switch (requestCode) {
 
-			case 10092:
+			case ConnectionID.GET_CLIENTMANAGER_LIST:
 				if (obj == null || obj.equals("")) {
 					return;
 				}else if(JsonUtil.isBadJson(obj.toString())||"暂无信息".equalsIgnoreCase(obj.toString())){
@@ -3345,7 +3346,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 				DataParseJsonUtil.getLinkOptions(json);
 
 				break;
-			case 10100:
+			case ConnectionID.SUBMIT_DATA:
 				{
 					if (obj == null || obj.equals("")) {
 						return;
@@ -3424,7 +3425,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 				}}
 
 				break;
-			case 10017:
+			case ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID:
 				// These are reset before the null check, so they are cleared whether or not a URL
 				// came back.
 				DownloadUtils.clickFlag = true;
@@ -3441,7 +3442,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 				break;
 			// Before parsing, every "拍照", sequence (the quoted entry plus its comma) is removed
 			// from the raw text. An entry with no comma after it is kept.
-			case 10095:
+			case ConnectionID.GET_CLIENTMANAGER_DETAILS:
 				if (obj == null || obj.equals("")) {
 					return;
 				}else if(JsonUtil.isBadJson(obj.toString())){
@@ -3563,7 +3564,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 			}
 			Constants.isStoreCookie = true;
 			// The reply arrives in onSuccess under 10100.
-			MobileApplication.getInstance().request(10100,  ConvenientServiceAboutSubmitFragment.this, jsonObj, null);
+			MobileApplication.getInstance().request(ConnectionID.SUBMIT_DATA,  ConvenientServiceAboutSubmitFragment.this, jsonObj, null);
 
 		}
 	}

@@ -89,6 +89,7 @@ import cn.galnevan.mobile.crm.contact.ContactBelongFragment_MultiSelect;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCollectionUtils;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
@@ -675,7 +676,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 			}
 			Constants.isStoreCookie = true;
 			// This fragment is passed as the NetworkCallback for request code 10095.
-			MobileApplication.getInstance().request(10095, this, jsonObj, null);
+			MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_DETAILS, this, jsonObj, null);
 		}
 	}
 
@@ -3539,7 +3540,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 
 			// This is set just before request 10100 is sent.
 			Constants.isStoreCookie = true;
-			MobileApplication.getInstance().request(10100, this, params, null);
+			MobileApplication.getInstance().request(ConnectionID.SUBMIT_DATA, this, params, null);
 		}
 	}
 
@@ -3551,7 +3552,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 			overlayProgress.dismissAllowingStateLoss();
 		}
 		switch (requestCode) {
-		case 10092:
+		case ConnectionID.GET_CLIENTMANAGER_LIST:
 			if (content != null && !content.equals("")) {
 				if (JsonUtil.isBadJson(content.toString())
 						|| "暂无信息".equalsIgnoreCase(content.toString())) {
@@ -3563,7 +3564,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 				DataParseJsonUtil.getLinkOptions(data2);
 			}
 			break;
-		case 10095:
+		case ConnectionID.GET_CLIENTMANAGER_DETAILS:
 			if (content != null && !content.equals("")) {
 				if (JsonUtil.isBadJson(content.toString())) {
 					ToastUtil.showLong(mContext, "数据格式返回不正确");
@@ -3645,7 +3646,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 				}
 			}
 			break;
-		case 10100:
+		case ConnectionID.SUBMIT_DATA:
 			if (content != null && !content.equals("")) {
 				if (JsonUtil.isBadJson(content.toString())
 						|| "暂无信息".equalsIgnoreCase(content.toString())) {
@@ -3746,7 +3747,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 
 			}
 			break;
-		case 10017:
+		case ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID:
 			// The flag is reset before content is checked, so a new download can be started even
 			// when this one failed.
 			DownloadUtils.clickFlag = true;

@@ -25,6 +25,7 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -261,7 +262,7 @@ public class ConvenientServiceFragment extends BaseFragment implements
             e.printStackTrace();
         }
         Constants.isStoreCookie = true;
-        MobileApplication.getInstance().request(10093, this, jsonObj, null);
+        MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_DETAILS_TAB, this, jsonObj, null);
     }
 
     @Override
@@ -315,7 +316,7 @@ public class ConvenientServiceFragment extends BaseFragment implements
         if (overlayProgress != null)
             overlayProgress.dismissAllowingStateLoss();
         switch (callbackId) {
-            case 10093:
+            case ConnectionID.GET_CLIENTMANAGER_DETAILS_TAB:
                 if (callbackMsg != null && !callbackMsg.equals("")) {
                     if (JsonUtil.isBadJson(callbackMsg.toString())) {
                         ToastUtil.showLong(getActivity(), "数据格式返回不正确");

@@ -45,6 +45,7 @@ import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.trunk.UrlWebViewActivity;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.ImageLoader;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -397,7 +398,7 @@ public class ConvenientServiceListFragment extends BaseFragment implements
             e.printStackTrace();
         }
         Constants.isStoreCookie = true;
-        MobileApplication.getInstance().request(10094,
+        MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_DETAILS_LIST,
                 ConvenientServiceListFragment.this, jsonObj, null);
     }
 
@@ -569,7 +570,7 @@ public class ConvenientServiceListFragment extends BaseFragment implements
         }
 
         switch (callbackId) {
-            case 10094: {
+            case ConnectionID.GET_CLIENTMANAGER_DETAILS_LIST: {
                 if (null != callbackMsg && !callbackMsg.equals("")) {
                     if (JsonUtil.isBadJson(callbackMsg.toString())) {
                         cn.galnevan.mobile.crm.utils.ToastUtil.showLong(mContext, "数据格式返回不正确");

@@ -30,6 +30,7 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.ImageLoader;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -318,7 +319,7 @@ public class ConvenientServiceListStepFragment extends BaseFragment implements
 			// This flag is set before every list request.
 			Constants.isStoreCookie = true;
 			MobileApplication.getInstance().request(
-					10094, this,
+					ConnectionID.GET_CLIENTMANAGER_DETAILS_LIST, this,
 					jsonObj, null);
 		}
 
@@ -564,7 +565,7 @@ public class ConvenientServiceListStepFragment extends BaseFragment implements
 		}
 		switch (callbackId) {
 		// 获取列表信息
-		case 10094:
+		case ConnectionID.GET_CLIENTMANAGER_DETAILS_LIST:
 			// An empty reply returns early, and the list and no-data layout are left unchanged.
 			if ((callbackMsg == null) || (callbackMsg.equals(""))) {
 				return;

@@ -37,6 +37,7 @@ import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AMapUtil;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -851,7 +852,7 @@ public class ConvenientServiceMapFragment extends BaseFragment implements
             Constants.isStoreCookie = true;
             // The callback id 10100 must match the case handled in onSuccess.
             MobileApplication.getInstance().request(
-                    10100, this, jsonObj,
+                    ConnectionID.SUBMIT_DATA, this, jsonObj,
                     null);
         }
     }
@@ -868,7 +869,7 @@ public class ConvenientServiceMapFragment extends BaseFragment implements
             overlayProgress1.dismissAllowingStateLoss();
         }
         switch (callbackId) {
-            case 10100:
+            case ConnectionID.SUBMIT_DATA:
                 // 二次解析网络结果
                 if (callbackMsg != null && !callbackMsg.equals("")) {
                     if (JsonUtil.isBadJson(callbackMsg.toString())

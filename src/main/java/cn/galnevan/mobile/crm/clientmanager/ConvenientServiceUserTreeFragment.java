@@ -26,6 +26,7 @@ import cn.galnevan.mobile.crm.common.model.SinopecMenuPage;
 import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataCollectionUtils;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -221,7 +222,7 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 			}
 			Constants.isStoreCookie = true;
 			// The callback id 10094 must match the case handled in onSuccess.
-			MobileApplication.getInstance().request(10094, this, jsonObj, null);
+			MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_DETAILS_LIST, this, jsonObj, null);
 
 		}
 	}
@@ -488,7 +489,7 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 		if (overlayProgress != null)
 			overlayProgress.dismissAllowingStateLoss();
 		switch (callbackId) {
-		case 10094:
+		case ConnectionID.GET_CLIENTMANAGER_DETAILS_LIST:
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 				if (JsonUtil.isBadJson(callbackMsg.toString())) {
 					cn.galnevan.mobile.crm.utils.ToastUtil.showLong(mContext, "数据格式返回不正确");

@@ -24,6 +24,7 @@ import cn.galnevan.mobile.crm.common.model.SinopecMenuModule;
 import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -255,7 +256,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Net
             }
             Constants.isStoreCookie = true;
             // Request type 10092 must match the case handled in onSuccess.
-            MobileApplication.getInstance().request(10092, this, jsonObj, null);
+            MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_LIST, this, jsonObj, null);
         }
     }
 
@@ -266,7 +267,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Net
         if (overlayProgress != null)
             overlayProgress.dismiss();
         switch (requestType) {
-            case 10092:
+            case ConnectionID.GET_CLIENTMANAGER_LIST:
                 // A null or empty response leaves the current list as it is.
                 if (result == null || result.equals("")) {
                     // A failed request gives null: the footer and the refresh header are put away.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.galnevan.mobile.crm.common.model.AboutDetail;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.ImageLoader;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -57,13 +58,13 @@ public class AboutFragment extends BaseFragment implements NetworkCallback {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MobileApplication.getInstance().request(10054, this, param, ConnectionUrl.SINOPEC_GET_APP_DETAIL_ABOULT_URL);
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_APP_DETAIL_ABOULT_ID, this, param, ConnectionUrl.SINOPEC_GET_APP_DETAIL_ABOULT_URL);
 		return v;
 	}
 
 	@Override
 	public void onSuccess(int requestCode, Object message) {
-		if (requestCode != 10054 || message == null || getActivity() == null) {
+		if (requestCode != ConnectionID.SINOPEC_GET_APP_DETAIL_ABOULT_ID || message == null || getActivity() == null) {
 			return;
 		}
 		AboutDetail ab = XmlParserUtils.getAppDetailAbout(message.toString());

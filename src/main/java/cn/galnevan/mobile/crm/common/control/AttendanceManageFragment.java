@@ -65,6 +65,7 @@ import cn.galnevan.mobile.crm.function.IApproveBackToList;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
 import cn.galnevan.mobile.crm.im.setting.SettingPersonAct;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.HttpParameters;
@@ -588,7 +589,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 			e.printStackTrace();
 		}
 		LogUtil.getInstance().e("=SINOPEC_GET_APPROVE_TAB_CONDITION="+param.toString());
-		MobileApplication.getInstance().request(10013, this, param,listPath);
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_APPROVE_TAB_CONDITION, this, param,listPath);
 	}
 
 	/** 请求获得每个menu上的未读条数 --SINOPEC_GET_APPROVE_NUMBER */
@@ -620,7 +621,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 				e.printStackTrace();
 			}
 			MobileApplication.getInstance().request(
-					10015, this, param,numberPath);
+					ConnectionID.SINOPEC_GET_APPROVE_NUMBER, this, param,numberPath);
 		}
 	}
 
@@ -672,7 +673,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 
 	/**--SINOPEC_GET_PAGESIZE_URL*/
 	public void getPageSize(){
-		MobileApplication.getInstance().request(10014,
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_PAGE_SIZE,
 				this, new HttpParameters(), ConnectionUrl.SINOPEC_GET_PAGESIZE_URL);
 	}
 
@@ -1516,7 +1517,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 			e.printStackTrace();
 		}
 
-		MobileApplication.getInstance().request(10044, this, param,submitPath);
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_RECEIVE_ATTENDANCE_SUBMIT_ID, this, param,submitPath);
 	}
 
 	@Override
@@ -1795,7 +1796,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
 		switch (callbackId) {
-		case 10013:// tab list
+		case ConnectionID.SINOPEC_GET_APPROVE_TAB_CONDITION:// tab list
 			if (callbackMsg != null) {
 				List<ApproveTab> result = XmlParserUtils.getApproveTabCondiTion(callbackMsg.toString());
 				if (result != null && result.size() > 0) {
@@ -1817,7 +1818,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 				}
 			}
 			break;
-		case 10014:// 返回分页大小
+		case ConnectionID.SINOPEC_GET_PAGE_SIZE:// 返回分页大小
 			if (callbackMsg != null) {
 				String path = realListPath;
 				// The response body is an integer, surrounding whitespace ignored; anything else
@@ -1834,7 +1835,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 				receiveApproveTabList(rowNumber, itemId, path);
 			}
 			break;
-		case 10012:// tab list request返回直接使用
+		case ConnectionID.SINOPEC_RECEIVE_APPROVE_TAB_LIST:// tab list request返回直接使用
 			if (callbackMsg != null) {
 				LogUtil.getInstance().e("====="+callbackMsg.toString());
 				XmlParserUtils.getreceiveApproveTabList2(callbackMsg.toString(),captionType, currentType);
@@ -1860,7 +1861,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 				}
 			}
 			break;
-		case 10015:// 获得数目
+		case ConnectionID.SINOPEC_GET_APPROVE_NUMBER:// 获得数目
 			if (callbackMsg != null) {
 				LogUtil.getInstance().e("======="+callbackMsg.toString());
 				List<String[]> result = XmlParserUtils.getReceiveApproveNumber(callbackMsg.toString());
@@ -1936,7 +1937,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 				}
 			}
 			break;
-		case 10044:// 提交考勤
+		case ConnectionID.SINOPEC_GET_RECEIVE_ATTENDANCE_SUBMIT_ID:// 提交考勤
 			if (callbackMsg != null) {
 				SinopecApproveDetailEntry result = XmlParserUtils.getReceiveAttendanceSubmit(callbackMsg.toString());
 				if (result != null && result != null) {
@@ -1950,7 +1951,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 
 			}
 			break;
-		case 10047:
+		case ConnectionID.SINOPEC_GET_RECEIVE_APPROVE_TAB_LIST_ID:
 			XmlParserUtils.getreceiveApproveTabList(callbackMsg.toString(),captionType, currentType);
 			break;
 		default:
@@ -2060,7 +2061,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 			// call webservice
 			requestPath = DownloadUtils.toUrlcode(requestPath);
 			MobileApplication.getInstance().request(
-					10012,this, param, requestPath);
+					ConnectionID.SINOPEC_RECEIVE_APPROVE_TAB_LIST,this, param, requestPath);
 		}
 	}
 
@@ -2072,7 +2073,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 		ml_approve_list.onRefreshComplete();
 		mPullToRefreshView.resetHeader();
 		moreProgress.setVisibility(View.GONE);
-		if (callbackId == 10012 && flag == FLAG_MORE) {
+		if (callbackId == ConnectionID.SINOPEC_RECEIVE_APPROVE_TAB_LIST && flag == FLAG_MORE) {
 			isMoreLoad = false;
 			BooleanMap.put(captionType + currentType, isMoreLoad);
 			moreText.setText("加载更多数据");

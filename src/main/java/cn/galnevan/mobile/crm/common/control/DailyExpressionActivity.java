@@ -24,6 +24,7 @@ import android.widget.Toast;
 import cn.galnevan.mobile.crm.common.model.SinopecApproveDetailEntry;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuModule;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.LogUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.SkinUtils;
@@ -186,7 +187,7 @@ public class DailyExpressionActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		LogUtil.getInstance().e("==" + param.toString());
-		MobileApplication.getInstance().request(10048, this, param, url);
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_ADD_COMMON_ADVICE_DATA_ID, this, param, url);
 	}
 
 	/**
@@ -345,7 +346,7 @@ public class DailyExpressionActivity extends BaseActivity implements
 
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
-		if (callbackId == 10048) {
+		if (callbackId == ConnectionID.SINOPEC_GET_ADD_COMMON_ADVICE_DATA_ID) {
 			if (callbackMsg != null) {
 				// The server signals success only with the exact reply "1"; any other text counts
 				// as failure and leaves the list and input unchanged.

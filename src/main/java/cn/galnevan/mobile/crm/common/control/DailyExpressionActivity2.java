@@ -26,6 +26,7 @@ import cn.galnevan.mobile.crm.common.model.SinopecApproveDetailEntry;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuModule;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.LogUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -180,7 +181,7 @@ public class DailyExpressionActivity2 extends BaseActivity implements View.OnCli
           e.printStackTrace();
         }
         LogUtil.getInstance().e("==" + param.toString());
-		MobileApplication.getInstance().request(flag == 0 ? 10048 : 10050,
+		MobileApplication.getInstance().request(flag == 0 ? ConnectionID.SINOPEC_GET_ADD_COMMON_ADVICE_DATA_ID : 10050,
 				this, param, url);
 	}
     
@@ -275,8 +276,8 @@ public class DailyExpressionActivity2 extends BaseActivity implements View.OnCli
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
 		// Add replies arrive under 10048 and delete replies under 10050.
-		if(callbackId == 10048 || callbackId == 10050){
-			if(callbackId == 10048){
+		if(callbackId == ConnectionID.SINOPEC_GET_ADD_COMMON_ADVICE_DATA_ID || callbackId == 10050){
+			if(callbackId == ConnectionID.SINOPEC_GET_ADD_COMMON_ADVICE_DATA_ID){
 				if(null != callbackMsg){ //添加
 					PhraseInfo info = XmlParserUtils.getAddCommonData(callbackMsg.toString());
 					// Only a result of "1" counts as success. Any other value shows the server

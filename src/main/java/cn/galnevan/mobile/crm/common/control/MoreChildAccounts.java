@@ -29,6 +29,7 @@ import cn.galnevan.mobile.crm.im.base.ArrowIMActManager;
 import cn.galnevan.mobile.crm.im.base.ArrowIMBaseFragment;
 import cn.galnevan.mobile.crm.trunk.LoginActivity;
 import cn.galnevan.mobile.crm.trunk.SplashActivity;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.LogUtil;
@@ -267,7 +268,7 @@ public class MoreChildAccounts extends ArrowIMBaseFragment implements
 					e.printStackTrace();
 				}
 				// 10055 is the request id. It must match the delete branch in onSuccess.
-				MobileApplication.getInstance().request(10055, this,jsonObject,ConnectionUrl.SINOPEC_GET_APP_USER_DELETE_ACCOUNT_URL);
+				MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_APP_USER_DELETE_ACCOUNT_ID, this,jsonObject,ConnectionUrl.SINOPEC_GET_APP_USER_DELETE_ACCOUNT_URL);
 			}
 			break;
 		default:
@@ -292,7 +293,7 @@ public class MoreChildAccounts extends ArrowIMBaseFragment implements
 		// the password is left out of the log
 		LogUtil.getInstance().e("==Account=" + userNmae + ",BusinessId=" + accountsBean.getBsId());
 		// 10056 must match the save branch in onSuccess.
-		MobileApplication.getInstance().request(10056,this, jsonObject,ConnectionUrl.SINOPEC_GET_APP_USER_SAVEUSERACCOUNT_URL);
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_APP_USER_SAVEUSERACCOUNT_ID,this, jsonObject,ConnectionUrl.SINOPEC_GET_APP_USER_SAVEUSERACCOUNT_URL);
 	}
 
 	@Override
@@ -301,7 +302,7 @@ public class MoreChildAccounts extends ArrowIMBaseFragment implements
 		// "finish", restarts from SplashActivity and kills the process. With 1, it only clears
 		// activities and kills the process. Both use a 3 ms delay on a Handler created on the UI
 		// thread.
-		if (id == 10008) {
+		if (id == ConnectionID.SINOPEC_LOGOUT_ID) {
 			if (logoutFlag == 0) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -345,7 +346,7 @@ public class MoreChildAccounts extends ArrowIMBaseFragment implements
 
 			}
 		}
-		if (id == 10055) {
+		if (id == ConnectionID.SINOPEC_GET_APP_USER_DELETE_ACCOUNT_ID) {
 			if (callbackMsg != null) {
 				LogUtil.getInstance().e("==callbackMsg="+callbackMsg.toString());
 				// The server reply is XML. setPersonInfo returns the status in index 0 and the
@@ -373,7 +374,7 @@ public class MoreChildAccounts extends ArrowIMBaseFragment implements
 				ToastUtil.showShort(getActivity(), "请求失败，请稍后重试");
 			}
 		}
-		if (id == 10056) {
+		if (id == ConnectionID.SINOPEC_GET_APP_USER_SAVEUSERACCOUNT_ID) {
 			if (callbackMsg != null) {
 				LogUtil.getInstance().e("==callbackMsg="+callbackMsg.toString());
 				String[] childMessage = XmlParserUtils.setPersonInfo(ValueTypesUtils.String2InputStream(callbackMsg.toString()));

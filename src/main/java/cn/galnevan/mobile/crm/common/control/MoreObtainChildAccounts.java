@@ -25,6 +25,7 @@ import cn.galnevan.mobile.crm.function.XmlParserUtils;
 import cn.galnevan.mobile.crm.im.base.ArrowIMActManager;
 import cn.galnevan.mobile.crm.im.base.ArrowIMBaseFragment;
 import cn.galnevan.mobile.crm.trunk.LoginActivity;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.LogUtil;
@@ -86,7 +87,7 @@ public class MoreObtainChildAccounts extends ArrowIMBaseFragment implements More
 			e.printStackTrace();
 		}
 		LogUtil.getInstance().e("=checkChildAccounts=="+userObtainChild.toString());
-		MobileApplication.getInstance().request(10041,  this, userObtainChild,	ConnectionUrl.SINOPEC_GET_ACCOUNT_CHILD_URL);
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_CHECK_CHILD_ACCOUNTS_ID,  this, userObtainChild,	ConnectionUrl.SINOPEC_GET_ACCOUNT_CHILD_URL);
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class MoreObtainChildAccounts extends ArrowIMBaseFragment implements More
 	}
 	@Override
 	public void onSuccess(int requestId, Object object) {
-		if (requestId == 10041&&object != null) {
+		if (requestId == ConnectionID.SINOPEC_GET_CHECK_CHILD_ACCOUNTS_ID&&object != null) {
 			LogUtil.getInstance().e("=="+object.toString());
 			// The parser fills both lists in place, so the adapter sees new data without being
 			// replaced.

@@ -33,6 +33,7 @@ import cn.galnevan.mobile.crm.im.base.ArrowIMActManager;
 import cn.galnevan.mobile.crm.im.base.ArrowIMBaseFragment;
 import cn.galnevan.mobile.crm.trunk.LoginActivity;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DownloadUtils;
 import cn.galnevan.mobile.crm.utils.FileCache;
@@ -317,7 +318,7 @@ public class StyleSettingFragment extends ArrowIMBaseFragment implements
 		}
 		LogUtil.getInstance().e("==param" + param.toString());
 		// Request id 10042 must match the id tested in onSuccess.
-		MobileApplication.getInstance().request(10042, this, param,ConnectionUrl.SINOPEC_GET_THEME_URL);
+		MobileApplication.getInstance().request(ConnectionID.SINOPEC_GET_THEMES_DATA_ID, this, param,ConnectionUrl.SINOPEC_GET_THEME_URL);
 	}
 	
 	public void downloadTheme(final SkinImgInfo info) {
@@ -569,7 +570,7 @@ public class StyleSettingFragment extends ArrowIMBaseFragment implements
 
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
-		if(callbackId == 10042){
+		if(callbackId == ConnectionID.SINOPEC_GET_THEMES_DATA_ID){
 			if (callbackMsg != null) {
 				LogUtil.getInstance().e("==" + callbackMsg.toString());
 				List<SkinImgInfo> list = XmlParserUtils.getthemesdata(callbackMsg.toString());

@@ -23,6 +23,7 @@ import cn.galnevan.mobile.crm.common.model.SinopecMenuModule;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuPage;
 import cn.galnevan.mobile.crm.common.model.TodayWorkBean;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
@@ -118,7 +119,7 @@ public class HomePageFragment extends BaseFragment implements NetworkCallback, A
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MobileApplication.getInstance().request(10102, this, param, null);
+		MobileApplication.getInstance().request(ConnectionID.GET_HOMEPAGE_DATA, this, param, null);
 	}
 
 	private static String homePageId() {
@@ -186,7 +187,7 @@ public class HomePageFragment extends BaseFragment implements NetworkCallback, A
 
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
-		if (callbackId != 10102 || callbackMsg == null || callbackMsg.toString().length() < 2 || getActivity() == null) {
+		if (callbackId != ConnectionID.GET_HOMEPAGE_DATA || callbackMsg == null || callbackMsg.toString().length() < 2 || getActivity() == null) {
 			return;
 		}
 		todayWorks = DataParseJsonUtil.getHomeWorkListFromJson(callbackMsg.toString());

@@ -22,6 +22,7 @@ import cn.galnevan.mobile.crm.common.model.MsgNotice;
 import cn.galnevan.mobile.crm.common.model.NoticeItemFor2Level;
 import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -120,7 +121,7 @@ public class NoticeFragment_Tab extends BaseFragment implements NetworkCallback 
 		}
 		Constants.isStoreCookie = true;
 		// The id 10104 must match the case handled in onSuccess.
-		MobileApplication.getInstance().request(10104, NoticeFragment_Tab.this,
+		MobileApplication.getInstance().request(ConnectionID.GET_MESSAGE_COUNT_OR_LIST, NoticeFragment_Tab.this,
 				obj, null);		
 	}
 
@@ -199,7 +200,7 @@ public class NoticeFragment_Tab extends BaseFragment implements NetworkCallback 
 			overlayProgress.dismissAllowingStateLoss();
 		}
 		switch (callbackId) {
-		case 10104:
+		case ConnectionID.GET_MESSAGE_COUNT_OR_LIST:
 			// A null, empty or invalid response leaves the pager without tabs.
 			if (callbackMsg != null && !callbackMsg.equals("")
 					&& JsonUtil.isGoodJson(callbackMsg.toString())) {

@@ -21,6 +21,7 @@ import cn.galnevan.mobile.crm.common.control.BaseFragment;
 import cn.galnevan.mobile.crm.common.control.PullToRefreshView;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuModule;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuPage;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DownloadUtils;
 import cn.galnevan.mobile.crm.utils.LogUtil;
@@ -184,7 +185,7 @@ public class WebComponentFragment extends BaseFragment implements PullToRefreshV
 		}
 		// Callback id 10040 must match the branch in onSuccess that loads the URL.
 		MobileApplication.getInstance().request(
-				10040, this,
+				ConnectionID.SINOPEC_GET_WEB_COMPONENT_ID, this,
 				param, ConnectionUrl.SINOPEC_GET_WEB_URL);
 	}
 
@@ -226,7 +227,7 @@ public class WebComponentFragment extends BaseFragment implements PullToRefreshV
 	public void onSuccess(int callbackId, Object callbackMsg) {
 		// 10017 is the file-download reply. The progress dialog is closed whether or not a URL
 		// came back.
-		if (callbackId == 10017) {
+		if (callbackId == ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID) {
 			if (DownloadUtils._pd != null)
 				DownloadUtils._pd.dismiss();
 			if (callbackMsg != null) {
@@ -237,7 +238,7 @@ public class WebComponentFragment extends BaseFragment implements PullToRefreshV
 			}
 		}
 		// A null reply leaves the WebView unloaded.
-		if (callbackId == 10040 && callbackMsg != null) {
+		if (callbackId == ConnectionID.SINOPEC_GET_WEB_COMPONENT_ID && callbackMsg != null) {
 			firstUrl = callbackMsg.toString();
 			// Script and zoom are enabled before the first load.
 			WebSettings webSettings = view2.getSettings();
@@ -290,7 +291,7 @@ public class WebComponentFragment extends BaseFragment implements PullToRefreshV
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-		if (callbackId == 10017) {
+		if (callbackId == ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID) {
 			if (DownloadUtils._pd != null)
 				DownloadUtils._pd.dismiss();
 			Toast.makeText(getActivity(), "文件加载失败，请尝试重新打开", Toast.LENGTH_SHORT).show();

@@ -30,6 +30,7 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.function.XmlParserUtils;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -223,7 +224,7 @@ public class StatisticAnalysisFragment extends BaseFragment implements NetworkCa
 			e.printStackTrace();
 		}
 		Constants.isStoreCookie = true;
-		MobileApplication.getInstance().request(10106, this, obj, null);
+		MobileApplication.getInstance().request(ConnectionID.GET_STATISTIC_ANALYSIS, this, obj, null);
 	}
 
 	@Override
@@ -258,7 +259,7 @@ public class StatisticAnalysisFragment extends BaseFragment implements NetworkCa
 		}
 		
 		switch (callbackId) {
-		case 10106:
+		case ConnectionID.GET_STATISTIC_ANALYSIS:
 			// A null or empty response only dismisses the progress dialog; nothing is drawn.
 			if (callbackMsg == null || callbackMsg.equals("") || TextUtils.isEmpty(callbackMsg.toString())) {
 				if (callbackMsg == null) {

@@ -46,6 +46,7 @@ import cn.galnevan.mobile.crm.trunk.MobileOATypeSquaredFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeTopFragment;
 import cn.galnevan.mobile.crm.trunk.UpdateWorkbench;
 import cn.galnevan.mobile.crm.utils.AppUpdateUtil;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.LogUtil;
@@ -704,7 +705,7 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
                 afterJsonArr.put(afterID);
             }
             obj.put("aftermenus", afterJsonArr);
-            MobileApplication.getInstance().request(10060, this, obj.toString(), ConnectionUrl.UPLOAD_MENUS_URL);
+            MobileApplication.getInstance().request(ConnectionID.UPLOAD_MENUS_ID, this, obj.toString(), ConnectionUrl.UPLOAD_MENUS_URL);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -37,6 +37,7 @@ import cn.galnevan.mobile.crm.trunk.MobileOATypeListFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeSquaredFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeTopFragment;
 import cn.galnevan.mobile.crm.trunk.UpdateWorkbench;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.LogUtil;
@@ -791,7 +792,7 @@ public class WorksListActivity extends BaseFragment implements AdapterView.OnIte
             }
             menuObject.put("aftermenus",afterArray);
 
-            MobileApplication.getInstance().request(10060, new NetworkCallback() {
+            MobileApplication.getInstance().request(ConnectionID.UPLOAD_MENUS_ID, new NetworkCallback() {
                 @Override
                 public void onSuccess(int i, Object o) {
 

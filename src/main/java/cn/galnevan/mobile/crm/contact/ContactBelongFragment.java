@@ -53,6 +53,7 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -349,7 +350,7 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
             }
             Constants.isStoreCookie = true;
             // The id 10092 must match the case in onSuccess, or the response is ignored.
-            MobileApplication.getInstance().request(10092, ContactBelongFragment.this, jsonObj, null);
+            MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_LIST, ContactBelongFragment.this, jsonObj, null);
         }
     }
 
@@ -885,7 +886,7 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
         SearchAndListItemOfCMBean searchAndListBean;
         switch (callbackId) {
 
-            case 10092:
+            case ConnectionID.GET_CLIENTMANAGER_LIST:
                 // An empty response resets the footer and refresh indicator and returns.
                 if (callbackMsg == null || callbackMsg.equals("")) {
                     hideLoadNextData();
@@ -946,7 +947,7 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
         if (overlayProgress != null) {
             overlayProgress.dismissAllowingStateLoss();
         }
-        if (callbackId == 10092) {
+        if (callbackId == ConnectionID.GET_CLIENTMANAGER_LIST) {
             hideLoadNextData();
             lv_addressList.onRefreshComplete();
         }

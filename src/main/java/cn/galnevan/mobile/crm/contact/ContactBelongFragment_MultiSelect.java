@@ -56,6 +56,7 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -353,7 +354,7 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 			}
 			Constants.isStoreCookie = true;
 			// The callback id must match the case in onSuccess, or the reply is ignored.
-			MobileApplication.getInstance().request(10092, this, jsonObj, null);
+			MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_LIST, this, jsonObj, null);
 		}
 	}
 
@@ -870,7 +871,7 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 		if (overlayProgress != null)
 			overlayProgress.dismissAllowingStateLoss();
 		switch (callbackId) {
-		case 10092:
+		case ConnectionID.GET_CLIENTMANAGER_LIST:
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 				if (JsonUtil.isBadJson(callbackMsg.toString())) {
 					ToastUtil.showLong(mContext, "数据格式返回不正确");

@@ -57,6 +57,7 @@ import cn.galnevan.mobile.crm.im.utils.PinyinUtils;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -316,7 +317,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			Constants.isStoreCookie = true;
 			// 10101 must match the case in onSuccess, which otherwise ignores the reply.
 			MobileApplication.getInstance().request(
-					10101, this, jsonObj, null);
+					ConnectionID.CONTACT_LIST, this, jsonObj, null);
 		}
 	}
 	
@@ -444,7 +445,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			overlayProgress.dismissAllowingStateLoss();
 		}
 		switch (callbackId) {
-			case 10101:
+			case ConnectionID.CONTACT_LIST:
 				if (callbackMsg != null && !callbackMsg.equals("")) {
 					if (JsonUtil.isBadJson(callbackMsg.toString())) {
 						ToastUtil.showLong(mContext, "数据格式返回不正确");

@@ -68,6 +68,7 @@ import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -385,7 +386,7 @@ public class GridInfoListFragment extends BaseFragment implements
             }
             Constants.isStoreCookie = true;
             // The response comes back in onSuccess under the same request code, 10092.
-            MobileApplication.getInstance().request(10092, this, jsonObj, null);
+            MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_LIST, this, jsonObj, null);
 
         }
     }
@@ -467,7 +468,7 @@ public class GridInfoListFragment extends BaseFragment implements
             }
             Constants.isStoreCookie = true;
             // The response comes back in onSuccess under request code 10091.
-            MobileApplication.getInstance().request(10091, this, jsonObj, null);
+            MobileApplication.getInstance().request(ConnectionID.GET_CLIENTMANAGER_TAB, this, jsonObj, null);
         }
     }
 
@@ -1177,7 +1178,7 @@ public class GridInfoListFragment extends BaseFragment implements
             overlayProgress.dismissAllowingStateLoss();
         // The progress dialog is dismissed first for both request codes, whatever the result.
         switch (request) {
-            case 10091:
+            case ConnectionID.GET_CLIENTMANAGER_TAB:
                 if (result != null && !result.equals("")) {
                     if (JsonUtil.isBadJson(result.toString())) {
                         ToastUtil.showLong(mContext, "数据格式返回不正确");
@@ -1202,7 +1203,7 @@ public class GridInfoListFragment extends BaseFragment implements
                     }
                 }
                 break;
-            case 10092:
+            case ConnectionID.GET_CLIENTMANAGER_LIST:
                 if (result != null && !result.equals("")) {
                 	if (JsonUtil.isBadJson(result.toString())) {
                         ToastUtil.showLong(mContext, "数据格式返回不正确");

@@ -29,6 +29,7 @@ import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
 import cn.galnevan.mobile.crm.utils.ArryAlg;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.LogUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -345,7 +346,7 @@ public class ListViewActivity extends ActivityInTab implements
 			Constants.isStoreCookie = true;
 			// Callback id 10103 must match the case handled in onSuccess.
 			MobileApplication.getInstance().request(
-					10103, this, jsonObj, null);
+					ConnectionID.GET_GRIDINFO_DATA, this, jsonObj, null);
 		}
 	}
 	@Override
@@ -355,7 +356,7 @@ public class ListViewActivity extends ActivityInTab implements
 		if (overlayProgress != null)
 			overlayProgress.dismiss();
 		switch (callbackId) {
-		case 10103:
+		case ConnectionID.GET_GRIDINFO_DATA:
 			// An empty response is ignored without any message.
 			if (callbackMsg != null && !callbackMsg.equals("")) {
 				if (JsonUtil.isBadJson(callbackMsg.toString())) {

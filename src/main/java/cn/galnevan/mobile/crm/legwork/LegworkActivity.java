@@ -28,6 +28,7 @@ import cn.galnevan.mobile.crm.gridinfo.GridInfoFragment;
 import cn.galnevan.mobile.crm.slidebottompanel.SlideBottomPanel;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.LogUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -257,7 +258,7 @@ public class LegworkActivity extends BaseActivity implements NetworkCallback,
 		// Set before every request sent from this screen.
 		Constants.isStoreCookie = true;
 		// The stamp 10103 must match the case handled in onSuccess.
-		MobileApplication.getInstance().request(10103,
+		MobileApplication.getInstance().request(ConnectionID.GET_GRIDINFO_DATA,
 				this, jsonObj, null);
 	}
 
@@ -271,7 +272,7 @@ public class LegworkActivity extends BaseActivity implements NetworkCallback,
 			overlayProgress.dismiss();
 		}
 		switch (stamp) {
-		case 10103:
+		case ConnectionID.GET_GRIDINFO_DATA:
 			// An empty response is ignored silently; the progress dialog has already been
 			// dismissed above.
 			if (obj == null || obj.equals("")) {

@@ -67,6 +67,7 @@ import cn.galnevan.mobile.crm.gridinfo.GridInfoFragment;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.utils.AESUtils;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataParseJsonUtil;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
 import cn.galnevan.mobile.crm.utils.TextUtils;
@@ -342,7 +343,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 		Constants.isStoreCookie = true;
 		 // 10092 must match the list case in onSuccess.
 		 MobileApplication
-	     .getInstance().request(10092, this, jsonObj, null);
+	     .getInstance().request(ConnectionID.GET_CLIENTMANAGER_LIST, this, jsonObj, null);
 	}
 	 String searchConditions = "";
 	@Override
@@ -418,7 +419,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 		}
 		Constants.isStoreCookie = true;
 		MobileApplication
-				.getInstance().request(10091, this, jsonObj, null);
+				.getInstance().request(ConnectionID.GET_CLIENTMANAGER_TAB, this, jsonObj, null);
 	}
 	private ImageButton add_tab_btn;
 	/**
@@ -1042,7 +1043,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 			overlayProgress.dismiss();
 		}
 		switch (callbackId) {
-			case 10091:
+			case ConnectionID.GET_CLIENTMANAGER_TAB:
 				if (callbackMsg != null && !callbackMsg.equals("")) {
 					if (JsonUtil.isBadJson(callbackMsg.toString())) {
 						ToastUtil.showLong(mContext, "数据格式返回不正确");
@@ -1064,7 +1065,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 					initData();
 				}
 				break;
-			case 10092:
+			case ConnectionID.GET_CLIENTMANAGER_LIST:
 				if (callbackMsg != null && !callbackMsg.equals("")) {
 					if (JsonUtil.isBadJson(callbackMsg.toString())) {
 						ToastUtil.showLong(mContext, "数据格式返回不正确");

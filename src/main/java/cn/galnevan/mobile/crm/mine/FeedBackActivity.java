@@ -20,6 +20,7 @@ import cn.galnevan.mobile.crm.common.control.BaseActivity;
 import cn.galnevan.mobile.crm.common.control.DialogUtils;
 import cn.galnevan.mobile.crm.common.model.CommitsOrAccessResultDomian;
 import cn.galnevan.mobile.crm.constants.Constants;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.HttpUtils;
 import cn.galnevan.mobile.crm.utils.NetworkCallback;
@@ -261,7 +262,7 @@ public class FeedBackActivity extends BaseActivity implements NetworkCallback {
             }
             Constants.isStoreCookie = true;
             // 10107 is the id matched in onSuccess, so change both together.
-            MobileApplication.getInstance().request(10107, this, jsonObj, ConnectionUrl.SINOPEC_FEEDBACK_URL);
+            MobileApplication.getInstance().request(ConnectionID.SAVE_FEEDBACK, this, jsonObj, ConnectionUrl.SINOPEC_FEEDBACK_URL);
         }
         
     }
@@ -275,7 +276,7 @@ public class FeedBackActivity extends BaseActivity implements NetworkCallback {
         InputStream is = null;
         CommitsOrAccessResultDomian resultBean = null;
         switch (callbackId) {
-        case 10107:
+        case ConnectionID.SAVE_FEEDBACK:
             try {
                 // A null or "" reply skips parsing and shows nothing.
                 if(callbackMsg != null && !callbackMsg.equals("")){

@@ -40,6 +40,7 @@ import cn.galnevan.mobile.crm.im.version.Version;
 import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.trunk.LoginActivity;
 import cn.galnevan.mobile.crm.utils.AppUpdateUtil;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import cn.galnevan.mobile.crm.utils.FileCache;
@@ -415,7 +416,7 @@ public class MineFragmentNew extends ArrowIMBaseFragment implements
 		}
 		// Request id 10067 is handled in onSuccess.
 		MobileApplication.getInstance().request(
-				10067, this, json,
+				ConnectionID.SETTING_ITEM_TAB, this, json,
 				ConnectionUrl.SETTING_ITEM_TAB_URL);
 	}
 
@@ -663,7 +664,7 @@ public class MineFragmentNew extends ArrowIMBaseFragment implements
 		}
 		// Request id 10058 is handled in onSuccess. No URL is given here, unlike the tab request.
 		MobileApplication.getInstance().request(
-				10058, this, json, null);
+				ConnectionID.SEACH_GET_PEOPER_INFO_ININFO, this, json, null);
 	}
 
 	SearchGetinfo searchGetinfo = new SearchGetinfo();
@@ -790,7 +791,7 @@ public class MineFragmentNew extends ArrowIMBaseFragment implements
 	public void onSuccess(int requestId, Object result) {
 		dismissProgressDialog();
 		switch (requestId) {
-		case 10058:
+		case ConnectionID.SEACH_GET_PEOPER_INFO_ININFO:
 			if (result != null && !result.equals("")) {
 				SearchGetinfo parseFile2 = parseFile2(
 						ValueTypesUtils.String2InputStream(result.toString()),
@@ -819,7 +820,7 @@ public class MineFragmentNew extends ArrowIMBaseFragment implements
 			}
 			break;
 			
-		case 10067:
+		case ConnectionID.SETTING_ITEM_TAB:
 			LinearLayout setting_item_linear = (LinearLayout) rootView.findViewById(R.id.setting_item_linear);
 			setting_item_linear.removeAllViews();
 			if (result != null && !result.equals("")) {

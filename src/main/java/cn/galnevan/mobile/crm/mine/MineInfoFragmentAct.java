@@ -53,6 +53,7 @@ import cn.galnevan.mobile.crm.im.search.SearchGetinfo;
 import cn.galnevan.mobile.crm.im.support.circleview.CircleImageView;
 import cn.galnevan.mobile.crm.im.support.cropview.ImageCropAct;
 import cn.galnevan.mobile.crm.utils.AlertUtils;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.ConnectionUrl;
 import cn.galnevan.mobile.crm.utils.DataCollectionUtils;
 import cn.galnevan.mobile.crm.utils.HardWareUtils;
@@ -633,7 +634,7 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
         switch (callbackId) {
         // Replaces searchGetinfo with the merged web and IM profile, then refreshes the name and
         // avatar.
-        case 10058: {
+        case ConnectionID.SEACH_GET_PEOPER_INFO_ININFO: {
 
             if (callbackMsg != null && !callbackMsg.equals("")) {
                 SearchGetinfo detailInfo = parseFile2(ValueTypesUtils.String2InputStream(callbackMsg.toString()), userBean);
@@ -647,7 +648,7 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
             }
         }
             break;
-        case 10066: {
+        case ConnectionID.SETTING_POST_IMAGE_ID: {
 
             if (callbackMsg != null && !callbackMsg.equals("")) {
                 ToastUtil.showShort(CTX, callbackMsg.toString());
@@ -697,7 +698,7 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
             e1.printStackTrace();
         }
 
-        MobileApplication.getInstance().request(10058, this, object, null);
+        MobileApplication.getInstance().request(ConnectionID.SEACH_GET_PEOPER_INFO_ININFO, this, object, null);
     }
 
     /**

@@ -2941,7 +2941,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onclickBtn2() {
 		super.onclickBtn2();
-		state = 104;
+		state = PHOTO;
 		// The camera writes the photo to this path, named from the current time, because
 		// EXTRA_OUTPUT points at it. state records request code 104.
 		IMAGE_FILE_NAME = SysConstants.FILE_DIR_ROOT
@@ -2968,9 +2968,9 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 		}
 		Intent picListIntent = new Intent(mContext, PicListActivity.class)
 				.putExtra("max", (maxSize - selectedSize));
-		startActivityForResult(picListIntent, 105);
+		startActivityForResult(picListIntent, PHOTOSELECT);
 		// 105 is the request code for the gallery picker and is also kept in state.
-		state = 105;
+		state = PHOTOSELECT;
 	}
 
 
@@ -2984,13 +2984,13 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 
             // State 105 takes a list of paths from the "file_next_uris" extra. State 104 takes the
             // single path in IMAGE_FILE_NAME.
-            if(state == 105 || state == 104){
+            if(state == PHOTOSELECT || state == PHOTO){
 
                 List<String> phonePath = new ArrayList<String>();
 
                 List<Pair<String, Attachment>> uploadImages = new ArrayList<Pair<String, Attachment>>();
 
-                if(state == 105){
+                if(state == PHOTOSELECT){
                     phonePath.addAll(data.getStringArrayListExtra("file_next_uris"));
                 }else {
                     phonePath.add(IMAGE_FILE_NAME);

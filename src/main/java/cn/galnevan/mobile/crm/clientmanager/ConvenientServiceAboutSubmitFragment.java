@@ -3232,7 +3232,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 		super.onclickBtn2();
 
 		// 104 is the camera request code and 105 is the picture list request code.
-		state = 104;
+		state = PHOTO;
 
 		// The timestamp gives each photo a distinct file name under the root directory. The camera
 		// writes the full image to this path through EXTRA_OUTPUT.
@@ -3251,8 +3251,8 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 		//最后一个可删除时计入全部图片，否则不计最后一个
 		int i = imageList.get(imageList.size()-1).deletable ? imageList.size() : imageList.size()-1;
 		//启动添加图片与拍照界面
-		startActivityForResult(new Intent(mContext,PicListActivity.class).putExtra("max",maxSize - i),105);
-		state = 105;
+		startActivityForResult(new Intent(mContext,PicListActivity.class).putExtra("max",maxSize - i),PHOTOSELECT);
+		state = PHOTOSELECT;
 	}
 
 	@Override
@@ -3261,11 +3261,11 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			// 105: a list of picked files, 104: the single captured image
-			if (state == 105 || state == 104) {
+			if (state == PHOTOSELECT || state == PHOTO) {
 				String path = "";
 				
 				List<String> fileNext = new ArrayList<String>();
-				if(state == 105){
+				if(state == PHOTOSELECT){
 					// The result intent must carry a "file_next_uris" string list.
 					fileNext.addAll(data.getStringArrayListExtra("file_next_uris"));
 				} else {

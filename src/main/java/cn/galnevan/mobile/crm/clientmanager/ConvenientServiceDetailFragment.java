@@ -3783,7 +3783,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 	@Override
 	public void onclickBtn2() {
 		super.onclickBtn2();
-		state = 104;
+		state = PHOTO;
 		// The path is kept in a field because onActivityResult needs it after the camera returns.
 		// The millisecond timestamp keeps successive photos from sharing a name.
 		IMAGE_FILE_NAME = SysConstants.FILE_DIR_ROOT + System.currentTimeMillis() + ".jpg";
@@ -3806,8 +3806,8 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 
 		Intent intent = new Intent(mContext, PicListActivity.class);
 		intent.putExtra("max", maxSize - selected);
-		startActivityForResult(intent, 105);
-		state = 105;
+		startActivityForResult(intent, PHOTOSELECT);
+		state = PHOTOSELECT;
 	}
 
 	@Override
@@ -3820,10 +3820,10 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 			// This branches on the state field, not on requestCode. Each picker launcher must set
 			// state before its result arrives.
 			switch (state) {
-			case 105:
-			case 104:
+			case PHOTOSELECT:
+			case PHOTO:
 				List<String> phonePath = new ArrayList<String>();
-				if (state == 105) {
+				if (state == PHOTOSELECT) {
 					phonePath.addAll(data.getStringArrayListExtra("file_next_uris"));
 				} else {
 					// The camera reports no path back, so the file name saved in onclickBtn2 is

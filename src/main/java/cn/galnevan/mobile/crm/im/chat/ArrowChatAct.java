@@ -56,6 +56,7 @@ import cn.galnevan.mobile.crm.im.bean.TextChatBean;
 import cn.galnevan.mobile.crm.im.chatset.FriendSettingAct;
 import cn.galnevan.mobile.crm.im.chatset.GroupSettingAct;
 import cn.galnevan.mobile.crm.im.contact.StartContactMsAct;
+import cn.galnevan.mobile.crm.im.file.ChooseFileType;
 import cn.galnevan.mobile.crm.im.file.ChooseFileTypeAct;
 import cn.galnevan.mobile.crm.im.file.pic.AlbumPhotoAct;
 import cn.galnevan.mobile.crm.im.listener.IRefreshDataListener;
@@ -1071,8 +1072,8 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 				ToastUtil.showShort(CTX, "您已经被禁言");
 			} else {
 				Intent intentPic = new Intent(CTX, AlbumPhotoAct.class);
-				intentPic.putExtra("chooseImageKey", 777);
-				startActivityForResult(intentPic, 777);
+				intentPic.putExtra("chooseImageKey", ChooseFileType.IMAGE_CODE);
+				startActivityForResult(intentPic, ChooseFileType.IMAGE_CODE);
 				setBottomDetailViewDisplay(false);
 				setBottomAllDimenseDisplay(true, false);
 				menuShow = false;
@@ -1084,7 +1085,7 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 			} else {
 				if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 					Intent intent_video = new Intent(CTX, VideoRecorder.class);
-					startActivityForResult(intent_video, 999);
+					startActivityForResult(intent_video, ChooseFileType.VIDEO_CODE);
 					setBottomDetailViewDisplay(false);
 				} else {
 					ToastUtil.showShort(ArrowChatAct.this, "摄像头不可用，无法录制!");
@@ -1098,7 +1099,7 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 			} else {
 				if (HardWareUtils.IsCanUseSdCard()) {
 					Intent intent_file = new Intent(CTX, ChooseFileTypeAct.class);
-					startActivityForResult(intent_file, 888);
+					startActivityForResult(intent_file, ChooseFileType.FILE_CODE);
 					setBottomDetailViewDisplay(false);
 					setBottomAllDimenseDisplay(true, false);
 					menuShow = false;
@@ -1208,18 +1209,18 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 				// video screens answer with 777, 888 and 999.
 				switch (resultCode) {
 				/** 发送图片 **/
-				case 777:
+				case ChooseFileType.IMAGE_CODE:
 					sendPic(bundle);
 					break;
 
 				// 发送常用文件
-				case 888:
+				case ChooseFileType.FILE_CODE:
 					ArrayList<String> s = data.getStringArrayListExtra("fileList");
 					sendMutipleFile(s, MessageFormat.FILE);
 
 					break;
 				// 发送视频文件
-				case 999:
+				case ChooseFileType.VIDEO_CODE:
 					MediaVideoBean mediaVideoBean = (MediaVideoBean) data.getSerializableExtra("videoList");
 					sendFile(mediaVideoBean.getFileAbsPath(), MessageFormat.VEDIO);
 

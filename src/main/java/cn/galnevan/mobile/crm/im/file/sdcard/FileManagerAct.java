@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.galnevan.mobile.crm.im.base.ArrowIMBaseActivity;
+import cn.galnevan.mobile.crm.im.file.ChooseFileType;
 import cn.galnevan.mobile.crm.utils.StringUtils;
 import cn.galnevan.mobile.crm.utils.ToastUtil;
 
@@ -115,7 +116,7 @@ public class FileManagerAct extends ArrowIMBaseActivity implements View.OnClickL
             default:
                 ToastUtil.showShort(this, "选择文件参数错误!");
                 //没有选择任何有效文件
-                setResult(888);
+                setResult(ChooseFileType.FILE_CODE);
                 finish();
                 break;
         }
@@ -314,7 +315,7 @@ public class FileManagerAct extends ArrowIMBaseActivity implements View.OnClickL
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("fileList", list);
                 intent.putExtras(bundle);
-                setResult(888, intent);
+                setResult(ChooseFileType.FILE_CODE, intent);
                 finish();
                 break;
         }

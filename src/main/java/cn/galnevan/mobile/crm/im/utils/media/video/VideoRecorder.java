@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import cn.galnevan.mobile.crm.im.base.ArrowIMBaseActivity;
 import cn.galnevan.mobile.crm.im.chat.ArrowChatAct;
+import cn.galnevan.mobile.crm.im.file.ChooseFileType;
 import cn.galnevan.mobile.crm.utils.HardWareUtils;
 import cn.galnevan.mobile.crm.utils.MediaMetadataUtil;
 import cn.galnevan.mobile.crm.utils.SkinUtils;
@@ -163,10 +164,10 @@ public class VideoRecorder extends ArrowIMBaseActivity implements View.OnClickLi
 			isDeleteFile = false;
 			Intent intent = new Intent(this, ArrowChatAct.class);
 			intent.putExtra("videoList", mediaVideoBean);
-			intent.putExtra("chooseImageKey", 999);
+			intent.putExtra("chooseImageKey", ChooseFileType.VIDEO_CODE);
 			// Result code 999 and the chooseImageKey extra go back to the chat screen together
 			// with the bean.
-			setResult(999, intent);
+			setResult(ChooseFileType.VIDEO_CODE, intent);
 			finish();
 			break;
 		case R.id.stop:

@@ -33,7 +33,7 @@ public class VersionConfig
 	public static String getUpDateUrl(Context context)
 	{
 		// Only app id 520 selects UpdateUrl; any other id gets DemoUpdateUrl.
-		boolean isRelease = 520 == GlobalConfig.getAppId(context) ? true : false;
+		boolean isRelease = GlobalConfig.currentAppID == GlobalConfig.getAppId(context) ? true : false;
 		return isRelease ? UpdateUrl : DemoUpdateUrl;
 	}
 

@@ -172,11 +172,11 @@ public class MobileApplication extends Application implements NetworkCallback {
 			// any other network type. 1 means Wi-Fi, 2 means mobile, and 3 means mobile whose
 			// extra info equals "cmnet" in any case. 3 has no NETWORN_ constant.
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				int mineType = 0;
+				int mineType = NETWORN_NONE;
 				ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = conn.getActiveNetworkInfo();
 				if (networkInfo == null) {
-					mineType = 0;
+					mineType = NETWORN_NONE;
 				} else {
 					int nType = networkInfo.getType();
 					if (nType == ConnectivityManager.TYPE_MOBILE) {
@@ -185,11 +185,11 @@ public class MobileApplication extends Application implements NetworkCallback {
 							if (extra.toLowerCase().equals("cmnet")) {
 								mineType = 3;
 							} else {
-								mineType = 2;
+								mineType = NETWORN_MOBILE;
 							}
 						}
 					} else if (nType == ConnectivityManager.TYPE_WIFI) {
-						mineType = 1;
+						mineType = NETWORN_WIFI;
 					}
 				}
 				netType = mineType;

@@ -1315,7 +1315,7 @@ public class MainAct extends ActivityInTab implements IConnectChangeListener, Ar
 
     private void login(){
         int networkState = MobileApplication.getNetworkState(this);
-        if (networkState == 0) {
+        if (networkState == MobileApplication.NETWORN_NONE) {
             ToastUtil.showShort(this, "请检查网络连接");
             return;
         }

@@ -129,7 +129,7 @@ public class SendVerfiMsgAct extends ArrowIMBaseActivity implements View.OnClick
 				// A state of 0 is treated as offline. The check runs before the progress dialog is
 				// shown, so nothing is left open.
 				int flag = MobileApplication.getNetworkState(CTX);
-				if (flag == 0) {
+				if (flag == MobileApplication.NETWORN_NONE) {
 					ToastUtil.showShort(CTX, "请检查网络连接");
 					return;
 				}

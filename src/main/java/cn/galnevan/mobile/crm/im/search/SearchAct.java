@@ -237,7 +237,7 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 	private void getSearchUsersDataforweb() {
 		int internetRet = MobileApplication.getNetworkState(CTX);
 		// 0 表示没有网络
-		if (internetRet == 0) {
+		if (internetRet == MobileApplication.NETWORN_NONE) {
 			ToastUtil.showShort(CTX, "请检查网络连接");
 		} else {
 			showProgressDialog();
@@ -293,7 +293,7 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		int internetRet = MobileApplication.getNetworkState(CTX);
-		if (internetRet == 0) {
+		if (internetRet == MobileApplication.NETWORN_NONE) {
 			ToastUtil.showShort(CTX, "请检查网络连接");
 		} else {
 			// Refresh restarts from the first page, so its reply takes the first-load path.
@@ -304,7 +304,7 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 
 	@Override
 	public void onLoadMore() {
-		if (MobileApplication.getNetworkState(CTX) == 0) {
+		if (MobileApplication.getNetworkState(CTX) == MobileApplication.NETWORN_NONE) {
 			ToastUtil.showShort(CTX, "请检查网络连接");
 			onLoadFinish();
 			return;
@@ -352,7 +352,7 @@ public class SearchAct extends ArrowIMBaseActivity implements XListView.IXListVi
 				ToastUtil.showShort(CTX, "请输入关键字");
 			} else {
 				int internetRet = MobileApplication.getNetworkState(CTX);
-				if (internetRet == 0) {
+				if (internetRet == MobileApplication.NETWORN_NONE) {
 					ToastUtil.showShort(CTX, "请检查网络连接");
 				} else {
 					// Hides the keyboard so it does not cover the results.

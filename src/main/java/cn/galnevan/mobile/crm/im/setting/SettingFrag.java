@@ -243,7 +243,7 @@ public class SettingFrag extends ArrowIMBaseFragment implements MainAct.ISetting
 			// Offline: fill the header from values stored in ArrowIMConfig and show the network
 			// toast. Online: fetch fresh user info, which in turn triggers requests 10058 and
 			// 10067.
-			if (i == 0) {
+			if (i == MobileApplication.NETWORN_NONE) {
 				name_setting.setText(new ArrowIMConfig(CTX).getUserName());
 				id_setting.setText(new ArrowIMConfig(CTX).getLoginName() != null 
 						? new ArrowIMConfig(CTX).getLoginName() : new ArrowIMConfig(CTX).getUserName());
@@ -308,7 +308,7 @@ public class SettingFrag extends ArrowIMBaseFragment implements MainAct.ISetting
 		// With no network, every click is ignored after the toast, including clearing the cache,
 		// which needs no network.
 		int i = MobileApplication.getNetworkState(CTX);
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			ToastUtil.showShort(CTX, "请检查网络连接");
 		} else {
 			Intent intent = new Intent();
@@ -390,7 +390,7 @@ public class SettingFrag extends ArrowIMBaseFragment implements MainAct.ISetting
 	public void refreshSettingData() {
 		int i = MobileApplication.getNetworkState(CTX);
 		// Offline: keep what is shown and only show the toast.
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			ToastUtil.showShort(CTX, "请检查网络连接");
 			return;
 		} 

@@ -283,7 +283,7 @@ public class PersonInfoAct extends ArrowIMBaseActivity implements
 		int network = MobileApplication.getNetworkState(CTX);
 		// A network state of 0 means no connection. In that case the contact listeners below are
 		// never attached, so those icons do nothing.
-		if (network == 0) {
+		if (network == MobileApplication.NETWORN_NONE) {
 			ToastUtil.showShort(CTX, "请检查网络连接");
 		} else {
 			if (userBean.getUserLoginName() != null) {

@@ -1995,7 +1995,7 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 			}
 
 			if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {
-				setChatDialogDisplay(0);
+				setChatDialogDisplay(PREPARE_RERECODE);
 
 				// Releasing over the cancel area discards the recording and deletes its file.
 				if (event.getY() >= del_Y && event.getY() <= del_Y + chat_long_dialog.getHeight() && event.getX() >= del_X
@@ -2189,12 +2189,12 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 		// Codes match PREPARE_RERECODE 0, ON_RECODING 1, the cancel-area state 2 and
 		// TOOSHORT_RECODING 4. Any other value changes nothing.
 		switch (code) {
-		case 0:
+		case PREPARE_RERECODE:
 			volume.setVisibility(View.VISIBLE);
 			dialog_main_img.setBackgroundResource(R.drawable.chatting_long_dialog_mic);
 			setLongBtnDisplay(0);
 			break;
-		case 1:
+		case ON_RECODING:
 			volume.setVisibility(View.VISIBLE);
 			dialog_main_text.setTextColor(Color.WHITE);
 			dialog_main_text.setText("手指上划，取消发送");
@@ -2207,7 +2207,7 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 			volume.setVisibility(View.GONE);
 			dialog_main_img.setBackgroundResource(R.drawable.chatting_long_dialog_delete);
 			break;
-		case 4:
+		case TOOSHORT_RECODING:
 			volume.setVisibility(View.GONE);
 			record_popup.setVisibility(View.VISIBLE);
 			dialog_main_text.setTextColor(Color.WHITE);

@@ -335,7 +335,7 @@ public class ApproveListFragment extends BaseFragment implements
                 getString(R.string.ms_login_notice), null);
         // State 0 means no network; the dialog just opened is closed again and no request is sent.
         int i = MobileApplication.getNetworkState(getActivity());
-        if (i == 0) {
+        if (i == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null) {
                 overlayProgress.dismiss();
             }
@@ -477,7 +477,7 @@ public class ApproveListFragment extends BaseFragment implements
         overlayProgress = AlertUtils.showDialog(getActivity(),
                 getString(R.string.ms_login_notice), null);
         int i = MobileApplication.getNetworkState(getActivity());
-        if (i == 0) {
+        if (i == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null) {
                 overlayProgress.dismiss();
             }

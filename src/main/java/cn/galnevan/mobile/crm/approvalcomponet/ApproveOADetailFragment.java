@@ -348,7 +348,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 		// The progress dialog is shown first so that the offline path can dismiss it.
 		overlayProgress = AlertUtils.showDialog(getActivity(), getString(R.string.ms_login_notice), null);
 		int i = MobileApplication.getNetworkState(getActivity());
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null) {
 				overlayProgress.dismiss();
 			}
@@ -2549,7 +2549,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 		// response arrives in onSuccess with id 10100.
 		overlayProgress = AlertUtils.showDialog(getActivity(), getString(R.string.ms_login_notice), null);
 		int i = MobileApplication.getNetworkState(getActivity());
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null) {
 				overlayProgress.dismiss();
 			}

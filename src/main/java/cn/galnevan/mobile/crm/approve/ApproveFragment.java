@@ -658,7 +658,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
         overlayProgress = AlertUtils.showDialog(getActivity(), getString(R.string.info_loading), null);
         int i = MobileApplication.getNetworkState(getActivity());
         // A network state of 0 is treated as no connection, and no request is sent.
-        if (i == 0) {
+        if (i == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null) {
                 overlayProgress.dismissAllowingStateLoss();
             }
@@ -3300,7 +3300,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 
 		int availableNetwork = MobileApplication
 				.getNetworkState(getActivity());
-		if (availableNetwork == 0) {
+		if (availableNetwork == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null) {
 				overlayProgress.dismissAllowingStateLoss();
 			}

@@ -1940,7 +1940,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 		int netState = MobileApplication.getNetworkState(getActivity());
 		// A network state of 0 closes the progress dialog and shows the connection message instead
 		// of sending.
-		if (netState == 0) {
+		if (netState == MobileApplication.NETWORN_NONE) {
 			if (fragment != null) {
 				fragment.dismissAllowingStateLoss();
 			}

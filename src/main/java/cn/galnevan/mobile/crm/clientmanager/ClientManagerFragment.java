@@ -286,7 +286,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 		int i = MobileApplication.getNetworkState(getActivity());
 		// A network state of 0 stops here. The loading dialog is dismissed, a network-check toast
 		// is shown, and no request is sent.
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null) {
 				overlayProgress.dismissAllowingStateLoss();
 				overlayProgress = null;
@@ -423,7 +423,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 			overlayProgress = AlertUtils.showDialog(getActivity(), getString(R.string.info_loading), null);
 		}
 		int i = MobileApplication.getNetworkState(getActivity());
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null) {
 				overlayProgress.dismissAllowingStateLoss();
 				overlayProgress = null;

@@ -328,7 +328,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 				getActivity(), getString(R.string.info_loading),
 				null);
 		int networkState = MobileApplication.getNetworkState(getActivity());
-		if (networkState == 0) {
+		if (networkState == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null)
 				overlayProgress.dismissAllowingStateLoss();
 			ToastUtil.showShort(getActivity(), "请检查网络连接");
@@ -687,7 +687,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 		overlayProgress = AlertUtils.showDialog(getActivity(), getString(R.string.info_loading), null);
 		
 		int networkState = MobileApplication.getNetworkState(getActivity());
-		if (networkState == 0) {
+		if (networkState == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null){
 				overlayProgress.dismissAllowingStateLoss();
 			}

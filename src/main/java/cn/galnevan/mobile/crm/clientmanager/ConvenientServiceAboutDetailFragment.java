@@ -263,7 +263,7 @@ public class ConvenientServiceAboutDetailFragment extends BaseFragment implement
 		// dismiss it.
 		overlayProgress = AlertUtils.showDialog(getActivity(), getString(R.string.info_loading), null);
 		int i = MobileApplication.getNetworkState(getActivity());
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null) {
 				overlayProgress.dismissAllowingStateLoss();
 			}

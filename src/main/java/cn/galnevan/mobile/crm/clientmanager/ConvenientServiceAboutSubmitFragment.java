@@ -483,7 +483,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 		int state = MobileApplication
 				.getNetworkState(getActivity());
 		// A network state of 0 is treated as offline, and no request is sent.
-		if (state == 0) {
+		if (state == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null) {
 				overlayProgress.dismissAllowingStateLoss();
 			}
@@ -3529,7 +3529,7 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 		int i = MobileApplication.getNetworkState(getActivity());
 		// A network state of 0 means no connection. The dialog opened above is closed, and no
 		// request is sent.
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if(overlayProgress != null){
 				overlayProgress.dismissAllowingStateLoss();
 			}

@@ -616,7 +616,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 		overlayProgress = AlertUtils.showDialog(getActivity(), getString(R.string.info_loading), null);
 		int i = MobileApplication.getNetworkState(getActivity());
 		// A network state of 0 is taken as offline. The dialog is closed and no request is made.
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null) {
 				overlayProgress.dismissAllowingStateLoss();
 			}
@@ -3504,7 +3504,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 		int network = MobileApplication.getNetworkState(getActivity());
 		// 0 means no connection. The progress dialog shown just above must be dismissed here,
 		// because no callback will come to close it.
-		if (network == 0) {
+		if (network == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null) {
 				overlayProgress.dismissAllowingStateLoss();
 			}

@@ -225,7 +225,7 @@ public class ConvenientServiceFragment extends BaseFragment implements
                 null);
         int networkState = MobileApplication.getNetworkState(getActivity());
         // 0 means no network connection
-        if (networkState == 0) {
+        if (networkState == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null)
                 overlayProgress.dismissAllowingStateLoss();
             ToastUtil.showShort(getActivity(), "请检查网络连接");

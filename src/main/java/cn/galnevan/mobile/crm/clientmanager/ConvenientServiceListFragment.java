@@ -328,7 +328,7 @@ public class ConvenientServiceListFragment extends BaseFragment implements
         isMore_List = isMore;
         overlayProgress = AlertUtils.showDialog(getActivity(), getString(R.string.info_loading), null);
         int networkState = MobileApplication.getNetworkState(getActivity());
-        if (networkState == 0) {
+        if (networkState == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null) {
                 overlayProgress.dismissAllowingStateLoss();
             }

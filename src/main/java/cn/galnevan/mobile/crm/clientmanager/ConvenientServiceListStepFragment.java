@@ -246,7 +246,7 @@ public class ConvenientServiceListStepFragment extends BaseFragment implements
 		overlayProgress = AlertUtils.showDialog(getActivity(),getString(R.string.info_loading), null);
 
 		int networkState = MobileApplication.getNetworkState(getActivity());
-		if (networkState == 0) {
+		if (networkState == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null) {
 				overlayProgress.dismissAllowingStateLoss();
 			}

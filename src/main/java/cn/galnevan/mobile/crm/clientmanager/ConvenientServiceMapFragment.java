@@ -134,7 +134,7 @@ public class ConvenientServiceMapFragment extends BaseFragment implements
 
         int status = MobileApplication.getNetworkState(getActivity());
         // Without a network, a warning is shown but setup still continues.
-        if (status == 0) {
+        if (status == MobileApplication.NETWORN_NONE) {
             Toast.makeText(mContext,
                     getResources().getString(R.string.no_available_net),
                     Toast.LENGTH_LONG).show();
@@ -808,7 +808,7 @@ public class ConvenientServiceMapFragment extends BaseFragment implements
         int status = MobileApplication.getNetworkState(getActivity());
 
         // Without a network, the dialog is closed and nothing is sent.
-        if (status == 0) {
+        if (status == MobileApplication.NETWORN_NONE) {
             if (overlayProgress1 != null) {
                 overlayProgress1.dismissAllowingStateLoss();
             }

@@ -194,7 +194,7 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 		int i = MobileApplication.getNetworkState(getActivity());
 		// A network state of 0 is treated as offline. The loading dialog is closed and no request
 		// is sent.
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			// 判断没有网络
 			if (overlayProgress != null)
 				overlayProgress.dismissAllowingStateLoss();

@@ -187,7 +187,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Net
         // A network state of 0 counts as offline: the loading dialog is closed and nothing is
         // sent.
         int network = MobileApplication.getNetworkState(instance);
-        if (network == 0) {
+        if (network == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null)
                 overlayProgress.dismiss();
             cn.galnevan.mobile.crm.utils.ToastUtil.showShort(instance, "请检查网络连接");

@@ -289,7 +289,7 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
         isMore_List = isMore;
         // The dialog is shown before the network check and is dismissed at once when offline.
         overlayProgress = AlertUtils.showDialog(getActivity(), getString(R.string.ms_login_notice), null);
-        if (MobileApplication.getNetworkState(getActivity()) == 0) {
+        if (MobileApplication.getNetworkState(getActivity()) == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null) {
                 overlayProgress.dismissAllowingStateLoss();
             }

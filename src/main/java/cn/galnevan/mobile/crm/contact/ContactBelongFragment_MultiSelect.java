@@ -292,7 +292,7 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 		overlayProgress = AlertUtils.showDialog(getActivity(),
 				getString(R.string.ms_login_notice), null);
 		int i = MobileApplication.getNetworkState(getActivity());
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null)
 				overlayProgress.dismissAllowingStateLoss();
 			ToastUtil.showShort(getActivity(), "请检查网络连接");

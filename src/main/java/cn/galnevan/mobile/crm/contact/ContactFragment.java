@@ -246,7 +246,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		// dismiss it itself.
 		overlayProgress = AlertUtils.showDialog(getActivity(),getString(R.string.ms_login_notice), null);
 		int i = MobileApplication.getNetworkState(getActivity());
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if(overlayProgress!=null){
 				overlayProgress.dismissAllowingStateLoss();
 			}

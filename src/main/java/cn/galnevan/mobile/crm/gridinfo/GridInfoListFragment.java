@@ -309,7 +309,7 @@ public class GridInfoListFragment extends BaseFragment implements
                 getString(R.string.info_loading), null);
         int i = MobileApplication.getNetworkState(getActivity());
         // A network state of 0 is treated as no connection, and no request is sent.
-        if (i == 0) {
+        if (i == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null)
                 overlayProgress.dismissAllowingStateLoss();
             ToastUtil.showShort(getActivity(), "请检查网络连接");
@@ -434,7 +434,7 @@ public class GridInfoListFragment extends BaseFragment implements
         overlayProgress = AlertUtils.showDialog(getActivity(),
                 getString(R.string.info_loading), null);
         int i = MobileApplication.getNetworkState(getActivity());
-        if (i == 0) {
+        if (i == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null)
                 overlayProgress.dismissAllowingStateLoss();
             ToastUtil.showShort(getActivity(), "请检查网络连接");

@@ -282,7 +282,7 @@ public class ListViewActivity extends ActivityInTab implements
 		int i = MobileApplication.getNetworkState(instance);
 		// A network state of 0 sends nothing, so the progress dialog shown just above has to be
 		// dismissed here.
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null)
 				overlayProgress.dismiss();
 			ToastUtil.showShort(instance, "请检查网络连接");

@@ -199,7 +199,7 @@ public class LegworkActivity extends BaseActivity implements NetworkCallback,
 		int networkType = MobileApplication.getNetworkState(instance);
 		// A network state of 0 stops here without sending a request, after hiding any progress
 		// dialog.
-		if (networkType == 0) {
+		if (networkType == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null) {
 				overlayProgress.dismiss();
 			}

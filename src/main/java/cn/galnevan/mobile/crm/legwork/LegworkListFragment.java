@@ -275,7 +275,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 		    // The progress dialog is shown before this check, so the offline path (state 0) has to
 		    // dismiss it itself; no request is sent in that case.
 		    int i = MobileApplication.getNetworkState(getActivity());
-			if(i ==0){
+			if(i ==MobileApplication.NETWORN_NONE){
 				if (overlayProgress != null) {
 					overlayProgress.dismiss();
 				}
@@ -388,7 +388,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 				getActivity(), getString(R.string.ms_login_notice),
 				null);
 		int i = MobileApplication.getNetworkState(getActivity());
-		if(i ==0){
+		if(i ==MobileApplication.NETWORN_NONE){
 			if (overlayProgress != null) {
 				overlayProgress.dismiss();
 			}

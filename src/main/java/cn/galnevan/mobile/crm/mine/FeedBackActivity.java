@@ -247,7 +247,7 @@ public class FeedBackActivity extends BaseActivity implements NetworkCallback {
     public void  saveFeedBacksNew(Context context, String id, String msg, String username, String userid){
         int networkState = MobileApplication.getNetworkState(this);
         // A state of 0 means no connection, and nothing is sent.
-        if (networkState == 0) {
+        if (networkState == MobileApplication.NETWORN_NONE) {
             ToastUtil.showShort(this, "请检查网络连接");
         } else {
             JSONObject jsonObj = null;

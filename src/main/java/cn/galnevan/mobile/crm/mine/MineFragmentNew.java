@@ -393,7 +393,7 @@ public class MineFragmentNew extends ArrowIMBaseFragment implements
 		super.onResume();
 		if (new ArrowIMConfig(CTX).getUserId() != 0) {
 			int i = MobileApplication.getNetworkState(CTX);
-			if (i == 0) {
+			if (i == MobileApplication.NETWORN_NONE) {
 				name_setting.setText(new ArrowIMConfig(CTX).getUserName());
 				if (!new ArrowIMConfig(CTX).getUserIcon().isEmpty()) {
 					super.setHeaderIconDisplaynew(head_setting,
@@ -882,7 +882,7 @@ public class MineFragmentNew extends ArrowIMBaseFragment implements
 	@Override
 	public void refreshSettingData() {// 头像的刷新
 		int i = MobileApplication.getNetworkState(CTX);
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 
 			ToastUtil.showShort(CTX, "请检查网络连接");
 		} else {

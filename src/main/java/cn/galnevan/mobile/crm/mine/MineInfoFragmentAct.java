@@ -568,7 +568,7 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
             // With no network the dialog is closed and a toast is shown, but the task still runs.
             overlayProgress = AlertUtils.showDialog(mAct, getString(R.string.ms_login_notice), null);
             int i = MobileApplication.getNetworkState(mAct);
-            if (i == 0) {
+            if (i == MobileApplication.NETWORN_NONE) {
                 if (overlayProgress != null) {
                     overlayProgress.dismiss();
                 }

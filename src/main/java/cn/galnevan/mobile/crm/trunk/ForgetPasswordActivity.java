@@ -253,7 +253,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		// The progress dialog is shown before the network check, so the offline branch has to
 		// dismiss it itself.
 		overlayProgress = AlertUtils.showDialog(this, getString(R.string.ms_login_vercode), null);
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null)
 				overlayProgress.dismissAllowingStateLoss();
 			ToastUtil.showShort(this, "请检查网络连接");
@@ -283,7 +283,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 		overlayProgress = AlertUtils.showDialog(this, getString(R.string.ms_login_notice), null);
 		int i = MobileApplication.getNetworkState(this);
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null)
 				overlayProgress.dismissAllowingStateLoss();
 			ToastUtil.showShort(this, "请检查网络连接");
@@ -376,7 +376,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 		overlayProgress = AlertUtils.showDialog(this, getString(R.string.ms_login_notice), null);
 		int i = MobileApplication.getNetworkState(this);
-		if (i == 0) {
+		if (i == MobileApplication.NETWORN_NONE) {
 			if (overlayProgress != null)
 				overlayProgress.dismissAllowingStateLoss();
 			ToastUtil.showShort(this, "请检查网络连接");

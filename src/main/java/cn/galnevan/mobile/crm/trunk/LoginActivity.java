@@ -586,7 +586,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
         int i = MobileApplication.getNetworkState(this);
         overlayProgress = AlertUtils.showDialog(this, this.getString(R.string.ms_login_notice), null);
 
-        if (i == 0) {
+        if (i == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null) {
                 overlayProgress.dismiss();
             }
@@ -1339,7 +1339,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
         // 公钥交换
         int i = MobileApplication.getNetworkState(this);
         overlayProgress = AlertUtils.showDialog(this, this.getString(R.string.ms_shaohou), null);
-        if (i == 0) {
+        if (i == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null) {
                 overlayProgress.dismiss();
             }
@@ -1367,7 +1367,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
     private void getMainKey() {
         int i = MobileApplication.getNetworkState(this);
         overlayProgress = AlertUtils.showDialog(this, this.getString(R.string.ms_shaohou), null);
-        if (i == 0) {
+        if (i == MobileApplication.NETWORN_NONE) {
             if (overlayProgress != null) {
                 overlayProgress.dismiss();
             }
@@ -1558,7 +1558,7 @@ public class LoginActivity extends FragmentActivity implements NetworkCallback, 
         int i = MobileApplication.getNetworkState(this);
         // 显示ProgressDialog，做网络请求
         overlayProgress = AlertUtils.showDialog(this, this.getString(R.string.ms_login_vercode), null);
-        if (i == 0) {
+        if (i == MobileApplication.NETWORN_NONE) {
             // 消除加载框
             if (overlayProgress != null) {
                 overlayProgress.dismiss();

@@ -247,7 +247,7 @@ public class MoreChildAccounts extends ArrowIMBaseFragment implements
 		case R.id.bt_connmit://提交
 			int netWorkState = MobileApplication.getNetworkState(getActivity());
 			// A network state of 0 means no connection, so nothing is sent.
-			if (netWorkState == 0) {
+			if (netWorkState == MobileApplication.NETWORN_NONE) {
 				ToastUtil.showShort(getActivity(), "请检查网络连接");
 			} else {
 				userNmae = et_loginNmae.getText().toString().trim();
@@ -258,7 +258,7 @@ public class MoreChildAccounts extends ArrowIMBaseFragment implements
 			break;
 		case R.id.bt_delete://删除子账号
 			int netWorkState1 = MobileApplication.getNetworkState(getActivity());
-			if (netWorkState1 == 0) {
+			if (netWorkState1 == MobileApplication.NETWORN_NONE) {
 				ToastUtil.showShort(getActivity(), "请检查网络连接");
 			} else {
 				JSONObject jsonObject = new JSONObject();

@@ -95,7 +95,7 @@ public class MoreObtainChildAccounts extends ArrowIMBaseFragment implements More
 		// A network state of 0 is treated as offline; only a toast is shown and nothing is
 		// fetched.
 		int net = MobileApplication.getNetworkState(getActivity());
-		if (net == 0) {
+		if (net == MobileApplication.NETWORN_NONE) {
 			ToastUtil.showShort(getActivity(), "请检查网络连接");	
 		}else {
 			checkChildAccounts();
@@ -109,7 +109,7 @@ public class MoreObtainChildAccounts extends ArrowIMBaseFragment implements More
 		// Re-fetches every time the fragment resumes, including after popping back from
 		// MoreChildAccounts.
 		int net = MobileApplication.getNetworkState(getActivity());
-		if (net == 0) {
+		if (net == MobileApplication.NETWORN_NONE) {
 			ToastUtil.showShort(getActivity(), "请检查网络连接");	
 		}else {
 			checkChildAccounts();

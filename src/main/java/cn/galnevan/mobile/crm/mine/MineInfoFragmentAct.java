@@ -278,7 +278,7 @@ public class MineInfoFragmentAct extends ArrowIMBaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is the cancel result code. A cancelled camera, album or crop screen leaves the current
         // state unchanged.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

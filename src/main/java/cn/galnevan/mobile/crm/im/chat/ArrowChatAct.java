@@ -1232,13 +1232,13 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 			}
 		}
 
-		if (requestCode == 7 && resultCode == -1) {
+		if (requestCode == 7 && resultCode == RESULT_OK) {
 			String fileAbs = "/sdcard/im/imageCache/sendImgcache/" + localTempImageFileName;
 			sendTakePhoto(fileAbs);
 		}
 
 		// 拍照
-		if (requestCode == 7001 && resultCode == -1) {
+		if (requestCode == 7001 && resultCode == RESULT_OK) {
 			String fileAbs = "/sdcard/im/imageCache/sendImgcache/" + localTempImageFileName;
 			Intent intent = new Intent(this, TakePhotoSuccessAct.class);
 			intent.putExtra("path", fileAbs);

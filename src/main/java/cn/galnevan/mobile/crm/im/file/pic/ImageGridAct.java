@@ -204,7 +204,7 @@ public class ImageGridAct extends ArrowIMBaseActivity implements View.OnClickLis
 		b.putStringArrayList("imageList", datas);
 		data.putExtras(b);
 		// -1 equals RESULT_OK, which AlbumPhotoAct checks.
-		setResult(-1, data);
+		setResult(RESULT_OK, data);
 		finish();
 	}
 	
@@ -242,7 +242,7 @@ public class ImageGridAct extends ArrowIMBaseActivity implements View.OnClickLis
 				ArrayList<String> imagelist = bundle.getStringArrayList("imageList");
 				bundle.putStringArrayList("imageList", imagelist);
 				data.putExtras(bundle);
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 				finish();
 			}
 		}

@@ -98,72 +98,72 @@ public class DragAdapter extends BaseAdapter {
 		if(object instanceof SinopecMenuGroup){
 			SinopecMenuGroup temp=(SinopecMenuGroup)object;
 			if(!temp.caption.equals("*")){
-				normalLayout.setVisibility(0);
-				add_works.setVisibility(4);
-				works_count_logo.setVisibility(0);
+				normalLayout.setVisibility(View.VISIBLE);
+				add_works.setVisibility(View.INVISIBLE);
+				works_count_logo.setVisibility(View.VISIBLE);
 				works_name.setText(temp.caption);
 				// The badge shows the second element of the first listNumber entry whose first
 				// element equals temp.id, only when notification is "1"; otherwise it stays hidden.
 				for (String[] imn : DataCache.listNumber) {
 					if (TextUtils.equals(temp.id, imn[0])&&temp.notification.equals("1")) {
 						flg=true;
-						works_count_logo.setVisibility(0);
+						works_count_logo.setVisibility(View.VISIBLE);
 						works_count_logo.setText(imn[1]);
 						break;
 					}else{
-						works_count_logo.setVisibility(8);
+						works_count_logo.setVisibility(View.GONE);
 					}
 				}
 				if(!flg){
-					works_count_logo.setVisibility(8);
+					works_count_logo.setVisibility(View.GONE);
 				}
 				imageLoader.displayImage2(temp.itemImg1, works_logo, R.drawable.works_temp_logo1);
 			}else{
-				normalLayout.setVisibility(4);
-				add_works.setVisibility(0);
+				normalLayout.setVisibility(View.INVISIBLE);
+				add_works.setVisibility(View.VISIBLE);
 				works_name.setText("");
 			}
 			// Edit mode hides the badge and shows the delete icon on every item except the "*"
 			// slot.
 			if(isCanEdit){
-				works_count_logo.setVisibility(8);
-				delete_works_logo.setVisibility(0);
+				works_count_logo.setVisibility(View.GONE);
+				delete_works_logo.setVisibility(View.VISIBLE);
 				if(!temp.caption.equals("*")){
-					delete_works_logo.setVisibility(0);
+					delete_works_logo.setVisibility(View.VISIBLE);
 				}else{
-					delete_works_logo.setVisibility(8);
+					delete_works_logo.setVisibility(View.GONE);
 				}
 			}
 		}else if (object instanceof SinopecMenuModule) {
 			SinopecMenuModule temp=(SinopecMenuModule)object;
 				if(!temp.caption.equals("*")){
-					normalLayout.setVisibility(0);
-					add_works.setVisibility(4);
+					normalLayout.setVisibility(View.VISIBLE);
+					add_works.setVisibility(View.INVISIBLE);
 					works_name.setText(temp.caption);
 					for (String[] imn : DataCache.listNumber) {
 						if (TextUtils.equals(temp.id, imn[0])&&temp.notification.equals("1")) {
 							flg=true;
-							works_count_logo.setVisibility(0);
+							works_count_logo.setVisibility(View.VISIBLE);
 							works_count_logo.setText(imn[1]);
 							break;
 						}
 					}
 					if(!flg){
-						works_count_logo.setVisibility(8);
+						works_count_logo.setVisibility(View.GONE);
 					}
 					imageLoader.displayImage2(temp.itemImg1, works_logo, R.drawable.works_temp_logo1);
 				}else{
-					normalLayout.setVisibility(4);
-					add_works.setVisibility(0);
+					normalLayout.setVisibility(View.INVISIBLE);
+					add_works.setVisibility(View.VISIBLE);
 					works_name.setText("");
 				}
 				if(isCanEdit){
-					works_count_logo.setVisibility(8);
-					delete_works_logo.setVisibility(0);
+					works_count_logo.setVisibility(View.GONE);
+					delete_works_logo.setVisibility(View.VISIBLE);
 					if(!temp.caption.equals("*")){
-						delete_works_logo.setVisibility(0);
+						delete_works_logo.setVisibility(View.VISIBLE);
 					}else{
-						delete_works_logo.setVisibility(8);
+						delete_works_logo.setVisibility(View.GONE);
 					}
 				}
 		}
@@ -181,7 +181,7 @@ public class DragAdapter extends BaseAdapter {
 		/** 拖动交换后，放下的位置显示为空 */
 		if (isChanged && (position == holdPosition) && !isItemShow) {
 			works_name.setText("");
-			works_logo.setVisibility(4);
+			works_logo.setVisibility(View.INVISIBLE);
 			works_name.setSelected(true);
 			works_name.setEnabled(true);
 			// Reset so the blank drop cell appears only on the first bind after an exchange;
@@ -191,14 +191,14 @@ public class DragAdapter extends BaseAdapter {
 		/** 不可见时最后一项显示为空 */
 		if (!isVisible && (position == -1 + worksList.size())) {
 			works_name.setText("");
-			works_logo.setVisibility(4);
+			works_logo.setVisibility(View.INVISIBLE);
 			works_name.setSelected(true);
 			works_name.setEnabled(true);
 		}
 		// A cell marked by setRemove stays blank until remove() clears remove_position.
 		if (remove_position == position) {
 			works_name.setText("");
-			works_logo.setVisibility(4);
+			works_logo.setVisibility(View.INVISIBLE);
 		}
 		return view;
 	}

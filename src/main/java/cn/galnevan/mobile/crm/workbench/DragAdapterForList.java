@@ -96,43 +96,43 @@ public class DragAdapterForList extends BaseAdapter {
 		if(object instanceof SinopecMenuGroup){
 			SinopecMenuGroup temp=(SinopecMenuGroup)object;
 			if(temp.caption.equals("*")){
-				normalLayout.setVisibility(4);
-				add_works.setVisibility(0);
+				normalLayout.setVisibility(View.INVISIBLE);
+				add_works.setVisibility(View.VISIBLE);
 				works_name.setText("");
 			}else{
-				normalLayout.setVisibility(0);
-				add_works.setVisibility(4);
+				normalLayout.setVisibility(View.VISIBLE);
+				add_works.setVisibility(View.INVISIBLE);
 				works_name.setText(temp.caption);
 			}
 			// Edit mode hides the badge and shows the delete icon on every item except the "*"
 			// slot.
 			if(isCanEdit){
-				works_count_logo.setVisibility(8);
-				delete_works_logo.setVisibility(0);
+				works_count_logo.setVisibility(View.GONE);
+				delete_works_logo.setVisibility(View.VISIBLE);
 				if(!temp.caption.equals("*")){
-					delete_works_logo.setVisibility(0);
+					delete_works_logo.setVisibility(View.VISIBLE);
 				}else{
-					delete_works_logo.setVisibility(8);
+					delete_works_logo.setVisibility(View.GONE);
 				}
 			}
 		}else if (object instanceof SinopecMenuModule) {
 			SinopecMenuModule temp=(SinopecMenuModule)object;
 				if(temp.caption.equals("*")){
-					normalLayout.setVisibility(4);
-					add_works.setVisibility(0);
+					normalLayout.setVisibility(View.INVISIBLE);
+					add_works.setVisibility(View.VISIBLE);
 					works_name.setText("");
 				}else{
-					normalLayout.setVisibility(0);
-					add_works.setVisibility(4);
+					normalLayout.setVisibility(View.VISIBLE);
+					add_works.setVisibility(View.INVISIBLE);
 					works_name.setText(temp.caption);
 				}
 				if(isCanEdit){
-					works_count_logo.setVisibility(8);
-					delete_works_logo.setVisibility(0);
+					works_count_logo.setVisibility(View.GONE);
+					delete_works_logo.setVisibility(View.VISIBLE);
 					if(!temp.caption.equals("*")){
-						delete_works_logo.setVisibility(0);
+						delete_works_logo.setVisibility(View.VISIBLE);
 					}else{
-						delete_works_logo.setVisibility(8);
+						delete_works_logo.setVisibility(View.GONE);
 					}
 				}
 		}
@@ -157,7 +157,7 @@ public class DragAdapterForList extends BaseAdapter {
 		/** 拖动交换后，放下的位置显示为空 */
 		if (isChanged && (position == holdPosition) && !isItemShow) {
 			works_name.setText("");
-			works_logo.setVisibility(4);
+			works_logo.setVisibility(View.INVISIBLE);
 			works_name.setSelected(true);
 			works_name.setEnabled(true);
 			// Reset so the blank drop cell appears only on the first bind after an exchange;
@@ -167,13 +167,13 @@ public class DragAdapterForList extends BaseAdapter {
 		/** 不可见时最后一项显示为空 */
 		if (!isVisible && (position == -1 + worksList.size())) {
 			works_name.setText("");
-			works_logo.setVisibility(4);
+			works_logo.setVisibility(View.INVISIBLE);
 			works_name.setSelected(true);
 			works_name.setEnabled(true);
 		}
 		if (remove_position == position) {
 			works_name.setText("");
-			works_logo.setVisibility(4);
+			works_logo.setVisibility(View.INVISIBLE);
 		}
 		return view;
 	}

@@ -2172,7 +2172,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 				Iterator<String> iterator2 = new_Map.keySet().iterator();
 				if (iterator2.hasNext()) {
 					String new_key = iterator2.next();
-					Toast.makeText(getActivity(), new_Map.get(new_key), 0)
+					Toast.makeText(getActivity(), new_Map.get(new_key), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -2460,12 +2460,12 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 						}
 						approveRouteSuccess(targetContainer, backToList);
 					} else {
-						Toast.makeText(mContext, entry.message, 0).show();
+						Toast.makeText(mContext, entry.message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
 				// A failed request gives null.
-				Toast.makeText(mContext, "提交失败", 0).show();
+				Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -2478,7 +2478,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 			if (fragment != null) {
 				fragment.dismiss();
 			}
-			Toast.makeText(mContext, "提交失败", 0).show();
+			Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

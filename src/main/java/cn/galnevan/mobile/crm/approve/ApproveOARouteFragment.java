@@ -2016,7 +2016,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 						}
 						approveRouteSuccess(targetContainer, backToList);
 					} else {
-						Toast.makeText(mContext, entity.message, 0).show();
+						Toast.makeText(mContext, entity.message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -3121,7 +3121,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 								if (submitDatas.get(submitKey).get(key).value == null
 									|| submitDatas.get(submitKey).get(key).value.equals("")) {
 									// Duration 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(mContext, requiredDatas.get(requiredKey).get(key).message, 0)
+									Toast.makeText(mContext, requiredDatas.get(requiredKey).get(key).message, Toast.LENGTH_SHORT)
 											.show();
 									return;
 								}
@@ -3134,7 +3134,7 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 					// No submitted group matches, so only the first message of the required group
 					// is shown before returning. An empty required group shows nothing and passes.
 					for (String key : requiredDatas.get(requiredKey).keySet()) {
-						Toast.makeText(mContext, requiredDatas.get(requiredKey).get(key).message, 0).show();
+						Toast.makeText(mContext, requiredDatas.get(requiredKey).get(key).message, Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}

@@ -342,7 +342,7 @@ private void clickListener(View v) {
 					if(overlayProgress!=null){
 						overlayProgress.dismiss();
 					}
-					Toast.makeText(this, "您的手机已经root过，不能登录", 0).show();
+					Toast.makeText(this, "您的手机已经root过，不能登录", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				SharedPreferences.Editor editor = sp.edit();
@@ -371,7 +371,7 @@ private void clickListener(View v) {
 		        		loginMainAct();
 		        }else{
 		        	if(isRoot()){
-	            		Toast.makeText(this, "您的手机已经root过，不能登录", 0).show();
+	            		Toast.makeText(this, "您的手机已经root过，不能登录", Toast.LENGTH_SHORT).show();
 	            	}else{
 	            		loginMainAct();
 	            	}

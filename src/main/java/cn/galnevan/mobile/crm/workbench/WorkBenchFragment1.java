@@ -300,7 +300,7 @@ public class WorkBenchFragment1 extends BaseFragment implements ArrowListener, O
     private void initView(View v) {
         // sp is first assigned here. The logout handler and setFragment read it, so they rely on
         // onCreateView having run.
-        sp = getActivity().getSharedPreferences("sys_config", 0);
+        sp = getActivity().getSharedPreferences("sys_config", Context.MODE_PRIVATE);
 
         adapter = new RecyclerListAdapter(getActivity(), this,this,this);
 

@@ -68,7 +68,7 @@ public class BaseActivity extends FragmentActivity implements ArrowListener {
 		// Each instance adds itself here and removes itself in onDestroy.
 		application.activityStack.add(this);
 		CTX = this;
-		sp = this.getSharedPreferences("sys_config", 0);
+		sp = this.getSharedPreferences("sys_config", Context.MODE_PRIVATE);
 		WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);

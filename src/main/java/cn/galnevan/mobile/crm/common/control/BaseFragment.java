@@ -62,7 +62,7 @@ public  class BaseFragment extends Fragment implements UpdateTitleInterface, Vie
 		wm.getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		sp = getActivity().getSharedPreferences("sys_config", 0);
+		sp = getActivity().getSharedPreferences("sys_config", Context.MODE_PRIVATE);
 		application = (MobileApplication) getActivity().getApplication();
 	}
 

@@ -25,7 +25,7 @@ public class BaseTabActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		display = getWindowManager().getDefaultDisplay();
-		sp = this.getSharedPreferences("sys_config", 0);
+		sp = this.getSharedPreferences("sys_config", MODE_PRIVATE);
 		sdCardExists = FileCache.ifExistSDCard(this);
 		if(!sdCardExists){
 			Toast.makeText(this, "sd卡不存在！", Toast.LENGTH_SHORT).show();

@@ -359,7 +359,7 @@ public class MoreFragment extends BaseFragment implements
 								int which) {
 							// This local sp shadows the inherited field and always opens the
 							// "sys_config" file in private mode (0).
-							SharedPreferences sp = getActivity().getSharedPreferences("sys_config", 0);
+							SharedPreferences sp = getActivity().getSharedPreferences("sys_config", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putBoolean("change_skin", false);
 							// commit() writes synchronously, so the value is on disk before the
@@ -376,7 +376,7 @@ public class MoreFragment extends BaseFragment implements
 						@Override
 						public void onClick(DialogInterface dialog,
 								int which) {
-							SharedPreferences sp = getActivity().getSharedPreferences("sys_config", 0);
+							SharedPreferences sp = getActivity().getSharedPreferences("sys_config", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putBoolean("change_skin", true);
 							editor.commit();

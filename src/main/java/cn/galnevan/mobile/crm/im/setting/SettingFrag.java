@@ -136,7 +136,7 @@ public class SettingFrag extends ArrowIMBaseFragment implements MainAct.ISetting
 		setHasOptionsMenu(true);
 		application = (MobileApplication)getActivity().getApplication();
 		// Mode 0 is Context.MODE_PRIVATE.
-		sp = CTX.getSharedPreferences("sys_config", 0);
+		sp = CTX.getSharedPreferences("sys_config", Context.MODE_PRIVATE);
 	}
 
 	@Override

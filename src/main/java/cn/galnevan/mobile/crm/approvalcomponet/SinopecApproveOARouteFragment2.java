@@ -1621,7 +1621,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 							// 绘制ViewUi
 							LinearLayout mLinearLayout = new LinearLayout(
 									mContext);
-							mLinearLayout.setOrientation(0);
+							mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 							LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
 									LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 

@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -806,7 +807,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 			editText.setHint("请输入");
 			editText.setLayoutParams(params);
 			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 12 sp.
-			editText.setTextSize(2, 12);
+			editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					if(input.value!=null && !input.value.equals("")){
 						editText.setText(input.value);
 				}else{

@@ -25,6 +25,7 @@ import cn.galnevan.mobile.crm.common.model.SinopecMenuGroup;
 import cn.galnevan.mobile.crm.common.model.SinopecMenuModule;
 import cn.galnevan.mobile.crm.common.model.SoftInfo;
 import cn.galnevan.mobile.crm.function.XmlParserLogic;
+import cn.galnevan.mobile.crm.utils.ConnectionID;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import zb.s20151026132644538.R;
 
@@ -86,16 +87,16 @@ public class MenuRulesTest {
 			}
 		};
 		DataCache.sinopecMenu = menu(source);
-		process.onSuccess(10052, "<menu authtype='MATCHMENU'><group id='400'><group id='410'><module id='412'/></group></group>"
+		process.onSuccess(ConnectionID.SINOPEC_GET_RECEIVE_MAIN_AUTH_STREAM_ID, "<menu authtype='MATCHMENU'><group id='400'><group id='410'><module id='412'/></group></group>"
 				+ "<module id='101'/><group id='300'/><group id='200'><module id='202'/></group><module id='999'/></menu>");
 		assertEquals("400[410[412]] 101 300[301] 200[202]", ids(DataCache.sinopecMenu.menuObject));
 		assertEquals("left", DataCache.sinopecMenu.layout);
 
-		process.onSuccess(10052, "<menu authtype='NONEMENU'/>");
+		process.onSuccess(ConnectionID.SINOPEC_GET_RECEIVE_MAIN_AUTH_STREAM_ID, "<menu authtype='NONEMENU'/>");
 		assertEquals("", ids(DataCache.sinopecMenu.menuObject));
 		for (String all : new String[] { "ALLMENU", "SOMEMENU" }) {
 			SinopecMenu kept = DataCache.sinopecMenu = menu(source);
-			process.onSuccess(10052, "<menu authtype='" + all + "'><module id='101'/></menu>");
+			process.onSuccess(ConnectionID.SINOPEC_GET_RECEIVE_MAIN_AUTH_STREAM_ID, "<menu authtype='" + all + "'><module id='101'/></menu>");
 			assertSame(all, kept, DataCache.sinopecMenu);
 		}
 		assertEquals(4, views[0]);

@@ -41,7 +41,7 @@ public class LoginOperate {
 		}
 		ArrowIMSharePrefUtil.saveBoolean(context, IS_MOMORY_CHECKED, isMemoryChecked);
 		ArrowIMSharePrefUtil.saveString(context, LOGIN_NAME_KEY, loginName);
-		ArrowIMSharePrefUtil.saveString(context, PASS_WORD_KEY, loginPassWord);
+		ArrowIMSharePrefUtil.saveString(context, PASS_WORD_KEY, AESUtils.encode(loginPassWord, Constants.aeskey));
 	}
 
 	/**

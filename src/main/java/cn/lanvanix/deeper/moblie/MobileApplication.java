@@ -603,7 +603,7 @@ public class MobileApplication extends Application implements NetworkCallback {
 	/**
 	 * Maps actionId to a URL. Some ids use a fixed ConnectionUrl address; the rest use the url
 	 * argument. An unknown id leaves result null, and onSuccess is still called with null.
-	 * isSuccess is never cleared here, so only an exception thrown in this method reaches
+	 * isSuccess is never cleared here; a failed request throws, and its exception reaches
 	 * onException.
 	 */
 	protected void sendRequest(WeakReference<NetworkCallback> cb, int actionId, final NetworkCallback callback, final Object param, final String url) {
@@ -905,10 +905,10 @@ public class MobileApplication extends Application implements NetworkCallback {
 	}
 
 	/**
-	 * Any exception from the request is caught and printed here, so a failed call returns null and
-	 * is reported by the caller as a success with a null result.
+	 * Any exception from the request is printed and thrown on, so that sendRequest reports it
+	 * through onException.
 	 */
-	private Object getJSON(final String url, final Object params, final Parameter parameter, boolean b) {
+	private Object getJSON(final String url, final Object params, final Parameter parameter, boolean b) throws Exception {
 		String result = null;
 		switch (parameter) {
 		case GET:
@@ -916,6 +916,7 @@ public class MobileApplication extends Application implements NetworkCallback {
 				result = NetworkRequestsUtils.getInstance().openUrl(url, "GET", params, null);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				throw e1;
 			}
 			break;
 		case POST:
@@ -923,6 +924,7 @@ public class MobileApplication extends Application implements NetworkCallback {
 				result = NetworkRequestsUtils.getInstance().openUrl(url, "POST", params, null);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 			break;
 		}

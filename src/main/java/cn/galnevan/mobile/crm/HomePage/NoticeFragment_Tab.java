@@ -210,7 +210,7 @@ public class NoticeFragment_Tab extends BaseFragment implements NetworkCallback 
 					initTabLayout();
 				}
 			} else if (callbackMsg == null && getActivity() != null) {
-				// A failed request gives null.
+				// A request id that sendRequest does not map gives null.
 				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			break;

@@ -263,7 +263,7 @@ public class StatisticAnalysisFragment extends BaseFragment implements NetworkCa
 			// A null or empty response only dismisses the progress dialog; nothing is drawn.
 			if (callbackMsg == null || callbackMsg.equals("") || TextUtils.isEmpty(callbackMsg.toString())) {
 				if (callbackMsg == null) {
-					// A failed request gives null.
+					// A request id that sendRequest does not map gives null.
 					ToastUtil.show(getActivity(), "数据加载失败");
 				}
 				break;

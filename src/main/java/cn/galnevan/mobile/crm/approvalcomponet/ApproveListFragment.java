@@ -1229,7 +1229,7 @@ public class ApproveListFragment extends BaseFragment implements
                 break;
 
             case ConnectionID.GET_CLIENTMANAGER_LIST:
-                // Whatever came back (a failed request gives null), the pull-to-refresh header and
+                // Whatever came back (an empty answer too), the pull-to-refresh header and
                 // the next-page footer are put away.
                 hideLoadNextData();
                 lv_addressList.onRefreshComplete();

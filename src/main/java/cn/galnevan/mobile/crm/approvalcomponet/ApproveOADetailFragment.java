@@ -2308,7 +2308,7 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 					}
 				}
 			} else {
-				// A failed request gives null: the loading panel goes and the user is told.
+				// An empty answer: the loading panel goes and the user is told.
 				ll_dialog.setVisibility(View.GONE);
 				ToastUtil.showShort(mContext, "请检查网络连接");
 			}
@@ -2387,6 +2387,9 @@ public class ApproveOADetailFragment extends BaseFragment implements OnClickList
 	public void onException(int callbackId, Throwable callbackMsg) {
 		if (overlayProgress != null) {
 			overlayProgress.dismiss();
+		}
+		if (callbackId == ConnectionID.GET_CLIENTMANAGER_DETAILS) {
+			ll_dialog.setVisibility(View.GONE);
 		}
 		ToastUtil.showShort(mContext, "请检查网络连接");
 		

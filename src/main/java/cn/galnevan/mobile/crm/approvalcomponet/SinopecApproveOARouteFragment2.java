@@ -2464,7 +2464,7 @@ public class SinopecApproveOARouteFragment2 extends BaseFragment implements
 					}
 				}
 			} else {
-				// A failed request gives null.
+				// A request id that sendRequest does not map gives null.
 				Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 

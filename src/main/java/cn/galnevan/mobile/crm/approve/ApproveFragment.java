@@ -3067,7 +3067,7 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 		case ConnectionID.GET_CLIENTMANAGER_DETAILS: {
 
 			if (callbackMsg == null || callbackMsg.equals("")) {
-				// A failed request gives null: the loading panel goes and the user is told.
+				// An empty answer: the loading panel goes and the user is told.
 				ll_dialog.setVisibility(View.GONE);
 				ToastUtil.showShort(mContext, "请检查网络连接");
 				return;
@@ -3279,6 +3279,9 @@ public class ApproveFragment extends BaseFragment implements View.OnClickListene
 			DownloadUtils.clickFlag = true;
 			if (DownloadUtils._pd != null)
 				DownloadUtils._pd.dismiss();
+		}
+		if (callbackId == ConnectionID.GET_CLIENTMANAGER_DETAILS) {
+			ll_dialog.setVisibility(View.GONE);
 		}
 		ToastUtil.showShort(mContext, "请检查网络连接");
 	}

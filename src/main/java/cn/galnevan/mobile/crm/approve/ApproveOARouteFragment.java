@@ -1997,7 +1997,7 @@ public class ApproveOARouteFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onSuccess(int reqcode, Object datas) {
-		// A failed request gives null.
+		// A request id that sendRequest does not map gives null.
 		if (datas == null) {
 			onException(reqcode, null);
 			return;

@@ -1154,7 +1154,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 
 	@Override
 	public void onSuccess(int i, Object obj) {
-		// A failed request gives null.
+		// A request id that sendRequest does not map gives null.
 		if (obj == null) {
 			onException(i, null);
 			return;

@@ -1732,7 +1732,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
-        // A failed request gives null.
+        // A request id that sendRequest does not map gives null.
         if (callbackMsg == null) {
             onException(callbackId, null);
             return;

@@ -2379,6 +2379,16 @@ public class ConvenientServiceAboutDetailFragment extends BaseFragment implement
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
+		if (overlayProgress != null) {
+			overlayProgress.dismissAllowingStateLoss();
+		}
+		if (callbackId == ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID) {
+			DownloadUtils.clickFlag = true;
+			if(DownloadUtils._pd != null){
+				DownloadUtils._pd.dismiss();
+			}
+			Toast.makeText(getActivity(), "文件加载失败，请尝试重新打开", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override

@@ -3521,6 +3521,12 @@ public class ConvenientServiceAboutSubmitFragment extends BaseFragment implement
 		if(overlayProgress != null){
 			overlayProgress.dismissAllowingStateLoss();
 		}
+		if (callbackId == ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID) {
+			DownloadUtils.clickFlag = true;
+			if (DownloadUtils._pd != null) {
+				DownloadUtils._pd.dismiss();
+			}
+		}
 		ToastUtil.showShort(mContext, "请求失败，请检查网络连接");
 	}
 

@@ -3772,6 +3772,12 @@ public class ConvenientServiceDetailFragment extends BaseFragment implements Vie
 		if (overlayProgress != null) {
 			overlayProgress.dismissAllowingStateLoss();
 		}
+		if (requestCode == ConnectionID.SINOPEC_GET_DWOLOAD_FILE_URL_ID) {
+			DownloadUtils.clickFlag = true;
+			if (DownloadUtils._pd != null) {
+				DownloadUtils._pd.dismiss();
+			}
+		}
 		ToastUtil.showShort(mContext, "网络请求失败");
 	}
 

@@ -308,7 +308,7 @@ public class ConvenientServiceFragment extends BaseFragment implements
 
     @Override
     public void onSuccess(int callbackId, Object callbackMsg) {
-        // A failed request gives null.
+        // A request id that sendRequest does not map gives null.
         if (callbackMsg == null) {
             onException(callbackId, null);
             return;

@@ -620,7 +620,9 @@ public class ConvenientServiceListStepFragment extends BaseFragment implements
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-
+		if (overlayProgress != null) {
+			overlayProgress.dismissAllowingStateLoss();
+		}
 	}
 
 	@Override

@@ -481,7 +481,7 @@ public class ConvenientServiceUserTreeFragment extends BaseFragment implements N
 	
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
-		// A failed request gives null.
+		// A request id that sendRequest does not map gives null.
 		if (callbackMsg == null) {
 			onException(callbackId, null);
 			return;

@@ -270,7 +270,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Net
             case ConnectionID.GET_CLIENTMANAGER_LIST:
                 // A null or empty response leaves the current list as it is.
                 if (result == null || result.equals("")) {
-                    // A failed request gives null: the footer and the refresh header are put away.
+                    // An empty answer: the footer and the refresh header are put away.
                     hideLoadNextData();
                     lv_addressList.onRefreshComplete();
                     cn.galnevan.mobile.crm.utils.ToastUtil.showShort(instance, "请检查网络连接");
@@ -324,6 +324,8 @@ public class SearchAct extends BaseActivity implements View.OnClickListener, Net
     public void onException(int requestType, Throwable e) {
         if (overlayProgress != null)
             overlayProgress.dismiss();
+        hideLoadNextData();
+        lv_addressList.onRefreshComplete();
         cn.galnevan.mobile.crm.utils.ToastUtil.showShort(instance, "请检查网络连接");
     }
 

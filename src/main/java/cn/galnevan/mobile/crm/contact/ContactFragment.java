@@ -436,7 +436,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
-		// A failed request gives null.
+		// A request id that sendRequest does not map gives null.
 		if (callbackMsg == null) {
 			onException(callbackId, null);
 			return;

@@ -1169,7 +1169,7 @@ public class GridInfoListFragment extends BaseFragment implements
 
     @Override
     public void onSuccess(int request, Object result) {
-        // A failed request gives null.
+        // A request id that sendRequest does not map gives null.
         if (result == null) {
             onException(request, null);
             return;

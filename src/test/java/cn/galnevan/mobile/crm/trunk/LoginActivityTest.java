@@ -59,6 +59,7 @@ import cn.galnevan.mobile.crm.utils.AppUpdateUtil;
 import cn.galnevan.mobile.crm.utils.CrashHandler;
 import cn.galnevan.mobile.crm.utils.UserInfoSpUtils;
 import stubserver.LoginApi;
+import stubserver.Reply;
 import stubserver.StubServer;
 import zb.s20151026132644538.LoginSteps;
 import zb.s20151026132644538.R;
@@ -132,6 +133,18 @@ public class LoginActivityTest {
 		assertEquals(MainAct.class.getName(), nextActivity().getComponent().getClassName());
 		assertNotEquals(lisiZid, UserInfoSpUtils.getZID());
 		assertEquals(LoginApi.of(server).aesKey("zhangsan"), Constants.aeskey);
+	}
+
+	/** A login the server fails with an HTTP error is told as a network failure, not a server one. */
+	@Test
+	public void aFailedLoginRequestIsToldAsANetworkFailure() {
+		StubServer server = TestServer.use();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		String code = requestCode(server, login, "lisi");
+		server.route("/api/dmc/Login", call -> Reply.status(500, "down"));
+		submit(login, code, "123456");
+		waitForToast("请检查网络连接");
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

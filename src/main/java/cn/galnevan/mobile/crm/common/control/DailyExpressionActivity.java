@@ -390,6 +390,9 @@ public class DailyExpressionActivity extends BaseActivity implements
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
+		if (callbackId == ConnectionID.SINOPEC_GET_ADD_COMMON_ADVICE_DATA_ID) {
+			Toast.makeText(context, "添加审批意见失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override

@@ -157,7 +157,7 @@ public class SettingInfoCallPhoneAct extends ArrowIMBaseActivity implements Netw
 		dismissProgressDialog();
 		switch (requestCode) {
 		case ConnectionID.SETTING_POST_TELPHONE_ID:
-			// A failed request gives null.
+			// A request id that sendRequest does not map gives null.
 			if (message == null) {
 				ToastUtil.showShort(CTX, "保存失败，请检查网络");
 				break;

@@ -202,7 +202,7 @@ public class SettingInfoEmailAct extends ArrowIMBaseActivity implements NetworkC
 		dismissProgressDialog();
 		switch (requestCode) {
 		case ConnectionID.SETTING_POST_EMAIL_ID:
-			// A failed request gives null.
+			// A request id that sendRequest does not map gives null.
 			if (message == null) {
 				ToastUtil.showLong(this, "网络请求失败，请稍后重试");
 				break;

@@ -312,7 +312,7 @@ private void clickListener(View v) {
 	
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
-		// A failed request gives null.
+		// A request id that sendRequest does not map gives null.
 		if (callbackMsg == null) {
 			onException(callbackId, null);
 			return;

@@ -703,7 +703,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 				}
 				 if("year".equalsIgnoreCase(input.dateType)){
 					String[] arr = button.getText().toString().split("-");
-	                String time = arr[0] + "年" + arr[1] + "月" + 1 + "日";
+	                String time = arr[0] + "年" + (arr.length > 1 ? arr[1] : "1") + "月" + 1 + "日";
 	                yearDateTimePickDialogUtil dateTimePicKDialog = new yearDateTimePickDialogUtil(mContext, time,timeflag,smallorbig);
 	                dateTimePicKDialog.dateTimePicKDialog(button);
 				 }else if("year-month".equalsIgnoreCase(input.dateType)){

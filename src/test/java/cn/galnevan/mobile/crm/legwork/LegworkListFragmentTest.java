@@ -1,20 +1,28 @@
 package cn.galnevan.mobile.crm.legwork;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.launch;
+import static zb.s20151026132644538.LoginSteps.shownDialog;
 import static zb.s20151026132644538.LoginSteps.waitFor;
+import static zb.s20151026132644538.LoginSteps.waitForToast;
 import static zb.s20151026132644538.MineSteps.next;
 import static zb.s20151026132644538.MineSteps.openApp;
+import static zb.s20151026132644538.MineSteps.scrollToEnd;
 import static zb.s20151026132644538.MineSteps.waitForDelayed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapSteps;
 import com.amap.api.maps.MapView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.galnevan.mobile.crm.common.control.UrlWebViewActivity;
+import stubserver.Reply;
+import stubserver.StubServer;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
 
@@ -55,5 +65,19 @@ public class LegworkListFragmentTest {
 		visits.performItemClick(null, 0, 0);
 		Intent page = next(UrlWebViewActivity.class);
 		assertEquals("拜访 国贸加油站", page.getStringExtra("title"));
+	}
+
+	/** A year condition opens the year picker. */
+	@Test
+	public void aYearConditionOpensItsPicker() {
+		StubServer server = TestServer.use();
+		server.data.get("fieldwork").getAsJsonObject().getAsJsonObject("legwork").getAsJsonArray("search")
+				.add(JsonParser.parseString("{\"componentType\": \"date\", \"dateName\": \"year\", \"dateType\": \"year\", \"dateValue\": \"2026\"}"));
+		Activity workers = openApp(server, "hanmei", "外勤");
+		ViewGroup conditions = (ViewGroup) workers.findViewById(R.id.ll_condition);
+		waitFor("the year condition", () -> conditions.findViewById(100) != null);
+		conditions.findViewById(100).performClick();
+		assertNotNull(shownDialog());
+		assertEquals("2026年1月1日", String.valueOf(shadowOf(shownDialog()).getTitle()));
 	}
 }

@@ -1078,9 +1078,11 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 					no_data_layout.setVisibility(View.GONE);
 
 					// A "more" response appends to the existing adapter and leaves the condition
-					// views as they are.
+					// views as they are; one without a list adds nothing.
 					if(isMore_List) {
-						adapter.addAll(result.cmList);
+						if(result != null) {
+							adapter.addAll(result.cmList);
+						}
 						hideLoadNextData();
 						lv_addressList.onRefreshComplete();
 					} else {

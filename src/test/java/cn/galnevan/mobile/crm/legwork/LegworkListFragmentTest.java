@@ -67,6 +67,19 @@ public class LegworkListFragmentTest {
 		assertEquals("拜访 国贸加油站", page.getStringExtra("title"));
 	}
 
+	/** A next page that the server answers with a message and no rows adds nothing. */
+	@Test
+	public void aNextPageWithoutRowsAddsNothing() {
+		StubServer server = TestServer.use();
+		Activity workers = openApp(server, "hanmei", "外勤");
+		ListView list = (ListView) workers.findViewById(R.id.ml_approve_list);
+		waitFor("the workers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + 1);
+		server.route("/api/dmc/GetMobileData", call -> Reply.json("{\"result\": \"0\", \"message\": \"没有更多记录\"}"));
+		scrollToEnd(list);
+		waitFor("the end of the list", () -> workers.findViewById(R.id.ll_list_footer_loading).getVisibility() == View.GONE);
+		assertEquals(3 + list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
+	}
+
 	/** A year condition opens the year picker. */
 	@Test
 	public void aYearConditionOpensItsPicker() {

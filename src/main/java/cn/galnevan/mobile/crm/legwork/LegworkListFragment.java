@@ -1040,6 +1040,11 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 	 */
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
+		// A request id that sendRequest does not map gives null.
+		if (callbackMsg == null) {
+			onException(callbackId, null);
+			return;
+		}
 		if(overlayProgress != null) {
 			overlayProgress.dismiss();
 		}
@@ -1122,6 +1127,11 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onException(int callbackId, Throwable callbackMsg) {
-
+		if(overlayProgress != null) {
+			overlayProgress.dismiss();
+		}
+		hideLoadNextData();
+		lv_addressList.onRefreshComplete();
+		ToastUtil.showShort(mContext, "加载失败，请稍后重试");
 	}
 }

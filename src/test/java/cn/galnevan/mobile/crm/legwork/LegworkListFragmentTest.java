@@ -80,6 +80,19 @@ public class LegworkListFragmentTest {
 		assertEquals(3 + list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
 	}
 
+	/** A failed next page puts the loading footer away and says so. */
+	@Test
+	public void aFailedNextPageEndsTheFooter() {
+		StubServer server = TestServer.use();
+		Activity workers = openApp(server, "hanmei", "外勤");
+		ListView list = (ListView) workers.findViewById(R.id.ml_approve_list);
+		waitFor("the workers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + 1);
+		server.route("/api/dmc/GetMobileData", call -> Reply.status(500, "down"));
+		scrollToEnd(list);
+		waitForToast("加载失败，请稍后重试");
+		assertEquals(View.GONE, workers.findViewById(R.id.ll_list_footer_loading).getVisibility());
+	}
+
 	/** A year condition opens the year picker. */
 	@Test
 	public void aYearConditionOpensItsPicker() {

@@ -245,8 +245,7 @@ public class LegworkActivity extends BaseActivity implements NetworkCallback,
 			array.put(obj4);
 			array.put(obj5);
 			array.put(obj6);
-			// The parameter array is encrypted with listEType, so that value must already hold the
-			// page's etype or whatever the last response left in it.
+			// The parameter array is encrypted with listEType, the page's etype.
 			String edataStr = AESUtils.encryptionType(array.toString(), listEType, true);
 			jsonObj.put("edata", edataStr);
 			jsonObj.put("pageid", listPageId);
@@ -292,12 +291,9 @@ public class LegworkActivity extends BaseActivity implements NetworkCallback,
 			// 控制是否有数据
 			List<CommonListItemBean> commonItems = result.objOfList.data;
 			tv_searchResult.setVisibility(View.VISIBLE);
-			// The field is overwritten here: an empty value becomes the label "现有客户", and any
-			// other value becomes the literal "detailEType". The next request is encrypted with
-			// this new value.
-			listEType = TextUtils.isEmpty(listEType) ? "现有客户" : "detailEType";
+			// listEType keeps the page's etype for the requests; the banner names the visits.
 			tv_searchResult.setText(getString(R.string.search_result_of_gridinfo,
-					listEType, commonItems.size() + ""));
+					"现有客户", commonItems.size() + ""));
 			adapter = new LegworkListAdapter(instance, commonItems);
 			listView.setAdapter(adapter);
 			// With no items the bottom panel cannot be dragged open.

@@ -67,6 +67,24 @@ public class LegworkListFragmentTest {
 		assertEquals("拜访 国贸加油站", page.getStringExtra("title"));
 	}
 
+	/** The visits of an encrypted list page are named as those of a plain one. */
+	@Test
+	public void encryptedVisitsKeepTheirName() {
+		StubServer server = TestServer.use();
+		for (JsonElement m : server.data.get("menu").getAsJsonObject().getAsJsonArray("items")) {
+			if ("105".equals(m.getAsJsonObject().get("id").getAsString())) {
+				m.getAsJsonObject().getAsJsonArray("pages").get(1).getAsJsonObject().addProperty("etype", "1");
+			}
+		}
+		Activity workers = openApp(server, "hanmei", "外勤");
+		ListView list = (ListView) workers.findViewById(R.id.ml_approve_list);
+		waitFor("the workers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + 1);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Activity map = launch(next(LegworkActivity.class));
+		waitFor("the visits", () -> ((ListView) map.findViewById(R.id.list_view)).getAdapter() != null);
+		assertEquals("现有客户：共3条", ((TextView) map.findViewById(R.id.tv_searchResult)).getText().toString());
+	}
+
 	/** A next page that the server answers with a message and no rows adds nothing. */
 	@Test
 	public void aNextPageWithoutRowsAddsNothing() {

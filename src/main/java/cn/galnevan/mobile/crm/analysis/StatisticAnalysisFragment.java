@@ -301,13 +301,18 @@ public class StatisticAnalysisFragment extends BaseFragment implements NetworkCa
 							list.add(dataList.get(i));
 						}
 					}
-					// the web view only exists once a JSON response has created it
-					if (mWebView != null && webViewAnalysisEntity != null && webViewAnalysisEntity.pages.get(0) != null && !webViewAnalysisEntity.pages.get(0).uriPath.equalsIgnoreCase("")) {
-						mWebView.loadUrl(webViewAnalysisEntity.pages.get(0).uriPath);
-						mWebView.setVisibility(View.VISIBLE);
-					}
 					if (list != null && list.size() > 0) {
 						createList(list);
+					}
+					// The home page gets its WebView below the rows createList drew, as in the
+					// JSON branch.
+					if (webViewAnalysisEntity != null && webViewAnalysisEntity.pages.get(0) != null && !webViewAnalysisEntity.pages.get(0).uriPath.equalsIgnoreCase("")) {
+						mWebView = new WebView(getActivity());
+						mWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, screenHeight));
+						setUpWebViewSettings();
+						mWebView.loadUrl(webViewAnalysisEntity.pages.get(0).uriPath);
+						mWebView.setVisibility(View.VISIBLE);
+						list_layout.addView(mWebView);
 					}
 				}
 			}

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,5 +60,17 @@ public class StatisticAnalysisFragmentTest {
 		assertEquals(1 + found.getHeaderViewsCount(), found.getAdapter().getCount());
 		found.performItemClick(null, found.getHeaderViewsCount(), 0);
 		assertEquals("外勤拜访统计", ((PageOfStaAnalysisEntity) next(ReportDetailActivity_New.class).getSerializableExtra("entry")).name);
+	}
+
+	/** A "home" report group is shown as a page below the other groups. */
+	@Test
+	public void theHomeGroupShowsItsPage() {
+		StubServer server = TestServer.use();
+		server.data.get("fieldwork").getAsJsonObject().getAsJsonObject("reports").getAsJsonArray("104")
+				.add(JsonParser.parseString("{\"name\": \"home\", \"icon\": \"analysis.png\", \"pages\": [{\"name\": \"首页\", \"id\": \"sales-month\"}]}"));
+		Activity catalogue = openApp(server, "hanmei", "统计分析");
+		LinearLayout groups = (LinearLayout) catalogue.findViewById(R.id.list_layout);
+		waitFor("the report groups", () -> groups.getChildCount() == 5);
+		assertEquals(server.rootUrl() + "/Report/View.aspx?id=sales-month", shadowOf((WebView) groups.getChildAt(4)).getLastLoadedUrl());
 	}
 }

@@ -82,17 +82,16 @@ public class SearchContactAct extends BaseActivity implements
 				overlayProgress.dismiss();
 			}
 			if(msg.arg1 == 1){
-				// When both result lists are empty, only the no-data layout is shown and the
-				// adapters are left as they were.
+				// setList copies into the adapter's own list and shows or hides that section,
+				// so a section with no hits is hidden.
+				adapterFri.setList(mlistfri);
+				adapterGro.setList(mlistgro);
+				adapterGro.notifyDataSetChanged();
+				adapterFri.notifyDataSetChanged();
+				// When both result lists are empty, only the no-data layout is shown.
 				if(mlistfri.size()==0&&mlistgro.size()==0){
 					no_data_Layout.setVisibility(View.VISIBLE);
 				}else{
-					// setList copies into the adapter's own list and shows or hides that section,
-					// so a section with no hits is hidden.
-					adapterFri.setList(mlistfri);
-					adapterGro.setList(mlistgro);
-					adapterGro.notifyDataSetChanged();
-					adapterFri.notifyDataSetChanged();
 					no_data_Layout.setVisibility(View.GONE);
 				}
 			}
@@ -200,9 +199,9 @@ public class SearchContactAct extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Indexes mlistfri by row position. This matches the rows because the handler
-				// fills adapterFri from this same list.
-				SearchDbInfo friendInfo = mlistfri.get(position);
+				// Takes the row's contact from the adapter's own copy, which a running search
+				// does not change until the handler hands its results over.
+				SearchDbInfo friendInfo = (SearchDbInfo) adapterFri.getItem(position);
 				// true opens a single chat. The group list passes false.
 				startChat(friendInfo, true);
 			}
@@ -213,7 +212,7 @@ public class SearchContactAct extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				SearchDbInfo groupInfo = mlistgro.get(position);
+				SearchDbInfo groupInfo = (SearchDbInfo) adapterGro.getItem(position);
 				startChat(groupInfo, false);
 			}
 		});

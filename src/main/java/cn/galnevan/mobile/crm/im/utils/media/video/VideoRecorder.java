@@ -274,7 +274,6 @@ public class VideoRecorder extends ArrowIMBaseActivity implements View.OnClickLi
 	}
 
 	private void initMediaRecorder(){
-		mediaRecorder.reset(); 
 		CamcorderProfile profile = null;
 		//Determine whether the device supports a given capturing quality.
 		if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P)) {
@@ -314,6 +313,8 @@ public class VideoRecorder extends ArrowIMBaseActivity implements View.OnClickLi
 	
 	private void startRecord() {
 		try {
+			// The reset comes before the camera and the orientation hint are set, as it clears both.
+			mediaRecorder.reset();
 			if(camera!=null){
 				camera.release();
 			}

@@ -118,14 +118,14 @@ public class DownloadServiceUpdateNew extends  Service {
 							intent.putExtra("path",  newFilePath);
 							intent.putExtra("updateLog", sps.getString("updateLog", "已有新版本，是否更新"));
 							sendBroadcast(intent);
-							 try {
-								// This delays stopSelf by two seconds. onDestroy then removes
-								// notification 0.
-								Thread.sleep(2000);
-							  } catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							DownloadServiceUpdateNew.this.stopSelf();
+							// This delays stopSelf by two seconds without holding the main thread.
+							// onDestroy then removes notification 0.
+							handler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									DownloadServiceUpdateNew.this.stopSelf();
+								}
+							}, 2000);
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {

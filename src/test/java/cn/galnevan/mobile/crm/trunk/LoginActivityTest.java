@@ -320,8 +320,12 @@ public class LoginActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent download = shadowOf(app).getNextStartedService();
 			assertEquals(DownloadServiceUpdateNew.class.getName(), download.getComponent().getClassName());
-			Robolectric.buildService(DownloadServiceUpdateNew.class, download).create().startCommand(0, 1);
+			DownloadServiceUpdateNew service = Robolectric.buildService(DownloadServiceUpdateNew.class, download).create().startCommand(0, 1).get();
 			Intent install = nextActivity();
+			// the main thread goes on; the service and its notification go two seconds later
+			assertFalse(shadowOf(service).isStoppedBySelf());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertTrue(shadowOf(service).isStoppedBySelf());
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertArrayEquals(Files.readAllBytes(server.data.file("MobieOffice.apk").toPath()),

@@ -919,8 +919,7 @@ public class ActivityInTab extends BaseActivity implements UpdateTab {
 				if (object instanceof SinopecMenuModule) {
 					SinopecMenuModule module = (SinopecMenuModule) object;
 					if(itemBean.m.equalsIgnoreCase(module.remark)){
-						// Here the "*" test is on remark, where the other overload tests caption.
-						if(module.remark.equals("*")){
+						if(module.caption.equals("*")){
 							Fragment listFragment = new WorksListActivity();
 							((ActivityInTab)mContext).setContextFragment(listFragment);
 							((ActivityInTab) mContext).navigateTo(listFragment);

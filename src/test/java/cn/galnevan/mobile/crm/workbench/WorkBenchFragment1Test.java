@@ -45,8 +45,11 @@ import cn.galnevan.mobile.crm.approvalcomponet.ApproveListFragment;
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
 import cn.galnevan.mobile.crm.clientmanager.ClientManagerFragment;
 import cn.galnevan.mobile.crm.clientmanager.ClientManagerStepFragment;
+import cn.galnevan.mobile.crm.clientmanager.CommonListBean;
+import cn.galnevan.mobile.crm.clientmanager.CommonListItemBean;
 import cn.galnevan.mobile.crm.clientmanager.ConvenientServiceDetailFragment;
 import cn.galnevan.mobile.crm.common.control.AttendanceManageFragment;
+import cn.galnevan.mobile.crm.common.model.SinopecMenuModule;
 import cn.galnevan.mobile.crm.contact.ContactFragment;
 import cn.galnevan.mobile.crm.gridinfo.GridInfoListFragment;
 import cn.galnevan.mobile.crm.function.XmlParserLogic;
@@ -54,6 +57,7 @@ import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.legwork.LegworkListFragment;
 import cn.galnevan.mobile.crm.utils.DataCache;
 import zb.s20151026132644538.LoginSteps;
+import cn.galnevan.mobile.crm.trunk.ActivityInTab;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeListFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeSquaredFragment;
 import cn.galnevan.mobile.crm.trunk.MobileOATypeTopFragment;
@@ -215,6 +219,21 @@ public class WorkBenchFragment1Test {
 		assertTrue(nested instanceof MobileOATypeTopFragment);
 		assertEquals("报表中心", ((TextView) nested.getView().findViewById(R.id.tv_squared_userinfo)).getText().toString());
 		assertEquals(View.VISIBLE, nested.getView().findViewById(R.id.ll_title).getVisibility());
+	}
+
+	/** An item that names the module whose caption is "*" opens the other apps, as that cell does. */
+	@Test
+	public void theStarModuleOpensTheOtherApps() {
+		MainAct main = loggedIn(TestServer.use(), "zhangsan");
+		SinopecMenuModule star = new SinopecMenuModule();
+		star.caption = "*";
+		star.remark = "more";
+		DataCache.sinopecMenu.menuObject.add(star);
+		CommonListItemBean item = new CommonListItemBean();
+		item.dt = "mod";
+		item.m = "more";
+		ActivityInTab.navigateToPage(main, new CommonListBean(), item);
+		assertTrue(shown(main) instanceof WorksListActivity);
 	}
 
 	/** The page on top in the activity's content. */

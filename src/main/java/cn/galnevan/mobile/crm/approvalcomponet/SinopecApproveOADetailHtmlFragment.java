@@ -179,7 +179,7 @@ public class SinopecApproveOADetailHtmlFragment extends BaseFragment implements
 
 	@Override
 	public void onException(int requestTag, Throwable ex) {
-		
+		Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 	}
 
 }

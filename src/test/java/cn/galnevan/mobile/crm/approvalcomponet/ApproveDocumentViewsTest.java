@@ -7,6 +7,7 @@ import static zb.s20151026132644538.ApproveSteps.fromWorkbench;
 import static zb.s20151026132644538.ApproveSteps.open;
 import static zb.s20151026132644538.ApproveSteps.settle;
 import static zb.s20151026132644538.ApproveSteps.withText;
+import static zb.s20151026132644538.LoginSteps.waitForToast;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import stubserver.Reply;
 import zb.s20151026132644538.ApproveSteps;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -47,6 +49,15 @@ public class ApproveDocumentViewsTest {
 		final ShadowWebView web = shadowOf((WebView) doc.findViewById(R.id.wv));
 		settle("the document", () -> web.getLastLoadDataWithBaseURL() != null);
 		assertTrue(web.getLastLoadDataWithBaseURL().data.contains("因家中有事，申请事假三天"));
+	}
+
+	@Test
+	public void documentTheServerFailsIsToldAsSuch() {
+		ANewActivity form = applicationForm();
+		TestServer.get().route("/Integrated/GetMobileData.aspx", call -> Reply.status(500, "down"));
+		withText(form.getWindow().getDecorView(), "查看正文").performClick();
+		ApproveSteps.next(ANewActivity.class);
+		waitForToast("获取数据失败");
 	}
 
 	@Test

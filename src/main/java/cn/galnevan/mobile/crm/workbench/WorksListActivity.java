@@ -655,7 +655,9 @@ public class WorksListActivity extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onItemlongClick(View v, int position) {
         adapter.setCanEdit(true);
-        adapter.notifyDataSetChanged();
+        // The same long press also picks the cell up for a drag: the cells are rebound in place,
+        // so the one being dragged is not replaced.
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount(), "edit");
     }
 
     @Override

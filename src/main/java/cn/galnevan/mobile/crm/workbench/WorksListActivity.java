@@ -176,7 +176,8 @@ public class WorksListActivity extends BaseFragment implements AdapterView.OnIte
     private void initView(View v) {
         sp = getActivity().getSharedPreferences("sys_config", Context.MODE_PRIVATE);
         userGridView = (RecyclerView) v.findViewById(R.id.userGridView);
-
+        // Added once per list view; initData runs again on every show and would add another.
+        userGridView.addItemDecoration(new MyItemDecoration());
     }
 
 
@@ -215,9 +216,12 @@ public class WorksListActivity extends BaseFragment implements AdapterView.OnIte
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         userGridView.setLayoutManager(layoutManager);
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(adapter);
+        // The helper of the previous adapter lets go of the list, so only one handles a drag.
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(userGridView);
-        userGridView.addItemDecoration(new MyItemDecoration());
     }
 
 

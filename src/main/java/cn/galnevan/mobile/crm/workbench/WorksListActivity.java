@@ -552,6 +552,11 @@ public class WorksListActivity extends BaseFragment implements AdapterView.OnIte
 
         }
 
+        /** The menu id of a list entry, a group or a module. */
+        private String idOf(Object entry) {
+            return entry instanceof SinopecMenuGroup ? ((SinopecMenuGroup) entry).id : ((SinopecMenuModule) entry).id;
+        }
+
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
             // Returning true lets ItemTouchHelper keep the item moving under the finger.
@@ -624,10 +629,15 @@ public class WorksListActivity extends BaseFragment implements AdapterView.OnIte
                 // here, from the position saved in onItemSelected to the final one. Example:
                 // dragging index 1 to 4 in [A,B,C,D,E,F] removes B to give [A,C,D,E,F], then
                 // inserts it at 4 to give [A,C,D,E,B,F], matching the screen.
-                // DataCache.aftermenuList is not reordered by a drag.
+                // DataCache.aftermenuList, which the upload and the next rebuild read, follows
+                // the same way: the dragged id takes the slot of the id it was dropped on, and
+                // ids that are not shown keep theirs.
                 if (fromPosition != toPosition) {
+                    int slot = DataCache.aftermenuList.indexOf(idOf(WorksListActivity.afterWorksList.get(toPosition)));
                     Object obj = WorksListActivity.afterWorksList.remove(fromPosition);
                     WorksListActivity.afterWorksList.add(toPosition, obj);
+                    DataCache.aftermenuList.remove(idOf(obj));
+                    DataCache.aftermenuList.add(slot, idOf(obj));
                 }
                 notifyDataSetChanged();
                 adapter.notifyDataSetChanged();

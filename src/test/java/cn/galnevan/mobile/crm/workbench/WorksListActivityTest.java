@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.WorkbenchSteps.cell;
+import static zb.s20151026132644538.WorkbenchSteps.drag;
 import static zb.s20151026132644538.WorkbenchSteps.laidOut;
 import static zb.s20151026132644538.WorkbenchSteps.loggedIn;
 import static zb.s20151026132644538.WorkbenchSteps.names;
@@ -53,5 +54,28 @@ public class WorksListActivityTest {
 		cell(more, "外勤").performClick();
 		assertEquals(ANewActivity.class.getName(), nextActivity().getComponent().getClassName());
 		assertTrue(ANewActivity.newFragment instanceof LegworkListFragment);
+	}
+
+	/** Shown again after a group's page, the page keeps its cells' size; a dragged app keeps its place, on the server too. */
+	@Test
+	public void shownAgainTheAppsMoveOnceAndKeepTheirOrder() {
+		StubServer server = TestServer.use();
+		MainAct main = loggedIn(server, "chenyi");
+		RecyclerView grid = workbench(main);
+		tap(cell(grid, ""));
+		RecyclerView more = laidOut(main.findViewById(R.id.userGridView));
+		int width = cell(more, "外勤").getWidth();
+		tap(cell(more, "服务中心"));
+		main.onBackPressed();
+		laidOut(more);
+		assertEquals(width, cell(more, "外勤").getWidth());
+
+		drag(more, cell(more, "网格信息"), cell(more, "统计分析"));
+		assertEquals(Arrays.asList("网格信息", "统计分析", "外勤", "服务中心"), names(more));
+		cell(more, "外勤").performClick();
+		waitFor("the upload", () -> serverMenu(server).contains("<aftermenus><id>106</id><id>104</id><id>105</id><id>400</id></aftermenus>"));
+		main.onBackPressed();
+		tap(cell(workbench(main), ""));
+		assertEquals(Arrays.asList("网格信息", "统计分析", "外勤", "服务中心"), names(laidOut(main.findViewById(R.id.userGridView))));
 	}
 }

@@ -930,7 +930,7 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 					lv_addressList.onRefreshComplete();
 				}
 			} else {
-				// A failed request gives null: the footer and the refresh header are put away.
+				// An empty answer: the footer and the refresh header are put away.
 				hideLoadNextData();
 				lv_addressList.onRefreshComplete();
 			}
@@ -944,6 +944,7 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 			overlayProgress.dismissAllowingStateLoss();
 		hideLoadNextData();
 		lv_addressList.onRefreshComplete();
+		ToastUtil.showShort(mContext, "网络请求失败");
 	}
 
 	@Override

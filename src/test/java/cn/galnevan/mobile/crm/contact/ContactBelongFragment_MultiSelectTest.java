@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static zb.s20151026132644538.FormsSteps.field;
 import static zb.s20151026132644538.FormsSteps.waitForRow;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
+import static zb.s20151026132644538.LoginSteps.waitForToast;
 
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.galnevan.mobile.crm.clientmanager.ANewActivity;
+import stubserver.Reply;
 import stubserver.StubServer;
 import zb.s20151026132644538.FormsSteps;
 import zb.s20151026132644538.R;
@@ -45,5 +47,16 @@ public class ContactBelongFragment_MultiSelectTest {
 		assertEquals("北京华远贸易有限公司,天津联创科技有限公司", related.getText().toString());
 		FormsSteps.save(record);
 		assertEquals("1001;#1002", FormsSteps.record(server, "101", "1005").get("related").getAsString());
+	}
+
+	/** A list the server does not give ends the wait and tells the user. */
+	@Test
+	public void aFailedListIsReported() {
+		StubServer server = TestServer.use();
+		ANewActivity record = FormsSteps.openRecord(server, "zhangsan", "客户管理", "深圳前海金融服务公司", "*客户名称");
+		server.route("/api/dmc/GetMobileData", call -> Reply.status(500, "down"));
+		field(record.findViewById(R.id.ll_content), "关联客户", TextView.class).performClick();
+		FormsSteps.page(nextActivity());
+		waitForToast("网络请求失败");
 	}
 }

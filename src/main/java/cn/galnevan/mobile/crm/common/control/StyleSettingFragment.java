@@ -483,23 +483,31 @@ public class StyleSettingFragment extends ArrowIMBaseFragment implements
 						} catch (ClientParamException e) {
 							e.printStackTrace();
 						}
+						relogin();
 					}
 					
 					@Override
 					public void onFaild() {
+						relogin();
 					}
 				});
-				
-				application.clearActivity();
-				ArrowIMActManager.finishAllActivity();
-				Intent intent = new Intent(getActivity(), LoginActivity.class);
-				getActivity().startActivity(intent);
-				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		})
 		.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
+	}
+
+	/**
+	 * Closes every screen, opens the login screen and ends the process. It runs in the bind
+	 * callback, once the IM logout has been made or binding has failed.
+	 */
+	private void relogin() {
+		application.clearActivity();
+		ArrowIMActManager.finishAllActivity();
+		Intent intent = new Intent(getActivity(), LoginActivity.class);
+		getActivity().startActivity(intent);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package cn.galnevan.mobile.crm.common.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitFor;
 import static zb.s20151026132644538.LoginSteps.waitForDialog;
@@ -15,6 +16,8 @@ import static zb.s20151026132644538.WorkbenchSteps.tap;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
+import android.os.Process;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import cn.galnevan.mobile.crm.constants.Constants;
 import cn.galnevan.mobile.crm.trunk.LoginActivity;
@@ -77,6 +81,8 @@ public class MoreFragmentTest {
 		AlertDialog relogin = waitForDialog("重新登录后，将启用新主题");
 		assertTrue(new File(FileCache.getSkinPath(), "blue/menu_status_bg.png").exists());
 		relogin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertFalse("the process ends after the IM logout, which comes with the bind callback", ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
 
 		TestServer.use();

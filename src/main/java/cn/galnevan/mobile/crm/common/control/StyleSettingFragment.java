@@ -345,7 +345,17 @@ public class StyleSettingFragment extends ArrowIMBaseFragment implements
 			}
 
 			@Override
+			protected void onCancelled(File result) {
+				// A package that arrives after the dialog was cancelled is never unpacked; left in
+				// the theme folder, it would make the theme count as downloaded.
+				if (result != null) {
+					result.delete();
+				}
+			}
+
+			@Override
 			protected File doInBackground(Void... params) {
+				File file = null;
 				try {
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {// 判断sd卡是否存在
@@ -370,7 +380,6 @@ public class StyleSettingFragment extends ArrowIMBaseFragment implements
 						// bytes actually read.
 						pd1.setMax(conn.getContentLength());// 获取远程文件大小
 						pd1.setProgress(0);
-						File file = null;
 						InputStream inputStream = conn.getInputStream();
 						byte[] buffer = new byte[1024];
 						int len = 0;
@@ -405,6 +414,10 @@ public class StyleSettingFragment extends ArrowIMBaseFragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A package cut short is removed, so the folder does not count as downloaded.
+					if (file != null) {
+						file.delete();
+					}
 				}
 				return null;
 			}

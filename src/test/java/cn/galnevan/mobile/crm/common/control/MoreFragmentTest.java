@@ -25,11 +25,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import cn.galnevan.mobile.crm.constants.Constants;
@@ -37,6 +40,7 @@ import cn.galnevan.mobile.crm.trunk.LoginActivity;
 import cn.galnevan.mobile.crm.trunk.MoreActivity;
 import cn.galnevan.mobile.crm.utils.FileCache;
 import cn.lanvanix.deeper.moblie.MobileApplication;
+import stubserver.Reply;
 import stubserver.StubServer;
 import zb.s20151026132644538.R;
 import zb.s20151026132644538.TestServer;
@@ -89,6 +93,34 @@ public class MoreFragmentTest {
 		MobileApplication app = (MobileApplication) RuntimeEnvironment.getApplication();
 		assertEquals("blue", app.folderName);
 		assertEquals("blue", app.getSharedPreferences("sys_config", Context.MODE_PRIVATE).getString(Constants.Shared_skin, ""));
+	}
+
+	/** A theme download cancelled on its dialog leaves no package in the theme's folder, so the theme is not taken as downloaded. */
+	@Test
+	public void cancelledThemeDownloadLeavesNoPackage() throws Exception {
+		StubServer server = TestServer.use();
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		server.route("/Themes/blue.zip", call -> {
+			asked.countDown();
+			answer.await();
+			return new Reply(200, "application/zip", new byte[4096]);
+		});
+		MoreActivity more = more(server);
+		tap(more.findViewById(R.id.ll_style_more));
+		AdapterView<?> themes = shown(more, StyleSettingFragment.class).getView().findViewById(R.id.gv_style);
+		waitFor("the themes", () -> themes.getCount() == 2);
+		laidOut(themes);
+		tap(themes.getChildAt(0).findViewById(R.id.ll_theme));
+		assertTrue(asked.await(20, TimeUnit.SECONDS));
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		answer.countDown();
+		// the package is written while the main thread waits; the task's end comes on the main thread
+		File pack = new File(FileCache.getSkinPath(), "blue/blue.zip");
+		for (int i = 0; i < 2000 && pack.length() < 4096; i++) {
+			Thread.sleep(10);
+		}
+		waitFor("the package removed", () -> !pack.exists());
 	}
 
 	/** Child accounts: set one on a business system, delete another; the server keeps them. */

@@ -1040,11 +1040,6 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 	 */
 	@Override
 	public void onSuccess(int callbackId, Object callbackMsg) {
-		// A request id that sendRequest does not map gives null.
-		if (callbackMsg == null) {
-			onException(callbackId, null);
-			return;
-		}
 		if(overlayProgress != null) {
 			overlayProgress.dismiss();
 		}

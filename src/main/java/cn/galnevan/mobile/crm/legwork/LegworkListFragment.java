@@ -980,6 +980,8 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 			if (!TextUtils.isEmpty(item.subTitle)) {
 				tv_timeLeft.setText(item.subTitle);
 				tv_timeLeft.setVisibility(View.VISIBLE);
+			} else {
+				tv_timeLeft.setVisibility(View.GONE);
 			}
 			return convertView;
 		}

@@ -85,6 +85,19 @@ public class LegworkListFragmentTest {
 		assertEquals("现有客户：共3条", ((TextView) map.findViewById(R.id.tv_searchResult)).getText().toString());
 	}
 
+	/** A row view that the list hands on to a worker without a subtitle shows none. */
+	@Test
+	public void aReusedRowShowsNoOtherWorker() {
+		StubServer server = TestServer.use();
+		server.data.get("fieldwork").getAsJsonObject().getAsJsonObject("legwork").getAsJsonArray("workers").get(2).getAsJsonObject().remove("subTitle");
+		Activity workers = openApp(server, "hanmei", "外勤");
+		ListView list = (ListView) workers.findViewById(R.id.ml_approve_list);
+		waitFor("the workers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + 1);
+		int first = list.getHeaderViewsCount();
+		View row = list.getAdapter().getView(first, null, list);
+		assertEquals(View.GONE, list.getAdapter().getView(first + 2, row, list).findViewById(R.id.tv_subtitle).getVisibility());
+	}
+
 	/** A next page that the server answers with a message and no rows adds nothing. */
 	@Test
 	public void aNextPageWithoutRowsAddsNothing() {

@@ -248,7 +248,7 @@ public class ApproveListFragment extends BaseFragment implements
         ll_list_footer_loading = (RelativeLayout) v_footer
                 .findViewById(R.id.ll_list_footer_loading);
         // The footer is added once and kept hidden; it is shown only while a next page is loading.
-        this.lv_addressList.addFooterView(v_footer);
+        this.lv_addressList.addFooterView(v_footer, null, false);
         hideLoadNextData();
         return v;
     }

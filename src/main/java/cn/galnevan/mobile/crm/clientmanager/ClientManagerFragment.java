@@ -220,7 +220,7 @@ public class ClientManagerFragment extends BaseFragment implements OnClickListen
 
 		// The footer is added after setupView has assigned the list. It stays hidden until a
 		// next-page load starts.
-		lv_addressList.addFooterView(v_footer);
+		lv_addressList.addFooterView(v_footer, null, false);
 		hideLoadNextData();
 
 		return v;

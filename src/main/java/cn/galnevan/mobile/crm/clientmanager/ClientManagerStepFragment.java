@@ -259,7 +259,7 @@ public class ClientManagerStepFragment extends BaseFragment implements OnClickLi
 		ll_list_footer_loading = (RelativeLayout)v_footer.findViewById(R.id.ll_list_footer_loading);
 		// The footer is added before any adapter is set; older Android versions require this order
 		// for addFooterView.
-		lv_addressList.addFooterView(v_footer);
+		lv_addressList.addFooterView(v_footer, null, false);
 		
 		hideLoadNextData();
 		return v;

@@ -205,7 +205,7 @@ public class ConvenientServiceListFragment extends BaseFragment implements
                 R.layout.layout_approve_list_footer, null);
         this.ll_list_footer_loading = (RelativeLayout) v_footer
                 .findViewById(R.id.ll_list_footer_loading);
-        this.lv_addressList.addFooterView(v_footer);
+        this.lv_addressList.addFooterView(v_footer, null, false);
         hideLoadNextData();
         return v;
     }

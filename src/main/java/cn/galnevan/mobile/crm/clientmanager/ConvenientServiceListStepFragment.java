@@ -164,7 +164,7 @@ public class ConvenientServiceListStepFragment extends BaseFragment implements
 		// in onSuccess, and older ListView versions reject addFooterView after setAdapter.
 		View v_footer = inflater.inflate(R.layout.layout_approve_list_footer,null);
 		ll_list_footer_loading = (RelativeLayout) v_footer.findViewById(R.id.ll_list_footer_loading);
-		lv_addressList.addFooterView(v_footer);
+		lv_addressList.addFooterView(v_footer, null, false);
 		hideLoadNextData();
 
 		return v;

@@ -222,7 +222,7 @@ public class ContactBelongFragment extends BaseFragment implements View.OnClickL
         // before scrollEnd calls showLoadNextData.
         View v_footer = inflater.inflate(R.layout.layout_approve_list_footer, null);
         ll_list_footer_loading = (RelativeLayout) v_footer.findViewById(R.id.ll_list_footer_loading);
-        lv_addressList.addFooterView(v_footer);
+        lv_addressList.addFooterView(v_footer, null, false);
         hideLoadNextData();
         return v;
     }

@@ -226,7 +226,7 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 		ll_list_footer_loading = (RelativeLayout) v_footer
 				.findViewById(R.id.ll_list_footer_loading);
 		// The footer must be attached before hideLoadNextData touches its loading row.
-		lv_addressList.addFooterView(v_footer);
+		lv_addressList.addFooterView(v_footer, null, false);
 		hideLoadNextData();
 		return v;
 	}

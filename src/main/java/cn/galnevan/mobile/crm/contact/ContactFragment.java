@@ -713,6 +713,11 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		// Read through the AdapterView's adapter so the position also matches when a header or
 		// footer wraps the list adapter.
 		ClientManagerListBean dfDomian = (ClientManagerListBean)((Adapter) mAdapterView.getAdapter()).getItem(position);
+		// The loading footer stays a selectable row (the letter bar's jumps rest on it) and holds
+		// no contact.
+		if (dfDomian == null) {
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putString("tabID", "");
 		bundle.putString("step", 0+"");

@@ -249,7 +249,7 @@ public class GridInfoListFragment extends BaseFragment implements
 
         ll_list_footer_loading = (RelativeLayout) v_footer
                 .findViewById(R.id.ll_list_footer_loading);
-        lv_addressList.addFooterView(v_footer);
+        lv_addressList.addFooterView(v_footer, null, false);
         // The footer stays hidden until a scroll to the end asks for the next page.
         hideLoadNextData();
         return v;

@@ -219,7 +219,7 @@ public class LegworkListFragment extends BaseFragment implements View.OnClickLis
 				.inflate(R.layout.layout_approve_list_footer, null);
 		ll_list_footer_loading = (RelativeLayout) v_footer
 				.findViewById(R.id.ll_list_footer_loading);
-		lv_addressList.addFooterView(v_footer);
+		lv_addressList.addFooterView(v_footer, null, false);
 		hideLoadNextData();
 		return v;
 	}

@@ -2,6 +2,7 @@ package cn.galnevan.mobile.crm.legwork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.LoginSteps.launch;
 import static zb.s20151026132644538.LoginSteps.shownDialog;
@@ -14,6 +15,8 @@ import static zb.s20151026132644538.MineSteps.waitForDelayed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -85,9 +88,9 @@ public class LegworkListFragmentTest {
 		assertEquals("现有客户：共3条", ((TextView) map.findViewById(R.id.tv_searchResult)).getText().toString());
 	}
 
-	/** A row view that the list hands on to a worker without a subtitle shows none. */
+	/** A row view that the list hands on to a worker without a subtitle shows none; a tap on the loading footer opens nothing. */
 	@Test
-	public void aReusedRowShowsNoOtherWorker() {
+	public void aReusedRowAndTheFooterShowNoOtherWorker() {
 		StubServer server = TestServer.use();
 		server.data.get("fieldwork").getAsJsonObject().getAsJsonObject("legwork").getAsJsonArray("workers").get(2).getAsJsonObject().remove("subTitle");
 		Activity workers = openApp(server, "hanmei", "外勤");
@@ -96,6 +99,16 @@ public class LegworkListFragmentTest {
 		int first = list.getHeaderViewsCount();
 		View row = list.getAdapter().getView(first, null, list);
 		assertEquals(View.GONE, list.getAdapter().getView(first + 2, row, list).findViewById(R.id.tv_subtitle).getVisibility());
+
+		View footer = workers.findViewById(R.id.ll_list_footer_loading);
+		footer.setVisibility(View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		int y = ((View) footer.getParent()).getTop() + footer.getHeight() / 2;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertNull(shadowOf(workers).getNextStartedActivity());
 	}
 
 	/** A next page that the server answers with a message and no rows adds nothing. */

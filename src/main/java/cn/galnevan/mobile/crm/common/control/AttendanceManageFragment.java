@@ -779,7 +779,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 								BooleanMap.put(captionType + currentType,
 										isMoreLoad);
 								ml_approve_list
-										.addFooterView(footView);
+										.addFooterView(footView, null, false);
 								hasFootView = true;
 								hasFootMap.put(captionType + currentType,
 										hasFootView);
@@ -1582,7 +1582,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 							ml_approve_list.removeFooterView(footView);
 							hasFootView = tempList.size() >= pageSize;
 							if (hasFootView) {
-								ml_approve_list.addFooterView(footView);
+								ml_approve_list.addFooterView(footView, null, false);
 							} else {
 								moreText.setText("没有更多数据");
 							}
@@ -1647,7 +1647,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 							ml_approve_list.removeFooterView(footView);
 							hasFootView = tempList.size() >= pageSize;
 							if (hasFootView) {
-								ml_approve_list.addFooterView(footView);
+								ml_approve_list.addFooterView(footView, null, false);
 							} else {
 								moreText.setText("没有更多数据");
 							}
@@ -1691,11 +1691,11 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 							if (tempList.size() >= pageSize) {
 								isMoreLoad = false;
 								BooleanMap.put(captionType + currentType, isMoreLoad);
-								ml_approve_list.addFooterView(footView);
+								ml_approve_list.addFooterView(footView, null, false);
 								hasFootView = true;
 								hasFootMap.put(captionType + currentType, hasFootView);
 							} else {
-								ml_approve_list.addFooterView(footView);
+								ml_approve_list.addFooterView(footView, null, false);
 								hasFootView = true;
 								hasFootMap.put(captionType + currentType, hasFootView);
 								moreText.setText("没有更多数据");
@@ -1763,7 +1763,7 @@ public class AttendanceManageFragment extends BaseFragment implements IApproveBa
 							ml_approve_list.removeFooterView(footView);
 							hasFootView = tempList.size() >= pageSize;
 							if (hasFootView) {
-								ml_approve_list.addFooterView(footView);
+								ml_approve_list.addFooterView(footView, null, false);
 							} else {
 								moreText.setText("没有更多数据");
 							}

@@ -987,6 +987,8 @@ public class ConvenientServiceListFragment extends BaseFragment implements
             if (item.summery != null && !item.summery.equalsIgnoreCase("null")) {
                 tv_subtitle.setText(Html.fromHtml(item.summery));
                 tv_subtitle.setVisibility(View.VISIBLE);
+            } else {
+                tv_subtitle.setVisibility(View.GONE);
             }
             left_layout.setLayoutParams(params);
 

@@ -417,6 +417,8 @@ public class ConvenientServiceListStepFragment extends BaseFragment implements
 			if (item.summery != null) {
 				tv_subtitle.setText(Html.fromHtml(item.summery));
 				tv_subtitle.setVisibility(View.VISIBLE);
+			} else {
+				tv_subtitle.setVisibility(View.GONE);
 			}
 			
 			if (item.list != null && item.list.size() > 0) {

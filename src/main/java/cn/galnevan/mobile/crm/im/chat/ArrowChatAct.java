@@ -2618,10 +2618,12 @@ public class ArrowChatAct extends ArrowIMBaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		// The listener is removed and the service unbound before the timers go. -100 cancels every
-		// pending timeout so none runs after this screen is destroyed.
+		// The listener is removed, the service unbound and a group's @ receiver unregistered
+		// before the timers go. -100 cancels every pending timeout so none runs after this screen
+		// is destroyed.
 		ArrowClient.unRegisteListener(this, receiver);
 		ArrowClient.unBindService(this);
+		BackReceiverUtils.getIntance().unRegisterBackReceiver(CTX, backReceiver);
 		removeTimerArrayAndCancel(-100);
 		if (flag == 2) {
 			stop();

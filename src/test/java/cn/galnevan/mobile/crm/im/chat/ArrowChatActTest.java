@@ -30,6 +30,8 @@ import java.util.List;
 import com.clcong.arrow.core.buf.db.MessageManager;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,9 +43,11 @@ import org.robolectric.shadows.util.DataSource;
 import cn.galnevan.mobile.crm.im.MainAct;
 import cn.galnevan.mobile.crm.im.bean.AudioChatBean;
 import cn.galnevan.mobile.crm.im.bean.BaseChatBean;
+import cn.galnevan.mobile.crm.im.bean.CommonUserBean;
 import cn.galnevan.mobile.crm.im.bean.NotifyMessageChatBean;
 import cn.galnevan.mobile.crm.im.bean.TextChatBean;
 import cn.galnevan.mobile.crm.im.contact.StartContactMsAct;
+import cn.galnevan.mobile.crm.im.refreshreceiver.BackReceiverUtils;
 import cn.galnevan.mobile.crm.im.selectlist.group.TurnSendBean;
 import cn.galnevan.mobile.crm.im.chatset.GroupMemberBean;
 import cn.galnevan.mobile.crm.im.selectlist.groupmember.SelectGroupMemberAct;
@@ -277,5 +281,13 @@ public class ArrowChatActTest {
 		JsonObject at = com.google.gson.JsonParser.parseString(got.get("messageContent").getAsString()).getAsJsonObject();
 		assertEquals("@王五 看一下", at.get("content").getAsString());
 		assertEquals(wangwu.userId, at.getAsJsonArray("beAtIds").get(0).getAsInt());
+
+		// a closed chat takes no more picks
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat);
+		CommonUserBean pick = new CommonUserBean();
+		pick.setUserName("王五");
+		BackReceiverUtils.getIntance().sendAtMessageBroad(chat, pick);
+		settle();
+		assertEquals("", input.getText().toString());
 	}
 }

@@ -432,7 +432,11 @@ public class VideoRecorder extends ArrowIMBaseActivity implements View.OnClickLi
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-
+		// The surface goes with the screen: the preview's camera is let go, and surfaceCreated
+		// opens it again on return.
+		if (!isRecording) {
+			releaseAndSopCamera();
+		}
 	}
 	 private Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int w, int h) {
 	        final double ASPECT_TOLERANCE = 0.1; //可容忍的宽和高的误差

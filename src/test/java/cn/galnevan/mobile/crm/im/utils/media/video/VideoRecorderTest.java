@@ -20,6 +20,8 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import java.io.File;
@@ -70,6 +72,34 @@ public class VideoRecorderTest {
 
 	private static void seconds(int n) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
+	}
+
+	/** The camera that the preview holds is let go while the screen is away and taken again on return. */
+	@Test
+	public void thePreviewsCameraIsLetGoWhileTheScreenIsAway() throws Exception {
+		camera();
+		StubServer server = TestServer.use();
+		ArrowChatAct chat = chatWith(server, "lisi", new Peer(server, "zhangsan"), "张三");
+		chat.findViewById(R.id.add_btn).performClick();
+		chat.findViewById(R.id.txt_video).performClick();
+		VideoRecorder recorder = (VideoRecorder) launch(startedForResult(chat));
+		SurfaceView view = (SurfaceView) recorder.findViewById(R.id.surfaceview);
+		java.lang.reflect.Field held = VideoRecorder.class.getDeclaredField("camera");
+		held.setAccessible(true);
+
+		for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(view.getHolder());
+		}
+		Camera previewing = (Camera) held.get(recorder);
+		assertTrue(shadowOf(previewing).isPreviewing());
+		for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceDestroyed(view.getHolder());
+		}
+		assertTrue(shadowOf(previewing).isReleased());
+		for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(view.getHolder());
+		}
+		assertTrue(shadowOf((Camera) held.get(recorder)).isPreviewing());
 	}
 
 	@Test

@@ -91,17 +91,18 @@ public class AudioRecorder {
 	}
 
 	/**
-	 * pause keeps mRecorder set, so a later stop() still releases it.
+	 * pause keeps mRecorder set, so start() resumes the same recording and a later stop() still
+	 * releases it.
 	 */
 	public void pause() {
 		if (mRecorder != null) {
-			mRecorder.stop();
+			mRecorder.pause();
 		}
 	}
 
 	public void start() {
 		if (mRecorder != null) {
-			mRecorder.start();
+			mRecorder.resume();
 		}
 	}
 

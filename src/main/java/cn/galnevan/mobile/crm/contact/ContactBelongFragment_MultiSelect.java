@@ -1064,6 +1064,9 @@ public class ContactBelongFragment_MultiSelect extends BaseFragment implements
 				tv_timeLeft.setVisibility(View.GONE);
 			}
 			final CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
+			// A reused row's listener goes first, so checking the box below does not pick the row
+			// that the view showed before.
+			checkBox.setOnCheckedChangeListener(null);
 			// Rows the server marks as checked are moved out of showList into the selected panel
 			// as soon as they are bound. The whole adapter is then rebuilt.
 			if(item.isCheck){

@@ -1,12 +1,16 @@
 package cn.galnevan.mobile.crm.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static zb.s20151026132644538.FormsSteps.field;
 import static zb.s20151026132644538.FormsSteps.waitForRow;
 import static zb.s20151026132644538.LoginSteps.nextActivity;
 import static zb.s20151026132644538.LoginSteps.waitForToast;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +51,36 @@ public class ContactBelongFragment_MultiSelectTest {
 		assertEquals("北京华远贸易有限公司,天津联创科技有限公司", related.getText().toString());
 		FormsSteps.save(record);
 		assertEquals("1001;#1002", FormsSteps.record(server, "101", "1005").get("related").getAsString());
+	}
+
+	/** Rows that the server marks as checked start among the picked, and no other row is picked or shown checked as the list scrolls. */
+	@Test
+	public void rowsTheServerChecksStartPicked() {
+		StubServer server = TestServer.use();
+		ANewActivity record = FormsSteps.openRecord(server, "zhangsan", "客户管理", "深圳前海金融服务公司", "*客户名称");
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 16; i++) {
+			rows.append(i == 0 ? "" : ",").append("{\"id\": \"" + (2000 + i) + "\", \"title\": \"客户" + i + "\", \"isCheck\": " + (i % 7 == 0 || i == 1) + "}");
+		}
+		final int[] calls = { 0 };
+		server.route("/api/dmc/GetMobileData", call -> Reply.json("{\"list\": [" + (calls[0]++ == 0 ? rows : "") + "]}"));
+		TextView related = field(record.findViewById(R.id.ll_content), "关联客户", TextView.class);
+		related.performClick();
+
+		ANewActivity picker = FormsSteps.page(nextActivity());
+		ListView customers = (ListView) picker.findViewById(R.id.ml_approve_list);
+		waitForRow(customers, "客户15");
+		for (int i = 0; i < 16; i++) {
+			customers.smoothScrollToPosition(i);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int c = 0; c < customers.getChildCount(); c++) {
+				CheckBox box = (CheckBox) customers.getChildAt(c).findViewById(R.id.checkbox);
+				assertFalse(box != null && box.isChecked());
+			}
+		}
+		picker.findViewById(R.id.tv_right).performClick();
+		assertEquals(new java.util.TreeSet<String>(java.util.Arrays.asList("客户0", "客户1", "客户7", "客户14")),
+				new java.util.TreeSet<String>(java.util.Arrays.asList(related.getText().toString().split(","))));
 	}
 
 	/** A list the server does not give ends the wait and tells the user. */
